@@ -1,0 +1,38 @@
+package game.soullight;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public final class ChapterData {
+	public static short count = 0; // 章节计数
+	public static String[] names; // 章节名称
+	public static String[] titles; // 章节标题
+	public static short[] stages; // 章节阶段
+
+	public static final void load() {
+		DataInputStream in = new DataInputStream("/res/access/CH.dat".getClass()
+				.getResourceAsStream("/res/access/CH.dat"));
+		try {
+			int i;
+			count = in.readShort();
+			names = new String[count];
+			titles = new String[count];
+			stages = new short[count];
+
+			for (i = 0; i < count; i++) // 遍历每个章节
+			{
+				names[i] = in.readUTF();
+				titles[i] = in.readUTF();
+				stages[i] = in.readShort();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package game.soullight;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public final class DropData {
+    public static byte[] dropRates; // 掉落概率
+    public static short[] itemIds; // 道具ID
+    private static short count = 0;
+    
+    public static final void load() {
+		DataInputStream in = new DataInputStream("/res/access/drop.dat".getClass()
+				.getResourceAsStream("/res/access/drop.dat"));
+		try {
+			int i;
+			count = in.readShort();
+			dropRates = new byte[count];
+			itemIds = new short[count];
+
+			for (i = 0; i < count; i++) {
+				dropRates[i] = in.readByte();
+				itemIds[i] = in.readShort();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package game.soullight;
+
+import unnamed.Config;
+import unnamed.LayeredScene;
+import unnamed.LoadingScreen;
+
+/**
+ * Menu command handler
+ * 
+ */
+public class MenuScene extends LayeredScene {
+
+	public final void onCommand(String c, int code) {
+		switch (code) {
+		case 1: {
+			SoulLight.createClient(null).a(2, 10);
+			return;
+		}
+		case 2: {
+			Config.getGame().reset();
+			if (!(Config.getScreen() instanceof LoadingScreen)) {
+				Config.setScreen(SoulLight.createMainMenu());
+			}
+			return;
+		}
+		default:
+			super.onCommand(c, code);
+		}
+	}
+
+}

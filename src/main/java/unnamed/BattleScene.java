@@ -1,0 +1,1936 @@
+package unnamed;
+
+import game.soullight.DoorData;
+import game.soullight.SoulLight;
+import game.soullight.StageData;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Full-screen combat hub.
+ * Hosts the hero, monsters, NPCs, triggers and the overlay
+ * interface that is common to every dungeon level.
+ */
+public class BattleScene
+  extends LevelScene
+{
+  public BattleScene(GameController holder, String levelTitle, int level, int tile, int map)
+  {
+    super(levelTitle, level, tile, map);
+
+    controller = holder;
+
+    setLocked(true);
+  }
+
+
+
+  public BattleScene(GameController gc, int level, int tile, int map)
+  {
+    this(gc, StageData.stageNames[level], level, tile, map);
+  }
+
+
+
+  public final void setSelected(Target target)
+  {
+    this.selected = target;
+  }
+
+
+
+  public final Target getSelected()
+  {
+    return this.selected;
+  }
+
+
+
+  public final void setStateBusy(byte state)
+  {
+    this.state = LEAVING;
+  }
+
+
+
+  public final void setStart(int dir,
+int x, int y)
+  {
+    this.startX = x;
+    this.startY = y;
+    this.facing = dir;
+  }
+
+  
+
+  public final void setTarget(int level, int dir, int x, int y)
+  {
+    this.targetLevel = level;
+    this.targetFacing = dir;
+    this.targetX = x;
+    this.targetY = y;
+    this.state = LEAVING;
+  }
+
+  
+  // 静态标志变量 - 判断游戏是否暂停
+  public static boolean isPaused()
+  {
+    return paused;
+  }
+
+  
+  // 设置游戏暂停/恢复
+  public static void setPaused(boolean value)
+  {
+    if (!value || DataManager.getProgress().isComplete() || DataManager.getDeck().isReady())
+    {
+      paused = value;
+    }
+  }
+
+  
+  // 是否可以继续
+  public boolean canAdvance()
+  {
+    return DataManager.getProgress().isComplete() || (this.hero.isReady() && DataManager.getDeck().isReady());
+  }
+  
+  
+
+  
+  protected final void initState()
+  {
+    super.initState();
+    this.load();
+    this.refreshUnlocks();
+    this.onRoundStart();
+    this.onBattleBegin();
+    this.onRoundEnd();
+  }
+
+  
+  public void onLoad()
+  {
+    createPlayer();
+  }
+
+
+  
+  
+  
+  
+  
+  /**
+   * Preload the shared effect sprites and reset the entity lists.
+   */
+  public final void init()
+  {
+    super.init();
+    loadEffectSprite((byte) 0).loadImages();
+    loadEffectSprite((byte) 11).loadImages();
+    this.turrets = new Vector();
+    this.switches = new Vector();
+    this.chests = new Vector();
+    this.monsters = new Vector();
+  }
+
+  
+  /**
+   * Runs the start script, shows the hero and makes the scene idle.
+   */
+  protected void onStart()
+  {
+    triggerScript((byte) 0);
+    this.hero.setVisible(true);
+    state = IDLE;
+  }
+
+  
+  protected final void onExit()
+  {
+    if (targetLevel < 0)
+    {
+      Config.setScreen(SoulLight.createLoadingScreen());
+      return;
+    }
+    BattleScene next = controller.createScene(targetLevel);
+    next.setStart(targetFacing, targetX, targetY);
+    controller.switchScene(next);
+  }
+
+  
+  // 刷新解锁状态，如炮台/机关等。
+  public void refreshUnlocks()
+  {
+    for (short index = 0; index < DoorData.doorCount; index = (short)(index + 1))
+    {
+      if (DoorData.doorTypes[index] == stageId())
+      {
+        addTurret(index);
+      }
+    }
+  }
+
+  
+  
+  /**
+   * Spawn the local hero and its shadow for the current map.
+   * Inserts the hero into the scene layer.
+   */
+  public void createPlayer()
+  {
+    (this.hero = PlayerUnit.create(this)).setMoveMode(4);
+    this.hero.setPosition(this.startX, this.startY);
+    this.hero.setFacing(facing);
+    this.camera = this.hero;
+    getLayer1().addChild(this.hero);
+    this.hero.setVisible(false);
+    this.heroShadow = new MountSprite(this.hero);
+    this.heroShadow.setAnimation(this.hero.getAnimation());
+    this.heroShadow.setVisible(true);
+    getLayer1().addChild(this.heroShadow);
+    getLayer1().addChild(new EffectSkill(this, startX, startY + 1, 0, facing));
+    centerCamera();
+  }
+
+
+  /**
+   * Hook run during initState; empty by default.
+   */
+  public void onBattleBegin()
+  {
+  }
+
+
+
+  /**
+   * Hook run last during initState; empty by default.
+   */
+  public void onRoundEnd()
+  {
+  }
+
+
+
+  /**
+   * Hook run first during initState after the turrets; empty by default.
+   */
+  public void onRoundStart()
+  {
+  }
+
+
+  /**
+   * Picks one of the two stage values at random.
+   */
+  public int rollDamage()
+  {
+    return StageData.spawnPoints[stageId()][MathUtil.randomInt(2)];
+  }
+
+
+  public final GameController getController()
+  {
+    return this.controller;
+  }
+  public final PlayerUnit getPlayer()
+  {
+    return this.hero;
+  }
+  public final Effect getBoss()
+  {
+    return this.boss;
+  }
+  public final Vector getMonsters()
+  {
+    return this.monsters;
+  }
+  public final int getMonsterCount()
+  {
+    return this.monsters.size();
+  }
+  public final Vector getSwitches()
+  {
+    return this.switches;
+  }
+  private WarningSign getSwitch(int index)
+  {
+    return (WarningSign)this.switches.elementAt(index);
+  }
+  private GatherScene getChest(int index)
+  {
+    return (GatherScene)this.chests.elementAt(index);
+  }
+  private MapMarker getTurret(int index)
+  {
+    return (MapMarker)this.turrets.elementAt(index);
+  }
+
+  
+  public void resetMonsters()
+  {
+    for (int index = 0; index < this.monsters.size(); index = (int)(index + 1))
+    {
+      Effect monster;
+      if (!((monster = (Effect)this.monsters.elementAt(index)) instanceof Mount))
+      {
+        monster.resetTimer(0);
+      }
+    }
+  }
+  
+
+  public final void setMonstersActive()
+  {
+    for (int index = 0; index < this.monsters.size(); index = (int)(index + 1))
+    {
+      Widget element;
+      if (!((element = (Actor)this.monsters.elementAt(index)) instanceof Mount))
+      {
+        element.setSelectable(false);
+      }
+    }
+  }
+
+
+  
+  public final void setCamera(Widget camera)
+  {
+    this.camera = camera;
+  }
+
+
+
+  public int getRewardGold()
+  {
+    Vector list;
+    if ((list = applyTileEffectList(0)).size() > 0)
+    {
+      return StageData.stageFlags[stageId()];
+    }
+    return 0;
+  }
+
+
+
+  public boolean hasBoss()
+  {
+    return this.boss != null && this.boss.getHp() > 0;
+  }
+
+
+
+  public int getSlotCount()
+  {
+    return 5;
+  }
+
+
+
+  // 激活炮台
+  private void activateTurret(int turretIndex)
+  {
+    for (int index = 0; index < this.turrets.size(); index++)
+    {
+      MapMarker marker;
+      if ((marker = (MapMarker)this.turrets.elementAt(index)).getIndex() == turretIndex)
+      {
+        marker.lock();
+        return;
+      }
+    }
+  }
+
+  
+
+  //禁用
+  private void deactivateTurret(int turretIndex)
+  {
+    for (int index = 0; index < this.turrets.size(); index++)
+    {
+      MapMarker markerItem;
+      if ((markerItem = (MapMarker)this.turrets.elementAt(index)).getIndex() == turretIndex)
+      {
+        markerItem.unlock();
+        return;
+      }
+    }
+  }
+
+  
+  // 摄像机居中
+  private void centerCamera()
+  {
+    if (this.camera != null)
+    {
+      scrollTo(this.camera.getX() - (getWidth() >> 1), this.camera.getY() - (getHeight() >> 1));
+    }
+  }
+  
+
+  // 检查游戏是否处于空闲状态
+  public boolean isIdle()
+  {
+    return this.state == IDLE && !isBusy();
+  }
+  
+  // 检查游戏是否没有暂停
+  public static boolean isNotPaused()
+  {
+    return !paused;
+  }
+  
+  // 检查游戏是否准备好
+  public boolean isReady()
+  {
+    return this.state == IDLE;
+  }
+
+  
+  // 是否可以移动
+  public boolean canMove()
+  {
+    return true;
+  }
+  
+  // 是否可以攻击
+  public boolean canAttack()
+  {
+    return true;
+  }
+  
+  //是否可以使用技能
+  public boolean canUseSkill()
+  {
+    return true;
+  }
+  
+  // 是否可以使用物品
+  public boolean canUseItem()
+  {
+    return true;
+  }
+
+
+  
+  // 是否可以打开菜单
+  public boolean canOpenMenu()
+  {
+    return true;
+  }
+  
+  
+  // 是否可以切换目标
+  public boolean canSwapTarget()
+  {
+    return true;
+  }
+  
+  
+  // 执行事件前是否让主角停下
+  public boolean stopHeroOnEvent()
+  {
+    return true;
+  }
+  
+  
+  // 是否是主AI战斗
+  public boolean isBossBattle()
+  {
+    return false;
+  }
+
+  
+  // On Pause
+  public void onPause()
+  {
+  }
+
+  
+  public  void onResume()
+  {
+  }
+
+
+
+
+
+  protected void update()
+  {
+    super.update();
+    centerCamera();
+  }
+
+ 
+  protected void paintOverlay(OffsetGraphics g)
+  {
+    if (this.flashFrames <= 0)
+    {
+      return;
+    }
+    this.flashFrames--;
+    if (this.flashFrames % 2 != 0)
+    {
+      return;
+    }
+    Image flashImage = ImageCache.instance.flashImage;
+    g.drawImage(flashImage, 0, 0, 0);
+    g.drawImageRegion(flashImage, 0, 0, 108, 99, 2, Config.getX(), 0, 24);
+    g.drawImageRegion(flashImage, 0, 0, 108, 99, 1, 0, Config.getY(), 36);
+    g.drawImageRegion(flashImage, 0, 0, 108, 99, 3, Config.getX(), Config.getY(), 40);
+  }
+
+
+
+  // 查找主角可交互的机关，找到后立即交互
+  private WarningSign findSwitch()
+  {
+    for (int index = 0; index < this.switches.size(); index++)
+    {
+      WarningSign sw;
+      if ((sw = getSwitch(index)).isInRange())
+      {
+        this.hero.clearAction();
+        if (!triggerScript((byte) 1))
+        {
+          sw.interact();
+        }
+        return sw;
+      }
+    }
+    return null;
+  }
+
+
+
+  private GatherScene findChest()
+  {
+    for (int index = 0; index < this.chests.size(); index++)
+    {
+      GatherScene chest;
+      if ((chest = getChest(index)).isSelectable() && chest.isInRange())
+      {
+        this.hero.clearAction();
+        chest.interact();
+        return chest;
+      }
+    }
+    return null;
+  }
+
+
+
+  private MapMarker findTurret()
+  {
+    for (int index = 0; index < this.turrets.size(); index++)
+    {
+      MapMarker marker;
+      if ((marker = getTurret(index)).isInRange())
+      {
+        this.hero.clearAction();
+        marker.interact();
+        return marker;
+      }
+    }
+    return null;
+  }
+
+
+
+  protected final boolean onKeyPress(int type, int key)
+  {
+    Target selectedTarget;
+    if (!isIdle())
+    {
+      return true;
+    }
+    
+    switch (type)
+    {
+      case 0:
+        switch (key)
+        {
+          case 16:
+          case 16384:
+            {
+              WarningSign sw;
+              if ((sw = findSwitch()) == null)
+              {
+                selectedTarget = findChest();
+                if (selectedTarget == null)
+                {
+                  selectedTarget = findTurret();
+                }
+              }
+              else
+                selectedTarget = sw;
+
+              if (selectedTarget != null)
+              {
+                Config.pressKey(16);
+
+                Config.pressKey(16384);
+                return true;
+              }
+
+            }
+            break;
+          case 32:
+            if (canMove() && isIdle())
+              controller.openWindow(new ActionMenu(null));
+            break;
+
+          case 64:
+            if (canMove() && isIdle())
+              controller.openWindow(new MainMenuScreen(null));
+            else
+              controller.openWindow(new PauseMenu());
+            break;
+
+          case 4096:
+            if (canAdvance())
+              setPaused(!paused);
+            break;
+
+          case 65536:
+            if (canOpenMenu() && isIdle())
+            {
+              controller.openWindow(new MiniMapPanel(this));
+
+              DataManager.getCards().reset();
+            }
+            break;
+
+          case 262144:
+            if (canUseSkill() && isIdle())
+              this.hero.onStart(controller.getPanel().getCard(0));
+            break;
+
+          case 524288:
+            if (canUseSkill() && isIdle())
+              this.hero.onStart(controller.getPanel().getCard(2));
+            break;
+
+          case 1048576:
+            if (canUseSkill() && isIdle())
+              this.hero.onStart(controller.getPanel().getCard(1));
+            break;
+
+          case 2097152:
+            if (canUseSkill() && isIdle())
+              this.hero.onStart(controller.getPanel().getCard(3));
+            break;
+        }
+        break;
+
+    }
+    return false;
+  }
+
+  
+  
+  // 主角攻击
+  public final void handleHeroAction(TargetSlot slot, Rect extra)
+  {
+    if (this.state != IDLE)
+    {
+      return;
+    }
+    if (this.isBusy() && this.canAttack())
+    {
+      return;
+    }
+
+    if (slot.getTarget() instanceof PlayerUnit)
+    {
+      Rect hitArea = extra;
+      TargetSlot hitAction  = slot;
+      Vector items = this.hero.getItems();
+      Actor target = null;
+      int index = 0;
+      while (index < items.size())
+      {
+        Actor a;
+        if ((a = (Actor)items.elementAt(index)).isSelectable() && a.isActive() && hitArea.contains(a.getBounds()))
+        {
+          if (a.applyStun(hitAction))
+          {
+            a.onDefended();
+          }
+          else if (a.canEnter(hitAction))
+          {
+            target = a;
+            int damage = a.attack(hitAction);
+            if (Actor.isCritical(hitAction))
+            {
+              int overflow = this.hero.rollDamage(damage);
+              a.onDamaged(this.hero, overflow, true);
+              this.hero.onDealtDamage(a, overflow, true);
+            }
+            else
+            {
+              a.onDamaged(this.hero, damage, false);
+              this.hero.onDealtDamage(a, damage, false);
+            }
+          }
+          else
+          {
+            a.onHit(this.hero);
+          }
+        }
+        index++;
+      }
+      if (target != null)
+      {
+        this.controller.getTopBar().setHighlight(target);
+      }
+    }
+    else if (slot.getTarget() instanceof Effect)
+    {
+      applyHeroHit(slot, extra);
+    }
+    else if (slot.getTarget() instanceof Enemy)
+    {
+      applyHeroHit(slot, extra);
+    }
+  }
+
+
+
+  public final void onUnitRemoved(Actor unit)
+  {
+    if (unit instanceof PlayerUnit)
+    {
+      onDefeat();
+    }
+    else if (unit instanceof Effect)
+    {
+      removeUnit(unit);
+    }
+    else if (unit instanceof Enemy)
+    {
+      removeUnit(unit);
+    }
+  }
+
+
+
+
+  public final void handleSkillHit(MapActor skill, TargetSlot slot, Rect rect)
+  {
+    if (this.state != IDLE)
+    {
+      return;
+    }
+    if (this.isBusy() && this.canAttack())
+    {
+      return;
+    }
+    if (slot.getTarget() instanceof PlayerUnit)
+    {
+      applyAreaHit(skill, slot, rect);
+    }
+    else if (slot.getTarget() instanceof Effect)
+    {
+      applySingleHit(skill, slot, rect);
+    }
+    else if (slot.getTarget() instanceof Enemy)
+    {
+      applySingleHit(skill, slot, rect);
+    }
+  }
+
+
+
+
+  /**
+   * 技能范围攻击怪物
+   */
+  public final void applyAreaHit(MapActor skill, TargetSlot slot, Rect range)
+  {
+    Vector list = this.monsters;
+    Actor target = null;
+    for (int i = 0; i < list.size(); i++)
+    {
+      Actor em;
+      if ((em = (Actor) list.elementAt(i)).isSelectable() && em.isActive() && range.contains(em.getBounds()))
+      {
+        if (em.applyStun(slot))
+        {
+          em.onDefended();
+          continue;
+        }
+        if (em.canEnter(slot))
+        {
+          target = em;
+          int dmg = em.attack(slot);
+          if (Actor.isCritical(slot))
+          {
+            int baseDamage = this.hero.rollDamage(dmg);
+            em.onDamaged(this.hero, baseDamage, true);
+            this.hero.onSkillHit(skill, em, baseDamage, true);
+            skill.onHit(em);
+          }
+          else
+          {
+            em.onDamaged(this.hero, dmg, false);
+            this.hero.onSkillHit(skill, em, dmg, false);
+            skill.onHit(em);
+          }
+        }
+        else
+        {
+          em.onHit(this.hero);
+          skill.reset();
+        }
+      }
+      if (target != null)
+      {
+        this.controller.getTopBar().setHighlight(target);
+      }
+    }
+  }
+
+
+  /**
+   * 技能命中主角
+   */
+  public final void applySingleHit(MapActor mapA, TargetSlot slot, Rect range)
+  {
+    if (this.hero.isSelectable() && this.hero.isActive() && range.contains(this.hero.getBounds()))
+    {
+      PlayerUnit pu = this.hero;
+      Actor attacker = slot.getTarget();
+      if (pu.applyStun(slot))
+      {
+        pu.onDefended();
+        return;
+      }
+      if (pu.canEnter(slot))
+      {
+        int baseDamage = pu.attack(slot);
+        if (!Actor.isCritical(slot))
+        {
+          pu.onDamaged(attacker, baseDamage, false);
+          mapA.onHit(pu);
+          return;
+        }
+        int dmg = attacker.rollDamage(baseDamage);
+        pu.onDamaged(attacker, dmg, true);
+        mapA.onHit(pu);
+      }
+      else
+      {
+        pu.onHit(attacker);
+        mapA.reset();
+      }
+    }
+  }
+
+
+  /**
+   * 主角复活
+   */
+  public final void onHeroRespawn(PlayerUnit hero)
+  {
+    hero.refresh();
+    DataManager.getDeck().clearBonus();
+    DataManager.getDeck().clearDeckSlot(2);
+    this.sendHeroEvent(hero);
+  }
+
+
+
+
+  public void onDefeat()
+  {
+    triggerScript((byte)4);
+    if (!isBusy())
+    {
+      this.hero.setMp(1);
+      this.hero.setHp(1);
+      this.hero.setAction(0);
+      HomeScene home;
+      (home = controller.createHomeScene()).setStart(1, 255, 314);
+      controller.switchScene(home);
+    }
+  }
+
+
+
+
+  public void onBattleEnd()
+  {
+  }
+
+
+
+
+  public final void sendHeroEvent(PlayerUnit hero)
+  {
+    addGroundEffect((byte)16, hero.getX(), hero.getY() - 48, 0, 0);
+  }
+
+
+
+
+
+  private void applyHeroHit(TargetSlot slot, Rect range)
+  {
+    if (this.hero.isActive() && range.contains(this.hero.getBounds()))
+    {
+      Actor attacker = slot.getTarget();
+      PlayerUnit hero = this.hero;
+      if (hero.canEnter(slot))
+      {
+        if (hero.applyStun(slot))
+        {
+          hero.onDefended();
+          return;
+        }
+        int baseDamage = hero.attack(slot);
+        if (!Actor.isCritical(slot))
+        {
+          hero.onDamaged(attacker, baseDamage, false);
+          attacker.onDealtDamage(hero, baseDamage, false);
+          return;
+        }
+        int dmg = attacker.rollDamage(baseDamage);
+        hero.onDamaged(attacker, dmg, true);
+        attacker.onDealtDamage(hero, dmg, true);
+      }
+      else
+      {
+        hero.onHit(attacker);
+      }
+    }
+  }
+
+
+
+  /**
+   * Grant kill rewards: experience, coins, loot drop.
+   */
+  public void onMonsterKilled(Effect monster)
+  {
+    int exp = monster.getBaseSpeed();
+    if (DataManager.getCards().isFlagged((byte) 1))
+    {
+      exp *= 3;
+    }
+    int bonusExp;
+    if ((bonusExp = DataManager.getDeck().getBonusAttack()) > 0)
+    {
+      exp = MathUtil.scaleInt(bonusExp + 100, 100, exp);
+    }
+    this.hero.takeDamage(exp);
+    getLayer2().addChild(new TimedSprite(exp, this.hero.getX() + MathUtil.randomRange(-8, 8), this.hero.getY() - this.hero.getBodyHeight() + MathUtil.randomRange(-8, 8)));
+    int bonusCoins = monster.getExtraValue();
+    if (DataManager.getCards().isFlagged((byte) 1))
+    {
+      bonusCoins *= 3;
+    }
+    int bonusCoin;
+    if ((bonusCoin = DataManager.getDeck().getBonusDefense()) > 0)
+    {
+      bonusCoins = MathUtil.scaleInt(bonusCoin + 100, 100, bonusCoins);
+    }
+    if (bonusCoins > 0)
+    {
+      DataManager.getDeck().addCoins(bonusCoins);
+      String message = "金钱+" + bonusCoins;
+      this.controller.getBottomBar().showFloatText(message, (byte)0);
+    }
+    Vector vector = GameItem.rollMonsterDrops(monster, DataManager.getDeck().getBonusDrop());
+    for (int i = 0; i < vector.size(); i++)
+    {
+      GameItem item;
+      (item = (GameItem)vector.elementAt(i)).mutateSockets();
+      ItemPickup pickup = new ItemPickup(this, item, monster.getX() + MathUtil.randomRange(-8, 8), monster.getY() + MathUtil.randomRange(-8, 8));
+      getLayer1().addChild(pickup);
+    }
+  }
+
+
+
+
+
+  public final void onChestOpened(GatherScene chest)
+  {
+    Vector vector = GameItem.rollChestLoot(chest.getLevel());
+    for (int i = 0; i < vector.size(); i++)
+    {
+      GameItem item;
+      ItemPickup pickup = new ItemPickup(this, (item = (GameItem)vector.elementAt(i)), chest.getX() + MathUtil.randomRange(-8, 8), chest.getY() + MathUtil.randomRange(-8, 8));
+      getLayer1().addChild(pickup);
+    }
+  }
+
+
+
+
+
+  public void removeUnit(Actor unit)
+  {
+    this.monsters.removeElement(unit);
+    if (unit instanceof Effect)
+    {
+      onMonsterKilled((Effect)unit);
+    }
+    if (unit instanceof Mount && !isBusy())
+    {
+      triggerScript((byte)6);
+    }
+  }
+
+
+
+
+  /**
+   * 装备格挡
+   */
+  public final void showParry(Actor actor)
+  {
+    int i1 = actor.getX();
+    int i2 = actor.getY() - 16;
+    this.addFloatText("parry", 
+    		(i1 + MathUtil.randomRange(-8, 8)), (i2 + MathUtil.randomRange(-8, 8)) - actor.getHeight());
+  }
+
+
+
+
+  /**
+   * 装备破碎
+   */
+  public final void showCrash(Actor actor)
+  {
+    int i1 = actor.getX();
+    int i2 = actor.getY() - 16;
+    this.addFloatText("crash", (i1 + (MathUtil.randomRange(-8, 8))), 
+    		(i2 + MathUtil.randomRange(-8, 8)) - actor.getHeight());
+    this.addGroundEffect((byte)12, actor.getX(), actor.getY() - 14, 0, 0);
+  }
+
+
+
+
+  /**
+   * 伤害数字动画
+   */
+  public final void showDamage(Actor a, int damage, boolean isCritical)
+  {
+    if (damage <= 0)
+    {
+      return;
+    }
+    if (a instanceof Effect)
+    {
+      this.controller.getSidebar().reset();
+    }
+    int i2 = a.getX();
+    int i3 = a.getY() - 16;
+    StatusLabel2 label = new StatusLabel2(String.valueOf(damage), 
+    		(i2 + MathUtil.randomRange(-8, 8)), (i3 + MathUtil.randomRange(-8, 8)) - a.getHeight(), isCritical);
+    getLayer2().addChild(label);
+    ItemSlot itemSlot = new ItemSlot(this, i2 + MathUtil.randomRange(-8, 8), (i3 + MathUtil.randomRange(-8, 8)) - (a.getHeight() >> 1));
+    getLayer2().addChild(itemSlot);
+    if (isCritical)
+    {
+      setShake(1);
+      this.flashFrames = 2;
+    }
+  }
+
+
+
+
+
+
+  public final void showMiss(Actor actor)
+  {
+    int i1 = actor.getX();
+    int i2 = actor.getY() - 16;
+    this.addFloatText("miss", 
+    		(i1 + MathUtil.randomRange(-8, 8)), (i2 + MathUtil.randomRange(-8, 8)) - actor.getHeight());
+  }
+
+
+
+
+
+
+  public final void showResist(Actor actor)
+  {
+    int i1 = actor.getX();
+    int i2 = actor.getY() - 16;
+    this.addFloatText("resist", 
+    		(i1 + MathUtil.randomRange(-8, 8)), (i2 + MathUtil.randomRange(-8, 8)) - actor.getHeight());
+  }
+
+  
+
+
+
+  /**
+   * Hook taking a boss unit; empty by default.
+   */
+  public void onUnitEvent(Mount unit)
+  {
+  }
+
+
+
+  /**
+   * Hook run after a monster has been spawned; empty by default.
+   */
+  public void onMonsterSpawned()
+  {
+  }
+
+
+
+  public final void applyTileEffect(int x, int y)
+  {
+    Trigger trigger = this.hero.createRect(x, y);
+    if (!this.switches.isEmpty())
+    {
+      for (int index = 0; index < this.switches.size(); index++)
+      {
+        getSwitch(index).checkTrigger(trigger);
+      }
+    }
+    if (!this.chests.isEmpty())
+    {
+      for (int index = 0; index < this.chests.size(); index++)
+      {
+        getChest(index).checkTrigger(trigger);
+      }
+    }
+    if (!this.turrets.isEmpty())
+    {
+      for (int index = 0; index < this.turrets.size(); index++)
+      {
+        getTurret(index).checkTrigger(trigger);
+      }
+    }
+  }
+
+
+
+
+  private void refreshSwitches()
+  {
+    this.selected = null;
+    int index = 0;
+    while (index < this.switches.size())
+    {
+      int kind;
+      WarningSign sw;
+      if ((kind = (sw = getSwitch(index)).getKind()) == 15 && DataManager.getDeck().getMode() == 1)
+      {
+        kind = 14;
+      }
+      if (DataManager.getProgress().getStageType() == kind)
+      {
+        sw.setMarked(true);
+      }
+      else
+      {
+        sw.setMarked(false);
+      }
+      index++;
+    }
+  }
+
+
+
+  public final void setFlashFrames(int frames)
+  {
+    this.flashFrames = frames;
+  }
+
+
+
+  public final MapMarker addTurret(int index)
+  {
+    MapMarker marker = new MapMarker(this, loadEffectSprite((byte) 15), index);
+    this.turrets.addElement(marker);
+    getLayer0().addChild(marker);
+    return marker;
+  }
+
+
+
+
+  public int getHpValue()
+  {
+    return StageData.bgmIds[stageId()] + DataManager.getCurrentSlot() * 30;
+  }
+
+
+
+  public final Effect spawnMonster(int kind, int data, int x, int y, int facing)
+  {
+    return spawnMonster(kind, data, x, y, facing, -1);
+  }
+
+
+
+  public final Effect spawnMonster(int kind, int data, int x, int y, int facing, int extra)
+  {
+    Effect effect;
+    if (kind <= 13)
+    {
+      effect = new Effect(this, kind, getHpValue(), data);
+    }
+    else
+    {
+      int hpValue = StageData.enemyGroups[stageId()] + DataManager.getCurrentSlot() * 30;
+      Mount bossUnit;
+      switch (kind)
+      {
+        case 14:
+        case 22:
+          bossUnit = new BossSkillController(this, kind, hpValue);
+          break;
+        case 15:
+          bossUnit = new Archer(this, kind, hpValue);
+          break;
+        case 16:
+        case 24:
+          bossUnit = new DashSkillController(this, kind, hpValue);
+          break;
+        case 17:
+          bossUnit = new GuardianBoss(this, kind, hpValue);
+          break;
+        case 18:
+        case 23:
+          bossUnit = new MagicBoltSprite(this, kind, hpValue);
+          break;
+        case 19:
+          bossUnit = new SkillController(this, kind, hpValue);
+          break;
+        case 20:
+          bossUnit = new SpiralBoss(this, kind, hpValue);
+          break;
+        case 21:
+          bossUnit = new BossStage(this, kind, hpValue);
+          break;
+        default:
+          bossUnit = new Mount(this, kind, hpValue);
+          break;
+      }
+      effect = bossUnit;
+      this.boss = effect;
+    }
+    effect.setPosition(x, y);
+    effect.setFacing(facing);
+    this.monsters.addElement(effect);
+    getLayer1().addChild(effect);
+    onMonsterSpawned();
+    return effect;
+  }
+
+
+
+  public final WarningSign addSwitch(int kind, int x, int y, int facing, int action)
+  {
+    return addSwitch(kind, x, y, facing, 0, -1);
+  }
+
+
+
+  private WarningSign addSwitch(int kind, int x, int y, int facing, int action, int effectType)
+  {
+    WarningSign sw = new WarningSign(this, (byte)kind);
+    sw.setPosition(x, y);
+    sw.setFacing(facing);
+    this.switches.addElement(sw);
+    getLayer1().addChild(sw);
+    if (DataManager.getProgress().getStageType() == kind)
+    {
+      sw.setMarked(true);
+    }
+    else
+    {
+      sw.setMarked(false);
+    }
+    if (action >= 0)
+    {
+      sw.setAction(action);
+    }
+    if (effectType >= 0)
+    {
+      getLayer1().addChild(new MapActor(this, (byte)effectType, x, y + 1, 0));
+    }
+    return sw;
+  }
+
+
+
+  public final GatherScene addChest(int type, int x, int y)
+  {
+    GatherScene chest = new GatherScene(this, type, x, y);
+    this.chests.addElement(chest);
+    getLayer1().addChild(chest);
+    return chest;
+  }
+
+
+
+  public final MapActor addEffect(byte effectType, int x, int y, int z, int level)
+  {
+    MapActor effect;
+    (effect = new MapActor(this, effectType, x, y, z)).setLevel(level);
+    getLayer0().addChild(effect);
+    return effect;
+  }
+
+
+
+  public final MapActor addOverlay(byte effectType, int x, int y, int z, int level)
+  {
+    MapActor overlay;
+    (overlay = new MapActor(this, effectType, x, y, z)).setLevel(level);
+    getLayer1().addChild(overlay);
+    return overlay;
+  }
+
+
+
+  public final MapActor addGroundEffect(byte effectType, int x, int y, int z, int level)
+  {
+    MapActor groundEffect;
+    (groundEffect = new MapActor(this, effectType, x, y, 0)).setLevel(0);
+    getLayer2().addChild(groundEffect);
+    return groundEffect;
+  }
+
+
+
+  private AnimatedTextSprite addFloatText(String text, int x, int y)
+  {
+    CombatEffectSprite floatText = new CombatEffectSprite(text, x, y);
+    getLayer2().addChild(floatText);
+    return floatText;
+  }
+
+
+
+  public final boolean checkCondition(byte condType, byte operator, int value)
+  {
+    switch (condType)
+    {
+      case 0:
+        return true;
+      case 1:
+        return compare(DataManager.getDeck().getMode(), operator, value);
+      case 2:
+        return compare(DataManager.getDeck().getLevel(), operator, value);
+      case 3:
+        return compare(DataManager.getProgress().getStage(), operator, value);
+      case 4:
+        return compare(DataManager.getProgress().getSubStage(), operator, value);
+      case 5:
+        return compare(DataManager.getDeck().getCoins(), operator, value);
+      case 6:
+        return compare(DataManager.getDeck().getGems(), operator, value);
+      case 7:
+        return compare(this.hero.getHp(), operator, value);
+      case 8:
+        return compare(this.hero.getMp(), operator, value);
+      case 9:
+        return this.hero.hasEffect(value);
+      case 10:
+        return false;
+      case 11:
+        if (this.boss == null)
+        {
+          return false;
+        }
+        return compare(this.boss.getEnergy(), operator, value);
+      case 12:
+        if (this.boss == null)
+        {
+          return false;
+        }
+        return compare(this.boss.getCooldownValue(), operator, value);
+      case 13:
+        if (this.boss == null)
+        {
+          return false;
+        }
+        return compare(this.boss.getSkillValue(), operator, value);
+      case 14:
+        return compare(stageId(), operator, value);
+      case 15:
+        return compare(DataManager.getCurrentSlot(), operator, value);
+
+    }
+    return false;
+  }
+
+
+
+  public final void onEvent(DataRow row)
+  {
+    if (stopHeroOnEvent() && this.hero != null)
+    {
+      this.hero.clearAction();
+    }
+    switch (row.type)
+    {
+      case 1:
+        BattleScene next = this.controller.createScene(row.getInt(0));
+        next.setStart(row.getInt(1), row.getInt(2), row.getInt(3));
+        this.controller.switchScene(next);
+        return;
+      case 2:
+        int faceId = row.getInt(0);
+        if (this.dialog == null)
+        {
+          this.dialog = new CharacterPanel(null, faceId, row.getString(1));
+          this.dialog.setOpen(true);
+          this.controller.getOverlay().addChild(this.dialog);
+        }
+        else
+        {
+          this.dialog.setFace(faceId, row.getString(1));
+        }
+        int spritePack;
+        if ((spritePack = row.getInt(2)) >= 0)
+        {
+          if (faceId <= 13)
+          {
+            WarningSign sw = null;
+            int index2 = 0;
+            while (index2 < this.switches.size())
+            {
+              WarningSign switchAt;
+              if ((switchAt = getSwitch(index2)).getKind() == faceId)
+              {
+                sw = switchAt;
+                break;
+              }
+              index2++;
+            }
+            if (sw != null)
+            {
+              getLayer2().addChild(new Projectile2(sw, spritePack, sw.getX(), sw.getY(), sw.getSpriteHeight(), false));
+            }
+          }
+          else if (faceId == 14)
+          {
+            if (DataManager.getDeck().getMode() == 0)
+            {
+              getLayer2().addChild(new Projectile2(this.hero, spritePack, this.hero.getX(), this.hero.getY(), this.hero.getSpriteHeight(), false));
+            }
+          }
+          else if (faceId == 15 && DataManager.getDeck().getMode() == 1)
+          {
+            getLayer2().addChild(new Projectile2(this.hero, spritePack, this.hero.getX(), this.hero.getY(), this.hero.getSpriteHeight(), false));
+          }
+        }
+        break;
+      case 3:
+        int oldStage = DataManager.getProgress().getStage();
+        int newStage = row.getInt(0);
+        DataManager.getProgress().setStage(newStage);
+        refreshSwitches();
+        if (oldStage < newStage)
+        {
+          Config.getWindows().add(new ExitDialog(this,
+            "\u606d\u559c\u60a8\u5df2\u7ecf\u5b8c\u6210\u4e86\u4e00\u4e2a\u5173\u5361\u7684\u5267\u60c5\uff0c\u73b0\u5728\u662f\u5426\u4e0a\u4f20\u60a8\u7684\u6e38\u620f\u79ef\u5206\uff1f"));
+        }
+        break;
+      case 4:
+        DataManager.getProgress().setStageData(row.getInt(0), row.getInt(1));
+        refreshSwitches();
+        break;
+      case 5:
+        DataManager.getDeck().addCoins(row.getInt(0));
+        break;
+      case 6:
+        DataManager.getDeck().clearAll();
+        break;
+      case 7:
+        DataManager.getDeck().setCount(row.getInt(0));
+        break;
+      case 8:
+        this.hero.setPosition(row.getInt(0), row.getInt(1));
+        this.heroShadow.setPosition(row.getInt(0), row.getInt(1));
+        break;
+      case 9:
+        this.hero.setAction(row.getInt(0));
+        break;
+      case 10:
+        this.hero.setFacing(row.getInt(0));
+        break;
+      case 11:
+        this.hero.setAction(1);
+        int targetX = row.getInt(0);
+        int targetY = row.getInt(1);
+        int currentX = this.hero.getX();
+        int currentY = this.hero.getY();
+        if (Math.abs(targetX - currentX) > Math.abs(targetY - currentY))
+        {
+          if (targetX > currentX)
+            this.hero.setFacing(0);
+          else
+            this.hero.setFacing(2);
+        }
+        else if (targetY > currentY)
+          this.hero.setFacing(1);
+        else
+          this.hero.setFacing(3);
+        break;
+      case 12:
+        this.hero.setAction(1);
+        int moveDir = row.getInt(0);
+        int moveAmount = row.getInt(1);
+        switch (moveDir)
+        {
+          case 0:
+            row.values[0] = new Integer(this.hero.getX() + moveAmount);
+            row.values[1] = new Integer(this.hero.getY());
+            break;
+          case 1:
+            row.values[0] = new Integer(this.hero.getX());
+            row.values[1] = new Integer(this.hero.getY() + moveAmount);
+            break;
+          case 2:
+            row.values[0] = new Integer(this.hero.getX() - moveAmount);
+            row.values[1] = new Integer(this.hero.getY());
+            break;
+          case 3:
+            row.values[0] = new Integer(this.hero.getX());
+            row.values[1] = new Integer(this.hero.getY() - moveAmount);
+            break;
+        }
+        break;
+      case 13:
+        findActor(row.getInt(0)).setPosition(row.getInt(1), row.getInt(2));
+        break;
+      case 14:
+        findActor(row.getInt(0)).setAction(row.getInt(1));
+        break;
+      case 15:
+        MapActor groundEffect;
+        (groundEffect = new MapActor(this, (byte)row.getInt(0), row.getInt(1), row.getInt(2), 0)).setAction(row.getInt(3));
+        getLayer(row.getInt(4)).addChild(groundEffect);
+        break;
+      case 16:
+        Config.getWindows().add(new MessageBox(row.getString(0), 30, true));
+        break;
+      case 17:
+        this.camera = this.hero;
+        break;
+      case 18:
+        Widget camera = new Widget();
+        camera.setPosition(this.hero.getX(), this.hero.getY());
+        this.camera = camera;
+        break;
+      case 19:
+        break;
+      case 20:
+        row.values = new Object[2];
+        row.values[0] = new Integer(this.hero.getX());
+        row.values[1] = new Integer(this.hero.getY());
+        break;
+      case 21:
+        scrollTo(row.getInt(0), row.getInt(1));
+        break;
+      case 22:
+        DataManager.getCardSlot(GameItem.create((byte)row.getInt(0), row.getInt(1), row.getInt(2)));
+        break;
+      case 23:
+        onMenuAction(row.getInt(0));
+        break;
+      case 24:
+        addSwitch(row.getInt(0), row.getInt(1), row.getInt(2), row.getInt(3), row.getInt(4), row.getInt(5));
+        break;
+      case 25:
+        spawnMonster(row.getInt(0), row.getInt(1), row.getInt(2), row.getInt(3), row.getInt(4));
+        break;
+      case 26:
+        DataManager.getProgress().setLevel(row.getInt(0));
+        break;
+      case 27:
+      {
+        int switchType = row.getInt(0);
+        if (switchType >= 0)
+        {
+          for (int i = 0; i < this.switches.size(); i++)
+          {
+            WarningSign sw;
+            if ((sw = (WarningSign)this.switches.elementAt(i)).getKind() == switchType)
+            {
+              this.switches.removeElementAt(i);
+              getLayer1().removeChild(sw);
+              int mapId;
+              if ((mapId = row.getInt(1)) >= 0)
+              {
+                addOverlay((byte) mapId, sw.getX(), sw.getY() + 1, sw.getFacing(), 0);
+              }
+              if (this.selected == sw)
+              {
+                this.selected = null;
+              }
+              break;
+            }
+          }
+        }
+        break;
+      }
+      case 28:
+        if (this.boss != null)
+        {
+          this.monsters.removeElement(this.boss);
+          getLayer1().removeChild(this.boss);
+          int bossMapId;
+          if ((bossMapId = row.getInt(0)) >= 0)
+          {
+            addOverlay((byte) bossMapId, this.boss.getX(), this.boss.getY() + 1, this.boss.getFacing(), 0);
+          }
+          this.boss = null;
+        }
+        break;
+      case 30:
+        if (this.hero != null)
+        {
+          this.hero.setPosition(row.getInt(0), row.getInt(1));
+          this.hero.setFacing(row.getInt(2));
+          int heroMapId;
+          if ((heroMapId = row.getInt(3)) >= 0)
+          {
+            addOverlay((byte) heroMapId, this.hero.getX(), this.hero.getY() + 1, this.hero.getFacing(), 0);
+          }
+        }
+        break;
+      case 31:
+        if (this.boss != null)
+        {
+          this.boss.setPosition(row.getInt(0), row.getInt(1));
+          this.boss.setFacing(row.getInt(2));
+          int bossEffect;
+          if ((bossEffect = row.getInt(3)) >= 0)
+          {
+            addOverlay((byte) bossEffect, this.boss.getX(), this.boss.getY() + 1, this.boss.getFacing(), 0);
+          }
+        }
+        break;
+      case 32:
+        if (this.boss != null)
+        {
+          this.boss.setMarked(true);
+        }
+        break;
+      case 33:
+        if (this.boss != null)
+        {
+          this.boss.setMarked(false);
+        }
+        break;
+      case 34:
+        if (this.hero != null)
+        {
+          this.hero.setMarked(true);
+        }
+        break;
+      case 35:
+        if (this.hero != null)
+        {
+          this.hero.setMarked(false);
+        }
+        break;
+      case 36:
+        activateTurret(row.getInt(0));
+        break;
+      case 37:
+        deactivateTurret(row.getInt(0));
+        break;
+      case 38:
+        resetMonsters();
+        break;
+      case 39:
+        MapMarker marker;
+        (marker = addTurret(0)).setPosition(row.getInt(0), row.getInt(1));
+        break;
+      case 40:
+        if (this.boss != null)
+        {
+          this.boss.setAction(row.getInt(0));
+        }
+        break;
+      case 41:
+        DataManager.getProgress().setEnabled(true);
+        heroShadow.syncPosition();
+        break;
+      case 42:
+        if (!DataManager.getDeck().isReady())
+        {
+          setPaused(false);
+        }
+        DataManager.getProgress().setEnabled(false);
+        if (DataManager.getCurrentSlot() == 0 && !DataManager.getDeck().isReady())
+        {
+          Config.getWindows().add(new PurchaseDialog(null, 3));
+        }
+        break;
+      case 43:
+        if (this.boss != null)
+        {
+          onMonsterKilled(this.boss);
+        }
+        break;
+    }
+  }
+
+
+
+  public boolean canRun(DataRow row)
+  {
+    switch (row.type)
+    {
+      case 2:
+        if (this.dialog != null && this.dialog.isConfirmed())
+        {
+          DataRow nextRow;
+          if ((nextRow = peekSecond()) == null || nextRow.type != 2)
+          {
+            this.dialog.markDismissed();
+            this.dialog = null;
+          }
+          return true;
+        }
+        return false;
+      case 11:
+      case 12:
+        int walkTargetX = row.getInt(0);
+        int walkTargetY = row.getInt(1);
+        int x = this.hero.getX();
+        int y = this.hero.getY();
+        if (x != walkTargetX || y != walkTargetY)
+        {
+          if (x != walkTargetX)
+          {
+            int distX = Math.abs(x - walkTargetX);
+            if (x > walkTargetX)
+              this.hero.moveBy(-Math.min(this.hero.getSpeed(), distX), 0);
+            else
+              this.hero.moveBy(Math.min(this.hero.getSpeed(), distX), 0);
+          }
+          if (y != walkTargetY)
+          {
+            int distY = Math.abs(y - walkTargetY);
+            if (y > walkTargetY)
+              this.hero.moveBy(0, -Math.min(this.hero.getSpeed(), distY));
+            else
+              this.hero.moveBy(0, Math.min(this.hero.getSpeed(), distY));
+          }
+          return false;
+        }
+        return true;
+      case 19:
+      case 20:
+        int targetCamX = row.getInt(0);
+        int targetCamY = row.getInt(1);
+        if (this.camera.getX() != targetCamX || this.camera.getY() != targetCamY)
+        {
+          if (this.camera.getX() != targetCamX)
+          {
+            if (this.camera.getX() > targetCamX)
+              this.camera.setPosition(Math.max(targetCamX, this.camera.getX() - 8), this.camera.getY());
+            else
+              this.camera.setPosition(Math.min(targetCamX, this.camera.getX() + 8), this.camera.getY());
+          }
+          if (this.camera.getY() != targetCamY)
+          {
+            if (this.camera.getY() > targetCamY)
+              this.camera.setPosition(this.camera.getX(), Math.max(targetCamY, this.camera.getY() - 8));
+            else
+              this.camera.setPosition(this.camera.getX(), Math.min(targetCamY, this.camera.getY() + 8));
+          }
+          return false;
+        }
+        return true;
+      case 23:
+        return true;
+    }
+    return true;
+  }
+
+
+
+  public void run(DataRow row) { }
+
+
+
+
+  
+  /**
+   * Dispatch a menu selection from the in-scene action UI.
+   */
+  public void onMenuAction(int action)
+  {
+    switch (action)
+    {
+      case 1:
+      case 10:
+        this.controller.switchScene(this.controller.createMenuScene());
+        return;
+        
+      case 2:
+        return;
+        
+      case 20:
+        if (DataManager.getCurrentSlot() == 0)
+        {
+          PurchaseDialog.openShop();
+        }
+        break;
+        
+      default:
+        break;
+    }
+  }
+
+
+  // 加载并缓存怪物精灵
+  public static final SpriteData loadMonsterSprite(byte index)
+  {
+    if (spriteCache[index] == null)
+    {
+      spriteCache[index] = Resources.load(spriteNames[index]);
+      spriteCache[index].loadImages();
+    }
+    return spriteCache[index];
+  }
+
+
+
+  public static final void releaseMonsterSprites()
+  {
+    for (int index = 0; index < spriteCache.length; index++)
+    {
+      if (spriteCache[index] != null)
+      {
+        spriteCache[index].releaseImages();
+        spriteCache[index] = null;
+      }
+    }
+  }
+
+
+
+  public static final SpriteData loadEffectSprite(byte index)
+  {
+    if (effectCache[index] == null)
+    {
+      effectCache[index] = Resources.load(effectNames[index]);
+      effectCache[index].loadImages();
+    }
+    return effectCache[index];
+  }
+
+
+
+  public static final void releaseEffectSprites()
+  {
+    for (int index = 0; index < effectCache.length; index++)
+    {
+      if (effectCache[index] != null)
+      {
+        effectCache[index].releaseImages();
+        effectCache[index] = null;
+      }
+    }
+  }
+
+
+
+  public static final SpriteData loadNpcSprite(byte index)
+  {
+    if (npcCache[index] == null)
+    {
+      npcCache[index] = Resources.load(npcNames[index]);
+      npcCache[index].loadImages();
+    }
+    return npcCache[index];
+  }
+
+
+
+  public static final void releaseNpcSprites()
+  {
+    for (int index = 0; index < npcCache.length; index++)
+    {
+      if (npcCache[index] != null)
+      {
+        npcCache[index].releaseImages();
+        npcCache[index] = null;
+      }
+    }
+  }
+
+
+
+  public final void release()
+  {
+  }
+
+
+  private static final String[] spriteNames = {"Dbeisi_dao01", "Dbeisi_gong01", "Dbeisi_dun01", "kulou01",
+                                                   "kulou03", "kulou02", "YLong01", "FLong01", "fire", "windsnake", "slime", "iceflower", "poporing",
+                                                   "darkworm", "boss_soul", "shixueguai_01", "B0SS_qiling", "dragon_queen", "lingzu_01", "dragon_king",
+                                                   "soul_sword", "boerboni_01", "boss_soul", "lingzu_01", "B0SS_qiling"};
+  private static final SpriteData[] spriteCache = new SpriteData[spriteNames.length];
+  private static final String[] effectNames = {"effect_blade_hit", "effect_huoyanbaozha", "effect_huoqiu",
+                                                   "effect_smock", "effect_dilie01", "effect_shitoubaolie", "effect_leidian", "effect_yanchen", "effect_leiji",
+                                                   "effect_leiji_ball", "effect_file_eruption", "DD", "effect_pojia", "kulou_jianshi", "effect_huifu",
+                                                   "effect_chuansong01", "levelup", "e29", "shitou", "effect_createm", "mapunit", "face_biaoqing",
+                                                   "effect_chuansong02", "dddd", "effect_baofengxue", "effect_mofazhen", "ZTYUN", "effect_huoxi", "FSJNb2o3",
+                                                   "effect_anjizhong", "effect_liuxue", "effect_chanrao", "effect_zengfu", "jianta-TX01"};
+  public static final int EFFECT_COUNT = effectNames.length;
+  private static final SpriteData[] effectCache = new SpriteData[effectNames.length];
+  private static final String[] npcNames = {"dajishi_01", "yihuiguanyuan_01", "duizhang_01", "guanliyuan_01", "tiejiang_01", "daojumeizi_01", "laobanniang_01", "gongchen_DZ-01", "gongchen_DY-01",
+                                                   "shalulu_01", "nvzhanshi_01", "dafashi_01", "keyanyuan_01", "dafashi_01", "nan-zhujiao03", "nvzhujiue_daiji"};
+  private static final SpriteData[] npcCache = new SpriteData[npcNames.length];
+  private Target selected;
+  private Vector switches;
+  private Vector chests;
+  private Vector monsters;
+  private Vector turrets;
+  private Effect boss;
+  private GameController controller;
+  private PlayerUnit hero;
+  private MountSprite heroShadow;
+  private int startX;
+  private int startY;
+  private int facing;
+
+  private int targetLevel;
+  private int targetX;
+  private int targetY;
+  private int targetFacing;
+  private Widget camera;
+  private int flashFrames;
+  private CharacterPanel dialog;
+  private static boolean paused;
+  //游戏场景空闲状态
+  private static final byte IDLE = 0;
+  //游戏场景繁忙状态
+  private static final byte BUSY = 1;
+  //正在离开场景，前往目标关卡
+  private static final byte LEAVING = 2;
+  // 游戏场景状态
+  private byte state = BUSY;
+  
+
+
+
+}

@@ -1,0 +1,127 @@
+package unnamed;
+
+public final class BossSkillController extends Mount {
+   private int attackCount;
+
+   public BossSkillController(BattleScene scene, int x, int y) {
+      super(scene, x, y);
+   }
+
+   protected final void onFire() {
+      if (MathUtil.randomInt(2) == 0) {
+         this.setAction(5);
+      } else if (MathUtil.randomInt(2) == 0) {
+         this.setAction(6);
+      } else {
+         this.setAction(7);
+      }
+
+   }
+
+   protected final void onEnd(int action) {
+      switch(action) {
+      case 5:
+      case 6:
+      case 7:
+         this.stopAction();
+         this.resetAnimation();
+         return;
+      default:
+         super.onEnd(action);
+      }
+   }
+
+   protected final void onAction(int frame) {
+      switch(this.getState()) {
+      case 2:
+         if (frame == 3) {
+            this.getGame().loadEffectSprite(6);
+            this.getGame().addOverlay((byte)33, this.getX(), this.getY() + 1, 0, 0);
+            Rect area = this.computeArea(0, this.getDir(), 64, 64);
+            TargetSlot target = this.createTarget(100, 0);
+            this.getGame().handleHeroAction(target, area);
+         }
+         break;
+      case 5:
+         if (frame == 3) {
+            this.getGame().loadEffectSprite(8);
+            this.getGame().setFlashFrames(8);
+            Rect area = this.computeArea(0, this.getDir(), 128, 128);
+            TargetSlot target = this.createTarget(100, 0);
+            this.getGame().handleHeroAction(target, area);
+         }
+         break;
+      case 6:
+         if (frame == 0) {
+            this.attackCount = 12;
+            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getSpriteHeight(), 0, 0);
+         } else if (frame == 3) {
+            int angle = this.getDir() * 90;
+            int dropX = this.getX() + (88 * MathUtil.cos(angle) >> 10) + MathUtil.randomRange(-12, 12);
+            int dropY = this.getY() + (44 * MathUtil.sin(angle) >> 10) + MathUtil.randomRange(-12, 12);
+            ItemDrop drop;
+            (drop = new ItemDrop(this.getGame(), (byte)24, dropX, dropY, 44)).setAngle(MathUtil.randomRange(angle - 40, angle + 40));
+            drop.setLifetime(8);
+            drop.setSpeed(0);
+            TargetSlot target = this.createTarget(0, 20);
+            drop.setTarget(target);
+            drop.setOwner(this);
+            this.getGame().getEntities().add(drop);
+         } else if (frame == 4 && this.attackCount > 0) {
+            --this.attackCount;
+            this.setPhase(3);
+         }
+         break;
+      case 7:
+         if (frame == 0) {
+            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getSpriteHeight(), 0, 0);
+         } else if (frame != 2 && frame != 5) {
+            if (frame == 9) {
+               int angle = this.getDir() * 90;
+
+               for(int i = 0; i < 2; ++i) {
+                  int shotAngle = angle - 60 + i * 120;
+                  int shotX = this.getX() + (48 * MathUtil.cos(shotAngle) >> 10);
+                  int shotY = this.getY() + (48 * MathUtil.sin(shotAngle) >> 10);
+                  TargetSlot target = this.createTarget(0, 30);
+                  Missile missile = new Missile(this, target, shotX, shotY, 0, 32, angle, 10);
+                  this.getGame().getEntities().add(missile);
+               }
+            }
+         } else {
+            for(int i = 0; i < 8; ++i) {
+               int angle = i * 45;
+               int overlayX = this.getX() + (64 * MathUtil.cos(angle) >> 10);
+               int overlayY = this.getY() + (64 * MathUtil.sin(angle) >> 10);
+               this.getGame().addOverlay((byte)7, overlayX, overlayY, 0, 0);
+            }
+
+            Rect area = new Rect(this.getX(), this.getY(), 128, 128);
+            if (area.intersects(this.getGame().getPlayer().getBounds())) {
+               this.getGame().getPlayer().startAnim(10, 1, this.getDir() * 90);
+            }
+         }
+         break;
+      default:
+         break;
+      }
+
+   }
+
+   public final void applyHit(Actor target, int damage, boolean critical) {
+      switch(this.getState()) {
+      case 2:
+         target.setState(8);
+         target.startAnim(8, 1, MathUtil.angleBetween(this.getX(), this.getY(), target.getX(), target.getY()));
+         target.setDuration(2000 / Config.frameMillis);
+         break;
+      case 5:
+         target.setKnockback(100);
+         target.setState(12);
+         break;
+      default:
+         break;
+      }
+
+   }
+}

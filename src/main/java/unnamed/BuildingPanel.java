@@ -1,0 +1,80 @@
+package unnamed;
+
+public final class BuildingPanel extends BattleScene {
+   private CharacterTemplate config;
+   private static final int[] slotOffsets = new int[]{200, 280};
+
+   public BuildingPanel(GameController controller, int x, int y, CharacterTemplate config) {
+      super(controller, 84, x, y);
+      this.config = config;
+      Director.setMode(2);
+      super.setupArena(0, 224, 240);
+      setPaused(false);
+   }
+
+   public final boolean canMove() {
+      return false;
+   }
+
+   public final boolean canAdvance() {
+      return false;
+   }
+
+   public final void removeUnit(Actor actor) {
+      super.getMonsters().removeElement(actor);
+      if(super.getMonsterCount() <= 0) {
+         super.getController().getDialogs().push(new ScoreSubmitState(this, 1, 20));
+         return;
+      }
+
+   }
+
+   public final void onDefeat() {
+      super.getController().getDialogs().push(new BattleStartScene(this, 2, 20));
+   }
+
+   public final boolean canUseItem() {
+      return super.getPlayer().getItemCount() > 0;
+   }
+
+   public final void createPlayer() {
+      super.createPlayer();
+      super.getPlayer().setHealth(super.getPlayer().getMaxHealth());
+   }
+
+   public final boolean canSave() {
+      return false;
+   }
+
+   public final void onBattleBegin() {
+      for(int i = 0; i < 2; ++i) {
+         if(this.config.enemyCounts[i] > 0) {
+            Widget widget;
+            switch(i) {
+            case 0:
+               widget = new PrimaryEnemy(this, this.config);
+               break;
+            case 1:
+               widget = new SecondaryEnemy(this, this.config);
+               break;
+            default:
+               widget = new Enemy(this, i, this.config);
+               break;
+            }
+            Enemy enemy = (Enemy) widget;
+            widget.setPosition(288, slotOffsets[i]);
+            super.getMonsters().addElement(enemy);
+            super.getSpriteList().add(enemy);
+         }
+      }
+
+   }
+
+   public final boolean isIdle() {
+      return true;
+   }
+
+   static CharacterTemplate getConfig(BuildingPanel panel) {
+      return panel.config;
+   }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+final class CoinPurchaseAction extends MessageDialog {
+
+   private final int cost;
+   private final int amount;
+
+
+   CoinPurchaseAction(Screen screen, String message, int cost, int amount) {
+      super(message);
+      this.cost = cost;
+      this.amount = amount;
+   }
+
+   public final boolean onConfirm() {
+      if(SaveManager.getDeck().getGold() >= this.cost) {
+         SaveManager.getDeck().addGold(-this.cost);
+         SaveManager.getDeck().addStamina(this.amount);
+      } else {
+         Config.getInstance().push(new MessageBox("金币不够", 30, true));
+      }
+
+      return true;
+   }
+}

@@ -1,0 +1,134 @@
+package unnamed;
+
+public final class DashSkillController extends Mount {
+   private int stepCount;
+   private int startTick;
+
+   public DashSkillController(BattleScene scene, int x, int y) {
+      super(scene, x, y);
+   }
+
+   protected final void onEnd(int action) {
+      switch(action) {
+      case 5:
+      case 6:
+         this.stopAction();
+         this.resetAnimation();
+         return;
+      default:
+         super.onEnd(action);
+      }
+   }
+
+   public final void onFire() {
+      if (Config.tickCount - this.startTick >= 10000 / Config.frameMillis) {
+         this.setAction(5);
+      } else {
+         this.setAction(6);
+      }
+
+   }
+
+   protected final void onAction(int frame) {
+      switch(this.getState()) {
+      case 2:
+         if (frame == 4) {
+            TargetSlot target = this.createTarget(100, 0);
+            this.getGame().handleHeroAction(target, this.computeArea(35, this.getDir(), 35, 20));
+         }
+         break;
+      case 5:
+         if (frame == 0) {
+            this.stepCount = 3;
+            this.startTick = Config.tickCount;
+            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getSpriteHeight(), 0, 0);
+         } else if (frame == 3) {
+            this.getGame().handleHeroAction(this.createTarget(50, 0), this.computeArea(30, this.getDir(), 60, 24));
+         } else if (frame == 4) {
+            this.spawnEffects(12, 4, this.getDir() * 90);
+            switch(this.getDir()) {
+            case 0:
+               this.moveBy(80, 0);
+               break;
+            case 1:
+               this.moveBy(0, 80);
+               break;
+            case 2:
+               this.moveBy(-80, 0);
+               break;
+            case 3:
+               this.moveBy(0, -80);
+            }
+         } else if (frame == 5 && this.stepCount > 0) {
+            --this.stepCount;
+            this.setPhase(1);
+            int dx = this.getX() - this.getGame().getPlayer().getX();
+            int dy = this.getY() - this.getGame().getPlayer().getY();
+            if (Math.abs(dx) > Math.abs(dy)) {
+               if (dx > 0) {
+                  this.setDir(2);
+               } else {
+                  this.setDir(0);
+               }
+            } else if (dy > 0) {
+               this.setDir(3);
+            } else {
+               this.setDir(1);
+            }
+         }
+         break;
+      case 6:
+         if (frame == 0) {
+            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getSpriteHeight(), 0, 0);
+         } else if (frame == 3) {
+            TargetSlot target = this.createTarget(0, 50);
+            int angle = this.getDir() * 90;
+
+            for(int i = 0; i < 10; ++i) {
+               int distance = i << 4;
+               int shieldX = this.getX() + (distance * MathUtil.cos(angle) >> 10);
+               int shieldY = this.getY() + (distance * MathUtil.sin(angle) >> 10);
+               ShieldSprite shield;
+               (shield = new ShieldSprite(this, target, shieldX, shieldY, 0)).setOffset(i);
+               this.getGame().getEntities().add(shield);
+            }
+
+            switch(this.getDir()) {
+            case 0:
+               this.moveBy(160, 0);
+               break;
+            case 1:
+               this.moveBy(0, 160);
+               break;
+            case 2:
+               this.moveBy(-160, 0);
+               break;
+            case 3:
+               this.moveBy(0, -160);
+            }
+
+            this.getGame().handleHeroAction(this.createTarget(200, 0), this.computeArea(30, this.getDir(), 60, 24));
+         }
+      }
+
+   }
+
+   public final void applyHit(Actor target, int damage, boolean critical) {
+      switch(this.getState()) {
+      case 2:
+         target.setState(8);
+         target.startAnim(4, 1, this.getDir() * 90);
+         break;
+      case 5:
+         target.setState(4);
+         target.startAnim(4, 1, this.getDir() * 90);
+         break;
+      case 6:
+         target.setState(4);
+         break;
+      default:
+         break;
+      }
+
+   }
+}

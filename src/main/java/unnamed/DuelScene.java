@@ -1,0 +1,84 @@
+package unnamed;
+
+import com.tencent.mbox.cp.PlayerInfo;
+
+public final class DuelScene extends ScrollPanel {
+    // 对手信息
+    private PlayerInfo opponent;
+
+    // 当前对手展示面板
+    private CharacterTemplate duelPanel;
+
+    public DuelScene(final Scene host, final PlayerInfo opponent) {
+        super(null);
+        this.opponent = opponent;
+        if (this.opponent != null) {
+            this.duelPanel = new CharacterTemplate(this.opponent.d, this.getWidth2() - 32, this.getHeight3() - 80);
+            this.duelPanel.title = opponent.b;
+            this.duelPanel.name = opponent.a;
+            this.duelPanel.stage = opponent.c;
+        }
+    }
+
+    protected final void update() {
+        super.update();
+        if (this.duelPanel != null) {
+            if (this.duelPanel.canScrollUp() && Config.isUpHeld()) {
+                this.duelPanel.scrollUp();
+            }
+            if (this.duelPanel.canScrollDown() && Config.isDownHeld()) {
+                this.duelPanel.scrollDown();
+            }
+        }
+    }
+
+    protected final boolean onKeyPress(final int type, final int code) {
+        if (type == 0) {
+            switch (code) {
+                case 4:
+                case 8192:
+                    this.duelPanel.setIndex(0);
+                    break;
+                case 8:
+                case 32768:
+                    this.duelPanel.setIndex(1);
+                    break;
+                case 32:
+                    if (this.duelPanel != null) {
+                        Config.setScene(new GameController(this.duelPanel));
+                    }
+                    break;
+            }
+        }
+        return super.onKeyPress(type, code);
+    }
+
+    protected final void paintContent(final OffsetGraphics g) {
+        if (this.opponent != null) {
+            final int defaultFont = OffsetGraphics.getDefaultFont().getHeight();
+            final int n = defaultFont + 2;
+            g.setColor(16777215);
+            g.drawText("对手昵称: " + this.opponent.b, 10, 10, 20);
+            final int n2 = 10 + n;
+            g.drawText("对手积分: " + this.opponent.c, 10, n2, 20);
+            final int offsetY = n2 + n;
+            final int n3 = offsetY + 8;
+            this.duelPanel.render(g, 16, n3);
+            if (this.duelPanel.canScrollUp()) {
+                UiRenderer.drawArrow(g, 3, this.getWidth3() >> 1, n3, 3, 2);
+            }
+            if (this.duelPanel.canScrollDown()) {
+                UiRenderer.drawArrow(g, 1, this.getWidth3() >> 1, this.getHeight4() - 12, 3, 2);
+            }
+            if (this.duelPanel.getIndex() == 0) {
+                UiRenderer.drawArrow(g, 0, this.getWidth3() - 6, this.getHeight4() >> 1, 3, 2);
+            }
+            if (this.duelPanel.getIndex() == 1) {
+                UiRenderer.drawArrow(g, 2, 6, this.getHeight4() >> 1, 3, 2);
+            }
+            UiRenderer.drawColoredText(g, "挑战", 6, this.getHeight4() - 6, 36);
+        }
+        g.setColor(16777215);
+        g.drawText("返回", this.getWidth3() - 6, this.getHeight4() - 6, 40);
+    }
+}

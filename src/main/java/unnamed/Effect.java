@@ -1,0 +1,713 @@
+package unnamed;
+
+import game.soullight.ItemData;
+
+public class Effect extends Actor
+{
+
+   private static final byte[] SIZE_CLASSES = new byte[] {
+      5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5,
+      7, 6, 7, 8, 7, 8, 7, 9, 7, 7, 7
+   };
+   private static final int[] SIZE_VALUES = new int[] {
+      52, 52, 52, 42, 42, 42,
+      36, 42, 50, 50, 20, 32,
+      32, 12, 72, 64, 60, 104,
+      60, 140, 84, 118, 72, 60, 60
+   };
+   private int kind; //生物对照值
+   private int mode;
+   private int targetX; //目标位置
+   private int targetY;
+   private int state; // 0 stop,1-move
+   private int timer;//计时器
+   private int level;
+   //生物属性
+   private int hp;
+   private int exp;
+   private int armor;
+   private int attack;
+   private int agility;
+   private int defense;
+   private int hitRate;
+   private int dodge;
+   private int gold;
+   private int lastTick;
+   private SpriteData sprite;
+
+   public Effect(final BattleScene scene, final int kind,
+           final int level, final int mode)
+   {
+      super(scene, BattleScene.loadMonsterSprite((byte) kind));
+      this.kind = kind;
+      this.mode = mode;
+      sprite = BattleScene.loadEffectSprite((byte) 25);
+      sprite.loadImages();
+      lastTick = Config.frameCounter;
+      pickAction();
+      setLevel(level);
+      setSizeClass(SIZE_CLASSES[kind]);
+      setSlotLevel(1 + SaveManager.getCurrentSlot());
+   }
+
+   public final void setLevel(final int level)
+   {
+      final int idx;
+      this.level = level;
+      hp = ItemData.values3[idx = kind + SaveManager.getCurrentSlot() * 25]
+              + ItemData.values4[idx] * level * level * 60 / 1000;
+      this.attack = ItemData.values5[idx] + ItemData.values6[idx] * level * level * 50 / 10000;
+      this.agility = ItemData.values7[idx] + ItemData.flags1[idx] * level * level * 30 / 1000;
+      this.defense = ItemData.values9[idx] + ItemData.flags1[idx] * level * level * 30 / 1000;
+      this.hitRate = ItemData.flags3[idx] + ItemData.flags4[idx] * level * level * 39 / 1000;
+      this.dodge = ItemData.flags5[idx] + ItemData.flags6[idx] * level * level * 39 / 1000;
+      gold = ItemData.flags7[idx];
+      setHp(getMaxHp());
+      setAttack(getAttack());
+   }
+
+   public final int getSize()
+   {
+      return SIZE_VALUES[kind];
+   }
+
+   public final int getKind()
+   {
+      return kind;
+   }
+
+   public final int getMode()
+   {
+      return mode;
+   }
+
+   public final int getBaseHeight()
+   {
+      return 24;
+   }
+
+   public int getThinkDelay()
+   {
+      return MathUtil.randomRange(20, 30);
+   }
+
+   public final boolean canAct()
+   {
+      switch (getAction())
+      {
+         case  0:
+         case  1:
+            return true;
+         default:
+            return false;
+      }
+   }
+
+   public final void paintBody(final OffsetGraphics g)
+   {
+      if (mode == 1)
+      {
+         sprite.drawFrame(g, Config.frameCounter % 6, 0, 0, 0);
+      }
+      else
+      {
+         final Rect rect = getBounds();
+         final int x = 0;
+         final int y = 0;
+         g.setColor(0);
+         g.fillArc(x - rect.halfWidth, y - rect.halfHeight,
+                 rect.halfWidth << 1, rect.halfHeight << 1, 0, 360);
+      }
+   }
+
+   public final Rect getBounds()
+   {
+      switch (getDirection())
+      {
+         case  1:
+         case  3:
+            return new Rect(getX(), getY(), ItemData.matrix[kind][2], ItemData.matrix[kind][3]);
+         default:
+            return new Rect(getX(), getY(), ItemData.matrix[kind][0], ItemData.matrix[kind][1]);
+      }
+   }
+
+   public void setSpeed(final int speed)
+   {
+      if (mode == 0)
+      {
+         super.setSpeed(speed);
+      }
+      else
+      {
+         super.setSpeed(MathUtil.minWithOne(1, speed));
+      }
+   }
+
+   public boolean isInterruptible()
+   {
+      if (mode == 1)
+      {
+         if (getAction() != 2)
+         {
+            return true;
+         }
+         return false;
+      }
+      return super.isInterruptible();
+   }
+
+   public void startAttack()
+   {
+      setAction(2);
+   }
+
+   public boolean canThink()
+   {
+      if (!getScene().isIdle())
+      {
+         return false;
+      }
+      if (getScene().isBlocked())
+      {
+         return false;
+      }
+      switch (getAction())
+      {
+         case  0:
+         case  1:
+            return true;
+         default:
+            return false;
+      }
+   }
+
+   public void takeDamage(final Actor target, final int hp, final boolean reflect)
+   {
+      int bonus;
+      int hpx = hp;
+      if (isMagic())
+      {
+         if ((bonus = SaveManager.getDeck().getMagicBonus()) > 0)
+         {
+            hpx = MathUtil.scaleInt(bonus + 100, 100, hpx);
+         }
+      }
+      else
+      {
+         if ((bonus = SaveManager.getDeck().getPhysicalBonus()) > 0)
+         {
+            hpx = MathUtil.scaleInt(bonus + 100, 100, hpx);
+         }
+      }
+      if ((bonus = SaveManager.getDeck().getCritChance()) > 0)
+      {
+         if (MathUtil.randomInt(100) < bonus)
+         {
+            hpx = MathUtil.scaleInt(100, 150, hpx);
+         }
+      }
+      faceTarget(target.getX(), target.getY());
+      if (MathUtil.randomInt(100) < 2)
+      {
+         final int spellStyle1 = 15;
+         getScene().getSpells().add(new Spell1(this, spellStyle1, getX(),
+                 getY() - getTopOffset(), getDirection(), false));
+      }
+      super.takeDamage(target, hpx, reflect);
+   }
+
+   public boolean isMagic()
+   {
+      return false;
+   }
+
+   public final void onAttacked(final Actor target)
+   {
+      super.onAttacked(target);
+      faceTarget(target.getX(), target.getY());//优先面朝最后攻击宿主
+   }
+
+   private void faceTarget(final int x, final int y)
+   {
+      if (Math.abs(getX() - x) > Math.abs(getY() - y))
+      {
+         if (getX() > x)
+         {
+            setDirection(2);
+         }
+         else
+         {
+            setDirection(0);
+         }
+      }
+      else
+      {
+         if (getY() > y)
+         {
+            setDirection(3);
+         }
+         else
+         {
+            setDirection(1);
+         }
+      }
+   }
+
+   public final int getTopOffset()
+   {
+      return getSize();
+   }
+
+   protected void onEnd(final int dir)
+   {
+      switch (dir)
+      {
+         case  0:
+         case  1:
+         case  3:
+         case  4:
+         {
+            super.onEnd(dir);
+            break;
+         }
+         default:
+         {
+            super.onEnd(dir);
+            pickAction();
+         }
+      }
+
+   }
+
+   public final void pickAction()
+   {
+      timer = getThinkDelay();
+      final int px;
+      final int py;
+      px = getScene().getPlayer().getX();
+      py = getScene().getPlayer().getY();
+      boolean sp = false;
+      if (BattleScene.isNotPaused())
+      {
+         if (Config.frameCounter - lastTick > getAttackInterval())
+         {
+            final int rate;
+            rate = getAttackChance();
+            if (MathUtil.randomInt(100) < rate)
+            {
+               sp = true;
+            }
+            lastTick = Config.frameCounter;
+         }
+      }
+      if (sp)
+      {
+         faceTarget(px, py);
+         startAttack();
+         return;
+      }
+      if (MathUtil.randomInt(100) < getIdleChance())
+      {
+         setState(0); //待命
+      }
+      else
+      {
+         setState(1);
+         if (BattleScene.isNotPaused())
+         {
+            final int rate;
+            if (MathUtil.randomInt(100) < (rate = getChaseChance()))
+            {
+               targetX = px + MathUtil.randomRange(-2 * 32, 2 * 32);
+               targetY = py + MathUtil.randomRange(-2 * 32, 2 * 32);
+            }
+            else
+            {
+               targetX = getX() + MathUtil.randomRange(-2 * 32, 2 * 32);
+               targetY = getY() + MathUtil.randomRange(-2 * 32, 2 * 32);
+            }
+         }
+         else
+         {
+            targetX = getX() + MathUtil.randomRange(-2 * 32, 2 * 32);
+            targetY = getY() + MathUtil.randomRange(-2 * 32, 2 * 32);
+         }
+      }
+   }
+
+   public int getIdleChance()
+   {
+      //probablity,0-100%
+      return 25;
+   }
+
+   public int getChaseChance()
+   {
+      return 75;
+   }
+
+   public int getAttackChance()
+   {
+      return 25;
+   }
+
+   public int getAttackInterval()
+   {
+      return 40;
+   }
+
+   private void setState(final int state)
+   {
+      this.state = state;
+      //设定状态持续时间
+      timer = ItemData.flags9[kind] + MathUtil.randomInt(10);
+   }
+
+   public final void update()
+   {
+      final Effect self;
+      if (canThink())
+      {
+         if ((self = this).getScene().isActive())
+         {
+            if (self.getStunTimer() <= 0)
+            {
+               self.timer--;
+               switch (self.state)
+               {
+                  case  0:
+                     //停留阶段
+                     if (self.timer <= 0)
+                     {
+                        self.pickAction();
+                     }
+                     break;
+                  case  1:
+                     //移动阶段
+                     if (self.getX() != self.targetX
+                             || self.getY() != self.targetY)
+                     {
+                        self.faceTarget(self.targetX, self.targetY);
+                        self.moveToward(self.targetX, self.targetY);
+                     }
+                     if (self.getX() == self.targetX
+                             && self.getY() == self.targetY
+                             && self.getAction() != 0)
+                     {
+                        self.setAction(0);
+                     }
+                     if (self.timer <= 0)
+                     {
+                        self.pickAction();
+                     }
+                     break;
+                  default:
+                     break;
+               }
+            }
+         }
+      }
+      super.update();
+   }
+
+   protected void onFrame(final int frame)
+   {
+      switch (getAction())
+      {
+         case  2:
+            switch (kind)
+            {
+               case  0:
+               case  2:
+                  if (frame == 2)
+                  {
+                     getScene().handleHeroAction(slotFor(kind),
+                             createHitBox(26, getDirection(), 26, 12));
+                  }
+                  break;
+               case  1:
+                  if (frame == 3)
+                  {
+                     getScene().getProjectiles().add(new Bolt(this,
+                             getX(), getY(), 20, slotFor(kind)));
+                  }
+                  break;
+               case  3:
+               case  5:
+               case  8:
+                  if (frame == 2)
+                  {
+                     getScene().handleHeroAction(slotFor(kind),
+                             createHitBox(28, getDirection(), 28, 12));
+                  }
+                  break;
+               case  4:
+                  if (frame == 2)
+                  {
+                     getScene().getProjectiles().add(new Bolt(this,
+                             getX(), getY(), 20, slotFor(kind)));
+                  }
+                  break;
+               case  6:
+                  if (frame == 2)
+                  {
+                     getScene().handleHeroAction(slotFor(kind),
+                             createHitBox(16, getDirection(), 16, 12));
+                  }
+                  break;
+               case  7:
+                  if (frame == 2)
+                  {
+                     getScene().getProjectiles().add(new Missile(this,
+                             getX(), getY(), 10, slotFor(kind)));
+                  }
+                  break;
+               case  9:
+                  if (frame == 2)
+                  {
+                     showEffect(6, 1, getDirection() * 90);
+                     getScene().handleHeroAction(slotFor(kind),
+                             createHitBox(20, getDirection(), 20, 10));
+                  }
+                  break;
+               case  10:
+                  if (frame == 2)
+                  {
+                     showEffect(8, 1, getDirection() * 90);
+                  }
+                  else if (frame == 4)
+                  {
+                     getScene().handleHeroAction(slotFor(kind),
+                             createHitBox(0, getDirection(), 16, 16));
+                  }
+                  break;
+               case  11:
+                  if (frame == 0)
+                  {
+                     showEffect(8, 1, getDirection() * 90);
+                  }
+                  else if (frame == 2)
+                  {
+                     getScene().handleHeroAction(slotFor(kind),
+                             createHitBox(0, getDirection(), 20, 20));
+                  }
+                  break;
+               case  12:
+                  if (frame == 1)
+                  {
+                     showEffect(8, 1, getDirection() * 90);
+                     attachEffect(6, 1);
+                  }
+                  else if (frame == 3)
+                  {
+                     getScene().handleHeroAction(slotFor(kind),
+                             createHitBox(0, getDirection(), 16, 16));
+                  }
+                  break;
+               case  13:
+                  if (frame == 2)
+                  {
+                     getScene().handleHeroAction(slotFor(kind),
+                             createHitBox(16, getDirection(), 16, 8));
+                  }
+                  break;
+               default:
+                  break;
+            }
+            break;
+         default:
+            break;
+      }
+   }
+
+   public void onHitTarget(Actor target, int hp, boolean mutual)
+   {
+      switch (getAction())
+      {
+         case  2:
+         {
+            final int angle = MathUtil.angleBetween(getX(), getY(),
+                    target.getX(), target.getY());
+            target.setSpeed(4);
+            target.knockBack(4, 1, angle);
+            getScene().hitPause(2);
+            break;
+         }
+         default:
+            break;
+      }
+   }
+
+   private TargetSlot slotFor(final int kind)
+   {
+      switch (kind)
+      {
+         case  0:
+         case  1:
+         case  2:
+         case  3:
+         case  4:
+         case  5:
+         case  6:
+            return createSlot(100, 0);
+         case  7:
+         case  8:
+         case  9:
+         case  10:
+         case  11:
+         case  12:
+         case  13:
+            return createSlot(0, 100);
+         default:
+            return createSlot(100, 0);
+      }
+   }
+
+   public static final int baseExp(final int level)
+   {
+      return Math.max(1, level * level >> 3);
+   }
+
+   public void onRemoved()
+   {
+      super.onRemoved();
+   }
+
+   public final int getLevel()
+   {
+      return level;
+   }
+
+   public final int getExpReward()
+   {
+      final int level = getLevel();
+      final Effect self = this;
+      int exp = Math.max(1, level * level >> 3);
+      if (self instanceof Mount)
+      {
+         exp *= 10;
+      }
+      else
+      {
+         final Effect npc = self;
+         if (self.mode == 1)
+         {
+            exp *= 5;
+         }
+      }
+      return exp;
+   }
+
+   public int getDropAmount()
+   {
+      final Effect self = this;
+      final int level = getLevel();
+      final Effect npc = this;
+      if (mode == 1)
+      {
+         return 100 + MathUtil.randomRange((level - 1) * 5,
+                 (level + 1) * 5);
+      }
+      if (MathUtil.randomInt(4) == 0)
+      {
+         return level + 20 + MathUtil.randomRange(-5, 5);
+      }
+      return 0;
+   }
+
+   public final int getMaxHp()
+   {
+      if (mode == 1)
+      {
+         return hp * 3;
+      }
+      return hp;
+   }
+
+   public final int getAttack()
+   {
+      if (mode == 1)
+      {
+         return ItemData.values8[kind] << 1;
+      }
+      return ItemData.values8[kind];
+   }
+
+   public final int getExp()
+   {
+      return exp;
+   }
+
+   public final int getArmor()
+   {
+      return armor;
+   }
+
+   public final int getScore()
+   {
+      final int score;
+      return score = ItemData.flags2[kind];
+   }
+
+   public final int getHitRate()
+   {
+      if (mode == 1)
+      {
+         return 100 + (hitRate << 1);
+      }
+      return 100 + hitRate;
+   }
+
+   public int getDodge()
+   {
+      if (mode == 1)
+      {
+         return dodge << 1;
+      }
+      return dodge;
+   }
+
+   public final int getGold()
+   {
+      return gold;
+   }
+
+   public final int getAttackPower()
+   {
+      if (mode == 1)
+      {
+         return attack << 1;
+      }
+      return attack;
+   }
+
+   public final int getDamage()
+   {
+      if (mode == 1)
+      {
+         return attack << 1;
+      }
+      return attack;
+   }
+
+   public final int getAgility()
+   {
+      return agility;
+   }
+
+   public final int getDefense()
+   {
+      return defense;
+   }
+
+   public final void setExp(final int e)
+   {
+      exp = e;
+   }
+
+   public final void setArmor(final int e)
+   {
+      armor = e;
+   }
+}

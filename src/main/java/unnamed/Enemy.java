@@ -1,0 +1,328 @@
+package unnamed;
+
+public class Enemy extends Actor
+{
+  private int attackBonus;
+
+  private int actionTimer;
+
+  private int state;
+
+  private SpriteData effectLayer0;
+
+  private SpriteData effectLayer3;
+
+  private SpriteData effectLayer1;
+
+  private SpriteData effectLayer2;
+
+  private SpriteData shadow;
+
+  private int frameIndex;
+
+  protected CharacterTemplate data;
+
+  private int typeIndex;
+
+  private int targetX;
+
+  private int targetY;
+
+  private int dataIndex;
+
+  private int level;
+
+  private int extraValue;
+
+  public Enemy(BattleScene scene, int type, CharacterTemplate character) {
+    super(scene, Hero.loadEffect((byte) type));
+    data = character;
+    typeIndex = type;
+    actionTimer = randomDelay();
+    setMaxHp(getMaxHp());
+    dataIndex = data.skillIds[typeIndex][0];
+    level = game.soullight.WeaponData.levels[dataIndex];
+    int quality = level;
+    byte rarity = game.soullight.WeaponData.slots[dataIndex];
+    if (effectLayer0 != null) {
+      effectLayer0.releaseImages();
+      effectLayer0 = null;
+    }
+    if (effectLayer3 != null) {
+      effectLayer3.releaseImages();
+      effectLayer3 = null;
+    }
+    if (effectLayer1 != null) {
+      effectLayer1.releaseImages();
+      effectLayer1 = null;
+    }
+    if (effectLayer2 != null) {
+      effectLayer2.releaseImages();
+      effectLayer2 = null;
+    }
+    switch (quality) {
+    case 0:
+      effectLayer0 = Resources.loadSpriteData(Hero.effectNames[1][rarity]);
+      effectLayer0.loadImages();
+      break;
+    case 1:
+      effectLayer0 = Resources.loadSpriteData(Hero.effectNames[0][rarity]);
+      effectLayer0.loadImages();
+      effectLayer3 = Resources.loadSpriteData(Hero.effectNames[2][rarity]);
+      effectLayer3.loadImages();
+      break;
+    case 2:
+      effectLayer1 = Resources.loadSpriteData(Hero.effectNames[3][rarity]);
+      effectLayer1.loadImages();
+      break;
+    case 3:
+      effectLayer2 = Resources.loadSpriteData(Hero.effectNames[4][rarity]);
+      effectLayer2.loadImages();
+      break;
+    }
+    setFrameInterval(4);
+    setHitSize(12, 6);
+    shadow = BattleScene.loadEffectSprite((byte) 25);
+  }
+
+  public final int getLevel() {
+    return level;
+  }
+
+  public int randomDelay() {
+    return MathUtil.randomRange(20, 30);
+  }
+
+  public final void setTimer(int timer) {
+    actionTimer = timer;
+  }
+
+  public final void update() {
+    if (getGame().canUseItem() && getHealth() <= 0) {
+      actionTimer--;
+      switch (state) {
+      case 0:
+      case 2:
+        if (actionTimer <= 0) {
+          chooseTarget();
+        }
+        break;
+
+      case 1:
+        if (getX() != targetX || getY() != targetY) {
+          faceToward(targetX, targetY);
+          moveTo(targetX, targetY);
+        }
+        if (getX() == targetX && getY() == targetY && getDirection() != 0) {
+          setMoveState(0);
+        }
+        if (actionTimer <= 0) {
+          chooseTarget();
+        }
+        break;
+      }
+    }
+    super.update();
+  }
+
+  public final void drawShadow(final OffsetGraphics g) {
+    shadow.drawFrame(g, frameIndex, 0, 0, 0);
+    frameIndex = (frameIndex + 1) % 4;
+  }
+
+  
+  
+  public final String getName() {
+	    return data.title;
+	  }
+  
+  private void setState(int newState) {
+    state = newState;
+    actionTimer = randomDelay();
+  }
+
+  private void chooseTarget() {
+    int targetX = getGame().getPlayer().getX();
+    int targetY = getGame().getPlayer().getY();
+    boolean chase = false;
+    if (BattleScene.isNotPaused()) {
+      chase = MathUtil.randomInt(100) < 75;
+    }
+    if (chase) {
+      faceToward(targetX, targetY);
+      attackIfReady();
+      setState(2);
+    }
+    else if (MathUtil.randomInt(100) < 5) {
+      setState(0);
+    }
+    else {
+      setState(1);
+      if (BattleScene.isNotPaused()) {
+        if (MathUtil.randomInt(100) < 80) {
+          this.targetX = targetX + MathUtil.randomRange(-64, 64);
+          this.targetY = targetY + MathUtil.randomRange(-64, 64);
+        }
+        else {
+          this.targetX = getX() + MathUtil.randomRange(-64, 64);
+          this.targetY = getY() + MathUtil.randomRange(-64, 64);
+        }
+      }
+      else {
+        this.targetX = getX() + MathUtil.randomRange(-64, 64);
+        this.targetY = getY() + MathUtil.randomRange(-64, 64);
+      }
+    }
+  }
+
+  public final void attackIfReady() {
+    if (!isBusy()) {
+      setMoveState(2);
+    }
+  }
+
+  public boolean isBusy() {
+    return false;
+  }
+
+  public void onAttacked(final TargetSlot target, final Rect area) {
+    getGame().handleHeroAction(target, area);
+  }
+
+  public final void faceToward(int targetX, int targetY) {
+    if (Math.abs(getX() - targetX) > Math.abs(getY() - targetY)) {
+      if (getX() > targetX) {
+        setFacing(2);
+      }
+      else {
+        setFacing(0);
+      }
+    }
+    else if (getY() > targetY) {
+      setFacing(3);
+    }
+    else {
+      setFacing(1);
+    }
+  }
+
+  public final int getTier() {
+    return data.level[typeIndex];
+  }
+
+  public final void setAttackBonus(int bonus) {
+    this.attackBonus = bonus;
+  }
+
+  /**
+   * @Description 最大生命
+   */
+  public final int getMaxHp() {
+    return (data.hp[typeIndex] << 2) * (1 + getTier() / 5);
+  }
+
+  public final int getAttackBonus() {
+    return this.attackBonus;
+  }
+
+  public final int getSpeed() {
+    return data.mp[typeIndex];
+  }
+
+  public final int getDefense() {
+    return data.attack[typeIndex];
+  }
+
+  public final int getAgility() {
+    return data.defense[typeIndex];
+  }
+
+  public final int getLuck() {
+    return data.magic[typeIndex];
+  }
+
+  public final int getRange() {
+    return data.speed[typeIndex];
+  }
+
+  public final int getCost() {
+    return data.luck[typeIndex];
+  }
+
+  public final int getCooldown() {
+    return data.resistA[typeIndex];
+  }
+
+  public final int getMaxEnergy() {
+    return 100 + getTier() * 5;
+  }
+
+  public final int getExtraValue() {
+    return extraValue;
+  }
+
+  public final void setExtraValue(int value) {
+    extraValue = value;
+  }
+
+  public final int getBonusDamage() {
+    return data.types[0] != 2
+        && data.types[0] != 3
+        || level != 1 ? 0 : game.soullight.WeaponData.speeds[dataIndex]
+        + data.spellLevels[0][6];
+  }
+
+  public final int getAttackSpeed() {
+    return data.spellLevels[0][7] << 1;
+  }
+
+  public final int getHealBonus() {
+    if (data.spellLevels[0][14] > 0) {
+      return 30 + (data.spellLevels[0][14] << 1);
+    }
+    return 0;
+  }
+
+  /**
+   * @Description 宽
+   */
+  public final int getWidth() {
+    return 44;
+  }
+
+  public final int getFrameCount() {
+    return 2;
+  }
+
+  public final int rollDamage(int base) {
+    return MathUtil.scaleInt(data.resistB[typeIndex], 100, base);
+  }
+
+  public final void drawLayer0(final OffsetGraphics g, final int p1,
+      final int p2, final int p3, final int p4) {
+    if (effectLayer0 != null) {
+      effectLayer0.drawFrame(g, p1, p2, p3, p4);
+    }
+  }
+
+  public final void drawLayer1(final OffsetGraphics g, final int p1,
+      final int p2, final int p3, final int p4) {
+    if (effectLayer1 != null) {
+      effectLayer1.drawFrame(g, p1, p2, p3, p4);
+    }
+  }
+
+  public final void drawLayer2(final OffsetGraphics g, final int p1,
+      final int p2, final int p3, final int p4) {
+    if (effectLayer2 != null) {
+      effectLayer2.drawFrame(g, p1, p2, p3, p4);
+    }
+  }
+
+  public final void drawLayer3(final OffsetGraphics g, final int p1,
+      final int p2, final int p3, final int p4) {
+    if (effectLayer3 != null) {
+      effectLayer3.drawFrame(g, p1, p2, p3, p4);
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+final class EnhanceAction extends ProgressScreen {
+    private final SkillUpgradeAction owner;
+    
+    EnhanceAction(SkillUpgradeAction owner, String title, int weight) {
+        super(title, 5);
+        this.owner = owner;
+    }
+    
+    protected final void onFinish() {
+        SaveManager.getDeck().addGold(-SkillUpgradeAction.getSkill(this.owner).getUpgradeCost());
+        
+        int rand = MathUtil.randomInt(100);
+        
+        if (rand < SkillUpgradeAction.getSkill(this.owner).getUpgradeChance()) {
+            SkillUpgradeAction.getSkill(this.owner).levelUp();
+            SaveManager.getDeck().setFlag(false);
+            Director.getSceneStack().push(new MessageBox("强化完成", 30, true));
+        } else {
+            int newLevel = SkillUpgradeAction.getSkill(this.owner).degrade();
+            SaveManager.getDeck().setFlag(false);
+            if (newLevel != 0) {
+                Director.getSceneStack().push(new MessageBox("强化失败，等级降低" + newLevel + "级", 30, true));
+            } else {
+                Director.getSceneStack().push(new MessageBox("强化失败", 30, true));
+            }
+        }
+        
+        SaveManager.saveAll();
+    }
+}

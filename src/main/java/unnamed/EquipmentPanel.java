@@ -1,0 +1,310 @@
+package unnamed;
+
+/**
+ * Multi-mode equipment panel (equipping, card socketing, polishing and enhancing items).
+ */
+public final class EquipmentPanel extends ScrollPanel {
+   private static final short[] ACTIONS_A = {29, 30, 2};
+   private static final short[] ACTIONS_B = {29, 42, 2};
+   private static final short[] ACTIONS_C = {29, 36, 37, 2};
+   private ItemBag slots;
+   private int filterMask;
+   private int cursor;
+   private byte mode;
+   private GameItem sourceItem;
+
+   public EquipmentPanel(Scene parentScene, byte mode, GameItem sourceItem) {
+      super(parentScene, Director.getScreenWidth(), 144);
+      this.mode = mode;
+      this.sourceItem = sourceItem;
+      switch(this.mode) {
+      case 0:
+         this.slots = DataManager.getDeckSlot(0);
+         if (sourceItem.getType() == 3) {
+            this.filterMask = 63;
+            return;
+         }
+         this.filterMask = this.sourceItem.getEquipMask();
+         return;
+      case 1:
+         this.slots = DataManager.getDeckSlot(1);
+         this.filterMask = 64;
+         return;
+      case 2:
+      case 3:
+         this.slots = DataManager.getDeckSlot(0);
+         this.filterMask = 63;
+         return;
+      default:
+         return;
+      }
+   }
+
+   public final void onEvent(Scene scene, short actionCode) {
+      GameItem selectedItem = this.slots.getSlot(this.cursor);
+      String taskName;
+      switch(actionCode) {
+      case 2:
+         scene.markFinished();
+         return;
+      case 29:
+         Director.getInstance().show(new ItemListPanel3(this, this.slots.getSlot(this.cursor)));
+         scene.markFinished();
+         return;
+      case 30:
+         switch(this.sourceItem.getType()) {
+         case 1:
+         case 2:
+            if (DataManager.getDeck().canEquip(selectedItem)) {
+               DataManager.getDeck().equip(this.sourceItem.getSockets(), this.cursor);
+               taskName = "装备了|cff0000" + selectedItem.getName() + "|";
+               Director.getInstance().show(new TaskUpdate(taskName, 30, true));
+               DataManager.getDeck().refresh(false);
+            } else {
+               Director.getInstance().show(new TaskUpdate("未满足装备需求", 30, true));
+            }
+         default:
+            scene.markFinished();
+            markFinished();
+            return;
+         }
+      case 42:
+         String message;
+         int socketIndex;
+         if (this.sourceItem.getType() == 3) {
+            if ((socketIndex = selectedItem.socketGem(this.sourceItem)) >= 0) {
+               this.sourceItem.addCount(-1);
+               DataManager.getDeck().refresh(false);
+               message = "装备|cff0000" + selectedItem.getName() + "|插入了卡片|c0000ff" + this.sourceItem.getName() + "|";
+               Director.getInstance().show(new TaskUpdate(message, 30, true));
+            } else {
+               message = "装备|cff0000" + selectedItem.getName() + "|的卡片插槽已满";
+               Director.getInstance().show(new TaskUpdate(message, 30, true));
+            }
+         } else if ((socketIndex = this.sourceItem.socketGem(selectedItem)) >= 0) {
+            selectedItem.addCount(-1);
+            DataManager.getDeck().refresh(false);
+            taskName = "装备|cff0000" + this.sourceItem.getName() + "|插入了卡片|c0000ff" + selectedItem.getName() + "|";
+            Director.getInstance().show(new TaskUpdate(taskName, 30, true));
+         } else {
+            message = "装备|cff0000" + this.sourceItem.getName() + "|的卡片插槽已满";
+            Director.getInstance().show(new TaskUpdate(message, 30, true));
+         }
+
+         markFinished();
+         scene.markFinished();
+         return;
+      case 36:
+         scene.markFinished();
+         if (!selectedItem.canUpgrade()) {
+            Director.getInstance().show(new TaskUpdate("无法继续强化", 30, true));
+         } else {
+            byte currentLevel = selectedItem.getLevel();
+            int currentDamage = selectedItem.getDamage(currentLevel);
+            int currentDefense = selectedItem.getDefense(currentLevel);
+            int currentHealth = selectedItem.getHealth(currentLevel);
+            int nextDamage = selectedItem.getDamage(currentLevel + 1);
+            int nextDefense = selectedItem.getDefense(currentLevel + 1);
+            int nextHealth = selectedItem.getHealth(currentLevel + 1);
+            StringBuffer messageBuilder = new StringBuffer();
+            messageBuilder.append("强化");
+            messageBuilder.append(selectedItem.getName());
+            messageBuilder.append("需要花费");
+            messageBuilder.append(selectedItem.getUpgradeCost());
+            messageBuilder.append("金币");
+            messageBuilder.append("|r");
+            messageBuilder.append("|r");
+            messageBuilder.append(selectedItem.getName() + "+" + currentLevel);
+            messageBuilder.append(" -> ");
+            messageBuilder.append(selectedItem.getName() + "+" + (currentLevel + 1));
+            messageBuilder.append("|r");
+            if (currentDamage > 0) {
+               messageBuilder.append("物理攻击: ");
+               messageBuilder.append(currentDamage);
+               messageBuilder.append(" -> ");
+               messageBuilder.append(nextDamage);
+               messageBuilder.append("|r");
+            }
+
+            if (currentDefense > 0) {
+               messageBuilder.append("魔法攻击: ");
+               messageBuilder.append(currentDefense);
+               messageBuilder.append(" -> ");
+               messageBuilder.append(nextDefense);
+               messageBuilder.append("|r");
+            }
+
+            if (currentHealth > 0) {
+               messageBuilder.append("物理防御: ");
+               messageBuilder.append(currentHealth);
+               messageBuilder.append(" -> ");
+               messageBuilder.append(nextHealth);
+               messageBuilder.append("|r");
+            }
+
+            SkillUpgradeAction action = new SkillUpgradeAction(this, messageBuilder.toString(), selectedItem);
+            Director.getInstance().show(action);
+         }
+         break;
+      case 37:
+         scene.markFinished();
+         PurchaseDialog.showUpgradeDiff(selectedItem);
+      }
+
+   }
+
+   protected final boolean onKeyPress(int keyStateStart, int keyType) {
+      if (getState() == 1) {
+         switch(keyStateStart) {
+         case 0:
+            switch(keyType) {
+            case 1:
+            case 2048:
+               if (this.cursor >= 10) {
+                  this.cursor -= 10;
+               }
+               break;
+            case 2:
+            case 131072:
+               if (this.cursor / 10 < 3) {
+                  this.cursor += 10;
+               }
+               break;
+            case 4:
+            case 8192:
+               if (this.cursor % 10 > 0) {
+                  --this.cursor;
+               }
+               break;
+            case 8:
+            case 32768:
+               if (this.cursor % 10 < 9) {
+                  ++this.cursor;
+               }
+               break;
+            case 16:
+            case 32:
+            case 16384:
+               GameItem selectedItem = this.slots.getSlot(this.cursor);
+               switch(this.mode) {
+               case 0:
+                  if (this.sourceItem.getType() == 3) {
+                     if (selectedItem.isAllowedIn(this.filterMask)) {
+                        Director.getInstance().show(new OwnedCardSet(this, ACTIONS_B, selectedItem));
+                     }
+                  } else if (selectedItem.isAllowedIn(this.filterMask)) {
+                     Director.getInstance().show(new OwnedCardSet(this, ACTIONS_A, selectedItem));
+                  }
+                  break;
+               case 1:
+                  if ((selectedItem.isAllowedIn(64))) {
+                     Director.getInstance().show(new OwnedCardSet(this, ACTIONS_B, selectedItem));
+                  }
+                  break;
+               case 2:
+                  if (selectedItem.isAllowedIn(this.filterMask)) {
+                     StringBuffer messageBuilder;
+                     ExecuteAction action;
+                     byte statType;
+                     int currentStatValue;
+                     int gemBonus;
+                     if (selectedItem.hasUses()) {
+                        statType = this.sourceItem.getMaterialType();
+                        currentStatValue = selectedItem.getStat(statType);
+                        gemBonus = currentStatValue + this.sourceItem.getMaterialGroup();
+                        messageBuilder = new StringBuffer();
+                        messageBuilder.append("使用");
+                        messageBuilder.append(this.sourceItem.getName());
+                        messageBuilder.append("打磨");
+                        messageBuilder.append(selectedItem.getName());
+                        messageBuilder.append("|r");
+                        messageBuilder.append(GameItem.statNames[statType]);
+                        messageBuilder.append(": ");
+                        messageBuilder.append(currentStatValue);
+                        messageBuilder.append(" -> ");
+                        messageBuilder.append(gemBonus);
+                        action = new ExecuteAction(this, messageBuilder.toString(), selectedItem, statType);
+                        Director.getInstance().show(action);
+                     } else {
+                        Director.getInstance().show(new TaskUpdate("该装备无法再打磨", 30, true));
+                     }
+
+                     markFinished();
+                  }
+                  break;
+               case 3:
+                  if (selectedItem.getType() == 1 || selectedItem.getType() == 2) {
+                     Director.getInstance().show(new OwnedCardSet(this, ACTIONS_C, selectedItem));
+                  }
+               }
+               break;
+            case 64:
+               markFinished();
+            }
+         }
+      }
+
+      return false;
+   }
+
+   protected final void paintBackground(Graphics2 g) {
+      UiRenderer.drawPaneLight(g, 0, 0, this.getWidth3(), this.getHeight4(), 0);
+   }
+
+   protected final void paintContent(Graphics2 g) {
+      if (this.slots != null) {
+         int startX = this.getWidth3() - 208 >> 1;
+         UiRenderer.drawPaneDark(g, startX, 8, 208, 32, 0);
+         GameItem selectedItem = this.slots.getSlot(this.cursor);
+         if (selectedItem.isAllowedIn(this.filterMask)) {
+            UiRenderer.drawColoredText(g, selectedItem.getDisplayName(), this.getWidth3() >> 1, 23, 3);
+         }
+
+         UiRenderer.drawPaneDark(g, startX, 40, 208, 96, 0);
+         int x = startX + 18;
+         int y = 59;
+         int columnCount = 0;
+
+         for(int i = 0; i < 40; ++i) {
+            if (!this.slots.getSlot(i).isEmpty() && this.slots.getSlot(i).isAllowedIn(this.filterMask)) {
+               this.slots.getSlot(i).drawSimple(g, x, y, 3, true);
+            } else {
+               GameItem.drawBackground(g, x - 8, y - 8, false);
+            }
+
+            if (i == this.cursor) {
+               UiRenderer.drawCursorFrame(g, x, y, 12, 12);
+            }
+
+            ++columnCount;
+            x += 18;
+            if (columnCount >= 10) {
+               columnCount = 0;
+               x = startX + 18;
+               y += 19;
+            }
+         }
+
+         if (this.slots == DataManager.getDeckSlot(0)) {
+            byte[] deckIndexes = DataManager.getDeck().getEquippedSlots();
+            x = startX + 18;
+            y = 51;
+
+            for(int i = 0; i < deckIndexes.length; ++i) {
+               if (this.slots.getSlot(deckIndexes[i]).isAllowedIn(this.filterMask)) {
+                  UiRenderer.drawEIcon(g, x - 8 + deckIndexes[i] % 10 * 18, y + deckIndexes[i] / 10 * 19, 0);
+               }
+            }
+         }
+
+      }
+   }
+
+   static GameItem getSourceItem(EquipmentPanel panel) {
+      return panel.sourceItem;
+   }
+
+   static int getCursor(EquipmentPanel panel) {
+      return panel.cursor;
+   }
+}

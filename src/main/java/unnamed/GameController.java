@@ -1,0 +1,209 @@
+package unnamed;
+
+public final class GameController extends game.soullight.GameScreen
+{
+
+  private static GameController instance;
+  
+  private int stageId;
+  private BattleScene scene;
+  private BattleStatusBar panel;
+  private MonsterHud topBar;
+  private MessageLog bottomBar;
+  private CountBadge sidebar;
+  private int transitionState;
+  private int transitionFrame;
+  private Container root;
+  private CharacterTemplate config;
+
+  public GameController(CharacterTemplate config) {
+    GameController.instance = this;
+    stageId = -999;
+    this.config = config;
+    BattleScene.setPaused(false);
+  }
+
+  public GameController(int stageId) {
+    GameController.instance = this;
+    this.stageId = stageId;
+    BattleScene.setPaused(false);
+  }
+
+  public static final GameController getInstance() {
+    return GameController.instance;
+  }
+
+  public final int getStageId() {
+    return stageId;
+  }
+
+  public final BattleScene getScene() {
+    return scene;
+  }
+
+  public final void onEnter() {
+    BattleScene initialScene = null;
+    if (stageId == -999) {
+      initialScene = createScene(-999);
+    }
+    else if (stageId == -1) {
+      initialScene = createScene(-1);
+    }
+    else if (stageId == 999) {
+      initialScene = createScene(999);
+    }
+    else {
+      initialScene = createScene(game.soullight.SceneData.sceneTypes[stageId]);
+      initialScene.setStart(0,
+          game.soullight.SceneData.sceneXs[stageId],
+          game.soullight.SceneData.sceneYs[stageId]);
+    }
+    root = new Container();
+    root.setLocked(true);
+    Container root1 = getRootContainer();
+    root1.addChild(root);
+    switchScene(initialScene);
+    panel = new BattleStatusBar(this);
+    panel.bindPlayer(SaveManager.getDeck());
+    panel.setPosition(
+                      (Director.getScreenWidth() - panel.getWidth3()) >> 1,
+                      Director.getScreenHeight() - panel.getHeight4());
+    root1.addChild(panel);
+    topBar = new MonsterHud(this);
+    topBar.setPosition(
+                       Director.getScreenWidth() >> 1,
+                       11);
+    root1.addChild(topBar);
+    bottomBar = new MessageLog();
+    bottomBar.setPosition(
+                          0,
+                          Director.getScreenHeight() - panel.getHeight4());
+    root1.addChild(bottomBar);
+    sidebar = new CountBadge();
+    sidebar.setPosition(
+                        Director.getScreenWidth(),
+                        48);
+    root1.addChild(sidebar);
+    root1.setLocked(true);
+  }
+
+  protected final void paintBackground(OffsetGraphics g) {
+    g.setColor(0);
+    g.fillRect(0, 0, getWidth3(), getHeight4());
+  }
+
+  public final BattleStatusBar getPanel() {
+    return panel;
+  }
+
+  public final MonsterHud getTopBar() {
+    return topBar;
+  }
+
+  public final MessageLog getBottomBar() {
+    return bottomBar;
+  }
+
+  public final CountBadge getSidebar() {
+    return sidebar;
+  }
+
+  public final void onExit() {
+    scene = null;
+    BattleScene.releaseEffectSprites();
+    BattleScene.releaseMonsterSprites();
+    BattleScene.releaseNpcSprites();
+  }
+
+  public final void switchScene(BattleScene scene) {
+    root.removeChild(this.scene);
+    if (this.scene != null) {
+      this.scene.setMonstersActive();
+      this.scene.clearAll();
+      this.scene = null;
+    }
+    Resources.clearCache();
+    Resources.releaseCache();
+    System.gc();
+    this.scene = scene;
+    root.addChild(this.scene);
+    transitionState = 1;
+    transitionFrame = 8;
+  }
+
+  protected final void paintOverlay(OffsetGraphics g) {
+    super.paintOverlay(g);
+    switch (transitionState) {
+    case 1:
+      int totalRows = Director.getScreenHeight() / 16;
+      if (transitionFrame > 0) {
+        transitionFrame--;
+        g.setColor(0);
+        for (int row = 0; row < totalRows; row++) {
+          g.fillRect(0, 8 - transitionFrame + (row << 4),
+                     Director.getScreenWidth(), transitionFrame << 1);
+        }
+      }
+      else {
+        transitionState = 0;
+      }
+      break;
+
+    case 2:
+      int totalRows2 = getHeight4() / 16;
+      if (transitionFrame < 8) {
+        transitionFrame++;
+        g.setColor(0);
+        for (int row = 0; row < totalRows2; row++) {
+          g.fillRect(0, 8 - transitionFrame + (row << 4),
+                     Director.getScreenWidth(), transitionFrame << 1);
+        }
+      }
+      else {
+        g.setColor(0);
+        g.fillRect(0, 0, getWidth3(), getHeight4());
+      }
+      break;
+    }
+  }
+
+  public final void startTransition() {
+    transitionState = 2;
+    transitionFrame = 0;
+  }
+
+  public final BattleScene createScene(int stageId) {
+    switch (stageId) {
+    case -1:
+      return createHomeScene();
+
+    case 0:
+      return createMainScene();
+
+    case -999: 
+      return new BuildingPanel(this, Director.getScreenWidth(),
+                               Director.getScreenHeight() - 40, config);
+    case 999:
+        return new StoryScreen(this, Director.getScreenWidth(),
+                                 Director.getScreenHeight() - 40);
+    default:
+      return new StageScreen(this, stageId, Director.getScreenWidth(),
+                             Director.getScreenHeight() - 40);
+    }
+  }
+
+  public final WorldMap createMainScene() {
+    return new WorldMap(this, 0, Director.getScreenWidth(), Director
+                        .getScreenHeight() - 40);
+  }
+
+  public final TutorialForm createHomeScene() {
+    return new TutorialForm(this, Director.getScreenWidth(), Director
+                                  .getScreenHeight() - 40);
+  }
+
+  public final GatheringMission createWindowScene(int area, int accumulated) {
+    return new GatheringMission(this, area, Director.getScreenWidth(), Director
+                                .getScreenHeight() - 40, accumulated);
+  }
+}

@@ -1,0 +1,160 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class GatheringMission extends BattleScene
+{
+    private static final int[][] RewardTable;
+    private int state2;
+    private CountTimer timer;
+    private SpawnController walker;
+    private int difficulty;
+    private int progress;
+    private Image icon;
+    private int flash;
+
+    public GatheringMission(final GameController gameController, final int n, final int n2, final int n3, final int difficulty) {
+        super(gameController, n, n2, n3);
+        this.difficulty = difficulty;
+        (this.timer = new CountTimer(GatheringMission.RewardTable[difficulty][2] * 1000, false)).setStopped(true);
+        this.timer.setRange(0, 0);
+        BattleScene.setPaused(false);
+        this.icon = Resources.loadImage("ui/kuloutou.png");
+        gameController.getQueue().enqueue(new SlideBanner(0, 10));
+    }
+
+    protected final void update() {
+        super.update();
+        if (this.state2 == 0) {
+            if (!this.isRunning() && this.walker != null) {
+                this.walker.spawn();
+            }
+            this.timer.update();
+            if (this.timer.getTime() <= 0) {
+                this.timer.reset(0);
+                this.timer.stop();
+                this.getController().getQueue().enqueue(new SlideBanner(2, 20));
+                this.state2 = 1;
+            }
+        }
+    }
+
+    public final boolean canAdvance() {
+        return false;
+    }
+
+    public final int rollDamage() {
+        return GatheringMission.RewardTable[this.difficulty][0];
+    }
+
+    public final boolean hasBoss() {
+        if (this.state2 == 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean canUseItem() {
+        if (this.state2 == 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public final int getSlotCount() {
+        return 0;
+    }
+
+    public final int getMaxHp() {
+        return 5;
+    }
+
+    public final int getRewardGold() {
+        return 10;
+    }
+
+    public final void refreshUnlocks() {
+    }
+
+    protected final void paintOverlay(final OffsetGraphics g) {
+        super.paintOverlay(g);
+        if (this.state2 == 0) {
+            this.timer.draw(g);
+            final OffsetGraphics g2 = g;
+            final Image icon = this.icon;
+            int flash;
+            if (this.flash == 0) {
+                flash = 0;
+            }
+            else {
+                flash = 15;
+            }
+            g2.drawImageRegion(icon, flash, 0, 15, 18, 0, 2, 44, 20);
+            final OffsetGraphics g3 = g;
+            g3.setColor(16711680);
+            UiRenderer.drawColoredText(g3, new StringBuffer().append("x").append(Math.max(0, GatheringMission.RewardTable[this.difficulty][1] - this.progress)).toString(), 20, 44, 20);
+            --this.flash;
+            this.flash = Math.max(0, this.flash);
+        }
+    }
+
+    public final void onBattleBegin() {
+        this.walker = new SpawnController(this);
+    }
+
+    public final void onMonsterKilled(final Effect effect) {
+    }
+
+    public final void removeUnit(final Actor actor) {
+        if (this.state2 == 0) {
+            ++this.progress;
+            this.flash = 4;
+            super.removeUnit(actor);
+            this.walker.tickDown();
+            if (this.progress == GatheringMission.RewardTable[this.difficulty][1]) {
+                if (this.difficulty != 0 && this.difficulty != 1) {
+                    SaveManager.getProgress().unlock(10, 13);
+                }
+                else {
+                    SaveManager.getProgress().unlock(0, 13);
+                }
+                switch (this.difficulty) {
+                    case 0: {
+                        if (SaveManager.getDeck().getLevelFlag() == 0) {
+                            SaveManager.getDeck().setLevelFlag(1);
+                            break;
+                        }
+                        break;
+                    }
+                    case 2: {
+                        if (SaveManager.getDeck().getLevelFlag() == 0) {
+                            SaveManager.getDeck().setLevelFlag(1);
+                            break;
+                        }
+                        break;
+                    }
+                    case 1: {
+                        if (SaveManager.getDeck().getLevelFlag() == 0) {
+                            SaveManager.getDeck().setLevelFlag(2);
+                            break;
+                        }
+                        break;
+                    }
+                    case 3: {
+                        if (SaveManager.getDeck().getLevelFlag() == 0) {
+                            SaveManager.getDeck().setLevelFlag(2);
+                            break;
+                        }
+                        break;
+                    }
+                }
+                this.state2 = 1;
+                this.getController().getQueue().enqueue(new DelayTask(this, 1, 40));
+            }
+        }
+    }
+
+    static {
+        RewardTable = new int[][] { { 3, 30, 150 }, { 2, 30, 150 }, { 8, 30, 150 }, { 11, 30, 150 } };
+    }
+}

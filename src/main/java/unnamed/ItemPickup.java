@@ -1,0 +1,85 @@
+package unnamed;
+
+public final class ItemPickup extends TrackWalker {
+	private int waitBase;
+	private int waitTicks;
+	private BattleScene stage;
+	private boolean picked;
+	private GameItem item;
+	private TrackWalker sprite;
+
+	public ItemPickup(BattleScene stage, GameItem item, int x, int y) {
+		super(Resources.loadAnimation("TX_guanghuan02"));
+		getAnimation().reset();
+		this.stage = stage;
+		this.item = item;
+		setPosition(x, y);
+		waitBase = MathUtil.randomBetween(4, 6);
+		waitTicks = waitBase;
+		switch (item.getType()) {
+		case 1:
+		case 2:
+			setColorIndex(item.getColorIndex());
+			break;
+		}
+		sprite = new WobbleSprite(this,
+				Resources.loadAnimation("mapunit_shanshuo01"));
+		sprite.setPosition(MathUtil.randomBetween(-8, 8),
+				MathUtil.randomBetween(-8, 8));
+		sprite.setFrame(MathUtil.randomInt(8));
+		sprite.setVisible(true);
+		sprite.getAnimation().reset();
+	}
+
+	protected final void update() {
+		if (getRow() > 0) {
+			super.update();
+		}
+		sprite.tick();
+		if (waitTicks > 0) {
+			waitBase--;
+			waitTicks = Math.max(0, waitTicks + waitBase);
+			return;
+		}
+		Rect rect = new Rect(getX(), getY(), 10, 10);
+		if (picked) {
+			if (!rect.intersects(stage.getPlayer().getBounds())) {
+				picked = false;
+			}
+		} else {
+			if (rect.intersects(stage.getPlayer().getBounds())) {
+				picked = true;
+				// add items to bag.
+				int index = SaveManager.getCardSlot(item);
+				if (index >= 0) {
+					if (item.getType() == 3) {
+						stage.getController().getMessages()
+								.show(item.getName(),
+										(byte) 1);
+					} else {
+						stage.getController().getMessages()
+								.show(item.getName(),
+										(byte) 2);
+					}
+					setSelectable(false);
+				} else {
+					stage.getController()
+							.getMessages()
+							.show("背包已满",
+									(byte) 4);
+				}
+				return;
+			}
+		}
+	}
+
+	protected final void paintContent(OffsetGraphics av1) {
+		if (getRow() > 0 && waitTicks <= 0) {
+			super.drawTile(av1, getRow(), getCol(), 0, 0, 0);
+		}
+
+		GameItem.drawIcon(av1, item.getType(), item.getIndex(), -8,
+				(-waitTicks - 8));
+		sprite.paint(av1);
+	}
+}

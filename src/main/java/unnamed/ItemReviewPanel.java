@@ -1,0 +1,121 @@
+package unnamed;
+
+import game.soullight.ArenaData;
+import game.soullight.ChapterData;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ItemReviewPanel extends ScrollPanel {
+    private Shrine item;
+    private int itemIndex;
+    private int duration;
+    private int useCount;
+    private byte ratingIndex;
+    private int price;
+    
+    private boolean showTitle;
+    
+    private int frame;
+    
+    public ItemReviewPanel(Scene party, Shrine item) {
+        super(null, Director.getWidth(), 164);
+        
+        this.item = item;
+        this.itemIndex = item.refreshSwitches();
+        this.duration = item.getProgress() / 1000;
+        this.useCount = item.centerCamera();
+        
+        byte titleFlags = ArenaData.flags1[this.itemIndex];
+        boolean hadTitle = SaveManager.getDeck().hasFlag((int) titleFlags);
+        
+        SaveManager.getReviews().recordResult(this.itemIndex, this.useCount, this.duration);
+        
+        boolean validated = SaveManager.getDeck().hasFlag((int) titleFlags);
+        
+        this.ratingIndex = LevelStats.computeRank(this.useCount, this.duration);
+        {
+            this.price = ArenaData.scores[this.itemIndex];
+            this.price *= ratingIndex + 1;
+            this.price += ArenaData.timeLimits[this.itemIndex];
+            
+            this.showTitle = validated && hadTitle != validated;
+            
+            SaveManager.getDeck().addGold(this.price);
+        }
+    }
+    
+    protected final boolean onKeyPress(int repeat, int code) {
+        switch (repeat) {
+            case (0): {
+                switch (code) {
+                    case 16:
+                    case 32:
+                    case 16384:
+                        if (this.frame >= 41) {
+                            this.setSelectable(false);
+                            {
+                                WorldMap arena1 = this.item.getController().createMainScene();
+                                arena1.setStart(1, 255, 314);
+                                this.item.getController().switchScene(arena1);
+                            }
+                            if (this.showTitle) {
+                                String titleMessage = "255:称号<" + ChapterData.names[ArenaData.flags1[this.itemIndex]] + ">";
+                                Director.getSceneStack().push(new ScoreResultScreen(null, titleMessage));
+                            }
+                        }
+                        break;
+                    }
+            }
+        }
+        return false;
+    }
+    
+    protected final void update() {
+        if (this.getState() == 1) {
+            this.frame += 1;
+        } else {
+            super.update();
+        }
+    }
+    
+    protected final void paintContent(OffsetGraphics canvas) {
+        final int lineHeight = 24;
+        canvas.setColor(0xFFFFFF);
+        if (this.frame >= 8) {
+            UiRenderer.drawColoredText(canvas,
+                    "消耗恢复: " + this.useCount + "次", 12,
+                    lineHeight * 0 + 12, 20);
+        }
+        if (this.frame >= 16) {
+            UiRenderer.drawColoredText(canvas,
+                    "使用时间: " + this.duration + "秒", 12,
+                    lineHeight * 1 + 12, 20);
+        }
+        if (this.frame >= 24) {
+            UiRenderer.drawColoredText(canvas,
+                    "总体评价: " + LevelStats.RANK_NAMES[this.ratingIndex], 12,
+                    lineHeight * 2 + 12, 20);
+        }
+        if (this.frame >= 32) {
+            UiRenderer.drawColoredText(canvas,
+                    "获得金钱: " + this.price, 12,
+                    lineHeight * 3 + 12, 20);
+            if (this.showTitle) {
+                UiRenderer.drawColoredText(canvas,
+                        "获得称号: " + ChapterData.names[ArenaData.flags1[this.itemIndex]], 12,
+                        lineHeight * 4 + 12, 20);
+            }
+        }
+        if (this.frame >= 40) {
+            if (Director.frameCount % 8 >= 4) {
+                canvas.setColor(0xFFFFFF);
+                canvas.drawText("按确认键继续", getWidth3() >> 1, getHeight4() - 10, Graphics.BOTTOM | Graphics.HCENTER);
+            }
+        }
+    }
+    
+    private static final short[]
+        rectTop = { 12, 12, 220, 108 },
+        rectMiddle = { 12, 122, 220, 108 },
+        rectBottom = { 12, 234, 220, 60 };
+}

@@ -1,0 +1,601 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public final class Mage extends PlayerUnit 
+{
+    public static final short[] flagsModeTwo = new short[] {
+        1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
+        1, 1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0,
+        1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 0, 1,
+        0, 0, 1, 1, 1, 1, 1, 0, 0, 1, 1, 1, 1, 1, 1, 0,
+        1, 0, 1, 0, 0, 1, 1, 1, 1, 1, 1, 1,
+    };
+    public static final short[] flagsDefault = new short[] {
+        1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+        0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 0, 0, 0,
+        0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 0, 0,
+        0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0,
+        0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 0, 0, 0, 0, 0,
+        0, 1, 1
+    };
+    
+    private int charges;
+    private int volleys;
+    private int coolDown;
+    private int waves;
+    private int glowTimer;
+    private SpriteData glowSheet;
+    private Vector strikes;
+    private TrackWalker loopEffect;
+    private TrackWalker pulseEffect;
+    
+    public Mage(BattleScene game) 
+    {
+        super(game);
+        setSpeed(14);
+        glowSheet = BattleScene.loadEffectSprite((byte)32);
+        glowSheet.loadImages();
+        strikes = new Vector();
+        onInit();
+    }
+    
+    public final void onInit() 
+    {
+        int mode;
+        if ((mode = SaveManager.getDeck().getMode()) == 1 || mode == 3)
+        {
+            this.loopEffect = new WanderNpc(this, Resources.loadSprite("nvzhujiue_effect"));
+            this.loopEffect.setVisible(true);
+            TrackWalker loop;
+            (loop = this.loopEffect).getSpriteSet().init();
+        }
+        if (mode == 2 || mode == 3)
+        {
+            this.pulseEffect = new RandomWalker(this, Resources.loadSprite("nvzhujiue_effect01"));
+            this.pulseEffect.setVisible(true);
+            TrackWalker pulse;
+            (pulse = this.pulseEffect).getSpriteSet().init();
+        }
+    }
+    
+    public final void removeStrike(RepeatingAnimation strike) 
+    {
+        strikes.removeElement(strike);
+    }
+    
+    public final void drawTile(final OffsetGraphics graphics, final int n, final int n2, final int n3, final int n4, final int n5)
+    {
+        final int x2 = n + this.getSpeed() * Building.stepOffsets[n3];
+        final int elevation = this.getElevation();
+        final int n9 = this.getSpriteSet().getFrameValue(x2, n2, 0);
+        final int n10 = Building.layers[n3];
+        // the flag tables decide whether the stats layer is drawn before or after the body
+        if (SaveManager.getDeck().getDifficulty() == 2) 
+        {
+            if (Mage.flagsModeTwo[n9] == 1) 
+            {
+                this.getStats().drawFront(graphics, n9, n10, n4, n5 - elevation);
+            }
+        }
+        else if (Mage.flagsDefault[n9] == 1) 
+        {
+            this.getStats().drawBack(graphics, n9, n10, n4, n5 - elevation);
+        }
+        super.drawTile(graphics, n, n2, n3, n4, n5);
+        if (SaveManager.getDeck().getDifficulty() == 2) 
+        {
+            if (Mage.flagsModeTwo[n9] == 0)
+            {
+                this.getStats().drawFront(graphics, n9, n10, n4, n5 - elevation);
+                return;
+            }
+        }
+        else
+        {
+            if (Mage.flagsDefault[n9] == 0) 
+            {
+                this.getStats().drawBack(graphics, n9, n10, n4, n5 - elevation);
+            }
+        }
+    }
+    
+    protected final void paintOverlay(final OffsetGraphics offsetGraphics) 
+    {
+        if (!BattleScene.isPaused()) 
+        {
+            if (this.loopEffect != null) 
+            {
+                this.loopEffect.tick();
+                this.loopEffect.paint(offsetGraphics);
+            }
+            if (this.pulseEffect != null) 
+            {
+                this.pulseEffect.tick();
+                this.pulseEffect.paint(offsetGraphics);
+            }
+        }
+        super.paintOverlay(offsetGraphics);
+        if (this.glowTimer > 0)
+        {
+            this.glowSheet.drawFrame(offsetGraphics, this.glowTimer % 8, 0, 0, 0);
+        }
+    }
+    
+    public final boolean tryFire(final TargetSlot targetSlot) 
+    {
+        if (this.getStats().getSkill(13).getLevel() > 0 && MathUtil.randomInt(100) < this.getStats().getSkill(13).getValue(0)) 
+        {
+            final TimedEffect effect = new TimedEffect(this, this.getDir(), this.getX(), this.getY(), 12);
+            this.getGame().getEffectLayer().add(effect);
+            return true;
+        }
+        return super.tryFire(targetSlot);
+    }
+    
+    public final int getRange() 
+    {
+        return 40;
+    }
+    
+    public final boolean canAct2() 
+    {
+        switch (this.getAction()) 
+        {
+        case 5:
+        case 6:
+        case 7:
+        case 8:
+        case 9:
+        case 10:
+        case 11:
+        case 12:
+        case 13:
+            return false;
+        default:
+            return super.canAct2();
+        }
+    }
+    
+    protected final void tickCooldown() 
+    {
+        this.coolDown = Math.max(0, this.coolDown - 1);
+    }
+    
+    public final void onStart(final int n) 
+    {
+        switch (n) 
+        {
+        case 15:
+            this.setAction(5);
+            return;
+        case 17:
+            this.setAction(6);
+            return;
+        case 18:
+            this.setAction(7);
+            return;
+        case 19:
+            this.setAction(8);
+            return;
+        case 20:
+            this.setAction(9);
+            return;
+        case 22:
+            this.setAction(10);
+            return;
+        case 23:
+            this.setAction(11);
+            return;
+        case 24:
+            this.setAction(12);
+            return;
+        case 29:
+            this.setAction(13);
+            return;
+        default:
+            return;
+        }
+    }
+    
+    protected final void runAction(final int n) 
+    {
+        switch (this.getAction()) 
+        {
+        default:
+            return;
+        case 2:
+            if (n == 3) 
+            {
+                if (SaveManager.getDeck().getDifficulty() == 3) 
+                {
+                    final Arrow arrow = new Arrow(this, this.createHit(100, 0), this.getX(), this.getY(), 20, this.getDir() * 90);
+                    this.getGame().getEffectLayer().add(arrow);
+                    return;
+                }
+                this.attack(this.createHit(100, 0), this.sideZone(16, this.getDir(), 16, 8));
+                return;
+            }
+            return;
+        case 5:
+            if (n == 0) 
+            {
+                this.charges = MathUtil.randomRange(3, 5);
+                this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
+                return;
+            }
+            if (n == 3 && this.charges > 0) 
+            {
+                final Mage mage = this;
+                final int n2 = MathUtil.randomInt(360);
+                // cos and sin are fixed point values scaled by 1024
+                final int n3 = mage.getX() + (8 * MathUtil.cos(n2) >> 10);
+                final int n4 = mage.getY() + (8 * MathUtil.sin(n2) >> 10);
+                final int hits = SaveManager.getDeck().getSkill(0).getValue(0);
+                final TargetPicker targetPicker = new TargetPicker(mage, mage.createHit(0, SaveManager.getDeck().getSkill(0).getValue(1) / hits), n3, n4, 16, mage.getDir(), mage.getDir() * 90);
+                mage.getGame().getEffectLayer().add(targetPicker);
+                --this.charges;
+                this.queueAction(2);
+                return;
+            }
+            return;
+        case 6:
+            if (n == 0) 
+            {
+                this.getGame().addEffect((byte)25, this.getX(), this.getY(), 0, 0);
+                this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
+                return;
+            }
+            if (n == 5) 
+            {
+                final int value = SaveManager.getDeck().getSkill(2).getValue(0);
+                final MapActor mapActor = new Spinner(this, this.getX(), this.getY(), 0, value);
+                mapActor.setBody(this);
+                final int n5 = 24 + (value << 4);
+                final int hits = SaveManager.getDeck().getSkill(2).getValue(0);
+                mapActor.setTarget(this.createHit(0, SaveManager.getDeck().getSkill(2).getValue(1) / hits));
+                mapActor.setArea(this.sideZone(0, 0, n5, n5));
+                this.getGame().getEffectLayer().add(mapActor);
+                return;
+            }
+            return;
+        case 7:
+            if (n == 0) 
+            {
+                this.getGame().addEffect((byte)25, this.getX(), this.getY(), 0, 0);
+                this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
+                this.waves = SaveManager.getDeck().getSkill(3).getValue(0);
+                return;
+            }
+            if (n == 5 && this.waves > 0) 
+            {
+                final Mage mage2 = this;
+                // eight bursts in a ring, 45 degrees apart
+                for (int i = 0; i < 8; ++i) 
+                {
+                    final int n6 = i * 45;
+                    final int n7 = mage2.getX() + (40 * MathUtil.cos(n6) >> 10);
+                    final int n8 = mage2.getY() + (40 * MathUtil.sin(n6) >> 10);
+                    final SpinBurst spinBurst = new SpinBurst(mage2, n7, n8, 0, n6);
+                    spinBurst.setTarget(mage2.createHit(0, SaveManager.getDeck().getSkill(3).getValue(1) / 8 / SaveManager.getDeck().getSkill(3).getValue(0)));
+                    mage2.getGame().getEffectLayer().add(spinBurst);
+                }
+                mage2.getGame().setPhase(6);
+                --this.waves;
+                this.queueAction(2);
+                return;
+            }
+            return;
+        case 8:
+            if (n == 0) 
+            {
+                this.getGame().addEffect((byte)25, this.getX(), this.getY(), 0, 0);
+                this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
+                if (this.getGame() instanceof StoryScreen) 
+                {
+                    this.volleys = 20;
+                    return;
+                }
+                this.volleys = SaveManager.getDeck().getSkill(4).getValue(0);
+                return;
+            }
+            else 
+            {
+                if (n != 3) 
+                {
+                    if (n != 4 || this.volleys <= 0) 
+                    {
+                        return;
+                    }
+                    --this.volleys;
+                    this.queueAction(3);
+                    return;
+                }
+                final Mage mage3 = this;
+                MapActor o;
+                if (this.getGame() instanceof StoryScreen) 
+                {
+                    final int x = mage3.getX();
+                    final int y = mage3.getY();
+                    final int n9 = MathUtil.randomInt(360);
+                    final int n10 = MathUtil.randomInt(128);
+                    o = new Summoner(mage3.getGame(), x + (n10 * MathUtil.cos(n9) >> 10), y + (n10 * MathUtil.sin(n9) >> 10), 200);
+                }
+                else 
+                {
+                    final int value2 = SaveManager.getDeck().getSkill(4).getValue(0);
+                    final int n11 = (SaveManager.getDeck().getSkill(4).getValue(1) << 2) / value2;
+                    final int x2 = mage3.getX();
+                    final int y2 = mage3.getY();
+                    final int n12 = MathUtil.randomInt(360);
+                    final int n13 = MathUtil.randomInt(128);
+                    final int n14 = x2 + (n13 * MathUtil.cos(n12) >> 10);
+                    final int n15 = y2 + (n13 * MathUtil.sin(n12) >> 10);
+                    o = new Summoner(mage3.getGame(), n14, n15, 200);
+                    o.setTarget(mage3.createHit(0, n11));
+                    o.setBody(mage3);
+                    o.setArea(new Rect(n14, n15, 24, 24));
+                }
+                mage3.getGame().getEffectLayer().add(o);
+                return;
+            }
+        case 9:
+            if (n != 0) 
+            {
+                if (n == 3) 
+                {
+                    final Rect rect = new Rect(this.getX(), this.getY(), 64, 64);
+                    final Vector monsters = this.getGame().getMonsters();
+                    final int value3 = SaveManager.getDeck().getSkill(5).getValue(0);
+                    final int n16 = SaveManager.getDeck().getSkill(5).getDuration() / value3 / Config.tickScale;
+                    final TargetSlot hit = this.createHit(0, SaveManager.getDeck().getSkill(5).getValue(1) / value3);
+                    for (int j = 0; j < monsters.size(); ++j)
+                    {
+                        final Effect effect;
+                        if ((effect = (Effect)monsters.elementAt(j)).isSelectable()) 
+                        {
+                            if (effect.getBounds().intersects(rect)) 
+                            {
+                                this.getGame().addGroundEffect((byte)29, effect.getX(), effect.getY(), 0, 0);
+                                if (effect.canTarget(hit)) 
+                                {
+                                    final RepeatingAnimation repeatingAnimation = new RepeatingAnimation(this, effect, value3, n16);
+                                    repeatingAnimation.setTarget(hit);
+                                    this.getGame().getOverlayLayer().add(repeatingAnimation);
+                                    this.strikes.addElement(repeatingAnimation);
+                                }
+                                else 
+                                {
+                                    effect.onHit(this);
+                                }
+                            }
+                        }
+                    }
+                    return;
+                }
+            }
+            else 
+            {
+                this.getGame().addEffect((byte)25, this.getX(), this.getY(), 0, 0);
+                this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
+                return;
+            }
+            return;
+        case 10:
+            if (n != 0) 
+            {
+                if (n != 3) 
+                {
+                    return;
+                }
+                // dash forward in eight steps, leaving an effect every second step
+                for (int k = 0; k < 8; ++k) 
+                {
+                    if (k % 2 == 1) 
+                    {
+                        final TimedEffect timedEffect = new TimedEffect(this, this.getDir(), this.getX(), this.getY(), k, this.createHit(0, 100));
+                        this.getGame().getEffectLayer().add(timedEffect);
+                    }
+                    switch (this.getDir()) 
+                    {
+                    case 0:
+                        this.moveBy(16, 0);
+                        break;
+                    case 1:
+                        this.moveBy(0, 16);
+                        break;
+                    case 2:
+                        this.moveBy(-16, 0);
+                        break;
+                    case 3:
+                        this.moveBy(0, -16);
+                        break;
+                    }
+                }
+                return;
+            }
+            this.getGame().addEffect((byte)25, this.getX(), this.getY(), 0, 0);
+            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
+            return;
+        case 11:
+            if (n != 0) 
+            {
+                if (n == 3) 
+                {
+                    final Rect rect2 = new Rect(this.getX(), this.getY(), 64, 64);
+                    final int value4 = SaveManager.getDeck().getSkill(8).getValue(0);
+                    final int n17 = SaveManager.getDeck().getSkill(8).getDuration() / value4 / Config.tickScale;
+                    final TargetSlot hit2 = this.createHit(0, SaveManager.getDeck().getSkill(8).getValue(1) / value4);
+                    final Vector monsters2 = this.getGame().getMonsters();
+                    for (int l = 0; l < monsters2.size(); ++l) 
+                    {
+                        final Effect effect2;
+                        if ((effect2 = (Effect)monsters2.elementAt(l)).isSelectable())
+                        {
+                            if (effect2.getBounds().intersects(rect2))
+                            {
+                                if (effect2.canTarget(hit2))
+                                {
+                                    effect2.setDuration(n17 * value4);
+                                    final TimedEmitter timedEmitter = new TimedEmitter(this, effect2, value4, n17);
+                                    timedEmitter.setTarget(hit2);
+                                    this.getGame().getOverlayLayer().add(timedEmitter);
+                                }
+                                else 
+                                {
+                                    effect2.onHit(this);
+                                }
+                            }
+                        }
+                    }
+                    return;
+                }
+            }
+            else 
+            {
+                this.getGame().addEffect((byte)25, this.getX(), this.getY(), 0, 0);
+                this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
+                return;
+            }
+            return;
+        case 12:
+            if (n != 0) 
+            {
+                if (n == 3) 
+                {
+                    final TargetSlot hit3 = this.createHit(0, SaveManager.getDeck().getSkill(9).getValue(1));
+                    // collect each struck owner once
+                    final Hashtable hashtable = new Hashtable();
+                    for (int n18 = 0; n18 < this.strikes.size(); ++n18) 
+                    {
+                        final RepeatingAnimation repeatingAnimation2;
+                        (repeatingAnimation2 = (RepeatingAnimation)this.strikes.elementAt(n18)).setActive(false);
+                        hashtable.put(repeatingAnimation2.getOwner(), this);
+                    }
+                    final Enumeration keys = hashtable.keys();
+                    while (keys.hasMoreElements()) 
+                    {
+                        final Actor actor = (Actor)keys.nextElement();
+                        final int calcHits = actor.calcHits(hit3);
+                        if (Actor.hasTargetFlag(hit3)) 
+                        {
+                            final int rollDamage = actor.rollDamage(calcHits);
+                            actor.onHit(this, rollDamage, true);
+                            this.onDefended(actor, rollDamage, true);
+                        }
+                        else 
+                        {
+                            actor.onHit(this, calcHits, false);
+                            this.onDefended(actor, calcHits, false);
+                        }
+                        actor.setState(8);
+                        final MapActor mapActor2 = new MapActor(this.getGame(), (byte)30, actor.getX(), actor.getY(), 0);
+                        mapActor2.setFrames(1);
+                        this.getGame().getOverlayLayer().add(mapActor2);
+                    }
+                    this.getGame().setPhase(6);
+                    return;
+                }
+            }
+            else 
+            {
+                this.getGame().addEffect((byte)25, this.getX(), this.getY(), 0, 0);
+                this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
+                return;
+            }
+            return;
+        case 13:
+            if (n == 0) 
+            {
+                this.getGame().addEffect((byte)25, this.getX(), this.getY(), 0, 0);
+                this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
+                return;
+            }
+            if (n == 3)
+            {
+                this.glowTimer = SaveManager.getDeck().getSkill(14).getDuration() / Config.tickScale;
+                return;
+            }
+            return;
+        }
+    }
+    
+    protected final void endAbility(final int action) 
+    {
+        switch (action) 
+        {
+        default:
+            super.endAbility(action);
+            return;
+        case 5:
+        case 6:
+        case 7:
+        case 8:
+        case 9:
+        case 10:
+        case 11:
+        case 12:
+        case 13:
+            this.getGame().onBattleEnd();
+            this.idle();
+        }
+    }
+    
+    public final void waitTurn() 
+    {
+        switch (this.getAction()) 
+        {
+        case 0:
+        case 1:
+            this.setAction(2);
+            this.getItems().removeAllElements();
+            this.refreshItems();
+            return;
+        default:
+            return;
+        }
+    }
+    
+    protected final void tickGlow()
+    {
+        super.tickGlow();
+        if (this.getGold() > 0) 
+        {
+            this.glowTimer = MathUtil.max(0, this.glowTimer - 1);
+        }
+    }
+    
+    public final void onDefended(final Actor actor, final int n, final boolean b) 
+    {
+        super.onDefended(actor, n, b);
+        switch (this.getAction()) 
+        {
+        case 2:
+            actor.setState(1);
+            actor.pushBack(2, 1, this.getDir() * 90);
+            return;
+        case 6:
+            actor.setState(8);
+            actor.pushBack(8, 1, MathUtil.angleBetween(this.getX(), this.getY(), actor.getX(), actor.getY()));
+            return;
+        default:
+            return;
+        }
+    }
+    
+    public final void onAttacked(final MapActor mapActor, final Actor actor, final int n, final boolean b) 
+    {
+        super.onAttacked(mapActor, actor, n, b);
+    }
+    
+    public final TargetSlot createHit(final int n, int n2) 
+    {
+        if (this.glowTimer > 0) 
+        {
+            n2 = MathUtil.scaleInt(SaveManager.getDeck().getSkill(14).getValue(1), 100, n2);
+        }
+        return super.createHit(n, n2);
+    }
+}

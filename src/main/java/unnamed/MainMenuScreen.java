@@ -1,0 +1,122 @@
+package unnamed;
+
+import game.soullight.SoulLight;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MainMenuScreen extends SelectMenu {
+    private static short[] menuIds = { 3, 4, 5, 6, 7, 49, 53, 8, 40, 2 };
+
+    private static short[] subMenuIds = { 14, 51, 10, 15, 2 };
+
+    private static short[] shopMenuIds = { 54, 55, 56, 57, 2 };
+
+    public MainMenuScreen(Scene scene) {
+        super(null, menuIds);
+        logoImage = Resources.load("/res/ui/abc.png");
+    }
+
+    private Image logoImage;
+
+    protected final void paintContent(OffsetGraphics g) {
+        super.paintContent(g);
+        g.drawImage(logoImage, 0, getHeight4(), Graphics.BOTTOM | Graphics.LEFT);
+
+        UiRenderer.drawExp(g, game.soullight.LevelTables.skillIdsE, 23, getHeight4() - 9, 3);
+
+        g.drawImage(logoImage, getWidth3(), getHeight4(), Graphics.BOTTOM | Graphics.RIGHT);
+
+        UiRenderer.drawExp(g, game.soullight.LevelTables.spriteIdsC, getWidth3() - 23, getHeight4() - 9, 3);
+    }
+
+    public final void onEvent(Scene scene, short type) {
+        switch (type) {
+            case 2:
+                scene.markFinished();
+                break;
+
+            case 3:
+                Config.getScreens().push(new AttributePanel(this));
+                break;
+
+            case 4:
+                Config.getScreens().push(new SkillPanel(this));
+                break;
+
+            case 5:
+                Config.getScreens().push(new CardSlotScreen(this));
+                break;
+
+            case 6:
+                Config.getScreens().push(new InventoryPanel2(this));
+                break;
+
+            case 7:
+                Config.getScreens().push(new ItemListPanel(this));
+                break;
+
+            case 8:
+                setChild(new SelectMenu(this, subMenuIds));
+                markEnding();
+                break;
+
+            case 10:
+                Config.getScreens().push(new GuideScreen(null));
+                break;
+
+            case 14:
+                DifficultySelectScreen.showSavingMessage();
+                break;
+
+            case 15:
+                Config.switchTo(SoulLight.createMainMenu());
+                break;
+
+            case 40:
+                Config.switchTo(SoulLight.createLoadingScreen());
+                break;
+
+            case 49:
+                if (SaveManager.getProgress().isPetModeUnlocked()) {
+                    Config.getScreens().push(new PetModePanel(this));
+                } else {
+                    if (SaveManager.getDeck().hasPet()) {
+                        Config.getScreens().push(new PetModePanel(this));
+                    } else {
+                        // 顯示未激活提示
+                        Config.getScreens().push(new MessageBox("未激活宠物", 30, true));
+                    }
+                }
+                break;
+
+            case 51:
+                Config.getScreens().push(new VolumeScreen(null));
+                break;
+
+            case 53:
+                setChild(new SelectMenu(this, shopMenuIds));
+                markEnding();
+                break;
+
+            case 54:
+                Config.getScreens().push(new PlayerInfoForm(null));
+                break;
+
+            case 55:
+                Config.getScreens().push(new RankingScreen(null, true));
+                break;
+
+            case 56:
+                Config.getScreens().push(new ScoreResultScreen(null));
+                break;
+
+            case 57:
+                SoulLight.createClient(null).request(2, 10);
+                break;
+
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+public final class MapPointMarker extends TrackWalker
+{
+
+    public MapPointMarker(BigMapScreen outer, int x, int y, int startRow, int pointId)
+    {
+        super(Resources.loadSprite("mappoint"));
+        mapPointId = pointId;
+        getMap().clear();
+        setPosition(x, y);
+        setRow(startRow);
+        questionIcon = new TrackWalker(Resources.loadSprite("wenhao_gantan"));
+        questionIcon.setLooping(true);
+        questionIcon.getMap().clear();
+        questionIcon.setPosition(0, 32);
+        questionIconAlt = new TrackWalker(Resources.loadSprite("wenhao_gantan"));
+        questionIconAlt.setLooping(true);
+        questionIconAlt.setRow(1);
+        questionIconAlt.setPosition(0, 32);
+    }
+
+    public final void update()
+    {
+        if(getRow() == 0)
+            super.update();
+    }
+
+    public final void paintContent(OffsetGraphics g)
+    {
+        super.paintContent(g);
+        if(SaveManager.getProgress().getCurrentPoint() == mapPointId)
+        {
+            questionIcon.tick();
+            questionIcon.paint(g);
+        }
+        byte zoneId = SaveManager.getProgress().getCurrentZone();
+        if(zoneId >= 0 && game.soullight.ZoneData.zoneMusic[zoneId] == mapPointId)
+        {
+            questionIconAlt.tick();
+            questionIconAlt.paint(g);
+        }
+    }
+
+    protected final void onRowChange(int newRow)
+    {
+        if(getRow() == 0 && newRow >= getMap().getSize(0) - 1)
+            setRow(1);
+    }
+
+    private TrackWalker questionIcon;
+    private TrackWalker questionIconAlt;
+    private int mapPointId;
+}

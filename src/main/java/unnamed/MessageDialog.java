@@ -1,0 +1,51 @@
+package unnamed;
+
+public class MessageDialog extends Widget
+{
+  private RichTextView message;
+
+  public MessageDialog(String text) {
+    RichTextView.setDefaultColor(16777215);
+    message = new RichTextView(text, Director.getScreenWidth() - 32, 10000); //textwidth, textheight
+    message.showLastPage();
+    message.setVisible(true);
+    setSize(message.getTextWidth() + 12 + 12, message.getTextHeight() + 24 + 24);
+    setPosition((Director.getScreenWidth() - getWidth3()) >> 1, (Director.getScreenHeight() - getHeight4()) >> 1);
+    message.setPosition((getWidth3() - message.getTextWidth()) >> 1, (getHeight4() - 24 - 4 - message.getTextHeight()) >> 1);
+    setLocked(true);
+  }
+
+  protected final void paintContent(OffsetGraphics g) {
+    UiRenderer.drawPaneLight(g, 0, 0, getWidth3(), getHeight4(), 0);
+    message.paint(g);
+    g.setColor(16777215);
+    g.drawText("确定", 6, getHeight4() - 6, 36);
+    g.drawText("取消", getWidth3() - 6, getHeight4() - 6, 40);
+  }
+
+  protected final boolean dispatchKey(int type, int key) {
+    if (type == 0) {
+      switch (key) {
+      case 16:
+      case 32:
+      case 16384:
+        onConfirm();
+        setSelectable(false);
+        break;
+      case 64:
+        onCancel();
+        setSelectable(false);
+        break;
+      }
+    }
+    return true;
+  }
+
+  protected boolean onConfirm() {
+    return true;
+  }
+
+  protected boolean onCancel() {
+    return true;
+  }
+}

@@ -1,0 +1,180 @@
+package unnamed;
+
+public final class MountSprite extends Building
+{
+
+  private static final String[] SPRITE_NAMES = {
+      "nanzhujue_zuoji", "nvzhujue_zuoji"
+  };
+
+  private PlayerUnit owner;
+
+  private int idleTimer;
+
+  private int targetX;
+
+  private int targetY;
+
+  private boolean wasVisible;
+
+  public MountSprite(PlayerUnit owner) {
+    super(owner.getGame(), Resources
+          .loadSprite(SPRITE_NAMES[SaveManager.getDeck().getCurrentIndex()]));
+    getSprite().loadImages();
+    this.owner = owner;
+    setMode(1);
+    setSpeed(3);
+  }
+
+  protected final void onMoved(int oldX, int oldY, int newX, int newY) {
+    if (getParent() != null && oldY != newY) {
+      getParent().markUnsorted();
+    }
+  }
+
+  public final void paint(OffsetGraphics g) {
+    if (BattleScene.isIdle()) {
+      setPosition(owner.getX(), owner.getY());
+    }
+    super.paint(g);
+  }
+
+  public final void drawTile(final OffsetGraphics g, final int mode,
+      final int colStart, final int rowStart, final int cols, final int rows) {
+    if (BattleScene.isIdle()) {
+      g.setColor(0);
+      g.fillArc(-10, -5, 20, 10, 0, 360);
+      super.drawTile(g, 0, colStart, rowStart, cols, rows - 24);
+    }
+    else if (owner.isVisible()) {
+      g.setColor(0);
+      g.fillArc(-10, -5, 20, 10, 0, 360);
+      super.drawTile(g, mode, colStart, rowStart, cols, rows - 8);
+    }
+  }
+
+  public final boolean isVisible() {
+    if (getGame().canSave()) {
+	    if (SaveManager.getDeck().getRank() > 1) {
+		      if (BattleScene.isIdle()) {
+		        return true;
+		      }
+		      else {
+		        return false;
+		      }
+		    }
+	    return (SaveManager.getProgress().isComplete() || (SaveManager.getDeck().isReady()));
+    }
+    return false;
+  }
+
+  public final void update() {
+	  if(getGame().canSave()){
+	    if (wasVisible != BattleScene.isIdle()) {
+	      getGame().addOverlay((byte) 7, owner.getX(), owner.getY() + 1, 0, 0);
+	    }
+	    if (BattleScene.isIdle()) {
+	      setDir(owner.getDir());
+	      targetX = owner.getX();
+	      targetY = owner.getY();
+	    }
+	    else {
+	      switch (getMode()) {
+	      case 1:
+	        if (idleTimer > 0) {
+	          idleTimer--;
+	          int targetX = this.targetX;
+	          int targetY = this.targetY;
+	          if (getX() == targetX && getY() == targetY) {
+	            break;
+	          }
+	          if (getX() != targetX) {
+	            if (getX() > targetX) {
+	              setPosition(Math.max(targetX, getX() - 8), getY());
+	            }
+	            else {
+	              setPosition(Math.min(targetX, getX() + 8), getY());
+	            }
+	          }
+	          if (getY() != targetY) {
+	            if (getY() > targetY) {
+	              setPosition(getX(), Math.max(targetY, getY() - 8));
+	            }
+	            else {
+	              setPosition(getX(), Math.min(targetY, getY() + 8));
+	            }
+	          }
+	          if (Math.abs(getX() - targetX) > Math.abs(getY() - targetY)) {
+	            if (getX() > targetX) {
+	              setDir(2);
+	            }
+	            else if (getX() < targetX) {
+	              setDir(0);
+	            }
+	            break;
+	          }
+	          if (getY() > targetY) {
+	            setDir(3);
+	            break;
+	          }
+	          if (getY() < targetY) {
+	            setDir(1);
+	          }
+	          break;
+	        }
+	        boolean shouldCharge = false;
+	        if (SaveManager.getDeck().getRank() <= 0
+	            && (SaveManager.getProgress().isComplete()
+	            || SaveManager.getDeck().isReady())) {
+	          shouldCharge = true;
+	        }
+	        if (shouldCharge && getGame().isBattleActive() && getGame().getMonsterCount() > 0) {
+	          setDir(owner.getDir());
+	          setMode(2);
+	        }
+	        else {
+	          setMode(1);
+	          idleTimer = MathUtil.randomRange(20, 30);
+	          targetX = owner.getX() + MathUtil.randomRange(-40, 40);
+	          targetY = owner.getY() + MathUtil.randomRange(-40, 40);
+	        }
+	        break;
+	      }
+	    }
+	    super.update();
+	    wasVisible = BattleScene.isIdle();
+	  }
+	}
+
+  public final void syncPosition2() {
+    setPosition(owner.getX(), owner.getY());
+  }
+
+  protected final void onEnd(int mode) {
+    if (mode == 2) {
+      setMode(1);
+      idleTimer = MathUtil.randomRange(20, 30);
+      targetX = owner.getX() + MathUtil.randomRange(-40, 40);
+      targetY = owner.getY() + MathUtil.randomRange(-40, 40);
+    }
+    else {
+      super.onEnd(mode);
+    }
+  }
+
+  protected final void onRowChange(int row) {
+    switch (getMode()) {
+    case 2:
+      if (row == 3) {
+        int dir = getDir() * 90;
+        int spawnX = getX() + MathUtil.randomRange(-6, 6);
+        int spawnY = getY() + MathUtil.randomRange(-6, 6);
+        TargetSlot slot = new TargetSlot(owner, owner.getExpGain(), owner.getCount());
+        TargetPicker picker = new TargetPicker(owner, slot, spawnX, spawnY, 16,
+            getDir(), dir);
+        getGame().getEffects().addChild(picker);
+      }
+      break;
+    }
+  }
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+public class NumberPickerDialog extends Widget {
+    private int minValue;
+    private int maxValue;
+
+    private RichTextView content;
+    private int value;
+    public NumberPickerDialog(String desc, int value, int minValue, int maxValue){
+        RichTextView.setDefaultColor(0xFFFFFF);
+        this.content = new RichTextView(desc, Config.getWidth() - 32, 10000);
+        this.content.showLastPage();
+        this.content.setInstant(true);
+        setSize(this.content.getContentWidth() + 24, this.content.getContentHeight() + 24 + 24 + 8);
+        setPosition((Config.getWidth() - getWidgetWidth()) >> 1, (Config.getHeight() - getWidgetHeight()) >> 1);
+        this.content.setPosition((getWidgetWidth() - this.content.getContentWidth()) >> 1, 8);
+        setLocked(true);
+        this.value = value;
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+    }
+
+    protected final void paintContent(OffsetGraphics graphics){
+        UiRenderer.drawPaneLight(graphics, 0, 0, getWidgetWidth(), getWidgetHeight(), 0);
+        content.paint(graphics);
+        graphics.setColor(0xFFFFFF);
+        graphics.drawText(String.valueOf(value), getWidgetWidth() >> 1, getWidgetHeight() - 30, 33);
+        if(value > minValue){
+            if(Config.frame % 8 >= 4){
+                graphics.drawText("< ", (getWidgetWidth() - 32) >> 1, getWidgetHeight() - 30, 40);
+            }else{
+                graphics.drawText("<  ", (getWidgetWidth() - 32) >> 1, getWidgetHeight() - 30, 40);
+            }
+        }
+        if(value < maxValue){
+            if(Config.frame % 8 >= 4){
+                graphics.drawText(" >", (getWidgetWidth() + 32) >> 1, getWidgetHeight() - 30, 36);
+            }else{
+                graphics.drawText("  >", (getWidgetWidth() + 32) >> 1, getWidgetHeight() - 30, 36);
+            }
+        }
+
+        graphics.drawText("确定", 6, getWidgetHeight() - 6, 36);
+        graphics.drawText("取消", getWidgetWidth() - 6, getWidgetHeight() - 6, 40);
+    }
+    public final int getValue(){
+        return value;
+    }
+
+    protected final boolean dispatchKey(int event, int keyCode){
+        if(event == 0){
+            switch(keyCode){
+                case 4:
+                case 8192:{
+                    value = Math.max(value - 1, minValue);
+                    break;
+                }
+                case 8:
+                case 32768:{
+                    value = Math.min(value + 1, maxValue);
+                    break;
+                }
+                case 16:
+                case 32:
+                case 16384:{
+                    onConfirm();
+                }
+                case 64:{
+                    setSelectable(false);
+                    break;
+                }
+            }
+        }
+
+        return true;
+    }
+
+    protected boolean onConfirm(){
+        return true;
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class OpenDialogAction extends SlideBanner
+{
+    private final Shrine owner;
+
+    OpenDialogAction(final Shrine owner, final int n, final int n2) {
+        super(1, 20);
+        this.owner = owner;
+    }
+
+    public final void onShow() {
+        super.onShow();
+        Config.getManager().enqueue(new ItemReviewPanel(null, this.owner));
+    }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+/**
+ * 难度选择列表面板。
+ */
+final class OptionMenuPanel extends ScrollPanel {
+   // 当前选中的难度级别
+   private int selected;
+   private final DifficultySelectScreen owner;
+
+   public OptionMenuPanel(DifficultySelectScreen owner, Scene parentScene) {
+      super(parentScene, 128, 80);
+      this.owner = owner;
+   }
+
+   protected final void paintContent(Graphics2 g) {
+      int centerX = this.getWidth3() >> 1;
+      int rowHeight;
+      int y = rowHeight = this.getHeight4() / 4;
+
+      for(int i = 0; i < 3; ++i) {
+         if (i <= DataManager.getSlotStage(DifficultySelectScreen.getSelectedSlot(this.owner))) {
+            g.setColor(16777215);
+         } else {
+            g.setColor(6579300);
+         }
+
+         g.drawText(DifficultySelectScreen.getDifficultyNames()[i], centerX, y, 3);
+         y += rowHeight;
+      }
+
+      int textWidth = Graphics2.getDefaultFont().stringWidth(DifficultySelectScreen.getDifficultyNames()[this.selected]);
+      int textHeight = Graphics2.getDefaultFont().getHeight();
+      int cursorY = rowHeight + this.selected * rowHeight;
+      UiRenderer.drawCursorFrame(g, centerX, cursorY, textWidth + 8 >> 1, textHeight + 8 >> 1);
+   }
+
+   protected final boolean onKeyPress(int keyStateStart, int keyType) {
+      if (getState() == 1) {
+         switch(keyStateStart) {
+         case 0:
+            switch(keyType) {
+            case 1:
+            case 2048:
+               if (this.selected > 0) {
+                  --this.selected;
+               }
+               break;
+            case 2:
+            case 131072:
+               if (this.selected < DifficultySelectScreen.getDifficultyNames().length - 1) {
+                  ++this.selected;
+               }
+               break;
+            case 16:
+            case 32:
+            case 16384:
+               if (this.selected <= DataManager.getSlotStage(DifficultySelectScreen.getSelectedSlot(this.owner))) {
+                  DataManager.setCurrentSlot(this.selected);
+                  DifficultySelectScreen.showLoadingMessage(DifficultySelectScreen.getSelectedSlot(this.owner));
+               }
+            }
+         }
+      }
+
+      return super.onKeyPress(keyStateStart, keyType);
+   }
+}

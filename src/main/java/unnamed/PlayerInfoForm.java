@@ -1,0 +1,119 @@
+package unnamed;
+
+import com.tencent.mbox.MBoxClient;
+import com.tencent.mbox.cp.InfoListener;
+import com.tencent.mbox.cp.ResponseInfo;
+import com.tencent.mbox.cp.UserInfo;
+
+import game.soullight.SoulLight;
+
+/**
+ * Displays user information from the CP server.
+ */
+public final class PlayerInfoForm extends ScrollPanel implements InfoListener
+{
+
+    private MBoxClient client;
+    private boolean loaded;
+    private boolean requestFailed;
+    private UserInfo userInfo;
+    private String[] messageLines;
+    private static final String[] GENDER_NAMES = {"未知", "男", "女"};
+
+    static
+    {
+        String[] challengeStates = {"未挑战", "挑战中"};
+    }
+
+    public PlayerInfoForm(Scene scene)
+    {
+        super(null);
+        client = SoulLight.createClient(this);
+        client.a(1001);
+    }
+
+    protected final void paintContent(OffsetGraphics graphics)
+    {
+        if (requestFailed)
+        {
+            int lineHeight = OffsetGraphics.getDefaultFont().getHeight() + 2;
+            graphics.setColor(0xffffff);
+            graphics.drawText("连接错误", 8, 8, 20);
+            int textY = 8 + lineHeight;
+            if (messageLines != null)
+            {
+                for (int i = 0; i < messageLines.length; i++)
+                {
+                    graphics.drawText(messageLines[i], 8, textY, 20);
+                    textY += lineHeight;
+                }
+            }
+        }
+        else if (loaded)
+        {
+            if (userInfo != null)
+            {
+                int lineHeight = OffsetGraphics.getDefaultFont().getHeight() + 2;
+                graphics.setColor(0xffffff);
+                int y = 10;
+                graphics.drawText("昵称: " + userInfo.a, 10, y, 20);
+                y += lineHeight;
+                graphics.drawText("性别: " + GENDER_NAMES[userInfo.b], 10, y, 20);
+                y += lineHeight;
+                graphics.drawText("年龄: " + userInfo.c, 10, y, 20);
+                y += lineHeight;
+                graphics.drawText("综合得分: " + userInfo.d, 10, y, 20);
+                y += lineHeight;
+                if (userInfo.e + userInfo.f <= 0)
+                {
+                    graphics.drawText("无挑战记录", 10, y, 20);
+                }
+                else
+                {
+                    graphics.drawText("胜场: " + userInfo.e + "次", 10, y, 20);
+                    y += lineHeight;
+                    graphics.drawText("负场: " + userInfo.f + "次", 10, y, 20);
+                    y += lineHeight;
+                    graphics.drawText("胜率: " + (userInfo.e * 100) / (userInfo.e + userInfo.f) + "%", 10, y, 20);
+                }
+                UiRenderer.drawArrow(graphics, 0, getWidth3() - 4, getHeight4() >> 1, 3, 2);
+            }
+            else
+            {
+                int lineHeight = OffsetGraphics.getDefaultFont().getHeight() + 2;
+                graphics.setColor(0xffffff);
+                int y = 10;
+                graphics.drawText("获取数据失败", 8, y, 20);
+                y += lineHeight;
+                if (messageLines != null)
+                {
+                    for (int i = 0; i < messageLines.length; i++)
+                    {
+                        graphics.drawText(messageLines[i], 8, y, 20);
+                        y += lineHeight;
+                    }
+                }
+            }
+        }
+        else
+        {
+            UiRenderer.drawColoredText(graphics, "连接中..", getWidth3() >> 1, getHeight4() >> 1, 17);
+        }
+        graphics.setColor(0xffffff);
+        graphics.drawText("返回", getWidth3() - 6, getHeight4() - 6, 40);
+    }
+
+    public final void a(int requestCode, ResponseInfo responseInfo)
+    {
+        messageLines = MathUtil.wrapText(responseInfo.b(), OffsetGraphics.getDefaultFont(), getWidth3() - 16);
+        if (responseInfo.a() != 0)
+        {
+            requestFailed = true;
+        }
+        else if (requestCode == 7)
+        {
+            loaded = true;
+            userInfo = client.a();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+public final class Projectile2 extends MapActor 
+{
+    private Building owner;
+    
+    public Projectile2(final Building building, final int frames, final int n, final int n2, final int mode, final boolean active2)
+    {
+        super(building.getGame(), (byte)21, n, n2, 0);
+        this.setFrames(frames);
+        this.owner = building;
+        if (mode == 2) 
+        {
+            this.setMode(2);
+        }
+        else 
+        {
+            this.setMode(0);
+        }
+        this.setActive2(active2);
+    }
+    
+    public Projectile2(final Building building, final int n, final int n2, final int n3, final int n4) 
+    {
+        this(building, n, n2, n3, n4, true);
+    }
+    
+    protected final void syncPosition() 
+    {
+        this.setPosition(this.owner.getX(), this.owner.getY() - this.owner.getHeight2());
+    }
+    
+    protected final void onRowChange(final int n)
+    {
+        if (this.isActive2() && n >= this.getSpriteSet().getFrameCount(this.getAction()) - 2)
+        {
+            this.queueAction(2);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+final class PurchaseAction extends MessageDialog {
+    private final LocationMenu owner;
+    private final int cost;
+    
+    PurchaseAction(LocationMenu owner, String title, int weight) {
+        super(title);
+        this.owner = owner;
+        this.cost = weight;
+    }
+    
+    protected final boolean onConfirm() {
+        if (SaveManager.getDeck().getGold() >= this.cost) {
+            SaveManager.getDeck().addGold(-this.cost);
+            SaveManager.getDeck().setFlag(true);
+            this.owner.close();
+        } else {
+            Director.getSceneStack().push(new MessageBox("金钱不够", 30, true));
+        }
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+final class PurchaseOption extends MessageDialog {
+   private final ChallengeSelectScreen owner;
+   private final int shrineType;
+   private final int cost;
+
+   PurchaseOption(ChallengeSelectScreen owner, String label, int cost, int shrineType) {
+      super(label);
+      this.owner = owner;
+      this.cost = cost;
+      this.shrineType = shrineType;
+   }
+
+   public final boolean onConfirm() {
+      this.owner.closeMenu();
+      if (SaveManager.getDeck().getGold() >= this.cost) {
+         SaveManager.getDeck().addGold(-this.cost);
+         GameController.findActiveTarget().switchScene(new Shrine(GameController.findActiveTarget(), Config.getWidth(), Config.getHeight() - 40, this.shrineType));
+      } else {
+         Config.getOverlay().addChild(new MessageBox("金币不够", 30, true));
+      }
+
+      return true;
+   }
+}

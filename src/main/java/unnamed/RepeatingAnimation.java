@@ -1,0 +1,62 @@
+package unnamed;
+
+public final class RepeatingAnimation extends MapActor
+{
+    private Actor owner;
+    private int repeatsLeft;
+    private int delayLeft;
+    private int delayReset;
+    
+    public RepeatingAnimation(final Actor source, final Actor owner, final int repeatsLeft, final int delayLeft) {
+        super(source.getMap(), (byte)30, source.getX(), source.getY(), 0);
+        this.setBody(source);
+        this.owner = owner;
+        this.repeatsLeft = repeatsLeft;
+        this.delayLeft = delayLeft;
+        this.delayReset = delayLeft;
+        this.setVisible(false);
+    }
+    
+    public final Actor getOwner() {
+        return this.owner;
+    }
+    
+    @Override
+    public final void onShow() {
+        super.onShow();
+        if (this.getBody() instanceof Mage) {
+            ((Mage)this.getBody()).removeStrike(this);
+        }
+    }
+    
+    @Override
+    protected final void update() {
+        super.update();
+        if (0 < --this.delayLeft) {
+            return;
+        }
+        this.delayLeft = this.delayReset;
+        --this.repeatsLeft;
+        this.setFrame(0);
+        this.setVisible(true);
+        this.setState(this.owner.getState());
+        final int damage = this.owner.computeDamage(this.getTarget());
+        this.owner.dealDamage(this.getBody(), damage, false);
+        this.owner.setState(4);
+        if (this.getBody() instanceof Mage) {
+            ((Mage)this.getBody()).onAttacked(this, this.owner, damage, false);
+        }
+        if (this.owner.getHp() <= 0 || this.owner.getContainer() == null) {
+            this.setSelectable(false);
+        }
+    }
+    
+    @Override
+    protected final void onEnd(final int n) {
+        if (0 < this.repeatsLeft) {
+            this.setVisible(false);
+            return;
+        }
+        this.setSelectable(false);
+    }
+}

@@ -1,0 +1,408 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public final class SaveManager {
+
+   private static int[] slotRecordIds = new int[]{3, 4};
+   private static final SaveManager instance = new SaveManager();
+   private boolean[] slotSaved = new boolean[]{false, false};
+   private byte[] slotRank = new byte[]{1, 1};
+   private byte[] slotLevel = new byte[]{0, 0};
+   private byte[] slotStage = new byte[]{0, 0};
+   private int[][] slotStats = new int[][]{{0, 0, 0}, {0, 0, 0}};
+   private String[] slotNames = new String[]{"0|", "0|"};
+   private byte currentSlot;
+   private SaveFlags flags;
+   private Hero deck;
+   private SoulProgress progress;
+   private LevelStats reviews;
+   private ItemBag[] decks = new ItemBag[2];
+   private ItemBag[] challenges = new ItemBag[2];
+
+
+   public static void initSlot(int slot) {
+      for(int i = 0; i < 2; ++i) {
+         instance.decks[i] = ItemBag.create();
+      }
+
+      for(int i = 0; i < Hero.rankGrowth[slot].length; ++i) {
+         if(i == 0) {
+            instance.decks[0].setSlot(GameItem.newWeapon(Hero.rankGrowth[slot][i]), i);
+         } else {
+            instance.decks[0].setSlot(GameItem.newArmor(Hero.rankGrowth[slot][i]), i);
+         }
+      }
+
+      instance.currentSlot = 0;
+      instance.slotStage[slot] = 0;
+      instance.slotRank[slot] = 1;
+      instance.slotLevel[slot] = 0;
+      instance.progress = SoulProgress.create(slot);
+      instance.deck = Hero.create(slot);
+      instance.deck.recalculate( true);
+      instance.reviews = LevelStats.createEmpty();
+   }
+
+   public static final void setSlotName(String name, int slot) {
+      instance.slotNames[slot] = name;
+   }
+
+   public static final String getSlotName(int slot) {
+      return instance.slotNames[slot];
+   }
+
+   public static final int[][] getAllStats() {
+      return instance.slotStats;
+   }
+
+   public static final int[] getSlotStats(int slot) {
+      return instance.slotStats[slot];
+   }
+
+   public static final void setSlotStats(int slot, int[] stats) {
+      instance.slotStats[slot] = stats;
+   }
+
+   public static final byte getCurrentSlot() {
+      return instance.currentSlot;
+   }
+
+   public static final void setCurrentSlot(int slot) {
+      instance.currentSlot = (byte)slot;
+   }
+
+   public static final boolean isSlotSaved(int slot) {
+      return instance.slotSaved[slot];
+   }
+
+   public static final byte getSlotRank(int slot) {
+      return instance.slotRank[slot];
+   }
+
+   public static final byte getSlotLevel(int slot) {
+      return instance.slotLevel[slot];
+   }
+
+   public static final byte getSlotStage(int slot) {
+      return instance.slotStage[slot];
+   }
+
+   public static final void setSlotStage(int slot, int stage) {
+      instance.slotStage[slot] = (byte)stage;
+   }
+
+   public static void loadSlots() {
+      try {
+         RecordStore store = null;
+         ByteArrayInputStream buffer = null;
+
+         try {
+            instance.flags = SaveFlags.read((DataInputStream)null);
+            byte[] data;
+            if((data = (store = RecordStore.openRecordStore("SoulLight", false)).getRecord(1)).length <= 1) {
+               saveSlots();
+            } else {
+               DataInputStream in = new DataInputStream(buffer = new ByteArrayInputStream(data));
+
+               for(int i = 0; i < 2; ++i) {
+                  instance.slotSaved[i] = in.readBoolean();
+                  instance.slotRank[i] = in.readByte();
+                  instance.slotLevel[i] = in.readByte();
+                  instance.slotStage[i] = in.readByte();
+                  instance.slotStats[i][0] = in.readInt();
+                  instance.slotStats[i][1] = in.readInt();
+                  instance.slotStats[i][2] = in.readInt();
+                  instance.slotNames[i] = in.readUTF();
+               }
+
+               instance.flags = SaveFlags.read(in);
+            }
+         } catch (Exception e) {
+            e.printStackTrace();
+         } finally {
+            if(store != null) {
+               store.closeRecordStore();
+            }
+
+            if(buffer != null) {
+               buffer.close();
+            }
+
+         }
+
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   public static void saveSlots() {
+      RecordStore store;
+      ByteArrayOutputStream buffer;
+      try {
+         store = null;
+         buffer = null;
+
+         try {
+            store = RecordStore.openRecordStore("SoulLight", false);
+            DataOutputStream out = new DataOutputStream(buffer = new ByteArrayOutputStream());
+
+            for(int i = 0; i < 2; ++i) {
+               out.writeBoolean(instance.slotSaved[i]);
+               out.writeByte(instance.slotRank[i]);
+               out.writeByte(instance.slotLevel[i]);
+               out.writeByte(instance.slotStage[i]);
+               out.writeInt(instance.slotStats[i][0]);
+               out.writeInt(instance.slotStats[i][1]);
+               out.writeInt(instance.slotStats[i][2]);
+               out.writeUTF(instance.slotNames[i]);
+            }
+
+            instance.flags.write(out);
+            byte[] data = buffer.toByteArray();
+            store.setRecord(1, data, 0, data.length);
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+         finally
+         {
+            if(store != null) {
+               store.closeRecordStore();
+            }
+
+            if(buffer != null) {
+               buffer.close();
+            }
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   public static final void saveAll() {
+      saveSlot();
+      saveChallenges();
+      saveSlots();
+   }
+
+   public static final void saveSlot() {
+      RecordStore store;
+      ByteArrayOutputStream buffer;
+      try {
+         store = null;
+         buffer = null;
+
+         try {
+            store = RecordStore.openRecordStore("SoulLight", false);
+            DataOutputStream out = new DataOutputStream(buffer = new ByteArrayOutputStream());
+            int slot = instance.deck.getJob();
+
+            for(int i = 0; i < instance.decks.length; ++i) {
+               instance.decks[i].save(out);
+            }
+
+            instance.progress.save(out);
+            instance.reviews.save(out);
+            instance.deck.save(out);
+            byte[] data = buffer.toByteArray();
+            store.setRecord(slotRecordIds[slot], data, 0, data.length);
+            instance.slotSaved[slot] = true;
+            instance.slotRank[slot] = (byte)instance.deck.getLevel();
+            instance.slotLevel[slot] = (byte)instance.deck.getBranch();
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+         finally
+         {
+            if(store != null) {
+               store.closeRecordStore();
+            }
+
+            if(buffer != null) {
+               buffer.close();
+            }
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   public static final void loadSlot(int slot) {
+      RecordStore store;
+      ByteArrayInputStream buffer;
+      try {
+         store = null;
+         buffer = null;
+
+         try {
+            store = RecordStore.openRecordStore("SoulLight", false);
+            DataInputStream in = new DataInputStream(buffer = new ByteArrayInputStream(store.getRecord(slotRecordIds[slot])));
+
+            for(int i = 0; i < instance.decks.length; ++i) {
+               instance.decks[i] = ItemBag.load(in);
+            }
+
+            instance.progress = SoulProgress.load(in);
+            instance.reviews = LevelStats.load(in);
+            instance.deck = Hero.load(slot, in);
+            instance.deck.recalculate( false);
+         } catch (Exception e) {
+            e.printStackTrace();
+         } finally {
+            if(store != null) {
+               store.closeRecordStore();
+            }
+
+            if(buffer != null) {
+               buffer.close();
+            }
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   public static final void loadChallenges() {
+      try {
+         RecordStore store = null;
+         ByteArrayInputStream buffer = null;
+
+         try {
+            byte[] data;
+            if((data = (store = RecordStore.openRecordStore("SoulLight", false)).getRecord(2)).length <= 1) {
+               for(int i = 0; i < 2; ++i) {
+                  instance.challenges[i] = ItemBag.create();
+               }
+
+               saveChallenges();
+            } else {
+               DataInputStream in = new DataInputStream(buffer = new ByteArrayInputStream(data));
+
+               for(int i = 0; i < instance.challenges.length; ++i) {
+                  instance.challenges[i] = ItemBag.load(in);
+               }
+            }
+         } catch (Exception e) {
+            e.printStackTrace();
+         } finally {
+            if(store != null) {
+               store.closeRecordStore();
+            }
+
+            if(buffer != null) {
+               buffer.close();
+            }
+
+         }
+
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   public static final void saveChallenges() {
+      RecordStore store;
+      ByteArrayOutputStream buffer;
+      try {
+         store = null;
+         buffer = null;
+
+         try {
+            store = RecordStore.openRecordStore("SoulLight", false);
+            DataOutputStream out = new DataOutputStream(buffer = new ByteArrayOutputStream());
+
+            for(int i = 0; i < instance.challenges.length; ++i) {
+               instance.challenges[i].save(out);
+            }
+
+            byte[] data = buffer.toByteArray();
+            store.setRecord(2, data, 0, data.length);
+         } catch (Exception e) {
+            e.printStackTrace();
+         } finally {
+            if(store != null) {
+               store.closeRecordStore();
+            }
+
+            if(buffer != null) {
+               buffer.close();
+            }
+
+         }
+
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   public static final ItemBag getDeckSlot(int slot) {
+      return instance.decks[slot];
+   }
+
+   public static final ItemBag getChallengeSlot(int slot) {
+      return instance.challenges[slot];
+   }
+
+   public static final Hero getDeck() {
+      return instance.deck;
+   }
+
+   public static final SoulProgress getProgress() {
+      return instance.progress;
+   }
+
+   public static final LevelStats getReviews() {
+      return instance.reviews;
+   }
+
+   public static final SaveFlags getFlags() {
+      return instance.flags;
+   }
+
+   public static final GameItem getCard(int slot) {
+      return instance.decks[0].getSlot(slot);
+   }
+
+   public static final int getCardSlot(GameItem item) {
+      switch(item.getType()) {
+      case 1:
+      case 2:
+         return getDeckSlot(0).addItem(item);
+      case 3:
+      case 4:
+      case 5:
+         return getDeckSlot(1).addStacked(item, true);
+      default:
+         return -1;
+      }
+   }
+
+   public SaveManager() {
+      try {
+         RecordStore store = null;
+
+         try {
+            store = RecordStore.openRecordStore("SoulLight", true);
+
+            while(store.getNumRecords() < 4) {
+               store.addRecord(new byte[]{-1}, 0, 1);
+            }
+
+         } catch (RecordStoreException e) {
+            // the store stays as it is; other failures are reported below
+         } finally {
+            if(store != null) {
+               store.closeRecordStore();
+            }
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+}

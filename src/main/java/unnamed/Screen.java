@@ -1,0 +1,19 @@
+package unnamed;
+
+import game.soullight.PropData;
+
+final class Screen extends NumberPickerDialog {
+
+	Screen(InventoryPanel parent, String t, int value, int min, int max) {
+		super(t, 1, 1, max);
+	}
+
+	public final boolean onConfirm() {
+		int qty = getValue();
+		int cost = qty * PropData.values[0];
+		Config.getDialogs().enqueue(new CoinPurchaseAction(this,
+				new StringBuffer().append("是否花费").append(cost).append("金币购买").append(qty).append("瓶生命恢复药剂？").toString(),
+				cost, qty));
+		return true;
+	}
+}

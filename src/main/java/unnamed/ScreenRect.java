@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class ScreenRect extends Rect
+{
+    public int quantity;
+    
+    public ScreenRect(final int x, final int y, final int width, final int height, final int quantity) {
+        super();
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+        this.quantity = quantity;
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Confirmation action for selling items.
+ * Credits the sale amount and removes the sold quantity from the selected stack.
+ */
+final class SellAction extends MessageDialog {
+    private final SellConfirm owner;
+    private final int amount;
+    private final int quantity;
+
+    SellAction(SellConfirm owner, String text, int price, int quantity) {
+        super(text);
+        this.owner = owner;
+        this.amount = price;
+        this.quantity = quantity;
+    }
+
+    /**
+     * Executes the sale: credits amount to deck, removes quantity from the selected stack,
+     * and shows a confirmation message.
+     * @return always true
+     */
+    public final boolean onConfirm() {
+        SaveManager.getDeck().addGold(amount);
+        SellConfirm.getShop(owner).getSelectedStack().addCount(-quantity);
+        Config.getScreenStack().push(new MessageBox(
+                new StringBuffer().append("卖出了").append(quantity).append("个").append(SellConfirm.getShop(owner).getSelectedStack().getName()).toString(), 30, true));
+        return true;
+    }
+}

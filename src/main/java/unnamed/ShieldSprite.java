@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class ShieldSprite extends MapActor {
+   public ShieldSprite(Actor owner, TargetSlot damage, int x, int y, int z) {
+      super(owner.getGame(), (byte)10, x, y, 0);
+      this.setBody(owner);
+      this.setTarget(damage);
+      this.setArea(new Rect(x, y, 16, 16));
+   }
+
+   protected final void onRowChange(int row) {
+      if (row == 1) {
+         this.getGame().addEffect((byte)4, this.getX(), this.getY(), 0, 0);
+         this.getGame().shake(6);
+         this.trigger();
+      } else if (row == 6) {
+         this.getGame().getActors().addChild(new EffectSprite(this.getGame(), this.getX(), this.getY(), 0));
+      }
+
+   }
+
+   public final void onHit(Actor target) {
+      target.setKind(8);
+      target.setStance(8, 1);
+      target.setImpulse(4, 1, MathUtil.angleBetween(this.getX(), this.getY(), target.getX(), target.getY()));
+   }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+// 射击状态实体
+public final class ShootState extends Tower {
+    private static final int[] TURN_INDEX = {
+        2, 3, 0, 1
+    };
+
+    public ShootState(Actor body, int guard, int kind, int dir, int row) {
+        super(body, guard, kind, TURN_INDEX[dir % TURN_INDEX.length], row);
+    }
+
+    public final void onRowChange(int row) {
+        if (row == 1) { // 命中结算
+            if (getBody() instanceof PlayerUnit) {
+                getGame().applyAreaHit(this, getTarget(), getArea());
+            } else {
+                getGame().applySingleHit(this, getTarget(), getArea());
+            }
+            getGame().setFlashFrames(2);
+        }
+    }
+
+    public final void onHit(Actor target) {
+        setAnimState(1);
+        target.setFlag(4);
+        target.playEffect(2, 1, getDir() * 90);
+        getGame().loadEffectSprite(1);
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+public final class SkillAttackEvent extends MapActor {
+   private int slot;
+
+   public SkillAttackEvent(BattleScene scene, int slot, int x, int y) {
+      super(scene, (byte)19, x, y, 0);
+      this.slot = slot;
+   }
+
+   protected final void update() {
+      if (this.getGame().isFinished()) {
+         this.setSelectable(false);
+      } else {
+         super.update();
+      }
+   }
+
+   public final boolean isVisible() {
+      if (super.isVisible() && !this.getGame().isFinished()) {
+         return true;
+      }
+      return false;
+   }
+
+   protected final void onAction(int frame) {
+      if (frame == 2) {
+         if (this.getGame().getBoss() != null && this.getGame().getBoss().getHp() <= 0) {
+            return;
+         }
+
+         if (MathUtil.randomInt(100) < this.getGame().getSlotCount()) {
+            this.getGame().spawnMonster(this.slot, 1, this.getX(), this.getY(), MathUtil.randomInt(4));
+         } else {
+            this.getGame().spawnMonster(this.slot, 0, this.getX(), this.getY(), MathUtil.randomInt(4));
+         }
+      }
+
+   }
+}

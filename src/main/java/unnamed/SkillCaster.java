@@ -1,0 +1,360 @@
+package unnamed;
+
+public final class SkillCaster extends Enemy {
+   private static final int[] skillIds = new int[]{8, 12, 9, 10, 11, 13, 14};
+   private static final int[] slotIndices = new int[]{0, 5, 2, 3, 4, 8, 9};
+   private int burstLeft;
+   private int castDelay;
+
+   public SkillCaster(BattleScene battle, CharacterTemplate template) {
+      super(battle, 0, template);
+      this.setAttackRange(15);
+   }
+
+   public final void renderSkill(OffsetGraphics g, int x, int y, int dir, int sx, int sy) {
+      int nextX = x + this.getSpeed() * Building.stepOffsets[dir];
+      int elevation = this.getElevation();
+      int tile = this.getMap().getTileType(nextX, y, 0);
+      int layer = Building.layers[dir];
+      // Layers flagged 1 are drawn below the body, layers flagged 0 above it.
+      if (SwordHero.layer3Flags[tile] == 1) {
+         this.drawLayer3(g, tile, layer, sx, sy - elevation);
+      }
+
+      if (SwordHero.layer0Flags[tile] == 1) {
+         this.drawLayer0(g, tile, layer, sx, sy - elevation);
+      }
+
+      super.renderSkill(g, x, y, dir, sx, sy);
+      if (SwordHero.layer3Flags[tile] == 0) {
+         this.drawLayer3(g, tile, layer, sx, sy - elevation);
+      }
+
+      if (SwordHero.layer0Flags[tile] == 0) {
+         this.drawLayer0(g, tile, layer, sx, sy - elevation);
+      }
+   }
+
+   public final void onAttacked(TargetSlot target, Rect area) {
+      this.getGame().handleHeroAction(target, area);
+   }
+
+   private void chooseTarget() {
+      this.faceToward(this.getGame().getPlayer().getX(), this.getGame().getPlayer().getY());
+   }
+
+   protected final void onStateChange(int state) {
+      switch(state) {
+      case 5:
+      case 6:
+      case 7:
+      case 8:
+      case 9:
+      case 11:
+      case 12:
+      case 13:
+      case 14:
+         this.idle();
+         if (this.burstLeft > 0) {
+            --this.burstLeft;
+            this.playAnim(0);
+         } else {
+            this.idle();
+         }
+         break;
+      case 10:
+         if (this.burstLeft > 0) {
+            --this.burstLeft;
+            this.playAnim(0);
+         } else {
+            this.idle();
+         }
+         break;
+      default:
+         super.onStateChange(state);
+      }
+
+   }
+
+   public final boolean isBusy() {
+      this.burstLeft = MathUtil.randomRange(5, 8);
+      this.castDelay = MathUtil.randomRange(4, 6);
+      if (MathUtil.randomInt(100) < 30) {
+         int index = MathUtil.randomInt(skillIds.length);
+         if (Tower.skillLevels[0][slotIndices[index]] > 0) {
+            this.setAction(skillIds[index]);
+            this.setChance(this.randomDelay());
+         } else {
+            this.setAction(skillIds[0]);
+            this.setChance(this.randomDelay());
+         }
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   protected final void onAnimEvent(int event) {
+      switch(this.getState()) {
+      case 2:
+         switch(event) {
+         case 1:
+            this.chooseTarget();
+            this.getGame().getEffects().addChild(new Tower(this, 0, this.getDir()));
+            this.onAttacked(this.createTarget(80, 0), this.createRect(24, this.getDir(), 24, 20));
+            return;
+         case 2:
+         default:
+            break;
+         case 3:
+            if (MathUtil.randomInt(100) < 95 && !this.isBusy()) {
+               this.setAction(5);
+               this.setChance(this.randomDelay());
+            }
+         }
+
+         return;
+      case 5:
+         switch(event) {
+         case 0:
+            this.chooseTarget();
+            this.shoot(4, 1, this.getDir() * 90);
+            return;
+         case 1:
+            this.getGame().getEffects().addChild(new Tower(this, 1, this.getDir()));
+            this.onAttacked(this.createTarget(80, 0), this.createRect(24, this.getDir(), 24, 20));
+            return;
+         case 2:
+         default:
+            break;
+         case 3:
+            if (MathUtil.randomInt(100) < 90 && !this.isBusy()) {
+               this.setAction(6);
+               this.setChance(this.randomDelay());
+            }
+         }
+
+         return;
+      case 6:
+         switch(event) {
+         case 0:
+            this.chooseTarget();
+            this.shoot(8, 1, this.getDir() * 90);
+            return;
+         case 1:
+            this.getGame().getEffects().addChild(new Tower(this, 2, this.getDir()));
+            this.onAttacked(this.createTarget(100, 0), this.createRect(24, this.getDir(), 24, 20));
+            return;
+         case 2:
+         default:
+            break;
+         case 3:
+            if (MathUtil.randomInt(100) < 85 && !this.isBusy()) {
+               this.setAction(7);
+               this.setChance(this.randomDelay());
+            }
+         }
+
+         return;
+      case 7:
+         switch(event) {
+         case 0:
+            this.chooseTarget();
+            this.shoot(6, 1, this.getDir() * 90);
+            return;
+         case 1:
+         default:
+            break;
+         case 2:
+            this.getGame().getEffects().addChild(new Tower(this, 3, this.getDir()));
+            this.onAttacked(this.createTarget(120, 0), this.createRect(24, this.getDir(), 24, 20));
+         }
+
+         return;
+      case 8:
+         if (event == 0) {
+            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
+         } else if (event == 1) {
+            this.setPose(4, 4);
+            this.shoot(4, 4, this.getDir() * 90);
+         } else if (event == 3) {
+            int angle = this.getDir() * 90;
+            int count = MathUtil.randomRange(3, 5);
+            int spawnX = this.getX() + (24 * MathUtil.cos(angle) >> 10);
+            int spawnY = this.getY() + (24 * MathUtil.sin(angle) >> 10);
+            this.getGame().getActors().addChild(new Missile(this, this.createTarget(50 + Tower.skillLevels[0][0] * 5, 0), spawnX, spawnY, 0, 24, angle, count));
+            this.getGame().shake(4);
+         }
+
+         return;
+      case 9:
+         if (event == 0) {
+            this.castDelay = MathUtil.randomRange(6, 10);
+            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
+            this.setDelay(2);
+         } else if (event == 2) {
+            this.shoot(8, 2, this.getDir() * 90);
+         } else if (event == 3) {
+            --this.castDelay;
+            this.getGame().handleHeroAction(this.createTarget(100 + (Tower.skillLevels[0][2] << 3), 0), this.createRect(40, this.getDir(), 40, 20));
+            int angle = this.getDir() * 90;
+            int offsetX = 24 * MathUtil.cos(angle) >> 10;
+            int offsetY = 24 * MathUtil.sin(angle) >> 10;
+            this.getGame().getEffects().addChild(new Tower(this, offsetX + MathUtil.randomRange(-16, 16), offsetY + MathUtil.randomRange(-16, 16) - 20, 4, this.getDir()));
+         } else if (event == 4 && this.castDelay > 0) {
+            this.playAnim(2);
+         }
+
+         return;
+      case 10:
+         if (event == 1) {
+            this.getGame().getEffects().addChild(new ChaseEffect(this, this.createTarget(60 + Tower.skillLevels[0][3] * 6, 0)));
+         }
+         break;
+      case 11:
+         if (event == 0) {
+            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
+         } else if (event == 3) {
+            this.setPose(15, 5);
+            this.shoot(4, 4, this.getDir() * 90);
+         } else if (event == 7) {
+            this.playEffect(0);
+         } else if (event == 8) {
+            this.getGame().setFlashFrames(4);
+            int angle = this.getDir() * 90;
+            int ringX = this.getX() + (40 * MathUtil.cos(angle) >> 10);
+            int ringY = this.getY() + (40 * MathUtil.sin(angle) >> 10);
+            int rings = MathUtil.randomRange(2, 4);
+            this.getGame().getActors().addChild(new RingPlacer(this, this.createTarget(500 + Tower.skillLevels[0][4] * 80, 0), this.createTarget(25, 0), rings, 24 - (rings << 1), ringX, ringY, 0));
+            this.getGame().shake(8);
+         }
+         break;
+      case 12:
+         if (event == 0) {
+            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
+         } else if (event == 1) {
+            this.setPose(6, 3);
+         }
+
+         if (event == 3) {
+            this.playEffect(0);
+            MapActor spinner;
+            (spinner = new Spinner(this, this.getX(), this.getY(), 0, 1)).setBody(this);
+            spinner.setTarget(this.createTarget(120 + Tower.skillLevels[0][5] * 5, 0));
+            spinner.setArea(this.createRect(0, 0, 64, 64));
+            this.getGame().getActors().addChild(spinner);
+         }
+         break;
+      case 13:
+         if (event == 0) {
+            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
+         }
+
+         if (event == 2) {
+            int count = MathUtil.randomRange(5, 8);
+            TargetSlot damage = this.createTarget(80 + Tower.skillLevels[0][8] * 5, 0);
+
+            for(int i = 0; i < count; ++i) {
+               int distance = i << 1;
+               int angle = this.getDir() * 90;
+               int offsetX = distance * MathUtil.cos(angle) >> 10;
+               int offsetY = distance * MathUtil.sin(angle) >> 10;
+               ShootState shot;
+               (shot = new ShootState(this, offsetX, offsetY, i, this.getDir())).setTarget(damage);
+               shot.setArea(this.createRect(distance + 24, this.getDir(), 32, 32));
+               shot.setDelay(i << 1);
+               this.getGame().getEffects().addChild(shot);
+            }
+         }
+         break;
+      case 14:
+         if (event == 0) {
+            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
+         } else if (event == 1) {
+            this.getGame().shake(8);
+            int count = MathUtil.randomRange(5, 8);
+            TargetSlot damage = this.createTarget(90 + Tower.skillLevels[0][9] * 12, 0);
+
+            for(int i = 0; i < count; ++i) {
+               int distance = i << 4;
+               int angle = this.getDir() * 90;
+               int spawnX = this.getX() + (distance * MathUtil.cos(angle) >> 10);
+               int spawnY = this.getY() + (distance * MathUtil.sin(angle) >> 10);
+               SpinningProjectile projectile;
+               (projectile = new SpinningProjectile(this, spawnX, spawnY, this.getDir())).setTarget(damage);
+               projectile.setArea(this.createRect(distance, this.getDir(), 64, 64));
+               projectile.setDelay(i << 2);
+               this.getGame().getEffects().addChild(projectile);
+            }
+         }
+      }
+
+   }
+
+   public final void onDrawUpdate(Actor target, int value, boolean flag) {
+      super.onDrawUpdate(target, value, flag);
+      switch(this.getState()) {
+      case 2:
+      case 5:
+      case 6:
+         target.setKind(2);
+         target.setImpulse(4, 1, this.getDir() * 90);
+         return;
+      case 3:
+      case 4:
+      case 8:
+      case 11:
+      case 13:
+      default:
+         break;
+      case 7:
+         target.setKind(4);
+         target.setImpulse(8, 1, this.getDir() * 90);
+         return;
+      case 9:
+         target.setKind(4);
+         target.setImpulse(8, 1, this.getDir() * 90);
+         this.getGame().shake(1);
+         return;
+      case 10:
+         target.setKind(4);
+         this.getGame().shake(1);
+         return;
+      case 12:
+         target.setKind(16);
+         target.setImpulse(8, 1, MathUtil.angleBetween(this.getX(), this.getY(), target.getX(), target.getY()));
+      }
+
+   }
+
+   public final int absorbHit(TargetSlot target) {
+      int chance;
+      if ((chance = this.getBonusDamage()) > 0) {
+         int rate = this.getAttackSpeed() + 30;
+         if (MathUtil.randomInt(100) < chance) {
+            if (target.getIndex() > 0) {
+               int reduction = MathUtil.scaleInt(rate, 100, target.getIndex());
+               target.setIndex(target.getIndex() - reduction);
+            }
+
+            if (target.getCount() > 0) {
+               int reduction = MathUtil.scaleInt(rate, 100, target.getCount());
+               target.setCount(target.getCount() - reduction);
+            }
+
+            this.getGame().showParry(this);
+         }
+      }
+
+      return super.absorbHit(target);
+   }
+
+   public final void onDamaged(Actor attacker, int damage, boolean flag) {
+      if (this.getChance() > 0 && MathUtil.randomInt(100) < this.getChance()) {
+         int power = 100 + Tower.skillLevels[0][14] * 10;
+         this.getGame().getEffects().addChild(new ChaseEffect(this, this.createTarget(power, 0)));
+      }
+
+      super.onDamaged(attacker, damage, flag);
+   }
+}

@@ -1,0 +1,351 @@
+package unnamed;
+
+public final class SkillCaster2 extends Enemy
+{
+	// 有关数据
+	private static int[] slotIds = { 5, 6, 7, 8, 9, 10, 11, 12 };
+	private static final int slotLevels[] = { 0, 2, 3, 4, 5, 7, 8, 9 };
+
+	// 运行时变量
+	private int pendingShots, chargeCount, burstCount;
+
+	public SkillCaster2(final BattleScene game, final CharacterTemplate data)
+	{
+		super(game, 1, data);
+		this.setActionTimer(14);
+	}
+
+	public final boolean useSkill(final TargetSlot effect)
+	{
+		if (data.spellLevels[1][3] > 0 && MathUtil.randomInt(100) < data.spellLevels[1][3])
+		{
+			// 朝向残影效果
+			final TimedEffect battleEffect = new TimedEffect(this, getDir(), getX(), getY(), 12);
+			getGame().getEffectLayer().addChild(battleEffect);
+			return true;
+		}
+		return super.useSkill(effect);
+	}
+
+	public final boolean isBusy()
+	{
+		final int randomIndex = MathUtil.randomInt(slotIds.length);
+		System.out.println("sid=" + slotIds[randomIndex] + " slv=" + slotLevels[randomIndex]);
+		if (data.spellLevels[1][slotLevels[randomIndex]] > 0)
+		{
+			setSkill(slotIds[randomIndex]);
+			setTimer(MathUtil.randomRange(20, 30));
+		}
+		else
+		{
+			setSkill(slotIds[0]);
+			setTimer(MathUtil.randomRange(20, 30));
+		}
+		return true;
+	}
+
+	public final int randomDelay()
+	{
+		return MathUtil.randomRange(20, 30);
+	}
+
+	protected final void onAnimationFrame(int currentFrame)
+	{
+		switch (getState())
+		{
+		case 5:
+			if (currentFrame == 0)
+			{
+				pendingShots = MathUtil.randomRange(3, 5);
+				// 魔阵效果
+				getGame().addGroundEffect((byte) 17, getX(), getY() - 24, 0, 0);
+			}
+			else if (currentFrame == 3)
+			{
+				if (pendingShots > 0)
+				{
+					// 追踪猎魂
+					final int angle = MathUtil.randomInt(360);
+					final int offsetX = getX() + (8 * MathUtil.cos(angle) >> 10);
+					final int offsetY = getY() + (8 * MathUtil.sin(angle) >> 10);
+					final TargetPicker shot = new TargetPicker(this, createSlot(0, 120 + (data.spellLevels[1][0] << 3)),
+							offsetX, offsetY, 0x10, getDir(), getDir() * 90);
+					getGame().getEffectLayer().addChild(shot);
+					pendingShots--;
+					setState(2);
+				}
+			}
+			break;
+		case 6:
+			if (currentFrame == 0)
+			{
+				// 专用魔阵效果
+				getGame().addEffect((byte) 25, getX(), getY(), 0, 0);
+				getGame().addGroundEffect((byte) 17, getX(), getY() - 24, 0, 0);
+			}
+			else if (currentFrame == 5)
+			{
+				final int length = MathUtil.randomRange(2, 4);
+				final Spinner thrownSpin = new Spinner(this, getX(), getY(), 0, length);
+				thrownSpin.setBody(this);
+				final int radius = 24 + (length << 4);
+				thrownSpin.setTarget(createSlot(0, 140 + data.spellLevels[1][2] * 10));
+				thrownSpin.setArea(createArea(0, 0, radius, radius));
+				getGame().getEffectLayer().addChild(thrownSpin);
+			}
+			break;
+		case 7:
+			if (currentFrame == 0)
+			{
+				getGame().addEffect((byte) 25, getX(), getY(), 0, 0);
+				getGame().addGroundEffect((byte) 17, getX(), getY() - 24, 0, 0);
+				burstCount = MathUtil.randomRange(1, 2);
+			}
+			else if (currentFrame == 5)
+			{
+				if (burstCount > 0)
+				{
+					for (int j = 0; j < 8; j++)
+					{
+						final int angle = j * 45;
+						final int offsetX = getX() + (40 * MathUtil.cos(angle) >> 10);
+						final int offsetY = getY() + (40 * MathUtil.sin(angle) >> 10);
+						final SpinBurst burst = new SpinBurst(this, offsetX, offsetY, 0, angle);
+						burst.setTarget(createSlot(0, 40 + data.spellLevels[1][3] * 5));
+						getGame().getEffectLayer().addChild(burst);
+					}
+					getGame().playSfx(6);
+					burstCount--;
+					setState(2);
+				}
+			}
+			break;
+		case 8:
+			if (currentFrame == 0)
+			{
+				getGame().addEffect((byte) 25, getX(), getY(), 0, 0);
+				getGame().addGroundEffect((byte) 17, getX(), getY() - 24, 0, 0);
+				chargeCount = MathUtil.randomRange(20, 24);
+			}
+			else if (currentFrame == 3)
+			{
+				final int x = getX(), y = getY();
+				final int angle = MathUtil.randomInt(360);
+				final int distance = MathUtil.randomInt(160);
+				final int offsetX = x + (distance * MathUtil.cos(angle) >> 10);
+				final int offsetY = y + (distance * MathUtil.sin(angle) >> 10);
+				final Summoner summoner = new Summoner(getGame(), offsetX, offsetY, 200);
+				summoner.setTarget(createSlot(0, 150 + data.spellLevels[1][4] * 12));
+				summoner.setBody(this);
+				summoner.setArea(new Rect(offsetX, offsetY, 24, 24));
+				getGame().getEffectLayer().addChild(summoner);
+			}
+			else if (currentFrame == 4)
+			{
+				if (chargeCount > 0)
+				{
+					chargeCount--;
+					setState(3);
+				}
+			}
+			break;
+
+		case 9:
+			if (currentFrame == 0)
+			{
+				getGame().addEffect((byte) 25, getX(), getY(), 0, 0);
+				getGame().addGroundEffect((byte) 17, getX(), getY() - 24, 0, 0);
+			}
+			else if (currentFrame == 3)
+			{
+				final Rect area = new Rect(getX(), getY(), 96, 96);
+				final int damagePerFrame = 1000 / Config.frameRate;
+				final TargetSlot effect = createSlot(0, 50 + data.spellLevels[1][5] * 5);
+				final Player player = getGame().getPlayer();
+				if (player.isSelectable() && player.getBounds().intersects(area))
+				{
+					getGame().addGroundEffect((byte) 29, player.getX(), player.getY(), 0, 0);
+					if (player.canBeTargeted(effect))
+					{
+						final RepeatingAnimation anim = new RepeatingAnimation(this, player, 5, damagePerFrame);
+						anim.setTarget(effect);
+						getGame().getSpriteLayer().addChild(anim);
+					}
+					else
+					{
+						player.onTargetMissed(this);
+					}
+				}
+			}
+			break;
+
+		case 10:
+			if (currentFrame == 0)
+			{
+				getGame().addEffect((byte) 25, getX(), getY(), 0, 0);
+				getGame().addGroundEffect((byte) 17, getX(), getY() - 24, 0, 0);
+			}
+			else if (currentFrame == 3)
+			{
+				for (int i = 0; i < 8; i++)
+				{
+					if (i % 2 == 1)
+					{
+						final TimedEffect battleEffect = new TimedEffect(this, getDir(), getX(), getY(), i,
+								createSlot(0, 130 + data.spellLevels[1][7] * 20));
+						getGame().getEffectLayer().addChild(battleEffect);
+					}
+					switch (getDir())
+					{
+					case 0:
+						moveBy(16, 0);
+						break;
+					case 1:
+						moveBy(0, 16);
+						break;
+					case 2:
+						moveBy(-16, 0);
+						break;
+					case 3:
+						moveBy(0, -16);
+						break;
+					}
+				}
+			}
+			break;
+		case 11:
+			if (currentFrame == 0)
+			{
+				getGame().addEffect((byte) 25, getX(), getY(), 0, 0);
+				getGame().addGroundEffect((byte) 17, getX(), getY() - 24, 0, 0);
+			}
+			else if (currentFrame == 3)
+			{
+				final Rect area = new Rect(getX(), getY(), 96, 96);
+				final int damagePerFrame = 1000 / Config.frameRate;
+				final TargetSlot effect = createSlot(0, 30 + data.spellLevels[1][8] * 5);
+				final Actor player = getGame().getPlayer();
+				if (player.isSelectable() && player.getBounds().intersects(area))
+				{
+					if (player.canBeTargeted(effect))
+					{
+						player.applyDamage(damagePerFrame * 5);
+						final TimedEmitter anim = new TimedEmitter(this, player, 5, damagePerFrame);
+						anim.setTarget(effect);
+						getGame().getSpriteLayer().addChild(anim);
+					}
+					else
+					{
+						player.onTargetMissed(this);
+					}
+				}
+			}
+			break;
+		case 12:
+			if (currentFrame == 0)
+			{
+				getGame().addEffect((byte) 25, getX(), getY(), 0, 0);
+				getGame().addGroundEffect((byte) 17, getX(), getY() - 24, 0, 0);
+			}
+			else if (currentFrame == 3)
+			{
+				final Rect area = new Rect(getX(), getY(), 96, 96);
+				final TargetSlot effect = createSlot(0, 500 + data.spellLevels[1][9] * 50);
+				final Player player = getGame().getPlayer();
+				if (player.isSelectable() && player.getBounds().intersects(area))
+				{
+					final int damage = player.findTargetIndex(effect);
+					if (Actor.isValidTarget(effect))
+					{
+						final int rolledDamage = player.rollDamage(damage);
+						player.onDamaged(this, rolledDamage, true);
+						onDefended(player, rolledDamage, true);
+					}
+					else
+					{
+						player.onDamaged(this, damage, false);
+						onDefended(player, damage, false);
+					}
+					player.setAnimState(8);
+
+					final MapActor bonus = new MapActor(getGame(), (byte) 30, player.getX(), player.getY(), 0);
+					bonus.setDuration(1);
+					getGame().getSpriteLayer().addChild(bonus);
+					getGame().playSfx(6);
+				}
+			}
+			break;
+		case 13:
+			if (currentFrame == 0)
+			{
+				// 专用魔阵效果
+				getGame().addEffect((byte) 25, getX(), getY(), 0, 0);
+				getGame().addGroundEffect((byte) 17, getX(), getY() - 24, 0, 0);
+			}
+			break;
+		}
+	}
+
+	protected final void onAnimationEvent(final int event)
+	{
+		switch (event)
+		{
+		case 5:
+		case 6:
+		case 7:
+		case 8:
+		case 9:
+		case 10:
+		case 11:
+		case 12:
+		case 13:
+			castSkill();
+			break;
+		default:
+			super.onAnimationEvent(event);
+		}
+	}
+
+	public final void drawLayer(final OffsetGraphics g, final int x, final int y, final int layer, final int areaX,
+			final int areaY)
+	{
+		final int layerX = x + getStepScale() * Building.stepOffsets[layer];
+		final int currentLevel = getLevel();
+		final int tileId = getSpriteSet().getTileAt(layerX, y, 0);
+		final int bitIndex = Building.layers[layer];
+
+		// 无视遮挡层
+		if (getDrawMode() == 2)
+		{
+			if (Mage.flagsModeTwo[tileId] == 1)
+			{
+				drawLayer1(g, tileId, bitIndex, areaX, areaY - currentLevel);
+			}
+		}
+		else
+		{
+			if (Mage.flagsDefault[tileId] == 1)
+			{
+				drawLayer2(g, tileId, bitIndex, areaX, areaY - currentLevel);
+			}
+		}
+
+		super.drawLayer(g, x, y, layer, areaX, areaY);
+
+		// 遮挡层
+		if (getDrawMode() == 2)
+		{
+			if (Mage.flagsModeTwo[tileId] == 0)
+			{
+				drawLayer1(g, tileId, bitIndex, areaX, areaY - currentLevel);
+			}
+		}
+		else
+		{
+			if (Mage.flagsDefault[tileId] == 0)
+			{
+				drawLayer2(g, tileId, bitIndex, areaX, areaY - currentLevel);
+			}
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+final class SkillLearnButton extends CharacterPanel
+{
+
+    SkillLearnButton(final ProfessionChoice outer, Scene s, int x, String label)
+    {
+        super(null, x, label);
+        owner = outer;
+    }
+
+    public final boolean canConfirm()
+    {
+        BattleLauncher scene = JobSelectItem.getJob(ProfessionChoice.getProfession(owner)).getHero().getSceneBoard().createScene(game.soullight.SceneData.sceneTypes[6], 2);
+        scene.setStart(0, game.soullight.SceneData.sceneXs[6], game.soullight.SceneData.sceneYs[6]);
+        JobSelectItem.getJob(ProfessionChoice.getProfession(owner)).getHero().getSceneBoard().addScene(scene);
+        return true;
+    }
+
+    private final ProfessionChoice owner;
+}

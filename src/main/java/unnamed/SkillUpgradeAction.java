@@ -1,0 +1,23 @@
+package unnamed;
+
+final class SkillUpgradeAction extends MessageDialog {
+    private final GameItem skill;
+
+    SkillUpgradeAction(EquipmentPanel panel, String text, GameItem skill) {
+        super(text);
+        this.skill = skill;
+    }
+
+    protected final boolean onAccept() {
+        if (SaveManager.getDeck().getGold() < skill.getUpgradeCost()) {
+            Config.getScreen().addChild(new MessageBox("金钱不足", 30, true));
+            return true;
+        }
+        Config.getScreen().addChild(new EnhanceAction(this, "强化中...", 5));
+        return true;
+    }
+
+    static GameItem getSkill(SkillUpgradeAction action) {
+        return action.skill;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+final class SkillUpgradeButton extends CharacterPanel
+{
+
+    SkillUpgradeButton(final ProfessionChoice outer, Scene s, int id, String text)
+    {
+        super(null, id, text);
+        owner = outer;
+    }
+
+    public final boolean canConfirm()
+    {
+        BattleLauncher scene = JobSelectItem.getJob(ProfessionChoice.getProfession(owner)).getHero().getSceneBoard().createScene(game.soullight.SceneData.sceneTypes[4], 0);
+        scene.setStart(0, game.soullight.SceneData.sceneXs[4], game.soullight.SceneData.sceneYs[4]);
+        JobSelectItem.getJob(ProfessionChoice.getProfession(owner)).getHero().getSceneBoard().addScene(scene);
+        return true;
+    }
+
+    private final ProfessionChoice owner;
+}

@@ -1,0 +1,107 @@
+package unnamed;
+
+import game.soullight.Screen;
+import game.soullight.SoulLight;
+
+import javax.microedition.lcdui.Image;
+
+public final class SplashScreen extends Screen {
+	private static final int[] pageColors = { 0xff9000, 0xffffff, 0xffffff, 0x0, 0x0 };
+	private static final String[] pageImagePaths = new String[] { "/res/qq.png", "/res/sp.png",
+			"/res/cp.png", "", "" };
+
+	private long pageStart;
+
+	private Image pageImage;
+	private int page;
+	private boolean confirmed;
+
+	public SplashScreen() {
+		setPage(0);
+	}
+
+	private void setPage(int page) {
+		switch (page) {
+		case 0:
+		case 1:
+		case 2:
+			pageStart = System.currentTimeMillis();
+			pageImage = Resources.loadImage(pageImagePaths[page]);
+			break;
+		default:
+			pageImage = null;
+			break;
+		}
+		this.page = page;
+	}
+
+	public final void dispatchTouch(int type, int k) {
+		switch (type) {
+		case 0:
+			switch (page) {
+			case 3:
+				if (k == 32) {
+					Config.setVolume(60);
+					setPage(4);
+				} else if (k == 64) {
+					Config.setVolume(0);
+					setPage(4);
+				}
+				break;
+			}
+			break;
+		}
+	}
+
+	public final void tick() {
+		switch (page) {
+		case 0:
+		case 1:
+		case 2:
+			if ((System.currentTimeMillis() - pageStart) >= 2000) {
+				setPage(page + 1);
+			}
+			break;
+		case 3:
+			return;
+		case 4:
+			if (confirmed) {
+				SoulLight.detectEmulator();
+				Config.setScreen(SoulLight.createMainMenu());
+			} else {
+				confirmed = true;
+			}
+			break;
+		}
+	}
+
+	public final void paint(OffsetGraphics g) {
+		g.setColor(pageColors[page]);
+		g.fillRect(0, 0, getScreenWidth(), getScreenHeight());
+		switch (page) {
+		case 3:
+			g.setColor(0xffffff);
+			g.drawText("是否开启音乐？", getScreenWidth() >> 1, getScreenHeight() / 2 - 4, 33);
+			g.drawText("是", 2, getScreenHeight() - 2, 36);
+			g.drawText("否", getScreenWidth() - 2, getScreenHeight() - 2, 40);
+			g.setColor(0x00ffff);
+			g.drawText("关闭音乐游戏更流畅", getScreenWidth() >> 1, getScreenHeight() / 2 + 4, 17);
+			return;
+		case 4:
+			g.setColor(0xffffff);
+			g.drawText("初始化中....", 2, getScreenHeight() - 2, 36);
+			break;
+		case 0:
+		case 1:
+		case 2:
+			if (pageImage != null) {
+				g.drawImage(
+						pageImage,
+						getScreenWidth() >> 1,
+						getScreenHeight() >> 1,
+						3);
+			}
+			break;
+		}
+	}
+}

@@ -1,0 +1,182 @@
+package unnamed;
+
+import game.soullight.SoulLight;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class StageScreen extends BattleScene {
+    private SpawnController counter;
+    private boolean leaving;
+    private Image badgeImage;
+    private int badgeFlash;
+    
+    public StageScreen(GameController controller, int reserved, int flag, int map) {
+        super(controller, reserved, flag, map);
+        
+        Director.setLevels(game.soullight.LevelTables.locationLevels[controller.getStageId()]);
+       
+        this.badgeImage = Resources.loadResImage("ui/kuloutou.png");
+    }
+    
+    public final int getMaxHp() {
+        return MathUtil.randomRange(game.soullight.StageData.stageBgmIds[this.getStageIndex()], game.soullight.StageData.stageEnemyGroups[this.getStageIndex()]) + SaveManager.getCurrentSlot() * 30;
+    }
+    
+    public final void onBattleBegin() {
+        byte i = SaveManager.getProgress().getCurrentStage();
+        if (i >= 0) {
+            if (game.soullight.ZoneData.zoneFlags[i] == getStageIndex()) {
+                this.spawnMonster(game.soullight.ZoneData.zoneLevels[i], 0, game.soullight.ZoneData.zoneXs[i], game.soullight.ZoneData.zoneYs[i], MathUtil.randomInt(4), -1);
+            }
+        }
+        
+        this.counter = new SpawnController(this);
+    }
+    
+    public final void onLoaded() {
+        super.onLoaded();
+        for (byte i = 0; i < EFFECT_COUNT; i++)
+            loadEffectSprite(i);
+    }
+    
+    protected final void paintOverlay(OffsetGraphics g) {
+        super.paintOverlay(g);
+        if (this.getBoss() == null && this.counter.getLimit() > 0) {
+            g.drawImageRegion(badgeImage, this.badgeFlash == 0 ? 0 : 15, 0, 15, 18, 0, 2, 28, 20);
+            g.setColor(0xFF0000);
+            UiRenderer.drawColoredText(g, "x" + this.counter.getLimit(), 20, 28, 20);
+            this.badgeFlash = Math.max(0, this.badgeFlash - 1);
+        }
+        if (SaveManager.getFlags().isMapHintEnabled() && Director.frameCount % 8 >= 4) {
+            g.setColor(0xFFFFFF);
+            g.drawText("7键显示地图", getWidth3() >> 1, 48, Graphics.TOP | Graphics.HCENTER);
+        }
+    }
+    
+    public final void resetMonsters() {
+        super.resetMonsters();
+        this.counter.pause();
+    }
+    
+    protected final void update() {
+        super.update();
+        if (!this.isFinished() && this.counter != null) {
+            this.counter.spawn();
+        }
+    }
+    
+    public final void onDefeat() {
+        Director.getSceneStack().push(new ReviveMenu(this));
+    }
+    
+    public final void onUnitEvent(Mount monster) {
+        byte i = SaveManager.getProgress().getCurrentStage();
+        if (i >= 0) {
+            if (monster.getHp() <= 0 &&
+                game.soullight.ZoneData.zoneFlags[i] == getStageIndex()) {
+                int money = game.soullight.ZoneData.zoneWidths[i];
+                int exp = game.soullight.ZoneData.zoneHeights[i];
+                StringBuffer buffer = new StringBuffer();
+                buffer.append("讨伐任务完成！");
+                buffer.append("|r");
+                buffer.append("获得经验:");
+                buffer.append(exp);
+                buffer.append("|r");
+                buffer.append("获得金钱:");
+                buffer.append(money);
+                
+                Director.getSceneStack().push(new MessageBox(buffer.toString(), 30, true));
+                
+                SaveManager.getDeck().markZoneCleared(i);
+                SaveManager.getDeck().addGold(money);
+                SaveManager.getDeck().addExp(exp);
+                
+                SaveManager.getProgress().setCurrentStage((byte) -1);
+                
+                MapMarker clear = this.addTurret(0);
+                clear.setPosition(monster.getX(), monster.getY());
+            }
+        }
+    }
+    
+    public final void removeUnit(Actor a) {
+        super.removeUnit(a);
+        if (a instanceof Mount) {
+            this.counter.reset();
+            this.resetMonsters();
+        } else {
+            this.counter.tickDown();
+            if (this.getBoss() == null) {
+                this.badgeFlash = 4;
+                if (this.counter.getLimit() <= 0) {
+                    int exp = game.soullight.StageData.stageEnemyGroups[this.getStageIndex()] + SaveManager.getCurrentSlot() * 30;
+                    exp = Effect.computeReward(exp) * 10;
+                    this.getEffects().add(new BurstEffect(exp, this.getPlayer().getX(), this.getPlayer().getY()));
+                    SaveManager.getDeck().addExp(exp);
+                }
+            }
+            if (SaveManager.getFlags().hasXpBonus()) {
+                Director.getSceneStack().push(new MessageBox("当你打败一张地图中所有的怪物后会额外获得经验的奖励，在屏幕左上角你可以看到剩余的怪物数量。", 90, true));
+                SaveManager.getFlags().clearXpBonus();
+                SaveManager.saveSlots();
+            }
+        }
+    }
+    
+    public final boolean isReady() {
+        return game.soullight.StageData.stageLevels[this.getStageIndex()] > 0 && super.isReady() && !BattleScene.isPaused();
+    }
+    
+    public final boolean canOpenMenu() {
+        return game.soullight.StageData.stageLevels[this.getStageIndex()] > 0 && super.isReady() && !BattleScene.isPaused();
+    }
+    
+    public final void onRoundEnd() {
+        for (int i = 0, count = this.getSpawnCount(); i < count; i++) {
+            ScreenRect rect = this.getSpawnRect(i);
+            if (rect.chestId > 0) {
+                int x = MathUtil.randomRange(rect.x + 8, rect.x + rect.width - 8);
+                int y = MathUtil.randomRange(rect.y + 8, rect.y + rect.height - 8);
+                this.addChest(rect.chestId - 1, x, y);
+            }
+        }
+    }
+    
+    public final boolean canRun(DataRow row) {
+        switch (row.type) {
+            case (short) 23: {
+                if (this.leaving) {
+                    if (this.getScrollY() > 0) {
+                        this.setCamera(this.getScrollX(), Math.max(0, this.getScrollY() - 4));
+                    } else {
+                        if (this.getY() < Director.getHeight()) {
+                            this.moveBy(0, 4);
+                        } else {
+                            Director.setScene(SoulLight.createScene(1));
+                        }
+                    }
+                    return false;
+                } else {
+                    return true;
+                }
+            } default: {
+                return super.canRun(row);
+            }
+        }
+    }
+    
+    public final void onMenuAction(int action) {
+        switch (action) {
+            case (250 - 150): {
+                this.setActive(false);
+                this.leaving = true;
+                this.setCamera((Widget) null);
+                break;
+            } default: {
+                super.onMenuAction(action);
+                break;
+            }
+        }
+    }
+}

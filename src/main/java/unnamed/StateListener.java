@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface StateListener {
+	void onOpen();
+
+	void onClose();
+
+	void onChange();
+}

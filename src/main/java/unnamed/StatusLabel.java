@@ -1,0 +1,31 @@
+package unnamed;
+
+public final class StatusLabel extends ListPanel
+{
+    private String text;
+    private boolean highlight;
+
+    public StatusLabel(final GameItem gameItem) {
+        super(gameItem);
+    }
+
+    public final int getHeight5() {
+        return OffsetGraphics.getDefaultFont().getHeight() + 4;
+    }
+
+    public final void refresh(final GameItem gameItem) {
+        super.refresh(gameItem);
+        this.text = gameItem.getRequirementText();
+        this.highlight = SaveManager.getDeck().getCardSlot(gameItem);
+    }
+
+    public final void draw(final OffsetGraphics offsetGraphics) {
+        if (this.highlight) {
+            offsetGraphics.setColor(16777215);
+        }
+        else {
+            offsetGraphics.setColor(14680064);
+        }
+        offsetGraphics.drawText(this.text, 0, 2, 20);
+    }
+}

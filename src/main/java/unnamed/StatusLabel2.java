@@ -1,0 +1,35 @@
+package unnamed;
+
+public final class StatusLabel2 extends AnimatedTextSprite
+{
+    public StatusLabel2(String text, int x, int y, boolean style)
+    {
+        super(text, x, y);
+        highlighted = style;
+        delayTimer = highlighted ? 4 : 0;
+    }
+
+    protected final void paintContent(OffsetGraphics g)
+    {
+        if(highlighted)
+            switch(age)
+            {
+            case 1: // '\001'
+                UiRenderer.drawNumberD0(g, text, 0, 0, 3);
+                break;
+
+            case 3: // '\003'
+            case 4: // '\004'
+                UiRenderer.drawNumberD2(g, text, 0, 0, 3);
+                break;
+
+            default:
+                UiRenderer.drawNumberD1(g, text, 0, 0, 3);
+                break;
+            }
+        else
+            UiRenderer.drawNumberD0(g, text, 0, 0, 3);
+    }
+
+    private boolean highlighted;
+}

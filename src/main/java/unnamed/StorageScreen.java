@@ -1,0 +1,320 @@
+package unnamed;
+
+import game.soullight.LevelTables;
+
+/**
+ * 仓库界面 - 在两个物品栏之间存取物品
+ */
+public final class StorageScreen extends ScrollPanel {
+    // ---- 布局参数 ----
+    private static final short[] leftPanelBounds = {8, 38, 224, 104};
+    private static final short[] rightPanelBounds = {8, 152, 224, 104};
+
+    // ---- 文字与菜单 ----
+    // 界面标题文字, 按第一栏类型
+    private static final short[][] leftSlotUvs = {
+        {22, 23, 34, 35}, {26, 27, 34, 35}, new short[0], new short[0]
+    };
+    // 选中物品说明栏位置
+    private static final short[] titleBounds = {11, 262, 217, 32};
+    // 第一栏标题文字
+    private static final short[][] leftCursorUvs = {
+        {22, 23, 28, 29}, {24, 25, 28, 29}
+    };
+    // 第二栏标题文字
+    private static final short[][] rightCursorUvs = {
+        {22, 23, 34, 35}, {26, 27, 34, 35}, {26, 27, 34, 35}
+    };
+    // 物品操作菜单项
+    private static final short[] leftDragUvs = {29, 32, 41, 2};
+    private static final short[] rightDragUvs = {29, 33, 41, 2};
+
+    // ---- 状态 ----
+    private byte activePanel; // 0=第一栏, 1=第二栏
+    private int leftCursor;
+    private int rightCursor;
+    private int panelType;
+    private int rightPanelType;
+    private ItemBag leftSlots;
+    private ItemBag rightSlots;
+
+    public StorageScreen(Scene parent, int leftType, int rightType) {
+        super(parent);
+        setTiles(LevelTables.pageKeys2, LevelTables.pageKeys);
+        panelType = leftType;
+        rightPanelType = rightType;
+        leftSlots = SaveManager.getDeckSlot(leftType);
+        rightSlots = SaveManager.getChallengeSlot(rightType);
+    }
+
+    public final void onShow() {
+        super.onShow();
+        DifficultySelectScreen.showSavingMessage();
+    }
+
+    public final void onEvent(Scene src, short action) {
+        if (src instanceof OwnedCardSet) {
+            OwnedCardSet dlg = (OwnedCardSet) src;
+            switch (action) {
+                case 29: // 查看物品信息
+                    switch (activePanel) {
+                        case 0:
+                            Config.getInstance().pushScene(new ItemListPanel3(this, leftSlots.getSlot(leftCursor)));
+                            break;
+                        case 1:
+                            Config.getInstance().pushScene(new ItemListPanel3(this, rightSlots.getSlot(rightCursor)));
+                            break;
+                    }
+                    src.close();
+                    return;
+
+                case 32: // 存入仓库
+                    switch (panelType) {
+                        case 0: {
+                            // 装备中的物品不能存入
+                            if (SaveManager.getDeck().hasMember((byte) leftCursor)) {
+                                Config.getInstance().pushScene(new MessageBox("装备中的物品无法存入仓库", 30, true));
+                                break;
+                            }
+                            if (rightSlots.addItem(dlg.getItem()) >= 0) {
+                                dlg.getItem().reset();
+                                dlg.close();
+                                return;
+                            }
+                            break;
+                        }
+                        default:
+                            if (rightSlots.addItem(dlg.getItem()) >= 0) {
+                                dlg.getItem().reset();
+                                dlg.close();
+                                return;
+                            }
+                            break;
+                    }
+                    break;
+
+                case 33: // 从仓库取出
+                    if (leftSlots.addStacked(dlg.getItem(), true) >= 0) {
+                        dlg.getItem().reset();
+                        dlg.close();
+                    }
+                    break;
+
+                case 2: // 返回
+                    dlg.close();
+                    return;
+
+                case 41: // 整理
+                    switch (activePanel) {
+                        case 0:
+                            switch (panelType) {
+                                case 0:
+                                    leftSlots.sortWithMoves();
+                                    break;
+                                case 1:
+                                    leftSlots.sortItems();
+                                    break;
+                            }
+                            break;
+                        case 1:
+                            int type = rightPanelType;
+                            rightSlots.sortItems();
+                            break;
+                    }
+                    src.close();
+                    return;
+            }
+        }
+    }
+
+    protected final void paintContent(OffsetGraphics g) {
+        // ---- 第一栏 ----
+        int i = panelType;
+        UiRenderer.drawWordARow(g, leftSlotUvs[i],
+            getWidth3() - 24, 12, 10);
+
+        final OffsetGraphics g2 = g;
+        final StorageScreen storageScreen = this;
+        g2.translate(leftPanelBounds[0], leftPanelBounds[1]);
+        short[] bounds = leftPanelBounds;
+        UiRenderer.drawPaneDark(g2, 0, 0, bounds[2], bounds[3], 0);
+        UiRenderer.drawTitlePane(g2, 0, -20, 80, 20);
+        UiRenderer.drawWordARow(g2, leftCursorUvs[storageScreen.panelType],
+            39, -8, 3);
+
+        if (storageScreen.leftSlots != null) {
+            int cellW = leftPanelBounds[2] / 11;
+            int cellH = leftPanelBounds[3] / 5;
+            int cx = cellW;
+            int rowY = cellH;
+            int colIdx = 0;
+            for (i = 0; i < 40; ++i) {
+                storageScreen.leftSlots.getSlot(i).drawSimple(g2, cx, rowY, 3, true);
+                if (storageScreen.activePanel == 0 && i == storageScreen.leftCursor) {
+                    UiRenderer.drawCursorFrame(g2, cx, rowY, 12, 12);
+                }
+                ++colIdx;
+                cx += cellW;
+                if (colIdx >= 10) {
+                    colIdx = 0;
+                    cx = cellW;
+                    rowY += cellH;
+                }
+            }
+            // 标记装备中的物品
+            if (storageScreen.panelType == 0) {
+                byte[] memberIds = SaveManager.getDeck().getMemberIds();
+                for (i = 0; i < memberIds.length; ++i) {
+                    UiRenderer.drawEIcon(g2, cellW - 8 + memberIds[i] % 10 * cellW, cellH - 8 + memberIds[i] / 10 * cellH, 0);
+                }
+            }
+        }
+        g2.translate(-leftPanelBounds[0], -leftPanelBounds[1]);
+
+        // ---- 第二栏 ----
+        final OffsetGraphics g4 = g;
+        final StorageScreen storageScreen2 = this;
+        g4.translate(StorageScreen.rightPanelBounds[0], StorageScreen.rightPanelBounds[1]);
+        short[] rightBounds = StorageScreen.rightPanelBounds;
+        UiRenderer.drawPaneDark(g4, 0, 0, rightBounds[2], rightBounds[3], 0);
+        UiRenderer.drawTitlePane(g4, 0, -20, 80, 20);
+        UiRenderer.drawWordARow(g4, rightCursorUvs[storageScreen2.rightPanelType],
+            39, -8, 3);
+
+        if (storageScreen2.rightSlots != null) {
+            int celW = StorageScreen.rightPanelBounds[2] / 11;
+            int celH = StorageScreen.rightPanelBounds[3] / 5;
+            int celX = celW;
+            int celRowY = celH;
+            int celCol = 0;
+            for (i = 0; i < 40; ++i) {
+                storageScreen2.rightSlots.getSlot(i).drawSimple(g4, celX, celRowY, 3, true);
+                if (storageScreen2.activePanel == 1 && i == storageScreen2.rightCursor) {
+                    UiRenderer.drawCursorFrame(g4, celX, celRowY, 12, 12);
+                }
+                ++celCol;
+                celX += celW;
+                if (celCol >= 10) {
+                    celCol = 0;
+                    celX = celW;
+                    celRowY += celH;
+                }
+            }
+        }
+        g4.translate(-StorageScreen.rightPanelBounds[0], -StorageScreen.rightPanelBounds[1]);
+
+        // ---- 选中物品说明 ----
+        final OffsetGraphics g3 = g;
+        g3.translate(titleBounds[0], titleBounds[1]);
+        short[] titlePanelBounds = titleBounds;
+        UiRenderer.drawPaneMid(g3, 0, 0, titlePanelBounds[2], titlePanelBounds[3], 0);
+        g3.setColor(16777215);
+        switch (storageScreen.activePanel) {
+            case 0:
+                storageScreen.leftSlots.getSlot(storageScreen.leftCursor).drawLabel(g3, 8, titlePanelBounds[3] >> 1, 6);
+                break;
+            case 1:
+                storageScreen.rightSlots.getSlot(storageScreen.rightCursor).drawLabel(g3, 8, titlePanelBounds[3] >> 1, 6);
+        }
+        g3.translate(-titleBounds[0], -titleBounds[1]);
+    }
+
+    protected final boolean onKeyPress(int type, int key) {
+        switch (type) {
+            case 0:
+                switch (key) {
+                    case 1: // 上
+                    case 2048:
+                        switch (activePanel) {
+                            case 0:
+                                if (leftCursor >= 10) {
+                                    leftCursor -= 10;
+                                }
+                                break;
+                            case 1:
+                                if (rightCursor >= 10) {
+                                    rightCursor -= 10;
+                                } else {
+                                    activePanel = 0;
+                                    leftCursor = 30 + rightCursor;
+                                }
+                                break;
+                        }
+                        break;
+
+                    case 2: // 下
+                    case 131072:
+                        switch (activePanel) {
+                            case 0:
+                                if (leftCursor / 10 < 3) {
+                                    leftCursor += 10;
+                                } else {
+                                    activePanel = 1;
+                                    rightCursor = leftCursor % 10;
+                                }
+                                break;
+                            case 1:
+                                if (rightCursor / 10 < 3) {
+                                    rightCursor += 10;
+                                }
+                                break;
+                        }
+                        break;
+
+                    case 4: // 左
+                    case 8192:
+                        switch (activePanel) {
+                            case 0:
+                                if (leftCursor % 10 > 0) {
+                                    --leftCursor;
+                                }
+                                break;
+                            case 1:
+                                if (rightCursor % 10 > 0) {
+                                    --rightCursor;
+                                }
+                                break;
+                        }
+                        break;
+
+                    case 8: // 右
+                    case 32768:
+                        switch (activePanel) {
+                            case 0:
+                                if (leftCursor % 10 < 9) {
+                                    ++leftCursor;
+                                }
+                                break;
+                            case 1:
+                                if (rightCursor % 10 < 9) {
+                                    ++rightCursor;
+                                }
+                                break;
+                        }
+                        break;
+
+                    case 16: // 确认
+                    case 32:
+                    case 16384: {
+                        GameItem slot = null;
+                        short[] dragHint = null;
+                        switch (activePanel) {
+                            case 0:
+                                slot = leftSlots.getSlot(leftCursor);
+                                dragHint = leftDragUvs;
+                                break;
+                            case 1:
+                                slot = rightSlots.getSlot(rightCursor);
+                                dragHint = rightDragUvs;
+                        }
+                        if (slot != null && !slot.isEmpty() && dragHint != null) {
+                            Config.getInstance().pushScene(new OwnedCardSet(this, dragHint, slot));
+                        }
+                        break;
+                    }
+                }
+                break;
+        }
+        return super.onKeyPress(type, key);
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import game.soullight.SoulLight;
+
+public final class StoryScreen extends BattleScene {
+    private static final String[] storyKeys = new String[]{"STORY", "STORY2"};
+
+    public StoryScreen(GameController controller, int x, int y) {
+        super(controller, storyKeys[SaveManager.getDeck().getReviews()], 0, x, y);
+        this.setStart(0, 175, 238);
+        Config.setTransition(8);
+    }
+
+    protected final void onShow() {
+        super.onShow();
+        this.getController().getTopBar().setVisible(false);
+    }
+
+    public final boolean canAttack() {
+        return false;
+    }
+
+    public final void onMenuAction(int action) {
+        switch (action) {
+            case 99:
+                Config.setScene(SoulLight.createScene(0));
+                break;
+            default:
+                break;
+        }
+    }
+}

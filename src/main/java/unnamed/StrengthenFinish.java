@@ -1,0 +1,20 @@
+package unnamed;
+
+final class StrengthenFinish extends ProgressScreen
+{
+    private final EnhanceDialog owner;
+
+    StrengthenFinish(final EnhanceDialog owner, final String s, final int n) {
+        super(s, 5);
+        this.owner = owner;
+    }
+
+    protected final void onFinish() {
+        EnhanceDialog.getOnConfirm(this.owner).setNext(EnhanceDialog.getOnCancel(this.owner));
+        SaveManager.getDeck().setEnabled(false);
+        Config.getManager().enqueue(new MessageBox("强化完成", 30, true));
+        SaveManager.saveSlot();
+        SaveManager.saveChallenges();
+        SaveManager.saveSlots();
+    }
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class TargetPicker extends Projectile {
+    public TargetPicker(final Actor owner, final TargetSlot targetSlot, final int x, final int y, final int n, final int dir, final int n2) {
+        super(owner.getGame(), (byte) 2, x, y, 16);
+        this.setDir(dir);
+        this.setBody(owner);
+        this.setTarget(targetSlot);
+        this.setAngle(n2);
+        this.setSpeed2(4);
+        this.setAcceleration(1);
+        this.setActive(true);
+        switch (dir) {
+            case 0:
+            case 2: {
+                this.setContentSize(12, 3);
+                break;
+            }
+            case 1:
+            case 3: {
+                this.setContentSize(3, 12);
+                break;
+            }
+        }
+        this.setTracking(true);
+    }
+
+    protected final void syncPosition() {
+        super.syncPosition();
+        Rect bounds = null;
+        switch (this.getDir()) {
+            case 0:
+            case 2: {
+                this.setArea(bounds = new Rect(this.getX(), this.getY(), 20, 8));
+                break;
+            }
+            case 1:
+            case 3: {
+                this.setArea(bounds = new Rect(this.getX(), this.getY(), 8, 20));
+                break;
+            }
+        }
+        if (!this.getGame().isBusy()) {
+            if (!(this.getTarget() instanceof Enemy)) {
+                final Vector monsters = this.getGame().getMonsters();
+                for (int i = 0; i < monsters.size(); ++i) {
+                    final Actor target;
+                    if ((target = (Actor) monsters.elementAt(i)).isAlive() && target.isTargetable() && bounds.overlaps(target.getBounds())) {
+                        this.getGame().consumeEnergy(1);
+                        final MapActor queue;
+                        (queue = new GatherTile(this.getGame(), this.getX(), this.getY(), this.getSlotKind())).setBody(this.getTarget());
+                        queue.setTarget(this.getTargetSlot());
+                        queue.setArea(new Rect(this.getX(), this.getY(), 24, 24));
+                        this.getGame().getEffects().add(queue);
+                        this.setAlive(false);
+                        break;
+                    }
+                }
+            }
+            else {
+                final Actor player;
+                if ((player = this.getGame().getPlayer()).isAlive() && player.isTargetable() && bounds.overlaps(player.getBounds())) {
+                    this.getGame().consumeEnergy(1);
+                    final MapActor queue2;
+                    (queue2 = new GatherTile(this.getGame(), this.getX(), this.getY(), this.getSlotKind())).setBody(this.getTarget());
+                    queue2.setTarget(this.getTargetSlot());
+                    queue2.setArea(new Rect(this.getX(), this.getY(), 24, 24));
+                    this.getGame().getEffects().add(queue2);
+                    this.setAlive(false);
+                }
+            }
+        }
+        if (this.getLifetime() >= 20) {
+            this.setAlive(false);
+        }
+    }
+
+    public final void onHit(final Actor actor) {
+    }
+
+    public final void onExpire() {
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+final class TimedCloseAction extends SlideBanner {
+   private final Shrine target;
+
+   TimedCloseAction(Shrine shrine, int durationFrames, int textHeightLimit) {
+      super(0, 10);
+      this.target = shrine;
+   }
+
+   public final void onShow() {
+      super.onShow();
+      Shrine.activate(this.target, 1);
+   }
+}

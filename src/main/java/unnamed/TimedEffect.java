@@ -1,0 +1,56 @@
+package unnamed;
+
+public final class TimedEffect extends Widget
+{
+	private static final int[][] offsets = { 
+		{ 0, 0 }, { 21, 0 }, { 0, 2 }, { 42, 0 } 
+	};
+
+	private Actor owner;
+	private TargetSlot target;
+	private int ticks, offsetIndex;
+
+	public TimedEffect(final Actor owner, final int frame, final int x, final int y, final int delay)
+	{
+		this(owner, frame, x, y, 12, null);
+	}
+
+	public TimedEffect(final Actor owner, final int frame, final int x, final int y, final int delay,
+			final TargetSlot slot)
+	{
+		this.owner = owner;
+		setPosition(x, y);
+		this.offsetIndex = frame;
+		this.ticks = delay;
+		this.target = slot;
+	}
+
+	protected final void update()
+	{
+		setVisible(ticks % 2 == 0);
+		if (ticks > 0)
+		{
+			ticks--;
+		}
+		else
+		{
+			setSelectable(false);
+		}
+	}
+
+	protected final void paintContent(final OffsetGraphics g)
+	{
+		owner.getSpriteSet().drawFrame(g, offsets[offsetIndex][0], offsets[offsetIndex][1], 0, 0);
+	}
+
+	public final void onShow()
+	{
+		super.onShow();
+		if (target != null)
+		{
+			final HarvestTile subEffect = new HarvestTile(owner, getX(), getY(), target);
+			owner.getGame().getEffectLayer().addChild(subEffect);
+			owner.getGame().playSfx(4);
+		}
+	}
+}

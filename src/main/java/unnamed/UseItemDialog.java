@@ -1,0 +1,20 @@
+package unnamed;
+
+import game.soullight.SoulLight;
+
+final class UseItemDialog extends PurchaseDialog {
+   private final int itemId;
+
+   UseItemDialog(BigMapScreen screen, Scene scene, int type, int itemId) {
+      super(null, 8);
+      this.itemId = itemId;
+   }
+
+   public final void onShow() {
+      super.onShow();
+      if(SaveManager.getFlags().isEnabled((byte)2)) {
+         Director.open(SoulLight.createDialog(this.itemId));
+      }
+
+   }
+}
