@@ -10,42 +10,42 @@ public final class Archer extends Mount
     
     public final void onFire() 
     {
-        this.setAction(5);
+        this.setRow(5);
     }
     
-    public final void onDefended(final Actor actor, final int n, final boolean b) 
+    public final void onDealtDamage(final Actor actor, final int n, final boolean b) 
     {
-        switch (this.getAction()) 
+        switch (this.getRow()) 
         {
         case 2:
-            actor.setState(4);
-            actor.pushBack(2, 1, this.getDir() * 90);
+            actor.setHurt(4);
+            actor.knockBack(2, 1, this.getDir() * 90);
             return;
         case 5:
-            actor.setState(4);
-            actor.pushBack(4, 1, MathUtil.angleBetween(this.getX(), this.getY(), actor.getX(), actor.getY()));
-            actor.applyEffect(6, 1);
+            actor.setHurt(4);
+            actor.knockBack(4, 1, MathUtil.angleBetween(this.getX(), this.getY(), actor.getX(), actor.getY()));
+            actor.addBuff(6, 1);
             return;
         default:
         }
     }
     
-    protected final void endAbility(final int n) 
+    protected final void onEnd(final int n) 
     {
         switch (n) 
         {
         default:
-            super.endAbility(n);
+            super.onEnd(n);
             return;
         case 5:
             this.idle();
-            this.clearAim();
+            this.pickAction();
         }
     }
     
-    protected final void runAction(final int n) 
+    protected final void onRowChange(final int n) 
     {
-        switch (this.getAction()) 
+        switch (this.getRow()) 
         {
         default:
             return;
@@ -64,7 +64,7 @@ public final class Archer extends Mount
         case 5:
             if (n == 0) 
             {
-                this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getRange(), 0, 0);
+                this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getHeight2(), 0, 0);
                 return;
             }
             if (n == 2) 

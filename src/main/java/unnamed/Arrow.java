@@ -8,70 +8,70 @@ public final class Arrow extends Projectile {
 	private Vector targets;
 
 	public Arrow(Actor owner, TargetSlot slot, int startX, int startY, int speed, int angle) {
-		super(owner.getBattle(), (byte) 2, startX, startY, 20);
-		setOwner(owner);
-		setSlot(slot);
+		super(owner.getGame(), (byte) 2, startX, startY, 20);
+		setBody(owner);
+		setTarget(slot);
 		setAngle(angle);
 		setSpeed2(32);
 		setAcceleration(-8);
-		setVisible(true);
+		enableShadow(true);
 		remainingTicks = 6;
 
-		Vector v = getBattle().getMonsters();
+		Vector v = getGame().getMonsters();
 		targets = new Vector(v.size());
 
 		for (int i = 0; i < v.size(); i++) {
 			Effect c = (Effect) v.elementAt(i);
-			if (c.isAlive() && c.getHealth() > 0) {
+			if (c.isAlive() && c.getHp() > 0) {
 				targets.addElement(c);
 			}
 		}
 	}
 
 	public final void update() {
-		if (hasArrived()) {
+		if (canRecover()) {
 			syncPosition();
 		}
 
 		if (remainingTicks < 0) {
-			setActive(false);
+			setSelectable(false);
 			return;
 		}
 		remainingTicks--;
 
 		Rect hitbox = new Rect(getX(), getY(), 12, 12);
-		TargetSlot slot = getSlot();
+		TargetSlot slot = getTarget();
 		Effect hitTarget = null;
 
 		for (int i = 0; i < targets.size(); i++) {
 			Effect ch = (Effect) targets.elementAt(i);
 			if (ch.isAlive() && ch.isVisible() && hitbox.intersects(ch.getBounds())) {
-				if (ch.canHit(slot)) {
+				if (ch.canEnter(slot)) {
 					hitTarget = ch;
-					int dmg = ch.computeDamage(slot);
-					if (Actor.canTarget(slot)) {
-						dmg = getScene().deactivateTurret(dmg);
-						ch.applyDamage(getScene(), dmg, true);
-						applyHit(ch);
+					int dmg = ch.attack(slot);
+					if (Actor.isCritical(slot)) {
+						dmg = getBody().rollDamage(dmg);
+						ch.onDamaged(getBody(), dmg, true);
+						onHit(ch);
 					} else {
-						ch.applyDamage(getScene(), dmg, false);
-						applyHit(ch);
+						ch.onDamaged(getBody(), dmg, false);
+						onHit(ch);
 					}
 				} else {
-					ch.onAttacked(getScene());
-					explode();
+					ch.onHit(getBody());
+					onExpire();
 				}
 				// Each target is hit at most once
 				targets.removeElementAt(i);
 				i--;
 			}
 			if (hitTarget != null) {
-				getBattle().getController().getHud().setSelected(hitTarget);
+				getGame().getController().getTopBar().setTarget(hitTarget);
 			}
 		}
 	}
 
-	public final void drawRing(OffsetGraphics g) {
+	public final void drawShadow(OffsetGraphics g) {
 		g.setColor(0);
 		g.fillArc(-6, -6, 12, 12, 0, 360);
 		int angle = getAngle() + 180;
@@ -80,15 +80,15 @@ public final class Arrow extends Projectile {
 		for (int i = 0; i < 4; i++) {
 			int dx = (step * i * MathUtil.cos(angle)) >> 10;
 			int dy = (step * i * MathUtil.sin(angle)) >> 10;
-			SaveManager.getDeck().getSprites().drawSprite(g, 83, 0, dx, dy - getBaseY());
+			SaveManager.getDeck().getEffect4().drawFrame(g, 83, 0, dx, dy - getElevation());
 		}
 	}
 
-	public final void applyEffect(Actor target) {
-		if (SaveManager.getDeck().getSlowChance() > 0 && MathUtil.randomInt(100) < SaveManager.getDeck().getSlowChance()) {
-			target.setDuration(1000 / Config.tickMillis);
+	public final void onHit(Actor target) {
+		if (SaveManager.getDeck().getGoldBonus() > 0 && MathUtil.randomInt(100) < SaveManager.getDeck().getGoldBonus()) {
+			target.setStun(1000 / Config.frameMillis);
 		}
-		target.setEffectType(2);
-		target.applyEffect(2, 1, getAngle());
+		target.setHurt(2);
+		target.knockBack(2, 1, getAngle());
 	}
 }

@@ -48,9 +48,9 @@ public final class AttributePanel extends ScrollPanel
             switch(panelState)
             {
             case 1: // '\001'
-                scrollOffset = Math.max(-Config.getWidth(), scrollOffset - scrollStep);
+                scrollOffset = Math.max(-Config.getScreenWidth(), scrollOffset - scrollStep);
                 scrollStep += 8;
-                if(scrollOffset <= -Config.getWidth())
+                if(scrollOffset <= -Config.getScreenWidth())
                 {
                     panelState = 2;
                     scrollStep = 8;
@@ -88,13 +88,13 @@ public final class AttributePanel extends ScrollPanel
             Hero hero = SaveManager.getDeck();
             int rowStep = attributePanelRect[3] / (attributeIcons.length + 1);
             int y_1 = rowStep;
-            byte[] growth = hero.getGrowthRates();
+            byte[] growth = hero.getBaseAttributes();
             int[] rankCounts = hero.getRankCounts();
             int[] extraStats = hero.getExtraStats();
             int hasPoints = hero.getMaxHp() > 0 ? 1 : 0;
             for(int idx = 0; idx < attributeIcons.length; idx++)
             {
-                int canRaise = !hero.isRankCapped(idx) ? 1 : 0;
+                int canRaise = !hero.isStatCapped(idx) ? 1 : 0;
                 UiRenderer.drawWordBRow(gfx, attributeIcons[idx], 25, y_1, 6);
                 UiRenderer.drawNumberA(gfx, String.valueOf(growth[idx] + rankCounts[idx]), 0, 51, y_1, 6);
                 if(extraStats[idx] > 0)
@@ -108,7 +108,7 @@ public final class AttributePanel extends ScrollPanel
                 y_1 += rowStep;
             }
 
-            int[] statArray = hero.getStatArray();
+            int[] statArray = hero.getCombatStats();
             int rowStep2 = attributePanelRect[3] / (secondaryStatIcons.length + 1);
             int y_2 = rowStep2;
             for(int idx = 0; idx < secondaryStatIcons.length; idx++)
@@ -131,7 +131,7 @@ public final class AttributePanel extends ScrollPanel
             g.translate(x, y);
             UiRenderer.drawPaneDark(gfx, 0, 0, w, h, style);
             Hero hero = SaveManager.getDeck();
-            int[] derived = hero.getDerivedStats();
+            int[] derived = hero.getSecondaryStats();
             int rowStep3 = derivedPanelRect[3] / (percentStatIcons.length + 1);
             int y_3 = rowStep3;
             for(int idx = 0; idx < percentStatIcons.length; idx++)
@@ -173,9 +173,9 @@ public final class AttributePanel extends ScrollPanel
             UiRenderer.drawNumberB(gfx, new StringBuffer().append(hero.getDefense()).append("/").append(hero.computeMaxMp()).toString(), 0, 120, 50, 40);
             UiRenderer.drawWordARow(gfx, defenseLabel, 40, 54, 40);
             gfx.drawImageRegion(pointIcon, 0, 0, 80, 3, 0, 36, 68, 20);
-            barWidth = MathUtil.scaleInt(hero.getMagic(), hero.computeSpeed(), 80);
+            barWidth = MathUtil.scaleInt(hero.getMagic(), hero.computeMaxMagic(), 80);
             gfx.drawImageRegion(pointIcon, 0, 12, barWidth, 3, 0, 36, 67, 20);
-            UiRenderer.drawNumberB(gfx, new StringBuffer().append(hero.getMagic()).append("/").append(hero.computeSpeed()).toString(), 0, 116, 66, 40);
+            UiRenderer.drawNumberB(gfx, new StringBuffer().append(hero.getMagic()).append("/").append(hero.computeMaxMagic()).toString(), 0, 116, 66, 40);
             UiRenderer.drawWordARow(gfx, speedLabel, 36, 70, 40);
             UiRenderer.drawValuePane(gfx, statusPanelRect[2] - 74, statusPanelRect[3] - 12, 70, 0);
             UiRenderer.drawWordARow(gfx, game.soullight.LevelTables.skillIdsY2, statusPanelRect[2] - 70, statusPanelRect[3] - 1, 6);
@@ -257,13 +257,13 @@ public final class AttributePanel extends ScrollPanel
             case 32: // ' '
             case 16384: 
                 if(panelState == 0)
-                    if(SaveManager.getDeck().isRankCapped(selectedIndex))
-                        Config.getDirector().showDialog(new MessageBox("\u8be5\u5c5e\u6027\u5df2\u8fbe\u6700\u9ad8,\u65e0\u6cd5\u7ee7\u7eed\u589e\u52a0", 30, true));
+                    if(SaveManager.getDeck().isStatCapped(selectedIndex))
+                        Config.getScreen().addChild(new MessageBox("\u8be5\u5c5e\u6027\u5df2\u8fbe\u6700\u9ad8,\u65e0\u6cd5\u7ee7\u7eed\u589e\u52a0", 30, true));
                     else
                     if(SaveManager.getDeck().getMaxHp() > 0)
-                        SaveManager.getDeck().upgrade(selectedIndex);
+                        SaveManager.getDeck().raiseStat(selectedIndex);
                     else
-                        Config.getDirector().showDialog(new MessageBox("\u5c5e\u6027\u70b9\u4e0d\u8db3", 30, true));
+                        Config.getScreen().addChild(new MessageBox("\u5c5e\u6027\u70b9\u4e0d\u8db3", 30, true));
                 break;
             }
             break;

@@ -34,14 +34,14 @@ public class BattleScene
 
 
 
-  public final void setSelected(Target target)
+  public final void setSelected(Trap target)
   {
     this.selected = target;
   }
 
 
 
-  public final Target getSelected()
+  public final Trap getSelected()
   {
     return this.selected;
   }
@@ -85,7 +85,7 @@ int x, int y)
   // 设置游戏暂停/恢复
   public static void setPaused(boolean value)
   {
-    if (!value || DataManager.getProgress().isComplete() || DataManager.getDeck().isReady())
+    if (!value || SaveManager.getProgress().getFlag() || SaveManager.getDeck().hasBonusFlag())
     {
       paused = value;
     }
@@ -95,7 +95,7 @@ int x, int y)
   // 是否可以继续
   public boolean canAdvance()
   {
-    return DataManager.getProgress().isComplete() || (this.hero.isReady() && DataManager.getDeck().isReady());
+    return SaveManager.getProgress().getFlag() || (this.hero.isReady() && SaveManager.getDeck().hasBonusFlag());
   }
   
   
@@ -112,7 +112,7 @@ int x, int y)
   }
 
   
-  public void onLoad()
+  protected void onLoaded()
   {
     createPlayer();
   }
@@ -126,9 +126,9 @@ int x, int y)
   /**
    * Preload the shared effect sprites and reset the entity lists.
    */
-  public final void init()
+  protected final void initLayers()
   {
-    super.init();
+    super.initLayers();
     loadEffectSprite((byte) 0).loadImages();
     loadEffectSprite((byte) 11).loadImages();
     this.turrets = new Vector();
@@ -143,7 +143,7 @@ int x, int y)
    */
   protected void onStart()
   {
-    triggerScript((byte) 0);
+    checkEvents((byte) 0);
     this.hero.setVisible(true);
     state = IDLE;
   }
@@ -167,7 +167,7 @@ int x, int y)
   {
     for (short index = 0; index < DoorData.doorCount; index = (short)(index + 1))
     {
-      if (DoorData.doorTypes[index] == stageId())
+      if (DoorData.doorTypes[index] == getId())
       {
         addTurret(index);
       }
@@ -182,14 +182,14 @@ int x, int y)
    */
   public void createPlayer()
   {
-    (this.hero = PlayerUnit.create(this)).setMoveMode(4);
+    (this.hero = PlayerUnit.create(this)).setRow(4);
     this.hero.setPosition(this.startX, this.startY);
-    this.hero.setFacing(facing);
+    this.hero.setDir(facing);
     this.camera = this.hero;
     getLayer1().addChild(this.hero);
     this.hero.setVisible(false);
     this.heroShadow = new MountSprite(this.hero);
-    this.heroShadow.setAnimation(this.hero.getAnimation());
+    this.heroShadow.setDir(this.hero.getDir());
     this.heroShadow.setVisible(true);
     getLayer1().addChild(this.heroShadow);
     getLayer1().addChild(new EffectSkill(this, startX, startY + 1, 0, facing));
@@ -228,7 +228,7 @@ int x, int y)
    */
   public int rollDamage()
   {
-    return StageData.spawnPoints[stageId()][MathUtil.randomInt(2)];
+    return StageData.stageSpawnPoints[getId()][MathUtil.randomInt(2)];
   }
 
 
@@ -256,9 +256,9 @@ int x, int y)
   {
     return this.switches;
   }
-  private WarningSign getSwitch(int index)
+  private Switch getSwitch(int index)
   {
-    return (WarningSign)this.switches.elementAt(index);
+    return (Switch)this.switches.elementAt(index);
   }
   private GatherScene getChest(int index)
   {
@@ -277,7 +277,7 @@ int x, int y)
       Effect monster;
       if (!((monster = (Effect)this.monsters.elementAt(index)) instanceof Mount))
       {
-        monster.resetTimer(0);
+        monster.pickAction();
       }
     }
   }
@@ -307,9 +307,9 @@ int x, int y)
   public int getRewardGold()
   {
     Vector list;
-    if ((list = applyTileEffectList(0)).size() > 0)
+    if ((list = collectPassive(0)).size() > 0)
     {
-      return StageData.stageFlags[stageId()];
+      return StageData.stageFlags[getId()];
     }
     return 0;
   }
@@ -366,7 +366,7 @@ int x, int y)
   {
     if (this.camera != null)
     {
-      scrollTo(this.camera.getX() - (getWidth() >> 1), this.camera.getY() - (getHeight() >> 1));
+      setCamera(this.camera.getX() - (getWidth3() >> 1), this.camera.getY() - (getHeight4() >> 1));
     }
   }
   
@@ -374,7 +374,7 @@ int x, int y)
   // 检查游戏是否处于空闲状态
   public boolean isIdle()
   {
-    return this.state == IDLE && !isBusy();
+    return this.state == IDLE && !hasPending();
   }
   
   // 检查游戏是否没有暂停
@@ -437,6 +437,13 @@ int x, int y)
   }
   
   
+  // 是否保存进度、显示坐骑（竞技场等场景返回 false）
+  public boolean canSave()
+  {
+    return true;
+  }
+
+
   // 是否是主AI战斗
   public boolean isBossBattle()
   {
@@ -478,25 +485,25 @@ int x, int y)
     }
     Image flashImage = ImageCache.instance.flashImage;
     g.drawImage(flashImage, 0, 0, 0);
-    g.drawImageRegion(flashImage, 0, 0, 108, 99, 2, Config.getX(), 0, 24);
-    g.drawImageRegion(flashImage, 0, 0, 108, 99, 1, 0, Config.getY(), 36);
-    g.drawImageRegion(flashImage, 0, 0, 108, 99, 3, Config.getX(), Config.getY(), 40);
+    g.drawImageRegion(flashImage, 0, 0, 108, 99, 2, Config.getScreenWidth(), 0, 24);
+    g.drawImageRegion(flashImage, 0, 0, 108, 99, 1, 0, Config.getScreenHeight(), 36);
+    g.drawImageRegion(flashImage, 0, 0, 108, 99, 3, Config.getScreenWidth(), Config.getScreenHeight(), 40);
   }
 
 
 
   // 查找主角可交互的机关，找到后立即交互
-  private WarningSign findSwitch()
+  private Switch findSwitch()
   {
     for (int index = 0; index < this.switches.size(); index++)
     {
-      WarningSign sw;
-      if ((sw = getSwitch(index)).isInRange())
+      Switch sw;
+      if ((sw = getSwitch(index)).isTriggered())
       {
-        this.hero.clearAction();
-        if (!triggerScript((byte) 1))
+        this.hero.idle();
+        if (!checkEvents((byte) 1))
         {
-          sw.interact();
+          sw.reset();
         }
         return sw;
       }
@@ -511,10 +518,10 @@ int x, int y)
     for (int index = 0; index < this.chests.size(); index++)
     {
       GatherScene chest;
-      if ((chest = getChest(index)).isSelectable() && chest.isInRange())
+      if ((chest = getChest(index)).isSelectable() && chest.isTriggered())
       {
-        this.hero.clearAction();
-        chest.interact();
+        this.hero.idle();
+        chest.reset();
         return chest;
       }
     }
@@ -528,10 +535,10 @@ int x, int y)
     for (int index = 0; index < this.turrets.size(); index++)
     {
       MapMarker marker;
-      if ((marker = getTurret(index)).isInRange())
+      if ((marker = getTurret(index)).isTriggered())
       {
-        this.hero.clearAction();
-        marker.interact();
+        this.hero.idle();
+        marker.reset();
         return marker;
       }
     }
@@ -542,7 +549,7 @@ int x, int y)
 
   protected final boolean onKeyPress(int type, int key)
   {
-    Target selectedTarget;
+    Trap selectedTarget;
     if (!isIdle())
     {
       return true;
@@ -556,7 +563,7 @@ int x, int y)
           case 16:
           case 16384:
             {
-              WarningSign sw;
+              Switch sw;
               if ((sw = findSwitch()) == null)
               {
                 selectedTarget = findChest();
@@ -570,9 +577,9 @@ int x, int y)
 
               if (selectedTarget != null)
               {
-                Config.pressKey(16);
+                Config.clearKey(16);
 
-                Config.pressKey(16384);
+                Config.clearKey(16384);
                 return true;
               }
 
@@ -580,14 +587,14 @@ int x, int y)
             break;
           case 32:
             if (canMove() && isIdle())
-              controller.openWindow(new ActionMenu(null));
+              controller.addChild(new UpgradeMenu(null));
             break;
 
           case 64:
             if (canMove() && isIdle())
-              controller.openWindow(new MainMenuScreen(null));
+              controller.addChild(new MainMenuScreen(null));
             else
-              controller.openWindow(new PauseMenu());
+              controller.addChild(new ActionMenu());
             break;
 
           case 4096:
@@ -598,30 +605,30 @@ int x, int y)
           case 65536:
             if (canOpenMenu() && isIdle())
             {
-              controller.openWindow(new MiniMapPanel(this));
+              controller.addChild(new MiniMapPanel(this));
 
-              DataManager.getCards().reset();
+              SaveManager.getFlags().clearHint();
             }
             break;
 
           case 262144:
             if (canUseSkill() && isIdle())
-              this.hero.onStart(controller.getPanel().getCard(0));
+              this.hero.onStart(controller.getPanel().useMagic(0));
             break;
 
           case 524288:
             if (canUseSkill() && isIdle())
-              this.hero.onStart(controller.getPanel().getCard(2));
+              this.hero.onStart(controller.getPanel().useMagic(2));
             break;
 
           case 1048576:
             if (canUseSkill() && isIdle())
-              this.hero.onStart(controller.getPanel().getCard(1));
+              this.hero.onStart(controller.getPanel().useMagic(1));
             break;
 
           case 2097152:
             if (canUseSkill() && isIdle())
-              this.hero.onStart(controller.getPanel().getCard(3));
+              this.hero.onStart(controller.getPanel().useMagic(3));
             break;
         }
         break;
@@ -639,7 +646,7 @@ int x, int y)
     {
       return;
     }
-    if (this.isBusy() && this.canAttack())
+    if (this.hasPending() && this.canAttack())
     {
       return;
     }
@@ -654,7 +661,7 @@ int x, int y)
       while (index < items.size())
       {
         Actor a;
-        if ((a = (Actor)items.elementAt(index)).isSelectable() && a.isActive() && hitArea.contains(a.getBounds()))
+        if ((a = (Actor)items.elementAt(index)).isSelectable() && a.isActive() && hitArea.intersects(a.getBounds()))
         {
           if (a.applyStun(hitAction))
           {
@@ -685,7 +692,7 @@ int x, int y)
       }
       if (target != null)
       {
-        this.controller.getTopBar().setHighlight(target);
+        this.controller.getTopBar().setTarget(target);
       }
     }
     else if (slot.getTarget() instanceof Effect)
@@ -725,7 +732,7 @@ int x, int y)
     {
       return;
     }
-    if (this.isBusy() && this.canAttack())
+    if (this.hasPending() && this.canAttack())
     {
       return;
     }
@@ -756,7 +763,7 @@ int x, int y)
     for (int i = 0; i < list.size(); i++)
     {
       Actor em;
-      if ((em = (Actor) list.elementAt(i)).isSelectable() && em.isActive() && range.contains(em.getBounds()))
+      if ((em = (Actor) list.elementAt(i)).isSelectable() && em.isActive() && range.intersects(em.getBounds()))
       {
         if (em.applyStun(slot))
         {
@@ -784,12 +791,12 @@ int x, int y)
         else
         {
           em.onHit(this.hero);
-          skill.reset();
+          skill.onExpire();
         }
       }
       if (target != null)
       {
-        this.controller.getTopBar().setHighlight(target);
+        this.controller.getTopBar().setTarget(target);
       }
     }
   }
@@ -800,7 +807,7 @@ int x, int y)
    */
   public final void applySingleHit(MapActor mapA, TargetSlot slot, Rect range)
   {
-    if (this.hero.isSelectable() && this.hero.isActive() && range.contains(this.hero.getBounds()))
+    if (this.hero.isSelectable() && this.hero.isActive() && range.intersects(this.hero.getBounds()))
     {
       PlayerUnit pu = this.hero;
       Actor attacker = slot.getTarget();
@@ -825,7 +832,7 @@ int x, int y)
       else
       {
         pu.onHit(attacker);
-        mapA.reset();
+        mapA.onExpire();
       }
     }
   }
@@ -837,8 +844,7 @@ int x, int y)
   public final void onHeroRespawn(PlayerUnit hero)
   {
     hero.refresh();
-    DataManager.getDeck().clearBonus();
-    DataManager.getDeck().clearDeckSlot(2);
+    SaveManager.getDeck().setMagic(SaveManager.getDeck().computeMaxMagic());
     this.sendHeroEvent(hero);
   }
 
@@ -847,13 +853,13 @@ int x, int y)
 
   public void onDefeat()
   {
-    triggerScript((byte)4);
-    if (!isBusy())
+    checkEvents((byte)4);
+    if (!hasPending())
     {
       this.hero.setMp(1);
       this.hero.setHp(1);
-      this.hero.setAction(0);
-      HomeScene home;
+      this.hero.setRow(0);
+      TutorialForm home;
       (home = controller.createHomeScene()).setStart(1, 255, 314);
       controller.switchScene(home);
     }
@@ -880,7 +886,7 @@ int x, int y)
 
   private void applyHeroHit(TargetSlot slot, Rect range)
   {
-    if (this.hero.isActive() && range.contains(this.hero.getBounds()))
+    if (this.hero.isActive() && range.intersects(this.hero.getBounds()))
     {
       Actor attacker = slot.getTarget();
       PlayerUnit hero = this.hero;
@@ -916,35 +922,35 @@ int x, int y)
    */
   public void onMonsterKilled(Effect monster)
   {
-    int exp = monster.getBaseSpeed();
-    if (DataManager.getCards().isFlagged((byte) 1))
+    int exp = monster.getExpReward();
+    if (SaveManager.getFlags().isFlagSet((byte) 1))
     {
       exp *= 3;
     }
     int bonusExp;
-    if ((bonusExp = DataManager.getDeck().getBonusAttack()) > 0)
+    if ((bonusExp = SaveManager.getDeck().getBonusAttack()) > 0)
     {
       exp = MathUtil.scaleInt(bonusExp + 100, 100, exp);
     }
-    this.hero.takeDamage(exp);
-    getLayer2().addChild(new TimedSprite(exp, this.hero.getX() + MathUtil.randomRange(-8, 8), this.hero.getY() - this.hero.getBodyHeight() + MathUtil.randomRange(-8, 8)));
-    int bonusCoins = monster.getExtraValue();
-    if (DataManager.getCards().isFlagged((byte) 1))
+    this.hero.addExp(exp);
+    getLayer2().addChild(new TimedSprite(exp, this.hero.getX() + MathUtil.randomRange(-8, 8), this.hero.getY() - this.hero.getHeight2() + MathUtil.randomRange(-8, 8)));
+    int bonusCoins = monster.getGold();
+    if (SaveManager.getFlags().isFlagSet((byte) 1))
     {
       bonusCoins *= 3;
     }
     int bonusCoin;
-    if ((bonusCoin = DataManager.getDeck().getBonusDefense()) > 0)
+    if ((bonusCoin = SaveManager.getDeck().getBonusDefense()) > 0)
     {
       bonusCoins = MathUtil.scaleInt(bonusCoin + 100, 100, bonusCoins);
     }
     if (bonusCoins > 0)
     {
-      DataManager.getDeck().addCoins(bonusCoins);
+      SaveManager.getDeck().addGold(bonusCoins);
       String message = "金钱+" + bonusCoins;
-      this.controller.getBottomBar().showFloatText(message, (byte)0);
+      this.controller.getBottomBar().addMessage(message, (byte)0);
     }
-    Vector vector = GameItem.rollMonsterDrops(monster, DataManager.getDeck().getBonusDrop());
+    Vector vector = GameItem.rollMonsterDrops(monster, SaveManager.getDeck().getBonusDrop());
     for (int i = 0; i < vector.size(); i++)
     {
       GameItem item;
@@ -980,9 +986,9 @@ int x, int y)
     {
       onMonsterKilled((Effect)unit);
     }
-    if (unit instanceof Mount && !isBusy())
+    if (unit instanceof Mount && !hasPending())
     {
-      triggerScript((byte)6);
+      checkEvents((byte)6);
     }
   }
 
@@ -997,7 +1003,7 @@ int x, int y)
     int i1 = actor.getX();
     int i2 = actor.getY() - 16;
     this.addFloatText("parry", 
-    		(i1 + MathUtil.randomRange(-8, 8)), (i2 + MathUtil.randomRange(-8, 8)) - actor.getHeight());
+    		(i1 + MathUtil.randomRange(-8, 8)), (i2 + MathUtil.randomRange(-8, 8)) - actor.getHeight2());
   }
 
 
@@ -1011,7 +1017,7 @@ int x, int y)
     int i1 = actor.getX();
     int i2 = actor.getY() - 16;
     this.addFloatText("crash", (i1 + (MathUtil.randomRange(-8, 8))), 
-    		(i2 + MathUtil.randomRange(-8, 8)) - actor.getHeight());
+    		(i2 + MathUtil.randomRange(-8, 8)) - actor.getHeight2());
     this.addGroundEffect((byte)12, actor.getX(), actor.getY() - 14, 0, 0);
   }
 
@@ -1029,14 +1035,14 @@ int x, int y)
     }
     if (a instanceof Effect)
     {
-      this.controller.getSidebar().reset();
+      this.controller.getSidebar().bump();
     }
     int i2 = a.getX();
     int i3 = a.getY() - 16;
     StatusLabel2 label = new StatusLabel2(String.valueOf(damage), 
-    		(i2 + MathUtil.randomRange(-8, 8)), (i3 + MathUtil.randomRange(-8, 8)) - a.getHeight(), isCritical);
+    		(i2 + MathUtil.randomRange(-8, 8)), (i3 + MathUtil.randomRange(-8, 8)) - a.getHeight2(), isCritical);
     getLayer2().addChild(label);
-    ItemSlot itemSlot = new ItemSlot(this, i2 + MathUtil.randomRange(-8, 8), (i3 + MathUtil.randomRange(-8, 8)) - (a.getHeight() >> 1));
+    ItemSlot itemSlot = new ItemSlot(this, i2 + MathUtil.randomRange(-8, 8), (i3 + MathUtil.randomRange(-8, 8)) - (a.getHeight2() >> 1));
     getLayer2().addChild(itemSlot);
     if (isCritical)
     {
@@ -1055,7 +1061,7 @@ int x, int y)
     int i1 = actor.getX();
     int i2 = actor.getY() - 16;
     this.addFloatText("miss", 
-    		(i1 + MathUtil.randomRange(-8, 8)), (i2 + MathUtil.randomRange(-8, 8)) - actor.getHeight());
+    		(i1 + MathUtil.randomRange(-8, 8)), (i2 + MathUtil.randomRange(-8, 8)) - actor.getHeight2());
   }
 
 
@@ -1068,7 +1074,7 @@ int x, int y)
     int i1 = actor.getX();
     int i2 = actor.getY() - 16;
     this.addFloatText("resist", 
-    		(i1 + MathUtil.randomRange(-8, 8)), (i2 + MathUtil.randomRange(-8, 8)) - actor.getHeight());
+    		(i1 + MathUtil.randomRange(-8, 8)), (i2 + MathUtil.randomRange(-8, 8)) - actor.getHeight2());
   }
 
   
@@ -1095,7 +1101,7 @@ int x, int y)
 
   public final void applyTileEffect(int x, int y)
   {
-    Trigger trigger = this.hero.createRect(x, y);
+    Rect trigger = this.hero.createRect(x, y);
     if (!this.switches.isEmpty())
     {
       for (int index = 0; index < this.switches.size(); index++)
@@ -1129,18 +1135,18 @@ int x, int y)
     while (index < this.switches.size())
     {
       int kind;
-      WarningSign sw;
-      if ((kind = (sw = getSwitch(index)).getKind()) == 15 && DataManager.getDeck().getMode() == 1)
+      Switch sw;
+      if ((kind = (sw = getSwitch(index)).getKind()) == 15 && SaveManager.getDeck().getJob() == 1)
       {
         kind = 14;
       }
-      if (DataManager.getProgress().getStageType() == kind)
+      if (SaveManager.getProgress().getCurrentIconC() == kind)
       {
-        sw.setMarked(true);
+        sw.setActive3(true);
       }
       else
       {
-        sw.setMarked(false);
+        sw.setActive3(false);
       }
       index++;
     }
@@ -1168,7 +1174,7 @@ int x, int y)
 
   public int getHpValue()
   {
-    return StageData.bgmIds[stageId()] + DataManager.getCurrentSlot() * 30;
+    return StageData.stageBgmIds[getId()] + SaveManager.getCurrentSlot() * 30;
   }
 
 
@@ -1189,7 +1195,7 @@ int x, int y)
     }
     else
     {
-      int hpValue = StageData.enemyGroups[stageId()] + DataManager.getCurrentSlot() * 30;
+      int hpValue = StageData.stageEnemyGroups[getId()] + SaveManager.getCurrentSlot() * 30;
       Mount bossUnit;
       switch (kind)
       {
@@ -1205,14 +1211,14 @@ int x, int y)
           bossUnit = new DashSkillController(this, kind, hpValue);
           break;
         case 17:
-          bossUnit = new GuardianBoss(this, kind, hpValue);
+          bossUnit = new Monster(this, kind, hpValue);
           break;
         case 18:
         case 23:
           bossUnit = new MagicBoltSprite(this, kind, hpValue);
           break;
         case 19:
-          bossUnit = new SkillController(this, kind, hpValue);
+          bossUnit = new BossMonster(this, kind, hpValue);
           break;
         case 20:
           bossUnit = new SpiralBoss(this, kind, hpValue);
@@ -1228,7 +1234,7 @@ int x, int y)
       this.boss = effect;
     }
     effect.setPosition(x, y);
-    effect.setFacing(facing);
+    effect.setDir(facing);
     this.monsters.addElement(effect);
     getLayer1().addChild(effect);
     onMonsterSpawned();
@@ -1237,31 +1243,31 @@ int x, int y)
 
 
 
-  public final WarningSign addSwitch(int kind, int x, int y, int facing, int action)
+  public final Switch addSwitch(int kind, int x, int y, int facing, int action)
   {
     return addSwitch(kind, x, y, facing, 0, -1);
   }
 
 
 
-  private WarningSign addSwitch(int kind, int x, int y, int facing, int action, int effectType)
+  private Switch addSwitch(int kind, int x, int y, int facing, int action, int effectType)
   {
-    WarningSign sw = new WarningSign(this, (byte)kind);
+    Switch sw = new Switch(this, (byte)kind);
     sw.setPosition(x, y);
-    sw.setFacing(facing);
+    sw.setDir(facing);
     this.switches.addElement(sw);
     getLayer1().addChild(sw);
-    if (DataManager.getProgress().getStageType() == kind)
+    if (SaveManager.getProgress().getCurrentIconC() == kind)
     {
-      sw.setMarked(true);
+      sw.setActive3(true);
     }
     else
     {
-      sw.setMarked(false);
+      sw.setActive3(false);
     }
     if (action >= 0)
     {
-      sw.setAction(action);
+      sw.setRow(action);
     }
     if (effectType >= 0)
     {
@@ -1285,7 +1291,7 @@ int x, int y)
   public final MapActor addEffect(byte effectType, int x, int y, int z, int level)
   {
     MapActor effect;
-    (effect = new MapActor(this, effectType, x, y, z)).setLevel(level);
+    (effect = new MapActor(this, effectType, x, y, z)).setRow(level);
     getLayer0().addChild(effect);
     return effect;
   }
@@ -1295,7 +1301,7 @@ int x, int y)
   public final MapActor addOverlay(byte effectType, int x, int y, int z, int level)
   {
     MapActor overlay;
-    (overlay = new MapActor(this, effectType, x, y, z)).setLevel(level);
+    (overlay = new MapActor(this, effectType, x, y, z)).setRow(level);
     getLayer1().addChild(overlay);
     return overlay;
   }
@@ -1305,7 +1311,7 @@ int x, int y)
   public final MapActor addGroundEffect(byte effectType, int x, int y, int z, int level)
   {
     MapActor groundEffect;
-    (groundEffect = new MapActor(this, effectType, x, y, 0)).setLevel(0);
+    (groundEffect = new MapActor(this, effectType, x, y, 0)).setRow(0);
     getLayer2().addChild(groundEffect);
     return groundEffect;
   }
@@ -1328,17 +1334,17 @@ int x, int y)
       case 0:
         return true;
       case 1:
-        return compare(DataManager.getDeck().getMode(), operator, value);
+        return compare(SaveManager.getDeck().getJob(), operator, value);
       case 2:
-        return compare(DataManager.getDeck().getLevel(), operator, value);
+        return compare(SaveManager.getDeck().getLevel(), operator, value);
       case 3:
-        return compare(DataManager.getProgress().getStage(), operator, value);
+        return compare(SaveManager.getProgress().getCurrentLevel(), operator, value);
       case 4:
-        return compare(DataManager.getProgress().getSubStage(), operator, value);
+        return compare(SaveManager.getProgress().getCurrentSlot(), operator, value);
       case 5:
-        return compare(DataManager.getDeck().getCoins(), operator, value);
+        return compare(SaveManager.getDeck().getGold(), operator, value);
       case 6:
-        return compare(DataManager.getDeck().getGems(), operator, value);
+        return compare(SaveManager.getDeck().getRank(), operator, value);
       case 7:
         return compare(this.hero.getHp(), operator, value);
       case 8:
@@ -1352,23 +1358,23 @@ int x, int y)
         {
           return false;
         }
-        return compare(this.boss.getEnergy(), operator, value);
+        return compare(this.boss.getHp(), operator, value);
       case 12:
         if (this.boss == null)
         {
           return false;
         }
-        return compare(this.boss.getCooldownValue(), operator, value);
+        return compare(this.boss.getMp(), operator, value);
       case 13:
         if (this.boss == null)
         {
           return false;
         }
-        return compare(this.boss.getSkillValue(), operator, value);
+        return compare(this.boss.getRow(), operator, value);
       case 14:
-        return compare(stageId(), operator, value);
+        return compare(getId(), operator, value);
       case 15:
-        return compare(DataManager.getCurrentSlot(), operator, value);
+        return compare(SaveManager.getCurrentSlot(), operator, value);
 
     }
     return false;
@@ -1380,7 +1386,7 @@ int x, int y)
   {
     if (stopHeroOnEvent() && this.hero != null)
     {
-      this.hero.clearAction();
+      this.hero.idle();
     }
     switch (row.type)
     {
@@ -1394,8 +1400,8 @@ int x, int y)
         if (this.dialog == null)
         {
           this.dialog = new CharacterPanel(null, faceId, row.getString(1));
-          this.dialog.setOpen(true);
-          this.controller.getOverlay().addChild(this.dialog);
+          this.dialog.markDismissed(true);
+          this.controller.getBackground().addChild(this.dialog);
         }
         else
         {
@@ -1406,11 +1412,11 @@ int x, int y)
         {
           if (faceId <= 13)
           {
-            WarningSign sw = null;
+            Switch sw = null;
             int index2 = 0;
             while (index2 < this.switches.size())
             {
-              WarningSign switchAt;
+              Switch switchAt;
               if ((switchAt = getSwitch(index2)).getKind() == faceId)
               {
                 sw = switchAt;
@@ -1420,58 +1426,58 @@ int x, int y)
             }
             if (sw != null)
             {
-              getLayer2().addChild(new Projectile2(sw, spritePack, sw.getX(), sw.getY(), sw.getSpriteHeight(), false));
+              getLayer2().addChild(new Projectile2(sw, spritePack, sw.getX(), sw.getY(), sw.getDir(), false));
             }
           }
           else if (faceId == 14)
           {
-            if (DataManager.getDeck().getMode() == 0)
+            if (SaveManager.getDeck().getJob() == 0)
             {
-              getLayer2().addChild(new Projectile2(this.hero, spritePack, this.hero.getX(), this.hero.getY(), this.hero.getSpriteHeight(), false));
+              getLayer2().addChild(new Projectile2(this.hero, spritePack, this.hero.getX(), this.hero.getY(), this.hero.getDir(), false));
             }
           }
-          else if (faceId == 15 && DataManager.getDeck().getMode() == 1)
+          else if (faceId == 15 && SaveManager.getDeck().getJob() == 1)
           {
-            getLayer2().addChild(new Projectile2(this.hero, spritePack, this.hero.getX(), this.hero.getY(), this.hero.getSpriteHeight(), false));
+            getLayer2().addChild(new Projectile2(this.hero, spritePack, this.hero.getX(), this.hero.getY(), this.hero.getDir(), false));
           }
         }
         break;
       case 3:
-        int oldStage = DataManager.getProgress().getStage();
+        int oldStage = SaveManager.getProgress().getCurrentLevel();
         int newStage = row.getInt(0);
-        DataManager.getProgress().setStage(newStage);
+        SaveManager.getProgress().setLevel(newStage);
         refreshSwitches();
         if (oldStage < newStage)
         {
-          Config.getWindows().add(new ExitDialog(this,
+          Config.getScreen().addChild(new ExitDialog(this,
             "\u606d\u559c\u60a8\u5df2\u7ecf\u5b8c\u6210\u4e86\u4e00\u4e2a\u5173\u5361\u7684\u5267\u60c5\uff0c\u73b0\u5728\u662f\u5426\u4e0a\u4f20\u60a8\u7684\u6e38\u620f\u79ef\u5206\uff1f"));
         }
         break;
       case 4:
-        DataManager.getProgress().setStageData(row.getInt(0), row.getInt(1));
+        SaveManager.getProgress().setSlot(row.getInt(0), row.getInt(1));
         refreshSwitches();
         break;
       case 5:
-        DataManager.getDeck().addCoins(row.getInt(0));
+        SaveManager.getDeck().addGold(row.getInt(0));
         break;
       case 6:
-        DataManager.getDeck().clearAll();
+        SaveManager.getDeck().resetStaminaEnergy();
         break;
       case 7:
-        DataManager.getDeck().setCount(row.getInt(0));
+        SaveManager.getDeck().levelUpTimes(row.getInt(0));
         break;
       case 8:
         this.hero.setPosition(row.getInt(0), row.getInt(1));
         this.heroShadow.setPosition(row.getInt(0), row.getInt(1));
         break;
       case 9:
-        this.hero.setAction(row.getInt(0));
+        this.hero.setRow(row.getInt(0));
         break;
       case 10:
-        this.hero.setFacing(row.getInt(0));
+        this.hero.setDir(row.getInt(0));
         break;
       case 11:
-        this.hero.setAction(1);
+        this.hero.setRow(1);
         int targetX = row.getInt(0);
         int targetY = row.getInt(1);
         int currentX = this.hero.getX();
@@ -1479,17 +1485,17 @@ int x, int y)
         if (Math.abs(targetX - currentX) > Math.abs(targetY - currentY))
         {
           if (targetX > currentX)
-            this.hero.setFacing(0);
+            this.hero.setDir(0);
           else
-            this.hero.setFacing(2);
+            this.hero.setDir(2);
         }
         else if (targetY > currentY)
-          this.hero.setFacing(1);
+          this.hero.setDir(1);
         else
-          this.hero.setFacing(3);
+          this.hero.setDir(3);
         break;
       case 12:
-        this.hero.setAction(1);
+        this.hero.setRow(1);
         int moveDir = row.getInt(0);
         int moveAmount = row.getInt(1);
         switch (moveDir)
@@ -1513,18 +1519,18 @@ int x, int y)
         }
         break;
       case 13:
-        findActor(row.getInt(0)).setPosition(row.getInt(1), row.getInt(2));
+        getActor(row.getInt(0)).setPosition(row.getInt(1), row.getInt(2));
         break;
       case 14:
-        findActor(row.getInt(0)).setAction(row.getInt(1));
+        getActor(row.getInt(0)).setRow(row.getInt(1));
         break;
       case 15:
         MapActor groundEffect;
-        (groundEffect = new MapActor(this, (byte)row.getInt(0), row.getInt(1), row.getInt(2), 0)).setAction(row.getInt(3));
+        (groundEffect = new MapActor(this, (byte)row.getInt(0), row.getInt(1), row.getInt(2), 0)).setRow(row.getInt(3));
         getLayer(row.getInt(4)).addChild(groundEffect);
         break;
       case 16:
-        Config.getWindows().add(new MessageBox(row.getString(0), 30, true));
+        Config.getScreen().addChild(new MessageBox(row.getString(0), 30, true));
         break;
       case 17:
         this.camera = this.hero;
@@ -1542,10 +1548,10 @@ int x, int y)
         row.values[1] = new Integer(this.hero.getY());
         break;
       case 21:
-        scrollTo(row.getInt(0), row.getInt(1));
+        setCamera(row.getInt(0), row.getInt(1));
         break;
       case 22:
-        DataManager.getCardSlot(GameItem.create((byte)row.getInt(0), row.getInt(1), row.getInt(2)));
+        SaveManager.getCardSlot(GameItem.create((byte)row.getInt(0), row.getInt(1), row.getInt(2)));
         break;
       case 23:
         onMenuAction(row.getInt(0));
@@ -1557,7 +1563,7 @@ int x, int y)
         spawnMonster(row.getInt(0), row.getInt(1), row.getInt(2), row.getInt(3), row.getInt(4));
         break;
       case 26:
-        DataManager.getProgress().setLevel(row.getInt(0));
+        SaveManager.getProgress().unlock(row.getInt(0));
         break;
       case 27:
       {
@@ -1566,15 +1572,15 @@ int x, int y)
         {
           for (int i = 0; i < this.switches.size(); i++)
           {
-            WarningSign sw;
-            if ((sw = (WarningSign)this.switches.elementAt(i)).getKind() == switchType)
+            Switch sw;
+            if ((sw = (Switch)this.switches.elementAt(i)).getKind() == switchType)
             {
               this.switches.removeElementAt(i);
               getLayer1().removeChild(sw);
               int mapId;
               if ((mapId = row.getInt(1)) >= 0)
               {
-                addOverlay((byte) mapId, sw.getX(), sw.getY() + 1, sw.getFacing(), 0);
+                addOverlay((byte) mapId, sw.getX(), sw.getY() + 1, sw.getDir(), 0);
               }
               if (this.selected == sw)
               {
@@ -1594,7 +1600,7 @@ int x, int y)
           int bossMapId;
           if ((bossMapId = row.getInt(0)) >= 0)
           {
-            addOverlay((byte) bossMapId, this.boss.getX(), this.boss.getY() + 1, this.boss.getFacing(), 0);
+            addOverlay((byte) bossMapId, this.boss.getX(), this.boss.getY() + 1, this.boss.getDir(), 0);
           }
           this.boss = null;
         }
@@ -1603,11 +1609,11 @@ int x, int y)
         if (this.hero != null)
         {
           this.hero.setPosition(row.getInt(0), row.getInt(1));
-          this.hero.setFacing(row.getInt(2));
+          this.hero.setDir(row.getInt(2));
           int heroMapId;
           if ((heroMapId = row.getInt(3)) >= 0)
           {
-            addOverlay((byte) heroMapId, this.hero.getX(), this.hero.getY() + 1, this.hero.getFacing(), 0);
+            addOverlay((byte) heroMapId, this.hero.getX(), this.hero.getY() + 1, this.hero.getDir(), 0);
           }
         }
         break;
@@ -1615,11 +1621,11 @@ int x, int y)
         if (this.boss != null)
         {
           this.boss.setPosition(row.getInt(0), row.getInt(1));
-          this.boss.setFacing(row.getInt(2));
+          this.boss.setDir(row.getInt(2));
           int bossEffect;
           if ((bossEffect = row.getInt(3)) >= 0)
           {
-            addOverlay((byte) bossEffect, this.boss.getX(), this.boss.getY() + 1, this.boss.getFacing(), 0);
+            addOverlay((byte) bossEffect, this.boss.getX(), this.boss.getY() + 1, this.boss.getDir(), 0);
           }
         }
         break;
@@ -1663,22 +1669,22 @@ int x, int y)
       case 40:
         if (this.boss != null)
         {
-          this.boss.setAction(row.getInt(0));
+          this.boss.setRow(row.getInt(0));
         }
         break;
       case 41:
-        DataManager.getProgress().setEnabled(true);
-        heroShadow.syncPosition();
+        SaveManager.getProgress().setFlag(true);
+        heroShadow.syncPosition2();
         break;
       case 42:
-        if (!DataManager.getDeck().isReady())
+        if (!SaveManager.getDeck().hasBonusFlag())
         {
           setPaused(false);
         }
-        DataManager.getProgress().setEnabled(false);
-        if (DataManager.getCurrentSlot() == 0 && !DataManager.getDeck().isReady())
+        SaveManager.getProgress().setFlag(false);
+        if (SaveManager.getCurrentSlot() == 0 && !SaveManager.getDeck().hasBonusFlag())
         {
-          Config.getWindows().add(new PurchaseDialog(null, 3));
+          Config.getScreen().addChild(new PurchaseDialog(null, 3));
         }
         break;
       case 43:
@@ -1702,7 +1708,7 @@ int x, int y)
           DataRow nextRow;
           if ((nextRow = peekSecond()) == null || nextRow.type != 2)
           {
-            this.dialog.markDismissed();
+            this.dialog.markFinished();
             this.dialog = null;
           }
           return true;
@@ -1720,17 +1726,17 @@ int x, int y)
           {
             int distX = Math.abs(x - walkTargetX);
             if (x > walkTargetX)
-              this.hero.moveBy(-Math.min(this.hero.getSpeed(), distX), 0);
+              this.hero.moveBy(-Math.min(this.hero.getRange(), distX), 0);
             else
-              this.hero.moveBy(Math.min(this.hero.getSpeed(), distX), 0);
+              this.hero.moveBy(Math.min(this.hero.getRange(), distX), 0);
           }
           if (y != walkTargetY)
           {
             int distY = Math.abs(y - walkTargetY);
             if (y > walkTargetY)
-              this.hero.moveBy(0, -Math.min(this.hero.getSpeed(), distY));
+              this.hero.moveBy(0, -Math.min(this.hero.getRange(), distY));
             else
-              this.hero.moveBy(0, Math.min(this.hero.getSpeed(), distY));
+              this.hero.moveBy(0, Math.min(this.hero.getRange(), distY));
           }
           return false;
         }
@@ -1781,14 +1787,14 @@ int x, int y)
     {
       case 1:
       case 10:
-        this.controller.switchScene(this.controller.createMenuScene());
+        this.controller.switchScene(this.controller.createMainScene());
         return;
         
       case 2:
         return;
         
       case 20:
-        if (DataManager.getCurrentSlot() == 0)
+        if (SaveManager.getCurrentSlot() == 0)
         {
           PurchaseDialog.openShop();
         }
@@ -1805,7 +1811,7 @@ int x, int y)
   {
     if (spriteCache[index] == null)
     {
-      spriteCache[index] = Resources.load(spriteNames[index]);
+      spriteCache[index] = Resources.loadSprite(spriteNames[index]);
       spriteCache[index].loadImages();
     }
     return spriteCache[index];
@@ -1831,7 +1837,7 @@ int x, int y)
   {
     if (effectCache[index] == null)
     {
-      effectCache[index] = Resources.load(effectNames[index]);
+      effectCache[index] = Resources.loadSprite(effectNames[index]);
       effectCache[index].loadImages();
     }
     return effectCache[index];
@@ -1857,7 +1863,7 @@ int x, int y)
   {
     if (npcCache[index] == null)
     {
-      npcCache[index] = Resources.load(npcNames[index]);
+      npcCache[index] = Resources.loadSprite(npcNames[index]);
       npcCache[index].loadImages();
     }
     return npcCache[index];
@@ -1900,7 +1906,7 @@ int x, int y)
   private static final String[] npcNames = {"dajishi_01", "yihuiguanyuan_01", "duizhang_01", "guanliyuan_01", "tiejiang_01", "daojumeizi_01", "laobanniang_01", "gongchen_DZ-01", "gongchen_DY-01",
                                                    "shalulu_01", "nvzhanshi_01", "dafashi_01", "keyanyuan_01", "dafashi_01", "nan-zhujiao03", "nvzhujiue_daiji"};
   private static final SpriteData[] npcCache = new SpriteData[npcNames.length];
-  private Target selected;
+  private Trap selected;
   private Vector switches;
   private Vector chests;
   private Vector monsters;

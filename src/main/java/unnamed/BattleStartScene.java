@@ -12,13 +12,13 @@ final class BattleStartScene extends SlideBanner {
 
    public final void onShow() {
       super.onShow();
-      this.owner.getPlayer().setPartySize(1);
-      this.owner.getPlayer().setMode(1);
-      this.owner.getPlayer().setRound(0);
+      this.owner.getPlayer().setHp(1);
+      this.owner.getPlayer().setMp(1);
+      this.owner.getPlayer().setRow(0);
       WorldMap worldMap;
-      (worldMap = this.owner.getController().createWorldMap()).setNode(1, 255, 314);
-      this.owner.getController().setWorldMap(worldMap);
-      Config.getInstance().push(new ScoreSubmitTask2(this, null));
+      (worldMap = this.owner.getController().createMainScene()).setStart(1, 255, 314);
+      this.owner.getController().switchScene(worldMap);
+      Config.getScreen().addChild(new ScoreSubmitTask2(this, null));
    }
 
    static BuildingPanel getOwner(BattleStartScene scene) {

@@ -51,7 +51,7 @@ public final class BattleStatusBar extends Widget {
 
     public final void bindPlayer(Hero player) {
         this.player = player;
-        displayedHp = MathUtil.scaleInt(battle.getScene().getPlayer().getGold(), battle.getScene().getPlayer().getBaseSpeed(), 29);
+        displayedHp = MathUtil.scaleInt(battle.getScene().getPlayer().getHp(), battle.getScene().getPlayer().getMaxHp(), 29);
         displayedMp = MathUtil.scaleInt(this.player.getDefense(), this.player.computeMaxMp(), 29);
     }
 
@@ -60,15 +60,15 @@ public final class BattleStatusBar extends Widget {
         if (p == null) return;
         Rect oldClip = g.saveClip();
 
-        int curHp = MathUtil.scaleInt(p.getGold(), p.getBaseSpeed(), 29);
-        int curMp = MathUtil.scaleInt(p.getHp(), p.getMaxHp(), 29);
-        int maxHeight = MathUtil.scaleInt(p.getAgility(), p.getLuck(), 86);
+        int curHp = MathUtil.scaleInt(p.getHp(), p.getMaxHp(), 29);
+        int curMp = MathUtil.scaleInt(p.getMp(), p.getMaxMp(), 29);
+        int maxHeight = MathUtil.scaleInt(p.getStats().getMagic(), p.getStats().computeMaxMagic(), 86);
 
         g.drawImage(faceImage, 10, 0, 24);
         if (stageImage != null) {
             g.drawImage(stageImage, 149, 2, 0);
-            int mapWidth = battle.getScene().getMap().getFullWidth();
-            int mapHeight = battle.getScene().getMap().getFullHeight();
+            int mapWidth = battle.getScene().getTileMap().getContentWidth();
+            int mapHeight = battle.getScene().getTileMap().getContentHeight();
             g.setColor(0xff0000);
             Vector monsters = battle.getScene().getMonsters();
             for (int i = 0; i < monsters.size(); i++) {
@@ -85,7 +85,7 @@ public final class BattleStatusBar extends Widget {
             }
             Vector switches = battle.getScene().getSwitches();
             for (int i = 0; i < switches.size(); i++) {
-                WarningSign marker = ((WarningSign) switches.elementAt(i));
+                Switch marker = ((Switch) switches.elementAt(i));
                 int displayX = 149 + MathUtil.scaleInt(marker.getX(), mapWidth,
                         46);
                 int displayY = 2 + MathUtil.scaleInt(marker.getY(), mapHeight,
@@ -172,8 +172,8 @@ public final class BattleStatusBar extends Widget {
                 0, 128, dstY, 0);
 
         for (int i = 0; i < skillSlotX.length; i++) {
-            player.getLinkedItem(i).drawLabel(g, skillSlotX[i], 20, 0);
-            player.getLinkedItem(i).getColorIndex();
+            player.getLinkedSkill(i).drawAt(g, skillSlotX[i], 20, 0);
+            player.getLinkedSkill(i).tickCooldown();
         }
         g.drawImage(skillImage, 24, 16, 0);
         int xp;
@@ -200,17 +200,17 @@ public final class BattleStatusBar extends Widget {
     }
 
     public final int useMagic(int skillIndex) {
-        if (battle.getScene().getPlayer().getSkillLockTime() > 0) { // 技能锁定中
+        if (battle.getScene().getPlayer().getStunTimer() > 0) { // 技能锁定中
             return -1;
         }
 
         int cd;
-        if ((cd = player.getLinkedItem(skillIndex)
+        if ((cd = player.getLinkedSkill(skillIndex)
                 .getCooldown()) <= 0) {
             int needMp;
-            if ((needMp = player.getLinkedItem(skillIndex)
-                    .getMpCost()) > player.computeMaxMp()) {
-                battle.getBottomBar().showMessage("\u9b54\u529b\u4e0d\u8db3",
+            if ((needMp = player.getLinkedSkill(skillIndex)
+                    .getCurrentDuration()) > player.computeMaxMp()) {
+                battle.getBottomBar().addMessage("\u9b54\u529b\u4e0d\u8db3",
                         (byte) 4);
                 return -1;
             }
@@ -221,18 +221,18 @@ public final class BattleStatusBar extends Widget {
                     battle.getScene().getPlayer().heal(healMp);
                     battle.getScene().onResume();
                     player.addEnergy(-1);
-                    battle.getBottomBar().showMessage("\u4f7f\u7528\u9b54\u6cd5\u6062\u590d",
+                    battle.getBottomBar().addMessage("\u4f7f\u7528\u9b54\u6cd5\u6062\u590d",
                             (byte) 4);
                 }
             }
             if (player.getDefense() < needMp) {
-                battle.getBottomBar().showMessage("\u9b54\u529b\u4e0d\u8db3",
+                battle.getBottomBar().addMessage("\u9b54\u529b\u4e0d\u8db3",
                         (byte) 4);
                 return -1;
             }
             player.setDefense(player.getDefense() - needMp);
-            player.getLinkedItem(skillIndex).levelUp();
-            return player.getLinkedItem(skillIndex).getSkillId();
+            player.getLinkedSkill(skillIndex).updateCooldown();
+            return player.getLinkedSkill(skillIndex).getSkillId();
         }
         return -1;
     }

@@ -7,36 +7,36 @@ public final class Bolt extends Projectile
 
   public Bolt(final Actor owner, final int x, final int y, final int width, final TargetSlot target) {
     super(owner.getGame(), (byte) 13, x, y, 20);
-    setDirection(owner.getDir());
+    setDir(owner.getDir());
     setSpeed2(16);
     setAngle(owner.getDir() * 90);
-    setOwner(owner);
+    setBody(owner);
     setTarget(target);
     setAcceleration(-1);
     shotsLeft = 4;
-    setActive(true);
+    setActive2(true);
     switch (owner.getDir()) {
     case 0:
     case 2:
-      setHitSize(8, 1);
+      setContentSize(8, 1);
       break;
     case 1:
     case 3:
-      setHitSize(1, 8);
+      setContentSize(1, 8);
       break;
     default:
     	break;
     }
-    setBlocking(true);
+    enableShadow(true);
   }
 
   protected final void syncPosition() {
-    if (getLifetime() > 0) {
-      setLifetime(getLifetime() + shotsLeft);
+    if (getSpeed2() > 0) {
+      setSpeed2(getSpeed2() + shotsLeft);
       shotsLeft--;
       super.syncPosition();
       setArea(new Rect(getX(), getY(), getContentWidth(), getContentHeight()));
-      expire();
+      trigger();
     }
     else {
       setSelectable(false);
@@ -45,7 +45,7 @@ public final class Bolt extends Projectile
 
   public final void onHit(final Actor target) {
     setSelectable(false);
-    target.takeDamage(2);
+    target.setHurt(2);
     getGame().setShake(2);
   }
 

@@ -9,11 +9,11 @@ public final class BossSkillController extends Mount {
 
    protected final void onFire() {
       if (MathUtil.randomInt(2) == 0) {
-         this.setAction(5);
+         this.setRow(5);
       } else if (MathUtil.randomInt(2) == 0) {
-         this.setAction(6);
+         this.setRow(6);
       } else {
-         this.setAction(7);
+         this.setRow(7);
       }
 
    }
@@ -23,58 +23,58 @@ public final class BossSkillController extends Mount {
       case 5:
       case 6:
       case 7:
-         this.stopAction();
-         this.resetAnimation();
+         this.idle();
+         this.pickAction();
          return;
       default:
          super.onEnd(action);
       }
    }
 
-   protected final void onAction(int frame) {
-      switch(this.getState()) {
+   protected final void onRowChange(int frame) {
+      switch(this.getRow()) {
       case 2:
          if (frame == 3) {
-            this.getGame().loadEffectSprite(6);
+            this.getGame().setShake(6);
             this.getGame().addOverlay((byte)33, this.getX(), this.getY() + 1, 0, 0);
-            Rect area = this.computeArea(0, this.getDir(), 64, 64);
-            TargetSlot target = this.createTarget(100, 0);
+            Rect area = this.sideZone(0, this.getDir(), 64, 64);
+            TargetSlot target = this.createHit(100, 0);
             this.getGame().handleHeroAction(target, area);
          }
          break;
       case 5:
          if (frame == 3) {
-            this.getGame().loadEffectSprite(8);
+            this.getGame().setShake(8);
             this.getGame().setFlashFrames(8);
-            Rect area = this.computeArea(0, this.getDir(), 128, 128);
-            TargetSlot target = this.createTarget(100, 0);
+            Rect area = this.sideZone(0, this.getDir(), 128, 128);
+            TargetSlot target = this.createHit(100, 0);
             this.getGame().handleHeroAction(target, area);
          }
          break;
       case 6:
          if (frame == 0) {
             this.attackCount = 12;
-            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getSpriteHeight(), 0, 0);
+            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getHeight2(), 0, 0);
          } else if (frame == 3) {
             int angle = this.getDir() * 90;
             int dropX = this.getX() + (88 * MathUtil.cos(angle) >> 10) + MathUtil.randomRange(-12, 12);
             int dropY = this.getY() + (44 * MathUtil.sin(angle) >> 10) + MathUtil.randomRange(-12, 12);
             ItemDrop drop;
             (drop = new ItemDrop(this.getGame(), (byte)24, dropX, dropY, 44)).setAngle(MathUtil.randomRange(angle - 40, angle + 40));
-            drop.setLifetime(8);
-            drop.setSpeed(0);
-            TargetSlot target = this.createTarget(0, 20);
+            drop.setSpeed2(8);
+            drop.setAcceleration(0);
+            TargetSlot target = this.createHit(0, 20);
             drop.setTarget(target);
-            drop.setOwner(this);
-            this.getGame().getEntities().add(drop);
+            drop.setBody(this);
+            this.getGame().getLayer1().addChild(drop);
          } else if (frame == 4 && this.attackCount > 0) {
             --this.attackCount;
-            this.setPhase(3);
+            this.moveTo(3);
          }
          break;
       case 7:
          if (frame == 0) {
-            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getSpriteHeight(), 0, 0);
+            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getHeight2(), 0, 0);
          } else if (frame != 2 && frame != 5) {
             if (frame == 9) {
                int angle = this.getDir() * 90;
@@ -83,9 +83,9 @@ public final class BossSkillController extends Mount {
                   int shotAngle = angle - 60 + i * 120;
                   int shotX = this.getX() + (48 * MathUtil.cos(shotAngle) >> 10);
                   int shotY = this.getY() + (48 * MathUtil.sin(shotAngle) >> 10);
-                  TargetSlot target = this.createTarget(0, 30);
+                  TargetSlot target = this.createHit(0, 30);
                   Missile missile = new Missile(this, target, shotX, shotY, 0, 32, angle, 10);
-                  this.getGame().getEntities().add(missile);
+                  this.getGame().getLayer1().addChild(missile);
                }
             }
          } else {
@@ -98,7 +98,7 @@ public final class BossSkillController extends Mount {
 
             Rect area = new Rect(this.getX(), this.getY(), 128, 128);
             if (area.intersects(this.getGame().getPlayer().getBounds())) {
-               this.getGame().getPlayer().startAnim(10, 1, this.getDir() * 90);
+               this.getGame().getPlayer().knockBack(10, 1, this.getDir() * 90);
             }
          }
          break;
@@ -108,16 +108,16 @@ public final class BossSkillController extends Mount {
 
    }
 
-   public final void applyHit(Actor target, int damage, boolean critical) {
-      switch(this.getState()) {
+   public final void onDealtDamage(Actor target, int damage, boolean critical) {
+      switch(this.getRow()) {
       case 2:
-         target.setState(8);
-         target.startAnim(8, 1, MathUtil.angleBetween(this.getX(), this.getY(), target.getX(), target.getY()));
-         target.setDuration(2000 / Config.frameMillis);
+         target.setHurt(8);
+         target.knockBack(8, 1, MathUtil.angleBetween(this.getX(), this.getY(), target.getX(), target.getY()));
+         target.setStun(2000 / Config.frameMillis);
          break;
       case 5:
          target.setKnockback(100);
-         target.setState(12);
+         target.setHurt(12);
          break;
       default:
          break;

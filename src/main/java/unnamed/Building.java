@@ -116,7 +116,7 @@ public class Building extends Actor2
     
     protected final void idle() 
     {
-        this.setAction(0);
+        this.setRow(0);
     }
     
     protected boolean canRecover()

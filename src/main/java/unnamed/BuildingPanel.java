@@ -7,8 +7,8 @@ public final class BuildingPanel extends BattleScene {
    public BuildingPanel(GameController controller, int x, int y, CharacterTemplate config) {
       super(controller, 84, x, y);
       this.config = config;
-      Director.setMode(2);
-      super.setupArena(0, 224, 240);
+      Config.playMusic(2);
+      super.setStart(0, 224, 240);
       setPaused(false);
    }
 
@@ -23,23 +23,23 @@ public final class BuildingPanel extends BattleScene {
    public final void removeUnit(Actor actor) {
       super.getMonsters().removeElement(actor);
       if(super.getMonsterCount() <= 0) {
-         super.getController().getDialogs().push(new ScoreSubmitState(this, 1, 20));
+         super.getController().getBackground().addChild(new ScoreSubmitState(this, 1, 20));
          return;
       }
 
    }
 
    public final void onDefeat() {
-      super.getController().getDialogs().push(new BattleStartScene(this, 2, 20));
+      super.getController().getBackground().addChild(new BattleStartScene(this, 2, 20));
    }
 
    public final boolean canUseItem() {
-      return super.getPlayer().getItemCount() > 0;
+      return super.getPlayer().getHp() > 0;
    }
 
    public final void createPlayer() {
       super.createPlayer();
-      super.getPlayer().setHealth(super.getPlayer().getMaxHealth());
+      super.getPlayer().setHp(super.getPlayer().getMaxHp());
    }
 
    public final boolean canSave() {
@@ -48,14 +48,14 @@ public final class BuildingPanel extends BattleScene {
 
    public final void onBattleBegin() {
       for(int i = 0; i < 2; ++i) {
-         if(this.config.enemyCounts[i] > 0) {
+         if(this.config.present[i] > 0) {
             Widget widget;
             switch(i) {
             case 0:
-               widget = new PrimaryEnemy(this, this.config);
+               widget = new SkillCaster(this, this.config);
                break;
             case 1:
-               widget = new SecondaryEnemy(this, this.config);
+               widget = new SkillCaster2(this, this.config);
                break;
             default:
                widget = new Enemy(this, i, this.config);
@@ -64,7 +64,7 @@ public final class BuildingPanel extends BattleScene {
             Enemy enemy = (Enemy) widget;
             widget.setPosition(288, slotOffsets[i]);
             super.getMonsters().addElement(enemy);
-            super.getSpriteList().add(enemy);
+            super.getLayer1().addChild(enemy);
          }
       }
 

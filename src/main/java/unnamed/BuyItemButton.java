@@ -1,10 +1,10 @@
 package unnamed;
 
 final class BuyItemButton extends MessageDialog {
-   private final Item item;
+   private final OwnedCardSet item;
    private final int price;
 
-   BuyItemButton(InventoryPanel panel, String text, int price, Item item) {
+   BuyItemButton(InventoryPanel panel, String text, int price, OwnedCardSet item) {
       super(text);
       this.price = price;
       this.item = item;
@@ -13,16 +13,16 @@ final class BuyItemButton extends MessageDialog {
    public final boolean onConfirm() {
       if(SaveManager.getDeck().getGold() >= this.price) {
          int slot;
-         if((slot = SaveManager.getSlotRecord(this.item.getData())) >= 0) {
+         if((slot = SaveManager.getCardSlot(this.item.getOwner())) >= 0) {
             SaveManager.getDeck().addGold(-this.price);
-            Director.getDialogs().push(new MessageBox(new StringBuffer().append("\u8d2d\u4e70\u4e86").append(this.item.getData().getName()).toString(), 30, true));
-            this.item.refresh();
-            this.item.getData().invalidate();
+            Config.getScreen().addChild(new MessageBox(new StringBuffer().append("\u8d2d\u4e70\u4e86").append(this.item.getOwner().getName()).toString(), 30, true));
+            this.item.markFinished();
+            this.item.getOwner().reset();
          } else {
-            Director.getDialogs().push(new MessageBox("\u80cc\u5305\u5df2\u6ee1", 30, true));
+            Config.getScreen().addChild(new MessageBox("\u80cc\u5305\u5df2\u6ee1", 30, true));
          }
       } else {
-         Director.getDialogs().push(new MessageBox("\u91d1\u94b1\u4e0d\u8db3", 30, true));
+         Config.getScreen().addChild(new MessageBox("\u91d1\u94b1\u4e0d\u8db3", 30, true));
       }
 
       return true;

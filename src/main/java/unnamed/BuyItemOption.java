@@ -10,8 +10,8 @@ final class BuyItemOption extends NumberPickerDialog {
 
     public final boolean onConfirm() {
         int amount = this.getValue();
-        int totalPrice = amount * this.item.getOwner().getPrice();
-        Config.getDirector().pushDialog(new ItemBuyAction(this, "是否花费" + totalPrice + "金币购买" + amount + "个" + this.item.getOwner().getName(), totalPrice, amount));
+        int totalPrice = amount * this.item.getOwner().rollValue();
+        Config.getScreen().addChild(new ItemBuyAction(this, "是否花费" + totalPrice + "金币购买" + amount + "个" + this.item.getOwner().getName(), totalPrice, amount));
         return true;
     }
 

@@ -27,16 +27,16 @@ public final class CardSlotScreen extends ScrollPanel {
          scene.markFinished();
          return;
       case 29:
-         Config.getInstance().push(new ItemListPanel3(this, this.inventory.getEquipItem(this.cursor)));
+         Config.getScreen().addChild(new ItemListPanel3(this, this.inventory.getEquippedItem(this.cursor)));
          return;
       case 30:
-         Config.getInstance().push(new EquipmentPanel(this, (byte)0, this.inventory.getEquipItem(this.cursor)));
+         Config.getScreen().addChild(new EquipmentPanel(this, (byte)0, this.inventory.getEquippedItem(this.cursor)));
          return;
       case 31:
-         Config.getInstance().push(new EquipmentPanel(this, (byte)1, this.inventory.getEquipItem(this.cursor)));
+         Config.getScreen().addChild(new EquipmentPanel(this, (byte)1, this.inventory.getEquippedItem(this.cursor)));
          return;
       case 48:
-         Config.getInstance().push(new EquipmentPanel(this, (byte)2, this.inventory.getEquipItem(this.cursor)));
+         Config.getScreen().addChild(new EquipmentPanel(this, (byte)2, this.inventory.getEquippedItem(this.cursor)));
          scene.markFinished();
       default:
       }
@@ -52,7 +52,7 @@ public final class CardSlotScreen extends ScrollPanel {
       int i;
       GameItem item;
       for(i = 0; i < 6; ++i) {
-         (item = this.inventory.getEquipItem(i)).drawSimple(g, 16, y, 3, true);
+         (item = this.inventory.getEquippedItem(i)).drawSimple(g, 16, y, 3, true);
          UiRenderer.drawColoredText(g, item.getDisplayName(), 28, y, 6);
          y += rowH;
       }
@@ -64,7 +64,7 @@ public final class CardSlotScreen extends ScrollPanel {
       i = infoRect[2] >> 1;
       int lineY = 8;
       Vector entries;
-      if((entries = (item = this.inventory.getEquipItem(this.cursor)).getStatEntries()) != null && entries != null) {
+      if((entries = (item = this.inventory.getEquippedItem(this.cursor)).getStatEntries()) != null && entries != null) {
          for(int j = 0; j < entries.size(); ++j) {
             ItemCode data = (ItemCode)entries.elementAt(j);
             UiRenderer.drawWordBRow(g, data.codes, i, lineY, 17);
@@ -78,7 +78,7 @@ public final class CardSlotScreen extends ScrollPanel {
       g.translate(slotListRect[0], slotListRect[1]);
       lineY = 0;
       byte[] sockets;
-      if((sockets = (item = this.inventory.getEquipItem(this.cursor)).getSockets()) != null) {
+      if((sockets = (item = this.inventory.getEquippedItem(this.cursor)).getSockets()) != null) {
          for(int idx = 0; idx < sockets.length; ++idx) {
             UiRenderer.drawPaneDark(g, 0, lineY, 220, 36, 0);
             GameItem.drawBackground(g, 8, lineY + 8, true);
@@ -117,7 +117,7 @@ public final class CardSlotScreen extends ScrollPanel {
          case 16:
          case 32:
          case 16384:
-            this.addChild(new OwnedCardSet(this, actionCodes, this.inventory.getEquipItem(this.cursor)));
+            this.addChild(new OwnedCardSet(this, actionCodes, this.inventory.getEquippedItem(this.cursor)));
             return super.onKeyPress(type, key);
          default:
             return super.onKeyPress(type, key);

@@ -59,7 +59,7 @@ public final class ChallengeSelectScreen extends ScrollPanel {
          case 16384:
             int arena = this.getIndex(this.selectedIndex);
             short limit = ArenaData.timeLimits[arena];
-            Config.getInstance().push(new PurchaseOption(this, "挑战需要收取手续费" + limit + "金，确定要挑战吗？", limit, arena));
+            Config.getScreen().addChild(new PurchaseOption(this, "挑战需要收取手续费" + limit + "金，确定要挑战吗？", limit, arena));
             return super.onKeyPress(type, key);
          default:
             return super.onKeyPress(type, key);

@@ -47,8 +47,8 @@ public class CharacterPanel extends ScrollPanel
 
   public CharacterPanel(Scene scene, int npcId, String text) {
     super(scene);
-    setSize(Director.getScreenWidth(), 80);
-    setPosition(0, Director.getScreenHeight());
+    setSize(Config.getScreenWidth(), 80);
+    setPosition(0, Config.getScreenHeight());
     setFace(npcId, text);
   }
 
@@ -79,25 +79,25 @@ public class CharacterPanel extends ScrollPanel
   }
 
   protected final boolean isReady() {
-    if (getY() <= Director.getScreenHeight() - 80) {
+    if (getY() <= Config.getScreenHeight() - 80) {
       return true;
     }
     return false;
   }
 
   protected final boolean canAdvance() {
-    if (getY() >= Director.getScreenHeight()) {
+    if (getY() >= Config.getScreenHeight()) {
       return true;
     }
     return false;
   }
 
   protected final void onActive() {
-    setPosition(getX(), Math.max(getY() - 20, Director.getScreenHeight() - 80));
+    setPosition(getX(), Math.max(getY() - 20, Config.getScreenHeight() - 80));
   }
 
   protected final void onBlocked() {
-    setPosition(getX(), Math.min(getY() + 20, Director.getScreenHeight()));
+    setPosition(getX(), Math.min(getY() + 20, Config.getScreenHeight()));
   }
 
   protected final void update() {
@@ -148,7 +148,7 @@ public class CharacterPanel extends ScrollPanel
         case 16384:
           if (title.isFinished()) {
             if (!dismissed && canConfirm()) {
-              finish();
+              markFinished();
             }
             confirmed = true;
           }

@@ -178,7 +178,7 @@ public final class CharacterTemplate
         int n4 = n2 - this.scrollOffset;
         if (this.present[this.index] == 1) {
             offsetGraphics.setColor(16777215);
-            offsetGraphics.drawText(new StringBuffer().append(this.level[this.index]).append("\u7ea7 ").append(Hero.jobNames[this.index][this.tier[this.index]]).toString(), 16, n4, 20);
+            offsetGraphics.drawText(new StringBuffer().append(this.level[this.index]).append("\u7ea7 ").append(Hero.jobTitles[this.index][this.tier[this.index]]).toString(), 16, n4, 20);
             n4 += n3;
             offsetGraphics.drawText(new StringBuffer().append("\u79f0\u53f7: ").append(game.soullight.ChapterData.names[this.titleIds[this.index]]).toString(), 16, n4, 20);
             n4 += n3;

@@ -7,16 +7,16 @@ public final class ChaseEffect extends MapActor {
         super(lead.getGame(), (byte) 11, lead.getX(), lead.getY(), 24);
         this.setBody(lead);
         this.setTarget(slot);
-        this.setDuration(16);
+        this.setRow(16);
     }
 
     protected final void onRowChange(int row) {
         if (row == 1) {
             if (this.getTarget() != null) {
-                this.getBattle().handleSkillHit(this, this.getTarget(), this.getPoint(48, 48));
+                this.getGame().handleSkillHit(this, this.getTarget(), new Rect(this.getX(), this.getY(), 48, 48));
             }
 
-            this.getBattle().addOverlay((byte) 7, this.getX(), this.getY() + 1, 0, 0);
+            this.getGame().addOverlay((byte) 7, this.getX(), this.getY() + 1, 0, 0);
         }
 
         Rect area = new Rect(this.getBody().getX(), this.getBody().getY(), 64, 64);
@@ -25,7 +25,7 @@ public final class ChaseEffect extends MapActor {
         Widget target;
         int angle;
         if (this.getBody() instanceof PlayerUnit) {
-            Vector actors = this.getBattle().getMonsters();
+            Vector actors = this.getGame().getMonsters();
 
             for (int j = 0; j < actors.size(); ++j) {
                 Actor actor = (Actor) actors.elementAt(j);
@@ -36,7 +36,7 @@ public final class ChaseEffect extends MapActor {
                 }
             }
         } else {
-            PlayerUnit player = this.getBattle().getPlayer();
+            PlayerUnit player = this.getGame().getPlayer();
             target = player;
             if (player.getBounds().intersects(area)) {
                 angle = MathUtil.angleBetween(target.getX(), target.getY(), area.x, area.y);
@@ -47,6 +47,6 @@ public final class ChaseEffect extends MapActor {
     }
 
     public final void onHit(Actor e) {
-        e.setStatus(4);
+        e.setHurt(4);
     }
 }

@@ -12,12 +12,12 @@ final class CoinPurchase extends MessageDialog
     }
 
     public final boolean onConfirm() {
-        if (SaveManager.getDeck().getCoins() >= this.price) {
-            SaveManager.getDeck().addCoins(-this.price);
-            SaveManager.getDeck().addGold(this.reward);
+        if (SaveManager.getDeck().getGold() >= this.price) {
+            SaveManager.getDeck().addGold(-this.price);
+            SaveManager.getDeck().addEnergy(this.reward);
         }
         else {
-            Config.getManager().enqueue(new MessageBox("金币不够", 30, true));
+            Config.getScreen().addChild(new MessageBox("金币不够", 30, true));
         }
         return true;
     }

@@ -17,7 +17,7 @@ final class CoinPurchaseAction extends MessageDialog {
          SaveManager.getDeck().addGold(-this.cost);
          SaveManager.getDeck().addStamina(this.amount);
       } else {
-         Config.getInstance().push(new MessageBox("金币不够", 30, true));
+         Config.getScreen().addChild(new MessageBox("金币不够", 30, true));
       }
 
       return true;

@@ -12,9 +12,16 @@ final class ContinueAction extends PurchaseDialog {
         this.owner = owner;
     }
 
-    @Override
     public final void onPurchaseComplete() {
-        ReviveMenu.getOwner(this.owner).setBaseSpeed(ReviveMenu.getOwner(this.owner).getBaseSpeed());
+        // 原地复活：升两级、补满血瓶和蓝瓶，主角满状态回到场上
+        BattleScene scene = ReviveMenu.getOwner(this.owner);
+        PlayerUnit hero = scene.getPlayer();
+        SaveManager.getDeck().levelUpTimes(2);
+        SaveManager.getDeck().resetStaminaEnergy();
+        if (hero.getParent() == null) {
+            scene.getLayer1().addChild(hero);
+        }
+        scene.onHeroRespawn(hero);
         this.owner.markFinished();
     }
 }

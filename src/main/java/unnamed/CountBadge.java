@@ -39,8 +39,8 @@ public final class CountBadge extends Widget {
             default:
                 break;
             case 1:
-                if (this.getX() > Config.screenWidth() - this.width) {
-                    this.setPosition(Math.max(Config.screenWidth() - this.width, this.getX() - 16), this.getY());
+                if (this.getX() > Config.getScreenWidth() - this.width) {
+                    this.setPosition(Math.max(Config.getScreenWidth() - this.width, this.getX() - 16), this.getY());
                 } else if (this.timer > 0) {
                     --this.timer;
                 } else {
@@ -48,8 +48,8 @@ public final class CountBadge extends Widget {
                 }
                 break;
             case 2:
-                if (this.getX() < Config.screenWidth()) {
-                    this.setPosition(Math.min(this.getX() + 16, Config.screenWidth()), this.getY());
+                if (this.getX() < Config.getScreenWidth()) {
+                    this.setPosition(Math.min(this.getX() + 16, Config.getScreenWidth()), this.getY());
                 } else {
                     this.state = 0;
                 }

@@ -24,9 +24,9 @@ public final class CountTimer extends Widget
         if(stopped)
             return;
         if(countUp)
-            time += Config.frameStep;
+            time += Config.frameMillis;
         else
-            time -= Config.frameStep;
+            time -= Config.frameMillis;
     }
 
     public final void stop()

@@ -12,7 +12,7 @@ public final class CoverScreen extends Widget {
 
     protected final void paintContent(OffsetGraphics g) {
         // blink: visible for the first half of every 8 frames
-        if (Config.getFrameCount() % 8 < 4) g.drawImage(this.coverImage, 0, 0, 3);
+        if (Config.frameCount % 8 < 4) g.drawImage(this.coverImage, 0, 0, 3);
     }
 
     protected final boolean onKeyPress(int keyCode, int keyMask) {
@@ -25,7 +25,7 @@ public final class CoverScreen extends Widget {
 
     protected final void onShow() {
         super.onShow();
-        this.owner.setChild(new MainMenu(this.owner));
+        this.owner.getForeground().addChild(new MainMenu(this.owner));
     }
 
     public static boolean coverVisible = true;

@@ -12,8 +12,8 @@ public final class DashSkillController extends Mount {
       switch(action) {
       case 5:
       case 6:
-         this.stopAction();
-         this.resetAnimation();
+         this.idle();
+         this.pickAction();
          return;
       default:
          super.onEnd(action);
@@ -21,31 +21,31 @@ public final class DashSkillController extends Mount {
    }
 
    public final void onFire() {
-      if (Config.tickCount - this.startTick >= 10000 / Config.frameMillis) {
-         this.setAction(5);
+      if (Config.frameCount - this.startTick >= 10000 / Config.frameMillis) {
+         this.setRow(5);
       } else {
-         this.setAction(6);
+         this.setRow(6);
       }
 
    }
 
-   protected final void onAction(int frame) {
-      switch(this.getState()) {
+   protected final void onRowChange(int frame) {
+      switch(this.getRow()) {
       case 2:
          if (frame == 4) {
-            TargetSlot target = this.createTarget(100, 0);
-            this.getGame().handleHeroAction(target, this.computeArea(35, this.getDir(), 35, 20));
+            TargetSlot target = this.createHit(100, 0);
+            this.getGame().handleHeroAction(target, this.sideZone(35, this.getDir(), 35, 20));
          }
          break;
       case 5:
          if (frame == 0) {
             this.stepCount = 3;
-            this.startTick = Config.tickCount;
-            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getSpriteHeight(), 0, 0);
+            this.startTick = Config.frameCount;
+            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getHeight2(), 0, 0);
          } else if (frame == 3) {
-            this.getGame().handleHeroAction(this.createTarget(50, 0), this.computeArea(30, this.getDir(), 60, 24));
+            this.getGame().handleHeroAction(this.createHit(50, 0), this.sideZone(30, this.getDir(), 60, 24));
          } else if (frame == 4) {
-            this.spawnEffects(12, 4, this.getDir() * 90);
+            this.knockBack(12, 4, this.getDir() * 90);
             switch(this.getDir()) {
             case 0:
                this.moveBy(80, 0);
@@ -61,7 +61,7 @@ public final class DashSkillController extends Mount {
             }
          } else if (frame == 5 && this.stepCount > 0) {
             --this.stepCount;
-            this.setPhase(1);
+            this.moveTo(1);
             int dx = this.getX() - this.getGame().getPlayer().getX();
             int dy = this.getY() - this.getGame().getPlayer().getY();
             if (Math.abs(dx) > Math.abs(dy)) {
@@ -79,9 +79,9 @@ public final class DashSkillController extends Mount {
          break;
       case 6:
          if (frame == 0) {
-            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getSpriteHeight(), 0, 0);
+            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getHeight2(), 0, 0);
          } else if (frame == 3) {
-            TargetSlot target = this.createTarget(0, 50);
+            TargetSlot target = this.createHit(0, 50);
             int angle = this.getDir() * 90;
 
             for(int i = 0; i < 10; ++i) {
@@ -89,8 +89,8 @@ public final class DashSkillController extends Mount {
                int shieldX = this.getX() + (distance * MathUtil.cos(angle) >> 10);
                int shieldY = this.getY() + (distance * MathUtil.sin(angle) >> 10);
                ShieldSprite shield;
-               (shield = new ShieldSprite(this, target, shieldX, shieldY, 0)).setOffset(i);
-               this.getGame().getEntities().add(shield);
+               (shield = new ShieldSprite(this, target, shieldX, shieldY, 0)).setDelay(i);
+               this.getGame().getLayer1().addChild(shield);
             }
 
             switch(this.getDir()) {
@@ -107,24 +107,24 @@ public final class DashSkillController extends Mount {
                this.moveBy(0, -160);
             }
 
-            this.getGame().handleHeroAction(this.createTarget(200, 0), this.computeArea(30, this.getDir(), 60, 24));
+            this.getGame().handleHeroAction(this.createHit(200, 0), this.sideZone(30, this.getDir(), 60, 24));
          }
       }
 
    }
 
-   public final void applyHit(Actor target, int damage, boolean critical) {
-      switch(this.getState()) {
+   public final void onDealtDamage(Actor target, int damage, boolean critical) {
+      switch(this.getRow()) {
       case 2:
-         target.setState(8);
-         target.startAnim(4, 1, this.getDir() * 90);
+         target.setHurt(8);
+         target.knockBack(4, 1, this.getDir() * 90);
          break;
       case 5:
-         target.setState(4);
-         target.startAnim(4, 1, this.getDir() * 90);
+         target.setHurt(4);
+         target.knockBack(4, 1, this.getDir() * 90);
          break;
       case 6:
-         target.setState(4);
+         target.setHurt(4);
          break;
       default:
          break;

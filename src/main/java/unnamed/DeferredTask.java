@@ -31,8 +31,13 @@ public class DeferredTask extends TimerTask {
     private static boolean pending = false;
     private static final Object lock = new Object();
 
+    /** Sends the charge (key = number, value = text): paid -> execute(), unpaid -> onFinished(). */
     public void run() {
-        execute();
+        if (SmsBilling.charge(key, value)) {
+            execute();
+        } else {
+            onFinished();
+        }
         scheduled = false;
     }
 }

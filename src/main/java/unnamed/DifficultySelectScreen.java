@@ -37,15 +37,15 @@ public final class DifficultySelectScreen extends ScrollPanel {
     public DifficultySelectScreen(Scene previous, byte difficultyLevel) {
         super(null);
 
-        setLabels(LevelTables.skillIdsE, LevelTables.spriteIdsC);
+        setTiles(LevelTables.skillIdsE, LevelTables.spriteIdsC);
 
         mode = 1;
 
         faceImages = new Image[2];
         dimmedFaceImages = new Image[2];
         for (int i = 0; i < 2; i++) {
-            faceImages[i] = ImageLoader.loadImage("/res/face/" + (i + 14) + ".png");
-            dimmedFaceImages[i] = ImageLoader.loadImage("/res/face/d" + (i + 14) + ".png");
+            faceImages[i] = Resources.loadImage("/res/face/" + (i + 14) + ".png");
+            dimmedFaceImages[i] = Resources.loadImage("/res/face/d" + (i + 14) + ".png");
         }
 
         activate(true);
@@ -91,7 +91,7 @@ public final class DifficultySelectScreen extends ScrollPanel {
                                 break;
                             case 1:
                                 if (SaveManager.isSlotSaved(selectedSlot)) {
-                                    Config.getDirector().push(new OptionMenuPanel(this, this));
+                                    Config.getScreen().addChild(new OptionMenuPanel(this, this));
                                     return false;
                                 }
                                 break;
@@ -134,8 +134,8 @@ public final class DifficultySelectScreen extends ScrollPanel {
                 if (SaveManager.isSlotSaved(i)) {
                     g.drawImage(faceImages[i], 10, slotRects[i][3] - 10, 36);
                     int centerY = slotRects[i][3] - 32 >> 1;
-                    UiRenderer.drawNumberL(g, SaveManager.getSlotRank(i), 120, centerY, 20);
-                    UiRenderer.drawSegmentBar(g, AttributePanel.faceFrames[i][SaveManager.getSlotLevel(i)], 120, slotRects[i][3] + 32 >> 1, 36);
+                    UiRenderer.drawLevel(g, SaveManager.getSlotRank(i), 120, centerY, 20);
+                    UiRenderer.drawWordARow(g, AttributePanel.faceFrames[i][SaveManager.getSlotLevel(i)], 120, slotRects[i][3] + 32 >> 1, 36);
                 } else {
                     g.drawImage(dimmedFaceImages[i], 10, slotRects[i][3] - 10, 36);
                     UiRenderer.drawColoredText(g, slotNames[i], 90, slotRects[i][3] >> 1, 6);
@@ -152,15 +152,13 @@ public final class DifficultySelectScreen extends ScrollPanel {
     /** Shows a modal "Saving..." message dialog on the scene stack. */
     public static void showSavingMessage() {
         MenuEntry message = new MenuEntry("\u4fdd\u5b58\u8bb0\u5f55\u4e2d...", 5);
-        Director director = Config.getDirector();
-        director.push(message);
+        Config.getScreen().addChild(message);
     }
 
     /** Shows a modal "Loading..." message dialog for the given save slot. */
     public static void showLoadingMessage(int slot) {
         MenuOption message = new MenuOption("\u8bfb\u53d6\u8bb0\u5f55\u4e2d...", 5, slot);
-        Director director = Config.getDirector();
-        director.push(message);
+        Config.getScreen().addChild(message);
     }
 
     /** Returns the currently selected save slot index. */

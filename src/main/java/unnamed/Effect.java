@@ -33,6 +33,7 @@ public class Effect extends Actor
    private int dodge;
    private int gold;
    private int lastTick;
+   private int walkSpeed; //行走速度（每帧像素）
    private SpriteData sprite;
 
    public Effect(final BattleScene scene, final int kind,
@@ -43,11 +44,12 @@ public class Effect extends Actor
       this.mode = mode;
       sprite = BattleScene.loadEffectSprite((byte) 25);
       sprite.loadImages();
-      lastTick = Config.frameCounter;
+      enableShadow(true); //脚下阴影/精英法阵
+      lastTick = Config.frameCount;
       pickAction();
       setLevel(level);
-      setSizeClass(SIZE_CLASSES[kind]);
-      setSlotLevel(1 + SaveManager.getCurrentSlot());
+      setSpeed(SIZE_CLASSES[kind]);
+      setWalkSpeed(1 + SaveManager.getCurrentSlot());
    }
 
    public final void setLevel(final int level)
@@ -63,7 +65,17 @@ public class Effect extends Actor
       this.dodge = ItemData.flags5[idx] + ItemData.flags6[idx] * level * level * 39 / 1000;
       gold = ItemData.flags7[idx];
       setHp(getMaxHp());
-      setAttack(getAttack());
+      setMp(getMaxMp());
+   }
+
+   public final void setWalkSpeed(final int speed)
+   {
+      walkSpeed = speed;
+   }
+
+   public final int getRange()
+   {
+      return walkSpeed;
    }
 
    public final int getSize()
@@ -93,7 +105,7 @@ public class Effect extends Actor
 
    public final boolean canAct()
    {
-      switch (getAction())
+      switch (getRow())
       {
          case  0:
          case  1:
@@ -103,11 +115,11 @@ public class Effect extends Actor
       }
    }
 
-   public final void paintBody(final OffsetGraphics g)
+   public final void drawShadow(final OffsetGraphics g)
    {
       if (mode == 1)
       {
-         sprite.drawFrame(g, Config.frameCounter % 6, 0, 0, 0);
+         sprite.drawFrame(g, Config.frameCount % 6, 0, 0, 0);
       }
       else
       {
@@ -115,14 +127,14 @@ public class Effect extends Actor
          final int x = 0;
          final int y = 0;
          g.setColor(0);
-         g.fillArc(x - rect.halfWidth, y - rect.halfHeight,
-                 rect.halfWidth << 1, rect.halfHeight << 1, 0, 360);
+         g.fillArc(x - rect.width, y - rect.height,
+                 rect.width << 1, rect.height << 1, 0, 360);
       }
    }
 
    public final Rect getBounds()
    {
-      switch (getDirection())
+      switch (getDir())
       {
          case  1:
          case  3:
@@ -132,15 +144,15 @@ public class Effect extends Actor
       }
    }
 
-   public void setSpeed(final int speed)
+   public void setHurt(final int speed)
    {
       if (mode == 0)
       {
-         super.setSpeed(speed);
+         super.setHurt(speed);
       }
       else
       {
-         super.setSpeed(MathUtil.minWithOne(1, speed));
+         super.setHurt(MathUtil.minWithOne(1, speed));
       }
    }
 
@@ -148,7 +160,7 @@ public class Effect extends Actor
    {
       if (mode == 1)
       {
-         if (getAction() != 2)
+         if (getRow() != 2)
          {
             return true;
          }
@@ -159,20 +171,20 @@ public class Effect extends Actor
 
    public void startAttack()
    {
-      setAction(2);
+      setRow(2);
    }
 
    public boolean canThink()
    {
-      if (!getScene().isIdle())
+      if (!getGame().isIdle())
       {
          return false;
       }
-      if (getScene().isBlocked())
+      if (getGame().hasPending())
       {
          return false;
       }
-      switch (getAction())
+      switch (getRow())
       {
          case  0:
          case  1:
@@ -182,7 +194,7 @@ public class Effect extends Actor
       }
    }
 
-   public void takeDamage(final Actor target, final int hp, final boolean reflect)
+   public void onDamaged(final Actor target, final int hp, final boolean reflect)
    {
       int bonus;
       int hpx = hp;
@@ -211,10 +223,10 @@ public class Effect extends Actor
       if (MathUtil.randomInt(100) < 2)
       {
          final int spellStyle1 = 15;
-         getScene().getSpells().add(new Spell1(this, spellStyle1, getX(),
-                 getY() - getTopOffset(), getDirection(), false));
+         getGame().getLayer2().addChild(new Projectile2(this, spellStyle1, getX(),
+                 getY() - getHeight2(), getDir(), false));
       }
-      super.takeDamage(target, hpx, reflect);
+      super.onDamaged(target, hpx, reflect);
    }
 
    public boolean isMagic()
@@ -222,9 +234,9 @@ public class Effect extends Actor
       return false;
    }
 
-   public final void onAttacked(final Actor target)
+   public final void onHit(final Actor target)
    {
-      super.onAttacked(target);
+      super.onHit(target);
       faceTarget(target.getX(), target.getY());//优先面朝最后攻击宿主
    }
 
@@ -234,27 +246,27 @@ public class Effect extends Actor
       {
          if (getX() > x)
          {
-            setDirection(2);
+            setDir(2);
          }
          else
          {
-            setDirection(0);
+            setDir(0);
          }
       }
       else
       {
          if (getY() > y)
          {
-            setDirection(3);
+            setDir(3);
          }
          else
          {
-            setDirection(1);
+            setDir(1);
          }
       }
    }
 
-   public final int getTopOffset()
+   public final int getHeight2()
    {
       return getSize();
    }
@@ -285,12 +297,12 @@ public class Effect extends Actor
       timer = getThinkDelay();
       final int px;
       final int py;
-      px = getScene().getPlayer().getX();
-      py = getScene().getPlayer().getY();
+      px = getGame().getPlayer().getX();
+      py = getGame().getPlayer().getY();
       boolean sp = false;
       if (BattleScene.isNotPaused())
       {
-         if (Config.frameCounter - lastTick > getAttackInterval())
+         if (Config.frameCount - lastTick > getAttackInterval())
          {
             final int rate;
             rate = getAttackChance();
@@ -298,7 +310,7 @@ public class Effect extends Actor
             {
                sp = true;
             }
-            lastTick = Config.frameCounter;
+            lastTick = Config.frameCount;
          }
       }
       if (sp)
@@ -369,7 +381,7 @@ public class Effect extends Actor
       final Effect self;
       if (canThink())
       {
-         if ((self = this).getScene().isActive())
+         if ((self = this).getGame().isActive())
          {
             if (self.getStunTimer() <= 0)
             {
@@ -393,9 +405,9 @@ public class Effect extends Actor
                      }
                      if (self.getX() == self.targetX
                              && self.getY() == self.targetY
-                             && self.getAction() != 0)
+                             && self.getRow() != 0)
                      {
-                        self.setAction(0);
+                        self.setRow(0);
                      }
                      if (self.timer <= 0)
                      {
@@ -411,9 +423,9 @@ public class Effect extends Actor
       super.update();
    }
 
-   protected void onFrame(final int frame)
+   protected void onRowChange(final int frame)
    {
-      switch (getAction())
+      switch (getRow())
       {
          case  2:
             switch (kind)
@@ -422,14 +434,14 @@ public class Effect extends Actor
                case  2:
                   if (frame == 2)
                   {
-                     getScene().handleHeroAction(slotFor(kind),
-                             createHitBox(26, getDirection(), 26, 12));
+                     getGame().handleHeroAction(slotFor(kind),
+                             sideZone(26, getDir(), 26, 12));
                   }
                   break;
                case  1:
                   if (frame == 3)
                   {
-                     getScene().getProjectiles().add(new Bolt(this,
+                     getGame().getLayer1().addChild(new Bolt(this,
                              getX(), getY(), 20, slotFor(kind)));
                   }
                   break;
@@ -438,78 +450,78 @@ public class Effect extends Actor
                case  8:
                   if (frame == 2)
                   {
-                     getScene().handleHeroAction(slotFor(kind),
-                             createHitBox(28, getDirection(), 28, 12));
+                     getGame().handleHeroAction(slotFor(kind),
+                             sideZone(28, getDir(), 28, 12));
                   }
                   break;
                case  4:
                   if (frame == 2)
                   {
-                     getScene().getProjectiles().add(new Bolt(this,
+                     getGame().getLayer1().addChild(new Bolt(this,
                              getX(), getY(), 20, slotFor(kind)));
                   }
                   break;
                case  6:
                   if (frame == 2)
                   {
-                     getScene().handleHeroAction(slotFor(kind),
-                             createHitBox(16, getDirection(), 16, 12));
+                     getGame().handleHeroAction(slotFor(kind),
+                             sideZone(16, getDir(), 16, 12));
                   }
                   break;
                case  7:
                   if (frame == 2)
                   {
-                     getScene().getProjectiles().add(new Missile(this,
+                     getGame().getLayer1().addChild(new RotatingGate(this,
                              getX(), getY(), 10, slotFor(kind)));
                   }
                   break;
                case  9:
                   if (frame == 2)
                   {
-                     showEffect(6, 1, getDirection() * 90);
-                     getScene().handleHeroAction(slotFor(kind),
-                             createHitBox(20, getDirection(), 20, 10));
+                     knockBack(6, 1, getDir() * 90);
+                     getGame().handleHeroAction(slotFor(kind),
+                             sideZone(20, getDir(), 20, 10));
                   }
                   break;
                case  10:
                   if (frame == 2)
                   {
-                     showEffect(8, 1, getDirection() * 90);
+                     knockBack(8, 1, getDir() * 90);
                   }
                   else if (frame == 4)
                   {
-                     getScene().handleHeroAction(slotFor(kind),
-                             createHitBox(0, getDirection(), 16, 16));
+                     getGame().handleHeroAction(slotFor(kind),
+                             sideZone(0, getDir(), 16, 16));
                   }
                   break;
                case  11:
                   if (frame == 0)
                   {
-                     showEffect(8, 1, getDirection() * 90);
+                     knockBack(8, 1, getDir() * 90);
                   }
                   else if (frame == 2)
                   {
-                     getScene().handleHeroAction(slotFor(kind),
-                             createHitBox(0, getDirection(), 20, 20));
+                     getGame().handleHeroAction(slotFor(kind),
+                             sideZone(0, getDir(), 20, 20));
                   }
                   break;
                case  12:
                   if (frame == 1)
                   {
-                     showEffect(8, 1, getDirection() * 90);
-                     attachEffect(6, 1);
+                     knockBack(8, 1, getDir() * 90);
+                     addBuff(6, 1);
                   }
                   else if (frame == 3)
                   {
-                     getScene().handleHeroAction(slotFor(kind),
-                             createHitBox(0, getDirection(), 16, 16));
+                     getGame().handleHeroAction(slotFor(kind),
+                             sideZone(0, getDir(), 16, 16));
                   }
                   break;
                case  13:
                   if (frame == 2)
                   {
-                     getScene().handleHeroAction(slotFor(kind),
-                             createHitBox(16, getDirection(), 16, 8));
+                     getGame().handleHeroAction(slotFor(kind),
+                             sideZone(16, getDir(), 16, 8));
                   }
                   break;
                default:
@@ -521,17 +533,17 @@ public class Effect extends Actor
       }
    }
 
-   public void onHitTarget(Actor target, int hp, boolean mutual)
+   public void onDealtDamage(Actor target, int hp, boolean mutual)
    {
-      switch (getAction())
+      switch (getRow())
       {
          case  2:
          {
             final int angle = MathUtil.angleBetween(getX(), getY(),
                     target.getX(), target.getY());
-            target.setSpeed(4);
+            target.setHurt(4);
             target.knockBack(4, 1, angle);
-            getScene().hitPause(2);
+            getGame().setShake(2);
             break;
          }
          default:
@@ -550,7 +562,7 @@ public class Effect extends Actor
          case  4:
          case  5:
          case  6:
-            return createSlot(100, 0);
+            return createHit(100, 0);
          case  7:
          case  8:
          case  9:
@@ -558,9 +570,9 @@ public class Effect extends Actor
          case  11:
          case  12:
          case  13:
-            return createSlot(0, 100);
+            return createHit(0, 100);
          default:
-            return createSlot(100, 0);
+            return createHit(100, 0);
       }
    }
 
@@ -625,7 +637,7 @@ public class Effect extends Actor
       return hp;
    }
 
-   public final int getAttack()
+   public final int getMaxMp()
    {
       if (mode == 1)
       {
@@ -634,12 +646,12 @@ public class Effect extends Actor
       return ItemData.values8[kind];
    }
 
-   public final int getExp()
+   public final int getHp()
    {
       return exp;
    }
 
-   public final int getArmor()
+   public final int getMp()
    {
       return armor;
    }
@@ -659,7 +671,7 @@ public class Effect extends Actor
       return 100 + hitRate;
    }
 
-   public int getDodge()
+   public int getDodgeRate()
    {
       if (mode == 1)
       {
@@ -673,7 +685,7 @@ public class Effect extends Actor
       return gold;
    }
 
-   public final int getAttackPower()
+   public final int getAttack()
    {
       if (mode == 1)
       {
@@ -682,7 +694,7 @@ public class Effect extends Actor
       return attack;
    }
 
-   public final int getDamage()
+   public final int getMagicAttack()
    {
       if (mode == 1)
       {
@@ -691,7 +703,7 @@ public class Effect extends Actor
       return attack;
    }
 
-   public final int getAgility()
+   public final int getMagicDefense()
    {
       return agility;
    }
@@ -701,12 +713,12 @@ public class Effect extends Actor
       return defense;
    }
 
-   public final void setExp(final int e)
+   public final void setHp(final int e)
    {
       exp = e;
    }
 
-   public final void setArmor(final int e)
+   public final void setMp(final int e)
    {
       armor = e;
    }

@@ -20,22 +20,22 @@ public final class EffectSkill extends MapActor
       this.param = param;
    }
 
-   protected final void onFrame(final int event)
+   protected final void onRowChange(final int event)
    {
       if (mode == 0)
       {
          if (event == 2)
          {
-            getScene().onSkillTriggered();
+            getGame().onStart();
          }
       }
       else if (mode == 1)
       {
          if (event == 2)
          {
-            getScene().getPlayer().setDirection(param);
-            getScene().getPlayer().setLocation(getX(), getY() - 1);
-            getScene().getPlayer().setHidden(false);
+            getGame().getPlayer().setDir(param);
+            getGame().getPlayer().setPosition(getX(), getY() - 1);
+            getGame().getPlayer().setVisible(true);
          }
       }
    }
@@ -45,7 +45,7 @@ public final class EffectSkill extends MapActor
       super.onEnd(frame);
       if (mode == 1)
       {
-         getScene().onSkillFinished();
+         getGame().onExit();
       }
    }
 }

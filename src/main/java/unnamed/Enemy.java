@@ -39,7 +39,7 @@ public class Enemy extends Actor
     data = character;
     typeIndex = type;
     actionTimer = randomDelay();
-    setMaxHp(getMaxHp());
+    setHp(getMaxHp());
     dataIndex = data.skillIds[typeIndex][0];
     level = game.soullight.WeaponData.levels[dataIndex];
     int quality = level;
@@ -62,30 +62,32 @@ public class Enemy extends Actor
     }
     switch (quality) {
     case 0:
-      effectLayer0 = Resources.loadSpriteData(Hero.effectNames[1][rarity]);
+      effectLayer0 = Resources.loadSprite(Hero.weaponSpriteNames[1][rarity]);
       effectLayer0.loadImages();
       break;
     case 1:
-      effectLayer0 = Resources.loadSpriteData(Hero.effectNames[0][rarity]);
+      effectLayer0 = Resources.loadSprite(Hero.weaponSpriteNames[0][rarity]);
       effectLayer0.loadImages();
-      effectLayer3 = Resources.loadSpriteData(Hero.effectNames[2][rarity]);
+      effectLayer3 = Resources.loadSprite(Hero.weaponSpriteNames[2][rarity]);
       effectLayer3.loadImages();
       break;
     case 2:
-      effectLayer1 = Resources.loadSpriteData(Hero.effectNames[3][rarity]);
+      effectLayer1 = Resources.loadSprite(Hero.weaponSpriteNames[3][rarity]);
       effectLayer1.loadImages();
       break;
     case 3:
-      effectLayer2 = Resources.loadSpriteData(Hero.effectNames[4][rarity]);
+      effectLayer2 = Resources.loadSprite(Hero.weaponSpriteNames[4][rarity]);
       effectLayer2.loadImages();
       break;
     }
-    setFrameInterval(4);
-    setHitSize(12, 6);
+    setSpeed(4);
+    setContentSize(12, 6);
     shadow = BattleScene.loadEffectSprite((byte) 25);
+    enableShadow(true); // drawShadow: magic circle underfoot
   }
 
-  public final int getLevel() {
+  // weapon kind: 0 sword, 1 sword and shield, 2 staff, 3 orb
+  public final int getWeaponType() {
     return level;
   }
 
@@ -98,7 +100,7 @@ public class Enemy extends Actor
   }
 
   public final void update() {
-    if (getGame().canUseItem() && getHealth() <= 0) {
+    if (getGame().canUseItem() && getStunTimer() <= 0) {
       actionTimer--;
       switch (state) {
       case 0:
@@ -111,10 +113,10 @@ public class Enemy extends Actor
       case 1:
         if (getX() != targetX || getY() != targetY) {
           faceToward(targetX, targetY);
-          moveTo(targetX, targetY);
+          moveToward(targetX, targetY);
         }
-        if (getX() == targetX && getY() == targetY && getDirection() != 0) {
-          setMoveState(0);
+        if (getX() == targetX && getY() == targetY && getRow() != 0) {
+          setRow(0);
         }
         if (actionTimer <= 0) {
           chooseTarget();
@@ -177,7 +179,7 @@ public class Enemy extends Actor
 
   public final void attackIfReady() {
     if (!isBusy()) {
-      setMoveState(2);
+      setRow(2);
     }
   }
 
@@ -189,28 +191,11 @@ public class Enemy extends Actor
     getGame().handleHeroAction(target, area);
   }
 
-  public final void faceToward(int targetX, int targetY) {
-    if (Math.abs(getX() - targetX) > Math.abs(getY() - targetY)) {
-      if (getX() > targetX) {
-        setFacing(2);
-      }
-      else {
-        setFacing(0);
-      }
-    }
-    else if (getY() > targetY) {
-      setFacing(3);
-    }
-    else {
-      setFacing(1);
-    }
-  }
-
-  public final int getTier() {
+  public final int getLevel() {
     return data.level[typeIndex];
   }
 
-  public final void setAttackBonus(int bonus) {
+  public final void setHp(int bonus) {
     this.attackBonus = bonus;
   }
 
@@ -218,56 +203,56 @@ public class Enemy extends Actor
    * @Description 最大生命
    */
   public final int getMaxHp() {
-    return (data.hp[typeIndex] << 2) * (1 + getTier() / 5);
+    return (data.hp[typeIndex] << 2) * (1 + getLevel() / 5);
   }
 
-  public final int getAttackBonus() {
+  public final int getHp() {
     return this.attackBonus;
   }
 
-  public final int getSpeed() {
+  public final int getAttack() {
     return data.mp[typeIndex];
   }
 
-  public final int getDefense() {
+  public final int getMagicAttack() {
     return data.attack[typeIndex];
   }
 
-  public final int getAgility() {
+  public final int getDefense() {
     return data.defense[typeIndex];
   }
 
-  public final int getLuck() {
+  public final int getMagicDefense() {
     return data.magic[typeIndex];
   }
 
-  public final int getRange() {
-    return data.speed[typeIndex];
+  public final int getHitRate() {
+    return 100 + data.speed[typeIndex];
   }
 
-  public final int getCost() {
+  public final int getDodgeRate() {
     return data.luck[typeIndex];
   }
 
-  public final int getCooldown() {
+  public final int getCritRate() {
     return data.resistA[typeIndex];
   }
 
-  public final int getMaxEnergy() {
-    return 100 + getTier() * 5;
+  public final int getMaxMp() {
+    return 100 + getLevel() * 5;
   }
 
-  public final int getExtraValue() {
+  public final int getMp() {
     return extraValue;
   }
 
-  public final void setExtraValue(int value) {
+  public final void setMp(int value) {
     extraValue = value;
   }
 
   public final int getBonusDamage() {
-    return data.types[0] != 2
-        && data.types[0] != 3
+    return data.tier[0] != 2
+        && data.tier[0] != 3
         || level != 1 ? 0 : game.soullight.WeaponData.speeds[dataIndex]
         + data.spellLevels[0][6];
   }
@@ -284,13 +269,14 @@ public class Enemy extends Actor
   }
 
   /**
-   * @Description 宽
+   * @Description 身高（头顶偏移）
    */
-  public final int getWidth() {
+  public final int getHeight2() {
     return 44;
   }
 
-  public final int getFrameCount() {
+  // walk speed
+  public final int getRange() {
     return 2;
   }
 

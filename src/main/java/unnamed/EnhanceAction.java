@@ -13,17 +13,17 @@ final class EnhanceAction extends ProgressScreen {
         
         int rand = MathUtil.randomInt(100);
         
-        if (rand < SkillUpgradeAction.getSkill(this.owner).getUpgradeChance()) {
+        if (rand < SkillUpgradeAction.getSkill(this.owner).getAttack()) {
             SkillUpgradeAction.getSkill(this.owner).levelUp();
-            SaveManager.getDeck().setFlag(false);
-            Director.getSceneStack().push(new MessageBox("强化完成", 30, true));
+            SaveManager.getDeck().recalculate(false);
+            Config.getScreen().addChild(new MessageBox("强化完成", 30, true));
         } else {
             int newLevel = SkillUpgradeAction.getSkill(this.owner).degrade();
-            SaveManager.getDeck().setFlag(false);
+            SaveManager.getDeck().recalculate(false);
             if (newLevel != 0) {
-                Director.getSceneStack().push(new MessageBox("强化失败，等级降低" + newLevel + "级", 30, true));
+                Config.getScreen().addChild(new MessageBox("强化失败，等级降低" + newLevel + "级", 30, true));
             } else {
-                Director.getSceneStack().push(new MessageBox("强化失败", 30, true));
+                Config.getScreen().addChild(new MessageBox("强化失败", 30, true));
             }
         }
         

@@ -9,7 +9,7 @@ final class EnhanceDialog extends PurchaseDialog
         message = style2;
         onConfirm = okHandler;
         onCancel = cancelHandler;
-        label = new RichTextView(message.toString(), Config.getWidth() - 20, 1000);
+        label = new RichTextView(message.toString(), Config.getScreenWidth() - 20, 1000);
         label.showLastPage();
     }
 
@@ -22,7 +22,7 @@ final class EnhanceDialog extends PurchaseDialog
     public final void showSuccess()
     {
         super.showSuccess();
-        Config.getDirector().showDialog(new StrengthenFinish(this, "\u5f3a\u5316\u4e2d...", 5));
+        Config.getScreen().addChild(new StrengthenFinish(this, "\u5f3a\u5316\u4e2d...", 5));
     }
 
     private RichTextView label;

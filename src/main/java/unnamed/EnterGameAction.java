@@ -12,7 +12,7 @@ final class EnterGameAction extends MessageDialog {
 
     public final boolean onConfirm() {
         SaveManager.initSlot(HeroSelectForm.getSelectedIndex(this.owner));
-        Config.setScene(SoulLight.createDialog(999));
+        Config.setScreen(SoulLight.createDialog(999));
         return true;
     }
 }

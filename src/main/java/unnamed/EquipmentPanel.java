@@ -14,25 +14,25 @@ public final class EquipmentPanel extends ScrollPanel {
    private GameItem sourceItem;
 
    public EquipmentPanel(Scene parentScene, byte mode, GameItem sourceItem) {
-      super(parentScene, Director.getScreenWidth(), 144);
+      super(parentScene, Config.getScreenWidth(), 144);
       this.mode = mode;
       this.sourceItem = sourceItem;
       switch(this.mode) {
       case 0:
-         this.slots = DataManager.getDeckSlot(0);
+         this.slots = SaveManager.getDeckSlot(0);
          if (sourceItem.getType() == 3) {
             this.filterMask = 63;
             return;
          }
-         this.filterMask = this.sourceItem.getEquipMask();
+         this.filterMask = this.sourceItem.getCategoryFlag();
          return;
       case 1:
-         this.slots = DataManager.getDeckSlot(1);
+         this.slots = SaveManager.getDeckSlot(1);
          this.filterMask = 64;
          return;
       case 2:
       case 3:
-         this.slots = DataManager.getDeckSlot(0);
+         this.slots = SaveManager.getDeckSlot(0);
          this.filterMask = 63;
          return;
       default:
@@ -48,20 +48,20 @@ public final class EquipmentPanel extends ScrollPanel {
          scene.markFinished();
          return;
       case 29:
-         Director.getInstance().show(new ItemListPanel3(this, this.slots.getSlot(this.cursor)));
+         Config.getScreen().addChild(new ItemListPanel3(this, this.slots.getSlot(this.cursor)));
          scene.markFinished();
          return;
       case 30:
          switch(this.sourceItem.getType()) {
          case 1:
          case 2:
-            if (DataManager.getDeck().canEquip(selectedItem)) {
-               DataManager.getDeck().equip(this.sourceItem.getSockets(), this.cursor);
+            if (SaveManager.getDeck().canEquip(selectedItem)) {
+               SaveManager.getDeck().setMemberId(this.sourceItem.getEquipSlot(), this.cursor);
                taskName = "装备了|cff0000" + selectedItem.getName() + "|";
-               Director.getInstance().show(new TaskUpdate(taskName, 30, true));
-               DataManager.getDeck().refresh(false);
+               Config.getScreen().addChild(new MessageBox(taskName, 30, true));
+               SaveManager.getDeck().recalculate(false);
             } else {
-               Director.getInstance().show(new TaskUpdate("未满足装备需求", 30, true));
+               Config.getScreen().addChild(new MessageBox("未满足装备需求", 30, true));
             }
          default:
             scene.markFinished();
@@ -72,23 +72,23 @@ public final class EquipmentPanel extends ScrollPanel {
          String message;
          int socketIndex;
          if (this.sourceItem.getType() == 3) {
-            if ((socketIndex = selectedItem.socketGem(this.sourceItem)) >= 0) {
+            if ((socketIndex = selectedItem.getBonusFor(this.sourceItem)) >= 0) {
                this.sourceItem.addCount(-1);
-               DataManager.getDeck().refresh(false);
+               SaveManager.getDeck().recalculate(false);
                message = "装备|cff0000" + selectedItem.getName() + "|插入了卡片|c0000ff" + this.sourceItem.getName() + "|";
-               Director.getInstance().show(new TaskUpdate(message, 30, true));
+               Config.getScreen().addChild(new MessageBox(message, 30, true));
             } else {
                message = "装备|cff0000" + selectedItem.getName() + "|的卡片插槽已满";
-               Director.getInstance().show(new TaskUpdate(message, 30, true));
+               Config.getScreen().addChild(new MessageBox(message, 30, true));
             }
-         } else if ((socketIndex = this.sourceItem.socketGem(selectedItem)) >= 0) {
+         } else if ((socketIndex = this.sourceItem.getBonusFor(selectedItem)) >= 0) {
             selectedItem.addCount(-1);
-            DataManager.getDeck().refresh(false);
+            SaveManager.getDeck().recalculate(false);
             taskName = "装备|cff0000" + this.sourceItem.getName() + "|插入了卡片|c0000ff" + selectedItem.getName() + "|";
-            Director.getInstance().show(new TaskUpdate(taskName, 30, true));
+            Config.getScreen().addChild(new MessageBox(taskName, 30, true));
          } else {
             message = "装备|cff0000" + this.sourceItem.getName() + "|的卡片插槽已满";
-            Director.getInstance().show(new TaskUpdate(message, 30, true));
+            Config.getScreen().addChild(new MessageBox(message, 30, true));
          }
 
          markFinished();
@@ -97,7 +97,7 @@ public final class EquipmentPanel extends ScrollPanel {
       case 36:
          scene.markFinished();
          if (!selectedItem.canUpgrade()) {
-            Director.getInstance().show(new TaskUpdate("无法继续强化", 30, true));
+            Config.getScreen().addChild(new MessageBox("无法继续强化", 30, true));
          } else {
             byte currentLevel = selectedItem.getLevel();
             int currentDamage = selectedItem.getDamage(currentLevel);
@@ -143,7 +143,7 @@ public final class EquipmentPanel extends ScrollPanel {
             }
 
             SkillUpgradeAction action = new SkillUpgradeAction(this, messageBuilder.toString(), selectedItem);
-            Director.getInstance().show(action);
+            Config.getScreen().addChild(action);
          }
          break;
       case 37:
@@ -189,20 +189,20 @@ public final class EquipmentPanel extends ScrollPanel {
                switch(this.mode) {
                case 0:
                   if (this.sourceItem.getType() == 3) {
-                     if (selectedItem.isAllowedIn(this.filterMask)) {
-                        Director.getInstance().show(new OwnedCardSet(this, ACTIONS_B, selectedItem));
+                     if (selectedItem.canEquip(this.filterMask)) {
+                        Config.getScreen().addChild(new OwnedCardSet(this, ACTIONS_B, selectedItem));
                      }
-                  } else if (selectedItem.isAllowedIn(this.filterMask)) {
-                     Director.getInstance().show(new OwnedCardSet(this, ACTIONS_A, selectedItem));
+                  } else if (selectedItem.canEquip(this.filterMask)) {
+                     Config.getScreen().addChild(new OwnedCardSet(this, ACTIONS_A, selectedItem));
                   }
                   break;
                case 1:
-                  if ((selectedItem.isAllowedIn(64))) {
-                     Director.getInstance().show(new OwnedCardSet(this, ACTIONS_B, selectedItem));
+                  if ((selectedItem.canEquip(64))) {
+                     Config.getScreen().addChild(new OwnedCardSet(this, ACTIONS_B, selectedItem));
                   }
                   break;
                case 2:
-                  if (selectedItem.isAllowedIn(this.filterMask)) {
+                  if (selectedItem.canEquip(this.filterMask)) {
                      StringBuffer messageBuilder;
                      ExecuteAction action;
                      byte statType;
@@ -224,9 +224,9 @@ public final class EquipmentPanel extends ScrollPanel {
                         messageBuilder.append(" -> ");
                         messageBuilder.append(gemBonus);
                         action = new ExecuteAction(this, messageBuilder.toString(), selectedItem, statType);
-                        Director.getInstance().show(action);
+                        Config.getScreen().addChild(action);
                      } else {
-                        Director.getInstance().show(new TaskUpdate("该装备无法再打磨", 30, true));
+                        Config.getScreen().addChild(new MessageBox("该装备无法再打磨", 30, true));
                      }
 
                      markFinished();
@@ -234,7 +234,7 @@ public final class EquipmentPanel extends ScrollPanel {
                   break;
                case 3:
                   if (selectedItem.getType() == 1 || selectedItem.getType() == 2) {
-                     Director.getInstance().show(new OwnedCardSet(this, ACTIONS_C, selectedItem));
+                     Config.getScreen().addChild(new OwnedCardSet(this, ACTIONS_C, selectedItem));
                   }
                }
                break;
@@ -247,16 +247,16 @@ public final class EquipmentPanel extends ScrollPanel {
       return false;
    }
 
-   protected final void paintBackground(Graphics2 g) {
+   protected final void paintBackground(OffsetGraphics g) {
       UiRenderer.drawPaneLight(g, 0, 0, this.getWidth3(), this.getHeight4(), 0);
    }
 
-   protected final void paintContent(Graphics2 g) {
+   protected final void paintContent(OffsetGraphics g) {
       if (this.slots != null) {
          int startX = this.getWidth3() - 208 >> 1;
          UiRenderer.drawPaneDark(g, startX, 8, 208, 32, 0);
          GameItem selectedItem = this.slots.getSlot(this.cursor);
-         if (selectedItem.isAllowedIn(this.filterMask)) {
+         if (selectedItem.canEquip(this.filterMask)) {
             UiRenderer.drawColoredText(g, selectedItem.getDisplayName(), this.getWidth3() >> 1, 23, 3);
          }
 
@@ -266,7 +266,7 @@ public final class EquipmentPanel extends ScrollPanel {
          int columnCount = 0;
 
          for(int i = 0; i < 40; ++i) {
-            if (!this.slots.getSlot(i).isEmpty() && this.slots.getSlot(i).isAllowedIn(this.filterMask)) {
+            if (!this.slots.getSlot(i).isEmpty() && this.slots.getSlot(i).canEquip(this.filterMask)) {
                this.slots.getSlot(i).drawSimple(g, x, y, 3, true);
             } else {
                GameItem.drawBackground(g, x - 8, y - 8, false);
@@ -285,13 +285,13 @@ public final class EquipmentPanel extends ScrollPanel {
             }
          }
 
-         if (this.slots == DataManager.getDeckSlot(0)) {
-            byte[] deckIndexes = DataManager.getDeck().getEquippedSlots();
+         if (this.slots == SaveManager.getDeckSlot(0)) {
+            byte[] deckIndexes = SaveManager.getDeck().getMemberIds();
             x = startX + 18;
             y = 51;
 
             for(int i = 0; i < deckIndexes.length; ++i) {
-               if (this.slots.getSlot(deckIndexes[i]).isAllowedIn(this.filterMask)) {
+               if (this.slots.getSlot(deckIndexes[i]).canEquip(this.filterMask)) {
                   UiRenderer.drawEIcon(g, x - 8 + deckIndexes[i] % 10 * 18, y + deckIndexes[i] / 10 * 19, 0);
                }
             }

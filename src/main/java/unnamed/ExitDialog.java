@@ -8,7 +8,7 @@ final class ExitDialog extends MessageDialog
   }
 
   public final boolean onConfirm() {
-    Director.getInstance().showScreen(new ScoreResultScreen(null));
+    Config.getScreen().addChild(new ScoreResultScreen(null));
     return true;
   }
 }

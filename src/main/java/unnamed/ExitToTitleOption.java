@@ -8,8 +8,7 @@ final class ExitToTitleOption extends MessageDialog {
 
     public final boolean onConfirm() {
         PurchaseDialog check = new PurchaseDialog(null, 2);
-        Director director = Config.getDirector();
-        director.push(check);
+        Config.getScreen().addChild(check);
         return true;
     }
 }

@@ -13,14 +13,14 @@ extends ProgressScreen {
     }
 
     protected final void onFinish() {
-        if (DataManager.getCardSlot(item) >= 0) {
+        if (SaveManager.getCardSlot(item) >= 0) {
             bag.addCount(-1); // 使用物品
 
-            DataManager.saveAll(); // 立即存档
+            SaveManager.saveAll(); // 立即存档
 
-            Director.getInstance().showMessage(new TaskUpdate("获得了|cff0000" + item.getName() + "|", 30, true));
+            Config.getScreen().addChild(new MessageBox("获得了|cff0000" + item.getName() + "|", 30, true));
         } else {
-            Director.getInstance().showMessage(new TaskUpdate("失败！背包已满。", 30, true));
+            Config.getScreen().addChild(new MessageBox("失败！背包已满。", 30, true));
         }
     }
 }

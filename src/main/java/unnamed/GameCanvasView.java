@@ -6,9 +6,9 @@ import javax.microedition.lcdui.game.GameCanvas;
 // 游戏画布（交互事件转发）
 public final class GameCanvasView
 extends GameCanvas {
-    private Director game; // 主回调
+    private Config game; // 主回调
 
-    public GameCanvasView(Director g) {
+    public GameCanvasView(Config g) {
         super(false); // 不抑制按键事件
         setFullScreenMode(true); // 启用全屏模式
         game = g;

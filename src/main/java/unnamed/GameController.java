@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class GameController extends game.soullight.GameScreen
+public final class GameController extends game.soullight.MenuScene
 {
 
   private static GameController instance;
@@ -60,28 +60,28 @@ public final class GameController extends game.soullight.GameScreen
     }
     root = new Container();
     root.setLocked(true);
-    Container root1 = getRootContainer();
+    Container root1 = getForeground();
     root1.addChild(root);
     switchScene(initialScene);
     panel = new BattleStatusBar(this);
     panel.bindPlayer(SaveManager.getDeck());
     panel.setPosition(
-                      (Director.getScreenWidth() - panel.getWidth3()) >> 1,
-                      Director.getScreenHeight() - panel.getHeight4());
+                      (Config.getScreenWidth() - panel.getWidth3()) >> 1,
+                      Config.getScreenHeight() - panel.getHeight4());
     root1.addChild(panel);
     topBar = new MonsterHud(this);
     topBar.setPosition(
-                       Director.getScreenWidth() >> 1,
+                       Config.getScreenWidth() >> 1,
                        11);
     root1.addChild(topBar);
     bottomBar = new MessageLog();
     bottomBar.setPosition(
                           0,
-                          Director.getScreenHeight() - panel.getHeight4());
+                          Config.getScreenHeight() - panel.getHeight4());
     root1.addChild(bottomBar);
     sidebar = new CountBadge();
     sidebar.setPosition(
-                        Director.getScreenWidth(),
+                        Config.getScreenWidth(),
                         48);
     root1.addChild(sidebar);
     root1.setLocked(true);
@@ -123,7 +123,6 @@ public final class GameController extends game.soullight.GameScreen
       this.scene = null;
     }
     Resources.clearCache();
-    Resources.releaseCache();
     System.gc();
     this.scene = scene;
     root.addChild(this.scene);
@@ -135,13 +134,13 @@ public final class GameController extends game.soullight.GameScreen
     super.paintOverlay(g);
     switch (transitionState) {
     case 1:
-      int totalRows = Director.getScreenHeight() / 16;
+      int totalRows = Config.getScreenHeight() / 16;
       if (transitionFrame > 0) {
         transitionFrame--;
         g.setColor(0);
         for (int row = 0; row < totalRows; row++) {
           g.fillRect(0, 8 - transitionFrame + (row << 4),
-                     Director.getScreenWidth(), transitionFrame << 1);
+                     Config.getScreenWidth(), transitionFrame << 1);
         }
       }
       else {
@@ -156,7 +155,7 @@ public final class GameController extends game.soullight.GameScreen
         g.setColor(0);
         for (int row = 0; row < totalRows2; row++) {
           g.fillRect(0, 8 - transitionFrame + (row << 4),
-                     Director.getScreenWidth(), transitionFrame << 1);
+                     Config.getScreenWidth(), transitionFrame << 1);
         }
       }
       else {
@@ -181,29 +180,29 @@ public final class GameController extends game.soullight.GameScreen
       return createMainScene();
 
     case -999: 
-      return new BuildingPanel(this, Director.getScreenWidth(),
-                               Director.getScreenHeight() - 40, config);
+      return new BuildingPanel(this, Config.getScreenWidth(),
+                               Config.getScreenHeight() - 40, config);
     case 999:
-        return new StoryScreen(this, Director.getScreenWidth(),
-                                 Director.getScreenHeight() - 40);
+        return new StoryScreen(this, Config.getScreenWidth(),
+                                 Config.getScreenHeight() - 40);
     default:
-      return new StageScreen(this, stageId, Director.getScreenWidth(),
-                             Director.getScreenHeight() - 40);
+      return new StageScreen(this, stageId, Config.getScreenWidth(),
+                             Config.getScreenHeight() - 40);
     }
   }
 
   public final WorldMap createMainScene() {
-    return new WorldMap(this, 0, Director.getScreenWidth(), Director
+    return new WorldMap(this, 0, Config.getScreenWidth(), Config
                         .getScreenHeight() - 40);
   }
 
   public final TutorialForm createHomeScene() {
-    return new TutorialForm(this, Director.getScreenWidth(), Director
+    return new TutorialForm(this, Config.getScreenWidth(), Config
                                   .getScreenHeight() - 40);
   }
 
   public final GatheringMission createWindowScene(int area, int accumulated) {
-    return new GatheringMission(this, area, Director.getScreenWidth(), Director
+    return new GatheringMission(this, area, Config.getScreenWidth(), Config
                                 .getScreenHeight() - 40, accumulated);
   }
 }

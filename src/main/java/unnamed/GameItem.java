@@ -63,10 +63,10 @@ public final class GameItem {
 
     public static final Vector rollChestLoot(int chest) {
         Vector loot = new Vector();
-        int index = (chest * 3) + DataManager.getCurrentSlot();
+        int index = (chest * 3) + SaveManager.getCurrentSlot();
 
         for (int i = 0; i < 4; ++i) {
-            int rand = Rand.randomInt(1000);
+            int rand = MathUtil.randomInt(1000);
             if (GatherTable.gatherSlots[index][i] >= 0 && rand < GatherTable.gatherValues[index][i]) {
                 loot.addElement(new GameItem((byte) 5, GatherTable.gatherSlots[index][i], 1));
             }
@@ -74,16 +74,16 @@ public final class GameItem {
         return loot;
     }
 
-    public static final Vector rollMonsterDrops(Monster monster, int level) {
+    public static final Vector rollMonsterDrops(Effect monster, int level) {
         Vector drops = new Vector();
-        int name = monster.getTypeId();
-        int category = monster.getRank();
+        int name = monster.getKind();
+        int category = monster.getMode();
         int[] itemCounts = new int[dropCounts[category].length];
         int[] dropRates = new int[dropChances[category].length];
-        boolean slot = DataManager.getFlags().hasFlag((byte) 3);
+        boolean slot = SaveManager.getFlags().isFlagSet((byte) 3);
 
         for (int low = 0; low < 3; ++low) {
-            dropRates[low] = Rand.scaleInt(level + 100, 100, dropChances[category][low]);
+            dropRates[low] = MathUtil.scaleInt(level + 100, 100, dropChances[category][low]);
             itemCounts[low] = dropCounts[category][low];
             if (slot) {
                 itemCounts[low] += bonusCounts[category][low];
@@ -109,31 +109,31 @@ public final class GameItem {
 
         int i;
         for (i = 0; i < itemCounts[0]; ++i) {
-            if (Rand.randomInt(10000) < dropRates[0]) {
-                drops.addElement(newWeapon(((Byte) weapons.elementAt(Rand.randomInt(weapons.size()))).byteValue()));
+            if (weapons.size() > 0 && MathUtil.randomInt(10000) < dropRates[0]) {
+                drops.addElement(newWeapon(((Byte) weapons.elementAt(MathUtil.randomInt(weapons.size()))).byteValue()));
             }
         }
 
         for (i = 0; i < itemCounts[1]; ++i) {
-            if (Rand.randomInt(10000) < dropRates[1]) {
-                drops.addElement(newArmor(((Byte) armors.elementAt(Rand.randomInt(armors.size()))).byteValue()));
+            if (armors.size() > 0 && MathUtil.randomInt(10000) < dropRates[1]) {
+                drops.addElement(newArmor(((Byte) armors.elementAt(MathUtil.randomInt(armors.size()))).byteValue()));
             }
         }
 
         for (i = 0; i < itemCounts[2]; ++i) {
-            if (Rand.randomInt(10000) < dropRates[2]) {
+            if (MathUtil.randomInt(10000) < dropRates[2]) {
                 int index = name - 14;
-                if (dropPools[index].length > 0) {
-                    index += DataManager.getCurrentSlot() * 11;
-                    drops.addElement(newWeapon(dropPools[index][Rand.randomInt(dropPools[index].length)]));
+                if (dropPools[index].length > 0 && index + SaveManager.getCurrentSlot() * 11 < dropPools.length) {
+                    index += SaveManager.getCurrentSlot() * 11;
+                    drops.addElement(newWeapon(dropPools[index][MathUtil.randomInt(dropPools[index].length)]));
                 }
             }
         }
 
         name *= 3;
-        int last = name + DataManager.getCurrentSlot();
-        if (Rand.randomInt(100) < DropData.itemIds[name]) {
-            drops.addElement(newEquipment(DropData.dropRates[Rand.randomRange(name, last)], 1));
+        int last = name + SaveManager.getCurrentSlot();
+        if (MathUtil.randomInt(100) < DropData.itemIds[name]) {
+            drops.addElement(newEquipment(DropData.dropRates[MathUtil.randomRange(name, last)], 1));
         }
 
         return drops;
@@ -222,7 +222,7 @@ public final class GameItem {
                 this.randomizeSockets();
                 this.randomizeStatBonuses();
                 this.attributes = new short[5];
-                this.attributes[4] = (short) Rand.randomRange(3, 5);
+                this.attributes[4] = (short) MathUtil.randomRange(3, 5);
                 return;
             default:
         }
@@ -289,7 +289,7 @@ public final class GameItem {
     }
 
     private void randomizeSockets() {
-        int count = Rand.randomRange(1, 3);
+        int count = MathUtil.randomRange(1, 3);
         this.socketedGems = new byte[count];
 
         for (int i = 0; i < count; ++i) {
@@ -304,7 +304,7 @@ public final class GameItem {
         }
 
         for (int i = 0; i < this.statBonuses.length; ++i) {
-            this.statBonuses[i] = (byte) Rand.randomRange(90, 110);
+            this.statBonuses[i] = (byte) MathUtil.randomRange(90, 110);
         }
 
     }
@@ -340,7 +340,7 @@ public final class GameItem {
 
         if (this.attributes == null) {
             this.attributes = new short[5];
-            this.attributes[4] = (byte) (Rand.randomRange(5, 10) + 5);
+            this.attributes[4] = (byte) (MathUtil.randomRange(5, 10) + 5);
         } else {
             this.attributes[4] += 5;
         }
@@ -392,11 +392,11 @@ public final class GameItem {
         if (this.kind == 4) {
             switch (this.entryIndex) {
                 case 2:
-                    return newEquipment(Rand.randomInt(22), 1);
+                    return newEquipment(MathUtil.randomInt(22), 1);
                 case 3:
-                    return newEquipment(Rand.randomInt(44), 1);
+                    return newEquipment(MathUtil.randomInt(44), 1);
                 case 4:
-                    return newEquipment(Rand.randomInt(66), 1);
+                    return newEquipment(MathUtil.randomInt(66), 1);
             }
         }
 
@@ -472,7 +472,7 @@ public final class GameItem {
             case 1:
             case 2:
                 if (this.level > 5) {
-                    int loss = Rand.randomRange(1, 3);
+                    int loss = MathUtil.randomRange(1, 3);
                     this.level = (byte) (this.level - loss);
                     return loss;
                 }
@@ -484,11 +484,11 @@ public final class GameItem {
     public final void mutateSockets() {
         if (this.socketedGems != null) {
             for (int i = 0; i < this.socketedGems.length; ++i) {
-                if (Rand.randomInt(100) < 15) {
-                    if (Rand.randomInt(100) < 80) {
-                        this.socketedGems[i] = (byte) Rand.randomRange(0, 13);
+                if (MathUtil.randomInt(100) < 15) {
+                    if (MathUtil.randomInt(100) < 80) {
+                        this.socketedGems[i] = (byte) MathUtil.randomRange(0, 13);
                     } else {
-                        this.socketedGems[i] = (byte) Rand.randomRange(14, 21);
+                        this.socketedGems[i] = (byte) MathUtil.randomRange(14, 21);
                     }
                 }
             }
@@ -496,7 +496,7 @@ public final class GameItem {
 
     }
 
-    public final int getIndex() {
+    public final int getRequiredLevel() {
         switch (this.kind) {
             case 1:
                 return WeaponData.flags[this.entryIndex];
@@ -560,7 +560,7 @@ public final class GameItem {
         return mode;
     }
 
-    public final void drawLabel(Graphics2 g, int x, int y, int area) {
+    public final void drawLabel(OffsetGraphics g, int x, int y, int area) {
         int mode = this.getColorIndex();
         g.drawOutlinedText(this.getDisplayName(), x, y, 6, frameColors[mode][0], frameColors[mode][1]);
     }
@@ -637,7 +637,7 @@ public final class GameItem {
                     }
                 }
 
-                return Rand.scaleInt(multiplier, 100, base) + cardValue;
+                return MathUtil.scaleInt(multiplier, 100, base) + cardValue;
             default:
                 return this.getBaseStat();
         }
@@ -660,9 +660,9 @@ public final class GameItem {
     public final int getBaseStat() {
         switch (this.kind) {
             case 1:
-                return Rand.scaleInt(100 + this.getStatBonusSum(), 100, WeaponData.prices[this.entryIndex]);
+                return MathUtil.scaleInt(100 + this.getStatBonusSum(), 100, WeaponData.prices[this.entryIndex]);
             case 2:
-                return Rand.scaleInt(100 + this.getStatBonusSum(), 100, ArmorData.prices[this.entryIndex]);
+                return MathUtil.scaleInt(100 + this.getStatBonusSum(), 100, ArmorData.prices[this.entryIndex]);
             case 3:
                 return CardData.cardPrices[this.entryIndex];
             case 4:
@@ -713,7 +713,7 @@ public final class GameItem {
         }
     }
 
-    public final short getIndexShort() {
+    public final short getIndex() {
         return (short) this.entryIndex;
     }
 
@@ -791,7 +791,7 @@ public final class GameItem {
         }
     }
 
-    public final void draw(Graphics2 g, int x, int y, int anchor, boolean showBackground, int amount) {
+    public final void draw(OffsetGraphics g, int x, int y, int anchor, boolean showBackground, int amount) {
         if ((anchor & 1) != 0) {
             x -= 8;
         } else if ((anchor & 8) != 0) {
@@ -811,13 +811,13 @@ public final class GameItem {
             case 4:
             case 5:
                 if (amount > 0) {
-                    Painter.drawNumberB(g, String.valueOf(amount), 0, x + 16, y + 16, 40);
+                    UiRenderer.drawNumberB(g, String.valueOf(amount), 0, x + 16, y + 16, 40);
                 }
             default:
         }
     }
 
-    public final void drawSimple(Graphics2 g, int x, int y, int anchor, boolean showBackground) {
+    public final void drawSimple(OffsetGraphics g, int x, int y, int anchor, boolean showBackground) {
         this.draw(g, x, y, 3, true, this.level);
     }
 
@@ -886,7 +886,7 @@ public final class GameItem {
         if (this.kind == 1) {
             short base = WeaponData.attacks[this.entryIndex];
             if (base != 0) {
-                return Rand.scaleInt(this.statBonuses[0], 100, base + (WeaponData.types[this.entryIndex] + 1) * level);
+                return MathUtil.scaleInt(this.statBonuses[0], 100, base + (WeaponData.types[this.entryIndex] + 1) * level);
             }
         }
 
@@ -905,7 +905,7 @@ public final class GameItem {
         if (this.kind == 1) {
             short base = WeaponData.defenses[this.entryIndex];
             if (base != 0) {
-                return Rand.scaleInt(this.statBonuses[2], 100, base + (WeaponData.types[this.entryIndex] + 1) * level);
+                return MathUtil.scaleInt(this.statBonuses[2], 100, base + (WeaponData.types[this.entryIndex] + 1) * level);
             }
         }
 
@@ -923,8 +923,8 @@ public final class GameItem {
     public final int getHealth(int level) {
         if (this.kind == 2) {
             return level <= 0
-                    ? Rand.scaleInt(this.statBonuses[0], 100, ArmorData.defensePowers[this.entryIndex])
-                    : Rand.scaleInt(this.statBonuses[0], 100, ArmorData.defensePowers[this.entryIndex] + (ArmorData.tiers[this.entryIndex] + 1) * level);
+                    ? MathUtil.scaleInt(this.statBonuses[0], 100, ArmorData.defensePowers[this.entryIndex])
+                    : MathUtil.scaleInt(this.statBonuses[0], 100, ArmorData.defensePowers[this.entryIndex] + (ArmorData.tiers[this.entryIndex] + 1) * level);
         } else {
             return 0;
         }
@@ -937,16 +937,16 @@ public final class GameItem {
     public final int getDodgeAtLevel() {
         return this.kind == 2
                 ? (this.level <= 0
-                ? Rand.scaleInt(this.statBonuses[1], 100, ArmorData.dodgePowers[this.entryIndex])
-                : Rand.scaleInt(this.statBonuses[1], 100, ArmorData.dodgePowers[this.entryIndex] + (ArmorData.tiers[this.entryIndex] + 1) * this.level)) : 0;
+                ? MathUtil.scaleInt(this.statBonuses[1], 100, ArmorData.attackPowers[this.entryIndex])
+                : MathUtil.scaleInt(this.statBonuses[1], 100, ArmorData.attackPowers[this.entryIndex] + (ArmorData.tiers[this.entryIndex] + 1) * this.level)) : 0;
     }
 
     public final int getAccuracyAtLevel() {
-        return this.kind == 2 ? Rand.scaleInt(this.statBonuses[2], 100, ArmorData.hitPoints[this.entryIndex]) : 0;
+        return this.kind == 2 ? MathUtil.scaleInt(this.statBonuses[2], 100, ArmorData.hitPoints[this.entryIndex]) : 0;
     }
 
     public final int getSpeedAtLevelTwo() {
-        return this.kind == 2 ? Rand.scaleInt(this.statBonuses[3], 100, ArmorData.magicPowers[this.entryIndex]) : 0;
+        return this.kind == 2 ? MathUtil.scaleInt(this.statBonuses[3], 100, ArmorData.magicPowers[this.entryIndex]) : 0;
     }
 
     public final int getStrength() {
@@ -973,7 +973,7 @@ public final class GameItem {
         return this.kind == 2 ? ArmorData.levels[this.entryIndex] : -1;
     }
 
-    public final int getSuitId() {
+    public final int getEquipSlot() {
         switch (this.kind) {
             case 1:
                 return 0;
@@ -984,8 +984,8 @@ public final class GameItem {
         }
     }
 
-    public final byte getRequiredLevel() {
-        return this.kind == 2 ? ArmorData.suitIds[this.entryIndex] : -1;
+    public final byte getSuitId() {
+        return this.kind == 2 ? ArmorData.sellFlags[this.entryIndex] : -1;
     }
 
     public final String getRequirementText() {
@@ -993,22 +993,22 @@ public final class GameItem {
             case 1:
                 switch (this.getWeaponKind()) {
                     case 0:
-                        return "\u9700\u6c42: Lv" + WeaponData.flags[this.entryIndex] + " " + Hero.jobNames[0][0] + " " + Hero.jobNames[0][1];
+                        return "\u9700\u6c42: Lv" + WeaponData.flags[this.entryIndex] + " " + Hero.jobTitles[0][0] + " " + Hero.jobTitles[0][1];
                     case 1:
-                        return "\u9700\u6c42: Lv" + WeaponData.flags[this.entryIndex] + " " + Hero.jobNames[0][0] + " " + Hero.jobNames[0][2];
+                        return "\u9700\u6c42: Lv" + WeaponData.flags[this.entryIndex] + " " + Hero.jobTitles[0][0] + " " + Hero.jobTitles[0][2];
                     case 2:
-                        return "\u9700\u6c42: Lv" + WeaponData.flags[this.entryIndex] + " " + Hero.jobNames[1][0] + " " + Hero.jobNames[1][1];
+                        return "\u9700\u6c42: Lv" + WeaponData.flags[this.entryIndex] + " " + Hero.jobTitles[1][0] + " " + Hero.jobTitles[1][1];
                     case 3:
-                        return "\u9700\u6c42: Lv" + WeaponData.flags[this.entryIndex] + " " + Hero.jobNames[1][0] + " " + Hero.jobNames[1][2];
+                        return "\u9700\u6c42: Lv" + WeaponData.flags[this.entryIndex] + " " + Hero.jobTitles[1][0] + " " + Hero.jobTitles[1][2];
                     default:
                         return null;
                 }
             case 2:
                 switch (this.getArmorKind()) {
                     case 0:
-                        return "\u9700\u6c42: Lv" + ArmorData.setIds[this.entryIndex] + " " + Hero.jobNames[0][0];
+                        return "\u9700\u6c42: Lv" + ArmorData.setIds[this.entryIndex] + " " + Hero.jobTitles[0][0];
                     case 1:
-                        return "\u9700\u6c42: LV" + ArmorData.setIds[this.entryIndex] + " " + Hero.jobNames[1][0];
+                        return "\u9700\u6c42: LV" + ArmorData.setIds[this.entryIndex] + " " + Hero.jobTitles[1][0];
                     default:
                         return null;
                 }
@@ -1024,7 +1024,7 @@ public final class GameItem {
             for (int i = 0; i < 2; ++i) {
                 short affect = WeaponData.bonuses[this.entryIndex][i];
                 if (affect >= 0) {
-                    String[] wrapped = Rand.wrapText(AffectTable.affectDescriptions[affect], Graphics2.getDefaultFont(), Director.getScreenWidth() - 16);
+                    String[] wrapped = MathUtil.wrapText(AffectTable.affectDescriptions[affect], OffsetGraphics.getDefaultFont(), Config.getScreenWidth() - 16);
 
                     for (int j = 0; j < wrapped.length; ++j) {
                         lines.addElement(wrapped[j]);
@@ -1039,14 +1039,14 @@ public final class GameItem {
     public final Vector getSuitLines() {
         Vector lines = new Vector();
         if (this.kind == 2) {
-            byte suit = ArmorData.suitIds[this.entryIndex];
+            byte suit = ArmorData.sellFlags[this.entryIndex];
             short suitAffect = ArmorSetData.armorSetIds[suit];
             lines.addElement("\u5957\u88c5:" + AffectTable.affectNames[suitAffect]);
 
             for (int k = 0; k < 4; ++k) {
                 if (ArmorSetData.armorSetParts[suit][k] >= 0) {
                     short partAffect = ArmorSetData.armorSetParts[suit][k];
-                    String[] wrapped = Rand.wrapText(AffectTable.affectDescriptions[partAffect], Graphics2.getDefaultFont(), Director.getScreenWidth() - 16);
+                    String[] wrapped = MathUtil.wrapText(AffectTable.affectDescriptions[partAffect], OffsetGraphics.getDefaultFont(), Config.getScreenWidth() - 16);
 
                     for (int j = 0; j < wrapped.length; ++j) {
                         lines.addElement("  " + wrapped[j]);
@@ -1183,16 +1183,16 @@ public final class GameItem {
         }
     }
 
-    public static final void drawBackground(Graphics2 g, int x, int y, boolean showFrame) {
+    public static final void drawBackground(OffsetGraphics g, int x, int y, boolean showFrame) {
         g.drawImageRegion(backgroundImage, showFrame ? 0 : 16, 0, 16, 16, 0, x, y, 20);
     }
 
-    public static final void drawIcon(Graphics2 g, byte kind, int index, int x, int y) {
+    public static final void drawIcon(OffsetGraphics g, byte kind, int index, int x, int y) {
         ++x;
         ++y;
         switch (kind) {
             case 1:
-                g.drawImageRegion(weaponIcon, WeaponData.armorKinds[index] * 14, 0, 14, 14, 0, x, y, 20);
+                g.drawImageRegion(weaponIcon, WeaponData.rarities[index] * 14, 0, 14, 14, 0, x, y, 20);
                 break;
             case 2:
                 g.drawImageRegion(armorIcon, ArmorData.rarities[index] * 14, 0, 14, 14, 0, x, y, 20);
@@ -1240,12 +1240,12 @@ public final class GameItem {
     }
 
     public static final void loadIcons() {
-        backgroundImage = Images.loadImage("ui/common_item_back.png");
-        weaponIcon = Images.loadImage("ui/weapon_icon.png");
-        armorIcon = Images.loadImage("ui/armor_icon.png");
-        materialIcon = Images.loadImage("ui/material_icon.png");
-        cardIcon = Images.loadImage("ui/card_icon.png");
-        propsIcon = Images.loadImage("ui/props_icon.png");
-        Images.loadImage("ui/card_slot.png");
+        backgroundImage = Resources.loadImage("ui/common_item_back.png");
+        weaponIcon = Resources.loadImage("ui/weapon_icon.png");
+        armorIcon = Resources.loadImage("ui/armor_icon.png");
+        materialIcon = Resources.loadImage("ui/material_icon.png");
+        cardIcon = Resources.loadImage("ui/card_icon.png");
+        propsIcon = Resources.loadImage("ui/props_icon.png");
+        Resources.loadImage("ui/card_slot.png");
     }
 }

@@ -16,7 +16,7 @@ public final class GatherTile extends MapActor
     }
 
     public final void onHit(final Actor actor) {
-        actor.setAnim(4);
-        actor.hit(3, 1, MathUtil.angleBetween(this.getX(), this.getY(), actor.getX(), actor.getY()));
+        actor.setHurt(4);
+        actor.knockBack(3, 1, MathUtil.angleBetween(this.getX(), this.getY(), actor.getX(), actor.getY()));
     }
 }

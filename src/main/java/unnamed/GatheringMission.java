@@ -16,24 +16,24 @@ public final class GatheringMission extends BattleScene
     public GatheringMission(final GameController gameController, final int n, final int n2, final int n3, final int difficulty) {
         super(gameController, n, n2, n3);
         this.difficulty = difficulty;
-        (this.timer = new CountTimer(GatheringMission.RewardTable[difficulty][2] * 1000, false)).setStopped(true);
-        this.timer.setRange(0, 0);
+        (this.timer = new CountTimer(GatheringMission.RewardTable[difficulty][2] * 1000, false)).setVisible(true);
+        this.timer.setPosition(0, 0);
         BattleScene.setPaused(false);
         this.icon = Resources.loadImage("ui/kuloutou.png");
-        gameController.getQueue().enqueue(new SlideBanner(0, 10));
+        gameController.getBackground().addChild(new SlideBanner(0, 10));
     }
 
     protected final void update() {
         super.update();
         if (this.state2 == 0) {
-            if (!this.isRunning() && this.walker != null) {
+            if (!this.hasPending() && this.walker != null) {
                 this.walker.spawn();
             }
             this.timer.update();
             if (this.timer.getTime() <= 0) {
                 this.timer.reset(0);
                 this.timer.stop();
-                this.getController().getQueue().enqueue(new SlideBanner(2, 20));
+                this.getController().getBackground().addChild(new SlideBanner(2, 20));
                 this.state2 = 1;
             }
         }
@@ -65,7 +65,7 @@ public final class GatheringMission extends BattleScene
         return 0;
     }
 
-    public final int getMaxHp() {
+    public final int getHpValue() {
         return 5;
     }
 
@@ -79,7 +79,7 @@ public final class GatheringMission extends BattleScene
     protected final void paintOverlay(final OffsetGraphics g) {
         super.paintOverlay(g);
         if (this.state2 == 0) {
-            this.timer.draw(g);
+            this.timer.paint(g);
             final OffsetGraphics g2 = g;
             final Image icon = this.icon;
             int flash;
@@ -113,43 +113,43 @@ public final class GatheringMission extends BattleScene
             this.walker.tickDown();
             if (this.progress == GatheringMission.RewardTable[this.difficulty][1]) {
                 if (this.difficulty != 0 && this.difficulty != 1) {
-                    SaveManager.getProgress().unlock(10, 13);
+                    SaveManager.getProgress().setSlot(10, 13);
                 }
                 else {
-                    SaveManager.getProgress().unlock(0, 13);
+                    SaveManager.getProgress().setSlot(0, 13);
                 }
                 switch (this.difficulty) {
                     case 0: {
-                        if (SaveManager.getDeck().getLevelFlag() == 0) {
-                            SaveManager.getDeck().setLevelFlag(1);
+                        if (SaveManager.getDeck().getBranch() == 0) {
+                            SaveManager.getDeck().setBranch(1);
                             break;
                         }
                         break;
                     }
                     case 2: {
-                        if (SaveManager.getDeck().getLevelFlag() == 0) {
-                            SaveManager.getDeck().setLevelFlag(1);
+                        if (SaveManager.getDeck().getBranch() == 0) {
+                            SaveManager.getDeck().setBranch(1);
                             break;
                         }
                         break;
                     }
                     case 1: {
-                        if (SaveManager.getDeck().getLevelFlag() == 0) {
-                            SaveManager.getDeck().setLevelFlag(2);
+                        if (SaveManager.getDeck().getBranch() == 0) {
+                            SaveManager.getDeck().setBranch(2);
                             break;
                         }
                         break;
                     }
                     case 3: {
-                        if (SaveManager.getDeck().getLevelFlag() == 0) {
-                            SaveManager.getDeck().setLevelFlag(2);
+                        if (SaveManager.getDeck().getBranch() == 0) {
+                            SaveManager.getDeck().setBranch(2);
                             break;
                         }
                         break;
                     }
                 }
                 this.state2 = 1;
-                this.getController().getQueue().enqueue(new DelayTask(this, 1, 40));
+                this.getController().getBackground().addChild(new RestoreStateHandler(this, 1, 40));
             }
         }
     }

@@ -16,7 +16,7 @@ public final class GiftShopPanel extends ScrollPanel {
 			"购买此特殊道具,你可以重置你的所有属性点和技能点，并额外获得30点属性点和5点技能点" };
 
 	public GiftShopPanel(final Scene parent) {
-		super(parent, Director.getScreenWidth(), Director.getScreenHeight());
+		super(parent, Config.getScreenWidth(), Config.getScreenHeight());
 		this.setTiles(game.soullight.LevelTables.skillIdsE, game.soullight.LevelTables.spriteIdsC);
 		this.columns = 10;
 		this.rows = 2;
@@ -32,14 +32,14 @@ public final class GiftShopPanel extends ScrollPanel {
 		this.slotStates[1] = 2;
 		final String description = giftDescriptions[0];
 		this.descLines = MathUtil.wrapText(description, OffsetGraphics.getDefaultFont(),
-				Director.getScreenWidth() - 16);
+				Config.getScreenWidth() - 16);
 	}
 
 	private void selectItem(final int index) {
 		this.selected = index;
 		if (index >= 0 && index <= 1) {
 			this.descLines = MathUtil.wrapText(giftDescriptions[index], OffsetGraphics.getDefaultFont(),
-					Director.getScreenWidth() - 16);
+					Config.getScreenWidth() - 16);
 		} else {
 			this.descLines = null;
 		}
@@ -81,16 +81,16 @@ public final class GiftShopPanel extends ScrollPanel {
 					switch (this.slotStates[this.selected]) {
 					case 0:
 						int freeSlots;
-						if ((freeSlots = SaveManager.getDeckSlot(1).getFreeSlotCount()) <= 0) {
-							Director.getRootScene().addChild(new MessageBox("道具背包已满，无法购买", 30, true));
-						} else if (SaveManager.getDeck().hasBoughtDragonGift()) {
-							Director.getRootScene().addChild(new MessageBox("龙王的礼物只能购买一次", 30, true));
+						if ((freeSlots = SaveManager.getDeckSlot(1).countFilled()) <= 0) {
+							Config.getScreen().addChild(new MessageBox("道具背包已满，无法购买", 30, true));
+						} else if (SaveManager.getDeck().hasBonusFlag()) {
+							Config.getScreen().addChild(new MessageBox("龙王的礼物只能购买一次", 30, true));
 						} else {
-							Director.getRootScene().addChild(new PurchaseDialog(null, 3));
+							Config.getScreen().addChild(new PurchaseDialog(null, 3));
 						}
 						break;
 					case 2:
-						Director.getRootScene().addChild(new PurchaseDialog(null, 4));
+						Config.getScreen().addChild(new PurchaseDialog(null, 4));
 					}
 					break;
 				case 64:
@@ -104,11 +104,11 @@ public final class GiftShopPanel extends ScrollPanel {
 
 	protected final void paintContent(final OffsetGraphics g) {
 		if (this.slotStates[this.selected] >= 0) {
-			UiRenderer.drawColoredText(g, giftNames[this.selected], this.getWidth() >> 1, 8, 17);
+			UiRenderer.drawColoredText(g, giftNames[this.selected], this.getWidth3() >> 1, 8, 17);
 		}
 
 		final int cellWidth;
-		int x = (cellWidth = this.getWidth() / (this.columns + 1)) - 8;
+		int x = (cellWidth = this.getWidth3() / (this.columns + 1)) - 8;
 		int y = 40;
 
 		int i;

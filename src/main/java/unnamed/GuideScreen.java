@@ -12,17 +12,17 @@ public final class GuideScreen extends ScrollPanel {
   // 构造函数 - 初始化滚动面板
   public GuideScreen(Scene scene){
     super(null);
-    setSoftKeys(null,LevelTables.spriteIdsC);
+    setTiles(null,LevelTables.spriteIdsC);
     showPage(0);
   }
   // 显示指定页面
   private void showPage(int page){
     pageIndex=page;
     scrollOffset=0;
-    maxScroll=getHeight3()-72;
+    maxScroll=getViewHeight()-72;
     RichTextView.setDefaultColor(0xFFFFFF);
     if(scrollText==null){
-      scrollText=new RichTextView(pageTexts[page],getWidth2()-24,1000);
+      scrollText=new RichTextView(pageTexts[page],getViewWidth()-24,1000);
       scrollText.showLastPage();
       scrollText.setInstant(true);
     }else{
@@ -49,11 +49,11 @@ public final class GuideScreen extends ScrollPanel {
   // 更新逻辑
   protected final void update(){
     super.update();
-    if(scrollText.getTextHeight()>maxScroll){
+    if(scrollText.getContentHeight()>maxScroll){
       if(Config.isUpHeld()){
         scrollOffset=Math.max(0,scrollOffset-8);
       }else if(Config.isDownHeld()){
-        scrollOffset=Math.min(scrollText.getTextHeight()-maxScroll,scrollOffset+8);
+        scrollOffset=Math.min(scrollText.getContentHeight()-maxScroll,scrollOffset+8);
       }
     }
   }
@@ -68,11 +68,11 @@ public final class GuideScreen extends ScrollPanel {
     if(pageIndex>0)UiRenderer.drawArrow(g,2,2,getHeight4()>>1,6,2);
     if(pageIndex<tabTitles.length-1)UiRenderer.drawArrow(g,0,getWidth3()-2,getHeight4()>>1,10,2);
     // 滚动箭头
-    if(scrollText.getTextHeight()>maxScroll){
+    if(scrollText.getContentHeight()>maxScroll){
       if(scrollOffset>0){
         UiRenderer.drawArrow(g,3,getWidth3()>>1,36,33,2);
       }
-      if(maxScroll+scrollOffset<scrollText.getTextHeight()){
+      if(maxScroll+scrollOffset<scrollText.getContentHeight()){
         UiRenderer.drawArrow(g,1,getWidth3()>>1,getHeight4()-12,17,2);
       }
     }

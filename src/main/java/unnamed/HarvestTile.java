@@ -19,10 +19,10 @@ public final class HarvestTile extends MapActor {
 
     public final void onHit(final Actor actor) {
         final int angleBetween = MathUtil.angleBetween(actor.getX(), actor.getY(), this.getX(), this.getY());
-        actor.setAnim(4);
-        actor.setWait(1000 / Config.frameMs);
-        actor.hit(8, 1, angleBetween);
-        actor.setWait(3000 / Config.frameMs);
+        actor.setHurt(4);
+        actor.setStun(1000 / Config.frameMillis);
+        actor.knockBack(8, 1, angleBetween);
+        actor.setStun(3000 / Config.frameMillis);
     }
 
     public final void onExpire() {

@@ -138,15 +138,15 @@ public final class Hero {
 
     private int weaponType;
 
-    private SpriteSet mainEffect;
+    private SpriteData mainEffect;
 
-    private SpriteSet effect1;
+    private SpriteData effect1;
 
-    private SpriteSet effect2;
+    private SpriteData effect2;
 
-    private SpriteSet effect3;
+    private SpriteData effect3;
 
-    private SpriteSet effect4;
+    private SpriteData effect4;
 
     private int records[] = new int[ZoneData.zoneCount];
 
@@ -275,7 +275,7 @@ public final class Hero {
         dataoutputstream.writeShort(maxHp);
         dataoutputstream.writeShort(maxMp);
         for (int i = 0; i < slots.length; i++)
-            dataoutputstream.writeByte(slots[i].toByte());
+            dataoutputstream.writeByte(slots[i].getLevel());
 
         for (int j = 0; j < linkedSlots.length; j++)
             dataoutputstream.writeByte(linkedSlots[j]);
@@ -305,28 +305,28 @@ public final class Hero {
         return weaponType;
     }
 
-    public final SpriteSet getEffect4() {
+    public final SpriteData getEffect4() {
         return effect4;
     }
 
-    public final void drawEffect1(Graphics2 graphics2, int i, int j, int k, int l) {
+    public final void drawEffect1(OffsetGraphics graphics2, int i, int j, int k, int l) {
         if (effect1 != null)
-            effect1.draw(graphics2, i, j, k, l);
+            effect1.drawFrame(graphics2, i, j, k, l);
     }
 
-    public final void drawEffect3(Graphics2 graphics2, int i, int j, int k, int l) {
+    public final void drawEffect3(OffsetGraphics graphics2, int i, int j, int k, int l) {
         if (effect3 != null)
-            effect3.draw(graphics2, i, j, k, l);
+            effect3.drawFrame(graphics2, i, j, k, l);
     }
 
-    public final void drawEffect4(Graphics2 graphics2, int i, int j, int k, int l) {
+    public final void drawEffect4(OffsetGraphics graphics2, int i, int j, int k, int l) {
         if (effect4 != null)
-            effect4.draw(graphics2, i, j, k, l);
+            effect4.drawFrame(graphics2, i, j, k, l);
     }
 
-    public final void drawEffect2(Graphics2 graphics2, int i, int j, int k, int l) {
+    public final void drawEffect2(OffsetGraphics graphics2, int i, int j, int k, int l) {
         if (effect2 != null)
-            effect2.draw(graphics2, i, j, k, l);
+            effect2.drawFrame(graphics2, i, j, k, l);
     }
 
     public final void unlockChapter(int i, boolean flag) {
@@ -383,7 +383,7 @@ public final class Hero {
         itemCounts = new int[ArmorSetData.armorSetCount];
         for (int i = 0; i < memberIds.length; i++) {
             GameItem gameitem;
-            switch ((gameitem = DataManager.getItemTable(0).getItem(memberIds[i])).getType()) {
+            switch ((gameitem = SaveManager.getDeckSlot(0).getSlot(memberIds[i])).getType()) {
             case 2: // '\002'
             {
                 int j;
@@ -397,8 +397,8 @@ public final class Hero {
             bonusWisdom += gameitem.getHealthAtLevel();
             bonusVitality += gameitem.getDodgeAtLevel();
             bonusSpirit += gameitem.getAccuracyAtLevel();
-            bonusDefense += gameitem.getSpeedAtLevel();
-            bonusLuck += gameitem.getCritChance();
+            bonusDefense += gameitem.getSpeedAtLevelTwo();
+            bonusLuck += gameitem.getSpeedAtLevel();
             extraStats[0] += gameitem.getStrength();
             extraStats[1] += gameitem.getAgility();
             extraStats[2] += gameitem.getEndurance();
@@ -435,56 +435,56 @@ public final class Hero {
         extraStrength = 0;
         extraLuck = 0;
         extraCrit = 0;
-        GameItem gameitem1 = DataManager.getItemTable(0).getItem(memberIds[0]);
+        GameItem gameitem1 = SaveManager.getDeckSlot(0).getSlot(memberIds[0]);
         switch (job) {
         default:
             break;
 
         case 0: // '\0'
             if (slots[1].getLevel() > 0 && gameitem1.getWeaponKind() == 0)
-                bonusCrit += slots[1].getEffectValue(1);
+                bonusCrit += slots[1].getValue(1);
             if (slots[6].getLevel() > 0 && gameitem1.getWeaponKind() == 1) {
-                bonusCrit += slots[6].getEffectValue(1);
-                extraRate += slots[6].getEffectValue(0);
+                bonusCrit += slots[6].getValue(1);
+                extraRate += slots[6].getValue(0);
             }
             if (slots[7].getLevel() > 0 && gameitem1.getWeaponKind() == 1)
-                shieldBonus = slots[7].getEffectValue(0);
+                shieldBonus = slots[7].getValue(0);
             if (slots[10].getLevel() > 0) {
-                extraAttack += slots[10].getEffectValue(0);
-                extraHit += slots[10].getEffectValue(1);
+                extraAttack += slots[10].getValue(0);
+                extraHit += slots[10].getValue(1);
             }
             if (slots[11].getLevel() > 0) {
-                extraLuck += slots[11].getEffectValue(0);
-                extraSpeed += slots[11].getEffectValue(1);
+                extraLuck += slots[11].getValue(0);
+                extraSpeed += slots[11].getValue(1);
             }
             if (slots[12].getLevel() > 0) {
-                bonusEvade += slots[12].getEffectValue(0);
-                extraCrit += slots[12].getEffectValue(1);
+                bonusEvade += slots[12].getValue(0);
+                extraCrit += slots[12].getValue(1);
             }
             if (slots[13].getLevel() > 0) {
-                extraAgility += slots[13].getEffectValue(0);
-                extraVitality += slots[13].getEffectValue(1);
+                extraAgility += slots[13].getValue(0);
+                extraVitality += slots[13].getValue(1);
             }
             if (slots[14].getLevel() > 0)
-                extraWisdom += slots[14].getEffectValue(0);
+                extraWisdom += slots[14].getValue(0);
             break;
 
         case 1: // '\001'
             if (slots[1].getLevel() > 0)
-                extraMagic += slots[1].getEffectValue(0);
+                extraMagic += slots[1].getValue(0);
             if (slots[6].getLevel() > 0) {
-                bonusCrit += slots[6].getEffectValue(1);
-                extraMagic += slots[6].getEffectValue(1);
+                bonusCrit += slots[6].getValue(1);
+                extraMagic += slots[6].getValue(1);
             }
             if (slots[10].getLevel() > 0)
-                extraStrength += slots[10].getEffectValue(1);
+                extraStrength += slots[10].getValue(1);
             if (slots[11].getLevel() > 0) {
-                extraLuck += slots[11].getEffectValue(0);
-                extraSpeed += slots[11].getEffectValue(1);
+                extraLuck += slots[11].getValue(0);
+                extraSpeed += slots[11].getValue(1);
             }
             if (slots[12].getLevel() > 0) {
-                extraDefense += slots[12].getEffectValue(0);
-                extraCrit += slots[12].getEffectValue(1);
+                extraDefense += slots[12].getValue(0);
+                extraCrit += slots[12].getValue(1);
             }
             break;
         }
@@ -514,49 +514,49 @@ public final class Hero {
             break;
         }
         if (effect1 != null) {
-            effect1.release();
+            effect1.releaseImages();
             effect1 = null;
         }
         if (effect2 != null) {
-            effect2.release();
+            effect2.releaseImages();
             effect2 = null;
         }
         if (effect3 != null) {
-            effect3.release();
+            effect3.releaseImages();
             effect3 = null;
         }
         if (effect4 != null) {
-            effect4.release();
+            effect4.releaseImages();
             effect4 = null;
         }
-        int i1 = DataManager.getItemTable(0).getItem(memberIds[0]).getGraphicIndex();
-        switch (weaponType = DataManager.getItemTable(0).getItem(memberIds[0]).getWeaponKind()) {
+        int i1 = SaveManager.getDeckSlot(0).getSlot(memberIds[0]).getRange();
+        switch (weaponType = SaveManager.getDeckSlot(0).getSlot(memberIds[0]).getWeaponKind()) {
         default:
             break;
 
         case 0: // '\0'
-            effect1 = Images.loadSpriteSet(weaponSpriteNames[1][i1]);
-            effect1.load();
+            effect1 = Resources.loadSprite(weaponSpriteNames[1][i1]);
+            effect1.loadImages();
             mainEffect = loadEffect((byte)0);
             break;
 
         case 1: // '\001'
-            effect1 = Images.loadSpriteSet(weaponSpriteNames[0][i1]);
-            effect1.load();
-            effect2 = Images.loadSpriteSet(weaponSpriteNames[2][i1]);
-            effect2.load();
+            effect1 = Resources.loadSprite(weaponSpriteNames[0][i1]);
+            effect1.loadImages();
+            effect2 = Resources.loadSprite(weaponSpriteNames[2][i1]);
+            effect2.loadImages();
             mainEffect = loadEffect((byte)0);
             break;
 
         case 2: // '\002'
-            effect3 = Images.loadSpriteSet(weaponSpriteNames[3][i1]);
-            effect3.load();
+            effect3 = Resources.loadSprite(weaponSpriteNames[3][i1]);
+            effect3.loadImages();
             mainEffect = loadEffect((byte)1);
             break;
 
         case 3: // '\003'
-            effect4 = Images.loadSpriteSet(weaponSpriteNames[4][i1]);
-            effect4.load();
+            effect4 = Resources.loadSprite(weaponSpriteNames[4][i1]);
+            effect4.loadImages();
             mainEffect = loadEffect((byte)2);
             break;
         }
@@ -589,7 +589,7 @@ public final class Hero {
         }
 
         for (int k1 = 0; k1 < 6; k1++) {
-            GameItem gameitem2 = DataManager.getItemById(memberIds[k1]);
+            GameItem gameitem2 = SaveManager.getCard(memberIds[k1]);
             stringbuffer.append(gameitem2.getIndex());
             stringbuffer.append('|');
             stringbuffer.append(gameitem2.getLevel());
@@ -637,7 +637,7 @@ public final class Hero {
         stringbuffer.append(computeLuck());
         stringbuffer.append('|');
         System.out.println(stringbuffer.toString());
-        DataManager.recordBuffer(stringbuffer.toString(), job);
+        SaveManager.setSlotName(stringbuffer.toString(), job);
         // score parts: [0] growth, [1] equipment, [2] records and attributes
         int ai[] = new int[3];
         ai[0] += level * 10;
@@ -648,18 +648,18 @@ public final class Hero {
         for (int k2 = 0; k2 < 15; k2++)
             ai[0] += slots[k2].getLevel() * 10;
 
-        ai[1] += DataManager.getItemTable(0).getItem(memberIds[0]).getBasePower() * 50;
-        ai[1] += DataManager.getItemTable(0).getItem(memberIds[1]).getBasePower() * 10;
-        ai[1] += DataManager.getItemTable(0).getItem(memberIds[2]).getBasePower() * 10;
-        ai[1] += DataManager.getItemTable(0).getItem(memberIds[3]).getBasePower() * 10;
-        ai[1] += DataManager.getItemTable(0).getItem(memberIds[4]).getBasePower() * 10;
-        ai[1] += DataManager.getItemTable(0).getItem(memberIds[5]).getBasePower() * 10;
+        ai[1] += SaveManager.getDeckSlot(0).getSlot(memberIds[0]).getBasePower() * 50;
+        ai[1] += SaveManager.getDeckSlot(0).getSlot(memberIds[1]).getBasePower() * 10;
+        ai[1] += SaveManager.getDeckSlot(0).getSlot(memberIds[2]).getBasePower() * 10;
+        ai[1] += SaveManager.getDeckSlot(0).getSlot(memberIds[3]).getBasePower() * 10;
+        ai[1] += SaveManager.getDeckSlot(0).getSlot(memberIds[4]).getBasePower() * 10;
+        ai[1] += SaveManager.getDeckSlot(0).getSlot(memberIds[5]).getBasePower() * 10;
         int l2;
         if ((l2 = findMaxedIndex()) >= 0)
             ai[1] += (l2 % 8 + 1) * 30;
         int i3;
         for (i3 = 0; i3 < 6; i3++) {
-            GameItem gameitem3 = DataManager.getItemTable(0).getItem(memberIds[i3]);
+            GameItem gameitem3 = SaveManager.getDeckSlot(0).getSlot(memberIds[i3]);
             ai[1] += gameitem3.getSocketTotal() * 5;
             if (gameitem3.getLevel() >= 10)
                 ai[1] += 50;
@@ -669,15 +669,15 @@ public final class Hero {
             ai[2] += records[i3] * 10;
 
         if (job == 0) {
-            ai[2] += DataManager.getStatTable().getAttribute(0) * 20;
-            ai[2] += DataManager.getStatTable().getAttribute(1) * 20;
-            ai[2] += DataManager.getStatTable().getAttribute(2) * 20;
+            ai[2] += SaveManager.getProgress().getLevel(0) * 20;
+            ai[2] += SaveManager.getProgress().getLevel(1) * 20;
+            ai[2] += SaveManager.getProgress().getLevel(2) * 20;
         } else {
-            ai[2] += (DataManager.getStatTable().getAttribute(0) - 10) * 20;
-            ai[2] += (DataManager.getStatTable().getAttribute(1) - 10) * 20;
-            ai[2] += (DataManager.getStatTable().getAttribute(2) - 10) * 20;
+            ai[2] += (SaveManager.getProgress().getLevel(0) - 10) * 20;
+            ai[2] += (SaveManager.getProgress().getLevel(1) - 10) * 20;
+            ai[2] += (SaveManager.getProgress().getLevel(2) - 10) * 20;
         }
-        DataManager.recordTotals(job, ai);
+        SaveManager.setSlotStats(job, ai);
     }
 
     private int findMaxedIndex() {
@@ -736,7 +736,7 @@ public final class Hero {
     }
 
     public final GameItem getEquippedItem(int i) {
-        return DataManager.getItemTable(0).getItem(memberIds[i]);
+        return SaveManager.getDeckSlot(0).getSlot(memberIds[i]);
     }
 
     public final byte[] getMemberIds() {
@@ -876,7 +876,7 @@ public final class Hero {
     }
 
     public final boolean upgradeSkill(int i) {
-        if (slots[i].upgrade()) {
+        if (slots[i].levelUp()) {
             recalculate(false);
             return true;
         } else {
@@ -893,7 +893,7 @@ public final class Hero {
     public final boolean levelUp() {
         if (level < 99)
             exp = 0;
-        if (level < (DataManager.getFlagTable().isSet((byte)0) ? 99 : 30)) {
+        if (level < (SaveManager.getFlags().isFlagSet((byte)0) ? 99 : 30)) {
             level++;
             maxHp += 2;
             maxMp++;
@@ -997,14 +997,17 @@ public final class Hero {
         return (150 + (DataRow.weightedSum(4, statTotals) + DataRow.weightedSum(35, statTotals))) + extraCrit;
     }
 
+    // block damage reduction % (knight skill 7)
     public final int getShieldBonus() {
         return shieldBonus;
     }
 
+    // block chance % of the weapon (shield)
     public final int getBonusLuck() {
         return bonusLuck;
     }
 
+    // counterattack chance % when hit (knight skill 14)
     public final int getExtraWisdom() {
         return extraWisdom;
     }
@@ -1041,15 +1044,18 @@ public final class Hero {
         return i;
     }
 
-    public final int getAffect14() {
+    // walk speed bonus
+    public final int getBonusSpeed() {
         return DataRow.weightedSum(14, statTotals);
     }
 
-    public final int getAffect41() {
+    // crit-like bonus chance % (affect 41; knight skill 6)
+    public final int getCritChance() {
         return DataRow.weightedSum(41, statTotals) + extraRate;
     }
 
-    public final int getAffectTier() {
+    // bonus to every skill level
+    public final int getBonusLevel() {
         if (statTotals[101] > 0)
             return 3;
         if (statTotals[57] > 0)
@@ -1059,43 +1065,53 @@ public final class Hero {
         return 0;
     }
 
-    public final int getAffect16() {
+    // chance % to strike twice
+    public final int getExtraAttack() {
         return DataRow.weightedSum(16, statTotals);
     }
 
-    public final int getAffect15() {
+    // % of damage dealt drained as HP
+    public final int getAttackBonus() {
         return DataRow.weightedSum(15, statTotals);
     }
 
-    public final int getAffect9() {
+    // % of damage dealt drained as MP
+    public final int getDefenseBonus() {
         return DataRow.weightedSum(9, statTotals);
     }
 
-    public final int getAffect7() {
+    // damage taken reduction %
+    public final int getDodgeBonus() {
         return DataRow.weightedSum(7, statTotals);
     }
 
-    public final int getAffect8() {
+    // chance % to stun on hit
+    public final int getGoldBonus() {
         return DataRow.weightedSum(8, statTotals);
     }
 
-    public final int getAffect20() {
+    // physical damage bonus % against monsters
+    public final int getPhysicalBonus() {
         return DataRow.weightedSum(20, statTotals);
     }
 
-    public final int getAffect21() {
+    // magic damage bonus % against monsters
+    public final int getMagicBonus() {
         return DataRow.weightedSum(21, statTotals);
     }
 
-    public final int getAffect30And38() {
+    // exp bonus %
+    public final int getBonusAttack() {
         return DataRow.weightedSum(30, statTotals) + DataRow.weightedSum(38, statTotals);
     }
 
-    public final int getAffect31And39() {
+    // coin bonus %
+    public final int getBonusDefense() {
         return DataRow.weightedSum(31, statTotals) + DataRow.weightedSum(39, statTotals);
     }
 
-    public final int getAffect32And40() {
+    // drop bonus
+    public final int getBonusDrop() {
         return DataRow.weightedSum(32, statTotals) + DataRow.weightedSum(40, statTotals);
     }
 
@@ -1115,7 +1131,7 @@ public final class Hero {
         magic = i;
     }
 
-    public final SpriteSet getMainEffect() {
+    public final SpriteData getMainEffect() {
         return mainEffect;
     }
 
@@ -1142,12 +1158,12 @@ public final class Hero {
 
     private static final String effectNameList[] = { "nan-zhujiao02", "nvzhujiue_fazhang", "nvzhujiue_faqiu" };
 
-    private static final SpriteSet effectCache[] = new SpriteSet[effectNameList.length];
+    private static final SpriteData effectCache[] = new SpriteData[effectNameList.length];
 
-    public static final SpriteSet loadEffect(byte byte0) {
+    public static final SpriteData loadEffect(byte byte0) {
         if (effectCache[byte0] == null) {
-            effectCache[byte0] = Images.loadSpriteSet(effectNameList[byte0]);
-            effectCache[byte0].load();
+            effectCache[byte0] = Resources.loadSprite(effectNameList[byte0]);
+            effectCache[byte0].loadImages();
         }
         return effectCache[byte0];
     }

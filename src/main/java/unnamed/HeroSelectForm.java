@@ -22,7 +22,7 @@ public final class HeroSelectForm extends ScrollPanel
     public HeroSelectForm(Scene scene)
     {
         super(null);
-        initTables(LevelTables.skillIdsE, LevelTables.spriteIdsC);
+        setTiles(LevelTables.skillIdsE, LevelTables.spriteIdsC);
         faceImages = new Image[2];
         faceImages[0] = Resources.loadImage("face/14.png");
         faceImages[1] = Resources.loadImage("face/15.png");
@@ -31,13 +31,13 @@ public final class HeroSelectForm extends ScrollPanel
         dimFaceImages[1] = Resources.loadImage("face/d15.png");
         heroSprites = new TrackWalker[2];
         heroSprites[0] = new TrackWalker(Resources.loadSprite("nan-zhujiao02"));
-        heroSprites[0].getMap().reset();
+        heroSprites[0].resetMap();
         heroSprites[0].setVisible(true);
         heroSprites[0].setDir(2);
         heroSprites[0].setPosition(panelRect[2] - 48, panelRect[3] - 24);
         heroSprites[1] = new TrackWalker(Resources.loadSprite("nvzhujiue_fazhang"));
         heroSprites[1].setPosition(panelRect[2] - 48, panelRect[3] - 24);
-        heroSprites[1].getMap().reset();
+        heroSprites[1].resetMap();
         heroSprites[1].setVisible(true);
         heroSprites[1].setDir(2);
         RichTextView.setDefaultColor(0xffffff);
@@ -84,16 +84,16 @@ public final class HeroSelectForm extends ScrollPanel
                 // An existing save for this hero needs confirmation before it is overwritten
                 if(SaveManager.isSlotSaved(selectedIndex))
                 {
-                    Config.getInstance().showDialog((new EnterGameAction(this, "该主角已有记录存在|r|cff0000开始新游戏将会删除原有记录||r确定要开始新游戏吗？")));
+                    Config.getScreen().addChild((new EnterGameAction(this, "该主角已有记录存在|r|cff0000开始新游戏将会删除原有记录||r确定要开始新游戏吗？")));
                 } else
                 {
                     SaveManager.initSlot(selectedIndex);
-                    Config.setCurrent(SoulLight.createDialog(999));
+                    Config.setScreen(SoulLight.createDialog(999));
                 }
                 break;
 
             case 64:
-                close();
+                markFinished();
                 break;
             }
             break;
@@ -143,7 +143,7 @@ public final class HeroSelectForm extends ScrollPanel
             UiRenderer.drawValuePane(g, 0, portraitRects[pi][3] - 1, portraitRects[pi][2], 0);
             int ox = portraitRects[pi][2] >> 1;
             int oy = (portraitRects[pi][3] - 1) + 11;
-            UiRenderer.drawSegmentBar(g, Hero.skillSlots[pi][0], ox, oy, 3);
+            UiRenderer.drawWordARow(g, Hero.jobFrames[pi][0], ox, oy, 3);
             g.translate(-portraitRects[pi][0], -portraitRects[pi][1]);
             pi++;
         } while(true);

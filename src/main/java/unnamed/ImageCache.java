@@ -15,15 +15,15 @@ public final class ImageCache {
     public Image arenaStartImage;
     public Image missImage;
     public static final void loadImages(){
-        instance.flashImage = Images.load("/res/flash.png");
-        instance.resistImage = Images.load("/res/ui/RESIST.png");
-        instance.parryImage = Images.load("/res/ui/PARRY.png");
-        instance.crashImage = Images.load("/res/ui/CRASH.png");
-        instance.missImage = Images.load("/res/ui/MISS.png");
-        instance.comboImage = Images.load("/res/ui/lianji.png");
-        instance.stageClearImage = Images.load("/res/ui/stage_clear.png");
-        instance.arenaLostImage = Images.load("/res/ui/arena_lost.png");
-        instance.arenaStartImage = Images.load("/res/ui/arena_start.png");
-        instance.arenaWinImage = Images.load("/res/ui/arena_win.png");
+        instance.flashImage = Resources.loadImage("/res/flash.png");
+        instance.resistImage = Resources.loadImage("/res/ui/RESIST.png");
+        instance.parryImage = Resources.loadImage("/res/ui/PARRY.png");
+        instance.crashImage = Resources.loadImage("/res/ui/CRASH.png");
+        instance.missImage = Resources.loadImage("/res/ui/MISS.png");
+        instance.comboImage = Resources.loadImage("/res/ui/lianji.png");
+        instance.stageClearImage = Resources.loadImage("/res/ui/stage_clear.png");
+        instance.arenaLostImage = Resources.loadImage("/res/ui/arena_lost.png");
+        instance.arenaStartImage = Resources.loadImage("/res/ui/arena_start.png");
+        instance.arenaWinImage = Resources.loadImage("/res/ui/arena_win.png");
     }
 }

@@ -30,8 +30,8 @@ public final class InventoryPanel extends ScrollPanel {
 	public static final void rollShop() {
 		final int minId = classItemRanges[SaveManager.getCurrentSlot()][0];
 		final int maxId = classItemRanges[SaveManager.getCurrentSlot()][1];
-		final Vector<Object> candidates = GameItem.collectItemsInRange(minId, maxId);
-		final Vector<Object> picked = new Vector<>();
+		final Vector candidates = GameItem.collectItemsInRange(minId, maxId);
+		final Vector picked = new Vector();
 		final int wanted = MathUtil.randomRange(15, 25);
 		final int count = Math.min(candidates.size(), wanted);
 
@@ -55,8 +55,8 @@ public final class InventoryPanel extends ScrollPanel {
 		}
 
 		// last 10 slots: items matching the player's class type
-		final Vector<Object> kindItems = GameItem.collectItemsByKind(minId, maxId,
-				SaveManager.getDeck().getClassType());
+		final Vector kindItems = GameItem.collectItemsByKind(minId, maxId,
+				SaveManager.getDeck().getJob());
 
 		for (slot = 0; slot < 10; ++slot) {
 			if (slot < kindItems.size()) {
@@ -106,7 +106,7 @@ public final class InventoryPanel extends ScrollPanel {
 				menu.markFinished();
 				return;
 			case 29:
-				Director.getRootScene().addChild(new ItemListPanel3(this, menu.getOwner()));
+				Config.getScreen().addChild(new ItemListPanel3(this, menu.getOwner()));
 				return;
 			case 34:
 				source.markFinished();
@@ -114,31 +114,31 @@ public final class InventoryPanel extends ScrollPanel {
 					switch (menu.getOwner().getIndex()) {
 					case 0:
 						if (menu.getOwner().getIndex() == 0) {
-							if (SaveManager.getDeck().getHpPotionCount() >= 10) {
-								Director.getRootScene().addChild(new MessageBox("生命恢复药剂已满，无法再购买了", 30, true));
+							if (SaveManager.getDeck().getStamina() >= 10) {
+								Config.getScreen().addChild(new MessageBox("生命恢复药剂已满，无法再购买了", 30, true));
 							} else {
-								Director.getRootScene().addChild(new Screen(this, "输入购买数量", 1, 1,
-										10 - SaveManager.getDeck().getHpPotionCount()));
+								Config.getScreen().addChild(new Screen(this, "输入购买数量", 1, 1,
+										10 - SaveManager.getDeck().getStamina()));
 							}
 
 							return;
 						}
 						return;
 					case 1:
-						if (SaveManager.getDeck().getMpPotionCount() >= 10) {
-							Director.getRootScene().addChild(new MessageBox("魔发恢复药剂已满，无法再购买了", 30, true));
+						if (SaveManager.getDeck().getEnergy() >= 10) {
+							Config.getScreen().addChild(new MessageBox("魔发恢复药剂已满，无法再购买了", 30, true));
 						} else {
-							Director.getRootScene().addChild(new BuyPotionButton(this, "输入购买数量", 1, 1,
-									10 - SaveManager.getDeck().getMpPotionCount()));
+							Config.getScreen().addChild(new BuyPotionButton(this, "输入购买数量", 1, 1,
+									10 - SaveManager.getDeck().getEnergy()));
 						}
 
 						return;
 					}
 
-					Director.getRootScene().addChild(new BuyItemOption(this, "购买数量", 1, 1, 10, menu));
+					Config.getScreen().addChild(new BuyItemOption(this, "购买数量", 1, 1, 10, menu));
 				} else {
 					final int price = menu.getOwner().rollValue();
-					Director.getRootScene().addChild(new BuyItemButton(this,
+					Config.getScreen().addChild(new BuyItemButton(this,
 							new StringBuffer().append("是否花费").append(price).append("金币购买")
 									.append(menu.getOwner().getDisplayName()).toString(),
 							price, menu));
@@ -150,14 +150,14 @@ public final class InventoryPanel extends ScrollPanel {
 				switch (menu.getOwner().getType()) {
 				case 1:
 				case 2:
-					Director.getRootScene().addChild(new SellItemButton(this,
+					Config.getScreen().addChild(new SellItemButton(this,
 							new StringBuffer().append("是否卖出").append(menu.getOwner().getDisplayName()).toString(),
 							menu));
 					return;
 				case 3:
 				case 4:
 				case 5:
-					Director.getRootScene().addChild(
+					Config.getScreen().addChild(
 							new SellConfirm(this, "输入卖出数量", 1, 1, menu.getOwner().getLevel(), menu));
 				}
 			}
@@ -222,7 +222,7 @@ public final class InventoryPanel extends ScrollPanel {
 			}
 
 			if (this.tabIndex == 0) {
-				final byte[] equippedSlots = SaveManager.getDeck().getEquippedSlots();
+				final byte[] equippedSlots = SaveManager.getDeck().getMemberIds();
 
 				for (storeSlot = 0; storeSlot < equippedSlots.length; ++storeSlot) {
 					UiRenderer.drawEIcon(g, storeCellWidth - 8 + equippedSlots[storeSlot] % 10 * storeCellWidth,
@@ -341,7 +341,7 @@ public final class InventoryPanel extends ScrollPanel {
 					break;
 				case 1:
 					selectedItem = this.itemList.getSlot(this.storeCursor);
-					if (this.tabIndex == 0 && SaveManager.getDeck().isEquipped((byte) this.storeCursor)) {
+					if (this.tabIndex == 0 && SaveManager.getDeck().hasMember((byte) this.storeCursor)) {
 						options = equippedItemOptions;
 					} else {
 						options = storeItemOptions;

@@ -44,15 +44,15 @@ public final class InventoryPanel2 extends ScrollPanel {
 				if (x.getType() == 4) {
 					if (x.getIndex() >= 2 && x.getIndex() <= 4) {
 						if ((gain = x.rollUpgradeMaterial()) != null) {
-							Config.getInstance().push(new GainItemTask(this, "开箱子中...", 5, gain, x));
+							Config.getScreen().addChild(new GainItemTask(this, "开箱子中...", 5, gain, x));
 						}
 					} else if (x.getIndex() == 5) {
 						x.reset();
 						SaveManager.getDeck().setBranch(3);
-						if (GameController.findActiveTarget() != null) {
-							GameController.findActiveTarget().getScene().getPlayer().refresh();
+						if (GameController.getInstance() != null) {
+							GameController.getInstance().getScene().getPlayer().refresh();
 						}
-						Config.getInstance().push(new MessageBox("使用了王者之证", 30, true));
+						Config.getScreen().addChild(new MessageBox("使用了王者之证", 30, true));
 					}
 				}
 				break;
@@ -62,10 +62,10 @@ public final class InventoryPanel2 extends ScrollPanel {
 		case 29:
 			switch (activeTab) {
 			case 0:
-				Config.getInstance().push(new ItemListPanel3(this, bagItems.getSlot(bagCursor)));
+				Config.getScreen().addChild(new ItemListPanel3(this, bagItems.getSlot(bagCursor)));
 				break;
 			case 1:
-				Config.getInstance().push(new ItemListPanel3(this, warehouseItems.getSlot(warehouseCursor)));
+				Config.getScreen().addChild(new ItemListPanel3(this, warehouseItems.getSlot(warehouseCursor)));
 				break;
 			}
 			scene.markFinished();
@@ -76,18 +76,18 @@ public final class InventoryPanel2 extends ScrollPanel {
 			case 1:
 			case 2:
 				if (SaveManager.getDeck().canEquip(bagItems.getSlot(bagCursor))) {
-					SaveManager.getDeck().setMemberId(bagItems.getSlot(bagCursor).getItemKey(), bagCursor);
-					Config.getInstance().push(new MessageBox("装备了|cff0000" + bagItems.getSlot(bagCursor).getName() + "|", 30, true));
+					SaveManager.getDeck().setMemberId(bagItems.getSlot(bagCursor).getEquipSlot(), bagCursor);
+					Config.getScreen().addChild(new MessageBox("装备了|cff0000" + bagItems.getSlot(bagCursor).getName() + "|", 30, true));
 					SaveManager.getDeck().recalculate(false);
 				} else {
-					Config.getInstance().push(new MessageBox("未满足装备需求", 30, true));
+					Config.getScreen().addChild(new MessageBox("未满足装备需求", 30, true));
 				}
 				break;
 			}
 			scene.markFinished();
 			return;
 		case 31:
-			Config.getInstance().push(new EquipmentPanel(this, (byte) 1, bagItems.getSlot(bagCursor)));
+			Config.getScreen().addChild(new EquipmentPanel(this, (byte) 1, bagItems.getSlot(bagCursor)));
 			scene.markFinished();
 			return;
 		// 整理
@@ -103,11 +103,11 @@ public final class InventoryPanel2 extends ScrollPanel {
 			scene.markFinished();
 			return;
 		case 42:
-			Config.getInstance().push(new EquipmentPanel(this, (byte) 0, warehouseItems.getSlot(warehouseCursor)));
+			Config.getScreen().addChild(new EquipmentPanel(this, (byte) 0, warehouseItems.getSlot(warehouseCursor)));
 			scene.markFinished();
 			return;
 		case 48:
-			Config.getInstance().push(new EquipmentPanel(this, (byte) 2, warehouseItems.getSlot(warehouseCursor)));
+			Config.getScreen().addChild(new EquipmentPanel(this, (byte) 2, warehouseItems.getSlot(warehouseCursor)));
 			scene.markFinished();
 			return;
 		// 弃置
@@ -116,12 +116,12 @@ public final class InventoryPanel2 extends ScrollPanel {
 			switch (activeTab) {
 			case 0:
 				GameItem item = bagItems.getSlot(bagCursor);
-				Config.getInstance().push(new ConfirmUseItem(this, "确定丢弃" + item.getName() + "吗？", item));
+				Config.getScreen().addChild(new ConfirmUseItem(this, "确定丢弃" + item.getName() + "吗？", item));
 				return;
 			case 1:
 				GameItem item2 = warehouseItems.getSlot(warehouseCursor);
 				byte w = item2.getLevel();
-				Config.getInstance().push(new SpendCostAction(this, "丢弃数量", w, 1, w, item2));
+				Config.getScreen().addChild(new SpendCostAction(this, "丢弃数量", w, 1, w, item2));
 				break;
 			}
 			return;
@@ -132,7 +132,7 @@ public final class InventoryPanel2 extends ScrollPanel {
 		UiRenderer.drawWordARow(g, titleBar, getWidth3() - 24, 12, 10);
 		g.translate(bagBox[0], bagBox[1]);
 		UiRenderer.drawPaneDark(g, 0, 0, bagBox[2], bagBox[3], 0);
-		UiRenderer.drawPaneMid(g, 0, -20, 80, 20);
+		UiRenderer.drawTitlePane(g, 0, -20, 80, 20);
 		UiRenderer.drawWordARow(g, bagFrame, 39, -8, 3);
 		if (bagItems != null) {
 			int x = bagBox[2] / 11, y = bagBox[3] / 5;
@@ -159,7 +159,7 @@ public final class InventoryPanel2 extends ScrollPanel {
 		g.translate(-bagBox[0], -bagBox[1]);
 		g.translate(warehouseBox[0], warehouseBox[1]);
 		UiRenderer.drawPaneDark(g, 0, 0, warehouseBox[2], warehouseBox[3], 0);
-		UiRenderer.drawPaneMid(g, 0, -20, 80, 20);
+		UiRenderer.drawTitlePane(g, 0, -20, 80, 20);
 		UiRenderer.drawWordARow(g, warehouseFrame, 39, -8, 3);
 		if (warehouseItems != null) {
 			int x = warehouseBox[2] / 11, y = warehouseBox[3] / 5;
@@ -184,10 +184,10 @@ public final class InventoryPanel2 extends ScrollPanel {
 		UiRenderer.drawPaneLight(g, 0, 0, selectedBox[2], selectedBox[3], 0);
 		switch (activeTab) {
 		case 0:
-			bagItems.getSlot(bagCursor).draw(g, 8, selectedBox[3] >> 1, 6);
+			bagItems.getSlot(bagCursor).drawLabel(g, 8, selectedBox[3] >> 1, 6);
 			break;
 		case 1:
-			warehouseItems.getSlot(warehouseCursor).draw(g, 8, selectedBox[3] >> 1, 6);
+			warehouseItems.getSlot(warehouseCursor).drawLabel(g, 8, selectedBox[3] >> 1, 6);
 			break;
 		}
 		g.translate(-selectedBox[0], -selectedBox[1]);
@@ -309,7 +309,7 @@ public final class InventoryPanel2 extends ScrollPanel {
 				}
 				if (item != null && !item.isEmpty()) {
 					if (ops != null) {
-						openDialog(new OwnedCardSet(this, ops, item));
+						Config.getScreen().addChild(new OwnedCardSet(this, ops, item));
 					}
 				}
 				break;

@@ -168,7 +168,7 @@ public final class ItemBag
 	{
 		int count = 0;
 		// exchange sort by unique key
-		final byte[] ids = SaveManager.getDeck().getSlots();
+		final byte[] ids = SaveManager.getDeck().getMemberIds();
 		for (int i = 0; i < 40; i++)
 		{
 			for (int j = i + 1; j < 40; j++)

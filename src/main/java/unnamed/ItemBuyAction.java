@@ -17,9 +17,9 @@ final class ItemBuyAction extends MessageDialog {
    public final boolean onConfirm() {
       if(SaveManager.getDeck().getGold() >= this.price) {
          SaveManager.getDeck().addGold(-this.price);
-         SaveManager.getCardSlot(GameItem.newGem(BuyItemOption.getItem(this.owner).getShopItem().getIndex(), this.itemIndex));
+         SaveManager.getCardSlot(GameItem.newGem(BuyItemOption.getItem(this.owner).getOwner().getIndex(), this.itemIndex));
       } else {
-         Config.getInstance().push(new MessageBox("金币不够", 30, true));
+         Config.getScreen().addChild(new MessageBox("金币不够", 30, true));
       }
 
       return true;

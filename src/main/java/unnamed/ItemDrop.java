@@ -19,11 +19,11 @@ public final class ItemDrop extends Projectile {
 
    public final void onHit(Actor target) {
       this.pickedUp = true;
-      target.setKind(2);
-      target.setImpulse(4, 1, this.getAngle());
+      target.setHurt(2);
+      target.knockBack(4, 1, this.getAngle());
    }
 
    public final void onExpire() {
-      this.finish(false);
+      this.setSelectable(false);
    }
 }

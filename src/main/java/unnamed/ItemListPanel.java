@@ -11,24 +11,24 @@ extends ListPanel {
         super(owner);
     }
 
-    public final void setOwner(GameItem owner) {
-        super.setOwner(owner);
+    public final void setItem(GameItem owner) {
+        super.setItem(owner);
 
         rows = owner.getStatEntries();
     }
 
-    public final int getHeight() {
+    public final int getContentHeight() {
         return rows.size() << 4;
     }
 
-    public final void drawItems(Graphics2 g) {
+    public final void paintContent(OffsetGraphics g) {
         int y = 8;
 
         for (int i = 0; i < rows.size(); ++i) {
             ItemCode item = (ItemCode) rows.elementAt(i);
 
-            Painter.drawNumberL(g, item.codes, 12, y, 6);
-            Painter.drawNumberA(g, item.label, 3, 100, y, 10);
+            UiRenderer.drawWordARow(g, item.codes, 12, y, 6);
+            UiRenderer.drawNumberA(g, item.label, 3, 100, y, 10);
 
             y += 16;
         }

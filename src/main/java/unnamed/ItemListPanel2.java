@@ -14,12 +14,12 @@ public final class ItemListPanel2 extends ListPanel
     return 4 + OffsetGraphics.getDefaultFont().getHeight() + (items.size() << 4);
   }
 
-  public final void load(GameItem item) {
-    super.load(item);
+  public final void setItem(GameItem item) {
+    super.setItem(item);
     items = item.getStatBonusEntries();
   }
 
-  public final void paint(OffsetGraphics g) {
+  public final void paintContent(OffsetGraphics g) {
     g.setColor(15044312);
     g.drawText(new StringBuffer().append("可打磨次数 x").append(
         getItem().getStat(4)).toString(), 0, 2, 20);

@@ -22,14 +22,14 @@ public final class ItemListPanel3 extends ScrollPanel {
         {
             int totalHeight = 0;
             for (int i = 0; i < items.size(); i++) {
-                totalHeight += ((ListPanel) items.elementAt(i)).getHeight();
+                totalHeight += ((ListPanel) items.elementAt(i)).getContentHeight();
             }
             if (totalHeight + 8 + 8 < 240) {
-                this.setViewSize(Director.getWidth(), totalHeight + 8 + 8);
+                this.setViewSize(Config.getScreenWidth(), totalHeight + 8 + 8);
                 this.maxScroll = 0;
             } else {
-                this.setViewSize(Director.getWidth(), 240);
-                this.maxScroll = totalHeight - (this.getHeight3() - 8 - 8);
+                this.setViewSize(Config.getScreenWidth(), 240);
+                this.maxScroll = totalHeight - (this.getViewHeight() - 8 - 8);
             }
         }
     }
@@ -42,8 +42,8 @@ public final class ItemListPanel3 extends ScrollPanel {
             g.translate(8, translated);
             for (int i = 0; i < items.size(); i++) {
                 ListItem panel = (ListPanel) items.elementAt(i);
-                panel.paint(g);
-                int height = panel.getHeight();
+                panel.paintContent(g);
+                int height = panel.getContentHeight();
                 g.translate(0, height);
                 translated += height;
             }
@@ -68,7 +68,7 @@ public final class ItemListPanel3 extends ScrollPanel {
                         case 32:
                         case 64:
                         case 16384: {
-                            this.close();
+                            this.markFinished();
                             break;
                         }
                     }
@@ -85,9 +85,9 @@ public final class ItemListPanel3 extends ScrollPanel {
         switch (this.getState()) {
             case (1): {
                 if (this.maxScroll > 0) {
-                    if (Director.isUpHeld()) {
+                    if (Config.isUpHeld()) {
                         this.scrollOffset = Math.max(0, this.scrollOffset - 8);
-                    } else if (Director.isDownHeld()) {
+                    } else if (Config.isDownHeld()) {
                         this.scrollOffset = Math.min(this.maxScroll, this.scrollOffset + 8);
                     }
                 }

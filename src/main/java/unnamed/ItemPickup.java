@@ -9,26 +9,31 @@ public final class ItemPickup extends TrackWalker {
 	private TrackWalker sprite;
 
 	public ItemPickup(BattleScene stage, GameItem item, int x, int y) {
-		super(Resources.loadAnimation("TX_guanghuan02"));
-		getAnimation().reset();
+		super(Resources.loadSprite("TX_guanghuan02"));
+		resetMap();
 		this.stage = stage;
 		this.item = item;
 		setPosition(x, y);
-		waitBase = MathUtil.randomBetween(4, 6);
+		waitBase = MathUtil.randomRange(4, 6);
 		waitTicks = waitBase;
 		switch (item.getType()) {
 		case 1:
 		case 2:
-			setColorIndex(item.getColorIndex());
+			setRow(item.getColorIndex());
 			break;
 		}
 		sprite = new WobbleSprite(this,
-				Resources.loadAnimation("mapunit_shanshuo01"));
-		sprite.setPosition(MathUtil.randomBetween(-8, 8),
-				MathUtil.randomBetween(-8, 8));
-		sprite.setFrame(MathUtil.randomInt(8));
+				Resources.loadSprite("mapunit_shanshuo01"));
+		sprite.setPosition(MathUtil.randomRange(-8, 8),
+				MathUtil.randomRange(-8, 8));
+		sprite.moveTo(MathUtil.randomInt(8));
 		sprite.setVisible(true);
-		sprite.getAnimation().reset();
+		sprite.resetMap();
+	}
+
+	// bounce height, read by the sparkle sprite
+	static final int getWaitTicks(ItemPickup pickup) {
+		return pickup.waitTicks;
 	}
 
 	protected final void update() {
@@ -53,19 +58,19 @@ public final class ItemPickup extends TrackWalker {
 				int index = SaveManager.getCardSlot(item);
 				if (index >= 0) {
 					if (item.getType() == 3) {
-						stage.getController().getMessages()
-								.show(item.getName(),
+						stage.getController().getBottomBar()
+								.addMessage(item.getName(),
 										(byte) 1);
 					} else {
-						stage.getController().getMessages()
-								.show(item.getName(),
+						stage.getController().getBottomBar()
+								.addMessage(item.getName(),
 										(byte) 2);
 					}
 					setSelectable(false);
 				} else {
 					stage.getController()
-							.getMessages()
-							.show("背包已满",
+							.getBottomBar()
+							.addMessage("背包已满",
 									(byte) 4);
 				}
 				return;

@@ -18,7 +18,7 @@ public final class ItemReviewPanel extends ScrollPanel {
     private int frame;
     
     public ItemReviewPanel(Scene party, Shrine item) {
-        super(null, Director.getWidth(), 164);
+        super(null, Config.getScreenWidth(), 164);
         
         this.item = item;
         this.itemIndex = item.refreshSwitches();
@@ -26,11 +26,11 @@ public final class ItemReviewPanel extends ScrollPanel {
         this.useCount = item.centerCamera();
         
         byte titleFlags = ArenaData.flags1[this.itemIndex];
-        boolean hadTitle = SaveManager.getDeck().hasFlag((int) titleFlags);
+        boolean hadTitle = SaveManager.getDeck().isChapterUnlocked((int) titleFlags);
         
         SaveManager.getReviews().recordResult(this.itemIndex, this.useCount, this.duration);
         
-        boolean validated = SaveManager.getDeck().hasFlag((int) titleFlags);
+        boolean validated = SaveManager.getDeck().isChapterUnlocked((int) titleFlags);
         
         this.ratingIndex = LevelStats.computeRank(this.useCount, this.duration);
         {
@@ -60,7 +60,7 @@ public final class ItemReviewPanel extends ScrollPanel {
                             }
                             if (this.showTitle) {
                                 String titleMessage = "255:称号<" + ChapterData.names[ArenaData.flags1[this.itemIndex]] + ">";
-                                Director.getSceneStack().push(new ScoreResultScreen(null, titleMessage));
+                                Config.getScreen().addChild(new ScoreResultScreen(null, titleMessage));
                             }
                         }
                         break;
@@ -107,7 +107,7 @@ public final class ItemReviewPanel extends ScrollPanel {
             }
         }
         if (this.frame >= 40) {
-            if (Director.frameCount % 8 >= 4) {
+            if (Config.frameCount % 8 >= 4) {
                 canvas.setColor(0xFFFFFF);
                 canvas.drawText("按确认键继续", getWidth3() >> 1, getHeight4() - 10, Graphics.BOTTOM | Graphics.HCENTER);
             }

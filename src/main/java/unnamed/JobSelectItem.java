@@ -1,19 +1,19 @@
 package unnamed;
 
 final class JobSelectItem extends CharacterPanel {
-   private final WarningSign job;
+   private final Switch job;
 
-   JobSelectItem(WarningSign job, Scene scene, int id, String text) {
+   JobSelectItem(Switch job, Scene scene, int id, String text) {
       super(null, id, text);
       this.job = job;
    }
 
    public final boolean canConfirm() {
-      Config.getCurrentScreen().addChild(new ProfessionChoice(this, null, WarningSign.getPairTable()[SaveManager.getDeck().getJobIndex()]));
+      Config.getScreen().addChild(new ProfessionChoice(this, null, Switch.getPairTable()[SaveManager.getDeck().getJob()]));
       return true;
    }
 
-   static WarningSign getJob(JobSelectItem item) {
+   static Switch getJob(JobSelectItem item) {
       return item.job;
    }
 }

@@ -49,7 +49,7 @@ public class LayeredScene extends Container {
          g.translate(dx, dy);
          g.drawImage(this.backBuffer, 0, 0, 0);
          this.paintOverlay(g);
-         this.paintChrome(g);
+         this.paintSorted(g);
          g.translate(-dx, -dy);
       }
 
@@ -74,7 +74,7 @@ public class LayeredScene extends Container {
          int i = this.getChildCount();
          while(--i >= 0) {
             Widget widget;
-            if((widget = this.getChild(i)).isModal()) {
+            if((widget = this.getChild(i)).isLocked()) {
                return widget;
             }
          }
@@ -84,7 +84,7 @@ public class LayeredScene extends Container {
          int i = this.background.getChildCount();
          while(--i >= 0) {
             Widget widget;
-            if((widget = this.background.getChild(i)).isModal()) {
+            if((widget = this.background.getChild(i)).isLocked()) {
                return widget;
             }
          }
@@ -97,11 +97,11 @@ public class LayeredScene extends Container {
       Widget widget = this.findActiveTarget();
       if(widget != null) {
          if(widget.isActive()) {
-            widget.handlePointer(x, y);
+            widget.dispatchKey(x, y);
          }
 
       } else {
-         this.handlePointer(x, y);
+         this.dispatchKey(x, y);
       }
    }
 
@@ -109,21 +109,21 @@ public class LayeredScene extends Container {
       Widget widget = this.findActiveTarget();
       if(widget != null) {
          if(widget.isActive()) {
-            widget.handleKey(key, x, y);
+            widget.onCommand(key, x, y);
          }
 
       } else {
-         this.handleKey(key, x, y);
+         this.onCommand(key, x, y);
       }
    }
 
    public void onCommand(String s, int i) {
       switch(i) {
       case 0:
-         Director.getInstance().quit();
+         Config.getInstance().closeMenu();
          break;
       case 1:
-         Director.resume();
+         Config.resume();
       }
 
    }

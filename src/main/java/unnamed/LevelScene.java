@@ -40,8 +40,8 @@ public class LevelScene extends Widget {
             String tileFileName = stream.readUTF();
             int mapWidth = level.getWidth3();
             int mapHeight = level.getHeight4();
-            level.tileMap = TileMap.bufferedDraw(tileFileName, mapWidth, mapHeight);
-            level.tileMap.setup();
+            level.tileMap = TileMap.load(tileFileName, mapWidth, mapHeight);
+            level.tileMap.loadImages();
             level.tileMap.initState();
             int actorCount = stream.readUnsignedByte();
             level.actors = new Actor2[actorCount];
@@ -59,14 +59,14 @@ public class LevelScene extends Widget {
                 byte color = rawColor;
                 short y = rawY;
                 short x = rawX;
-                Sprite resource = Resources.loadSprite(spriteFileName);
+                SpriteData resource = Resources.loadSprite(spriteFileName);
                 Actor2 actor = new Actor2(resource);
                 actor.setPosition(x, y);
-                actor.setFacing(facing);
-                actor.setSpeed(color);
+                actor.setDir(facing);
+                actor.setRow(color);
                 actorList[i] = actor;
                 layer.addChild(actor);
-                level.actors[i].activate();
+                level.actors[i].resetMap();
                 level.actors[i].initState();
             }
 
@@ -86,7 +86,7 @@ public class LevelScene extends Widget {
             level.eventLists = new Vector[9];
 
             for (i = 0; i < level.eventLists.length; ++i) {
-                level.eventLists[i] = new Vector<ConstantTable>();
+                level.eventLists[i] = new Vector();
             }
 
             int eventCount = stream.readUnsignedByte();
@@ -154,7 +154,7 @@ public class LevelScene extends Widget {
 
         if (this.actors != null) {
             for (actor = 0; actor < this.actors.length; ++actor) {
-                this.actors[actor].release();
+                this.actors[actor].clearMap();
             }
 
             this.actors = null;
@@ -169,7 +169,7 @@ public class LevelScene extends Widget {
         }
 
         if (this.tileMap != null) {
-            this.tileMap.clear();
+            this.tileMap.releaseImages();
         }
 
         if (this.pending != null) {
@@ -229,20 +229,20 @@ public class LevelScene extends Widget {
                     x = 0;
                 }
 
-                if (x > this.tileMap.getWidth() - this.getWidth3()) {
-                    x = this.tileMap.getWidth() - this.getWidth3();
+                if (x > this.tileMap.getContentWidth() - this.getWidth3()) {
+                    x = this.tileMap.getContentWidth() - this.getWidth3();
                 }
 
                 if (y < 0) {
                     y = 0;
                 }
 
-                if (y > this.tileMap.getHeight() - this.getHeight4()) {
-                    y = this.tileMap.getHeight() - this.getHeight4();
+                if (y > this.tileMap.getContentHeight() - this.getHeight4()) {
+                    y = this.tileMap.getContentHeight() - this.getHeight4();
                 }
             }
 
-            this.tileMap.scrollTo(x, y);
+            this.tileMap.setPosition(x, y);
         }
 
         this.cameraX = x;
@@ -257,9 +257,9 @@ public class LevelScene extends Widget {
         return this.cameraY;
     }
 
-    public final boolean canMove(Trigger obj, int direction) {
+    public final boolean canMove(Rect obj, int direction) {
         for (int i = 0; i < this.actors.length; ++i) {
-            if (!this.actors[i].blocks(obj)) {
+            if (!this.actors[i].hitTest(obj)) {
                 return false;
             }
         }
@@ -284,9 +284,9 @@ public class LevelScene extends Widget {
             }
 
             offset.translate(startX, startY);
-            this.paintOverlay(offset);
+            this.paintBackground(offset);
             this.paintContent(offset);
-            this.paintSorted(offset);
+            this.paintOverlay(offset);
             offset.translate(-startX, -startY);
         }
     }
@@ -300,12 +300,12 @@ public class LevelScene extends Widget {
         int camY = this.cameraY;
         Rect savedClip = offset.saveClip();
         offset.setClip(0, 0, this.getWidth3(), this.getHeight4());
-        this.tileMap.draw(offset);
+        this.tileMap.paint(offset);
         offset.translate(-camX, -camY);
         this.layers[0].paint(offset);
         this.layers[1].paint(offset);
         offset.translate(camX, camY);
-        this.tileMap.drawOverlay(offset);
+        this.tileMap.drawTop(offset);
         offset.translate(-camX, -camY);
         this.layers[2].paint(offset);
         offset.translate(camX, camY);

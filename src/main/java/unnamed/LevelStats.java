@@ -71,7 +71,7 @@ public final class LevelStats {
       rankArray[level] = (byte)Math.min(stepRank, timeRank);
       if (this.ranks[level] >= ArenaData.flags2[level]) {
          byte flag = ArenaData.flags1[level];
-         SaveManager.getDeck().setFlag(flag, true);
+         SaveManager.getDeck().unlockChapter(flag, true);
       }
 
       ++this.playCounts[level];

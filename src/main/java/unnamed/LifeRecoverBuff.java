@@ -1,16 +1,16 @@
 package unnamed;
 
-// 生命恢复增益
-public final class LifeRecoverBuff extends Skill {
+// 生命恢复特效（跟随角色）
+public final class LifeRecoverBuff extends MapActor {
     private Actor actor; // 目标角色
 
     public LifeRecoverBuff(Actor actor) {
-        super(actor.getGame(), (byte) 0xE, actor.getX(), actor.getY() + 1, actor.getLayer());
+        super(actor.getGame(), (byte) 0xE, actor.getX(), actor.getY() + 1, actor.getElevation());
         this.actor = actor;
     }
 
     protected final void syncPosition() {
         setPosition(actor.getX(), actor.getY() + 1);
-        setLayer(actor.getLayer());
+        setElevation(actor.getElevation());
     }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 public class ListItem {
-    public int getHeight() {
+    public int getContentHeight() {
         return 0;
     }
     
-    public void paint(OffsetGraphics canvas) {
+    public void paintContent(OffsetGraphics canvas) {
     }
 }

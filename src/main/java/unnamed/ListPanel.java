@@ -5,14 +5,14 @@ public class ListPanel extends ListItem {
 	private GameItem state;
 
 	public ListPanel(GameItem state) {
-		setState(state);
+		setItem(state);
 	}
 
-	public final GameItem getState() {
+	public final GameItem getItem() {
 		return state;
 	}
 
-	public void setState(GameItem state) {
+	public void setItem(GameItem state) {
 		this.state = state;
 	}
 }

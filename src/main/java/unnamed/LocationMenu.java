@@ -2,9 +2,9 @@ package unnamed;
 
 public final class LocationMenu extends SelectMenu {
    private static short[][] menuTable = new short[][]{{16, 7, 2}, {16, 2}, {16, 2}, {16, 23, 24, 2}, {16, 18, 21, 2}, {16, 17, 2}, {16, 28, 2}, {16, 2}, {16, 2}, {16, 2}, {16, 27, 52, 2}, {16, 2}, {16, 2}, {16, 2}, {16, 2}, {16, 2}, {16, 2}};
-   private WarningSign location;
+   private Switch location;
 
-   public LocationMenu(WarningSign location) {
+   public LocationMenu(Switch location) {
       super(null, menuTable[location.getKind()]);
       this.location = location;
    }
@@ -15,56 +15,56 @@ public final class LocationMenu extends SelectMenu {
          scene.markFinished();
          return;
       case 7:
-         if (SaveManager.getProgress().getCount() <= 0) {
-            Config.getDirector().show(new CharacterPanel(this, this.location.getKind(), "现在还没有任务给你"));
+         if (SaveManager.getProgress().getCurrentName() <= 0) {
+            Config.getScreen().addChild(new CharacterPanel(this, this.location.getKind(), "现在还没有任务给你"));
          } else if (this.location.getKind() == 0) {
             scene.markFinished();
-            if (SaveManager.getProgress().getStage() >= 0) {
-               Config.getDirector().show(new CharacterPanel(this, this.location.getKind(), "你好像还没完成我的要求啊"));
+            if (SaveManager.getProgress().getCooldown() >= 0) {
+               Config.getScreen().addChild(new CharacterPanel(this, this.location.getKind(), "你好像还没完成我的要求啊"));
             } else {
-               Config.getDirector().show(new RewardScreen(this));
+               Config.getScreen().addChild(new RewardScreen(this));
             }
          }
          break;
       case 16:
-         Config.getDirector().show(new CharacterPanel(this, this.location.getKind()));
+         Config.getScreen().addChild(new CharacterPanel(this, this.location.getKind()));
          return;
       case 17:
-         Config.getDirector().show(new InventoryPanel(this, (byte)1));
+         Config.getScreen().addChild(new InventoryPanel(this, (byte)1));
          return;
       case 18:
-         Config.getDirector().show(new InventoryPanel(this, (byte)0));
+         Config.getScreen().addChild(new InventoryPanel(this, (byte)0));
          return;
       case 21:
-         Config.getDirector().show(new EquipmentPanel(this, (byte)3, null));
+         Config.getScreen().addChild(new EquipmentPanel(this, (byte)3, null));
          return;
       case 22:
-         Config.getDirector().show(new StatusMenu(this));
+         Config.getScreen().addChild(new StatusMenu(this));
          return;
       case 23:
-         Config.getDirector().show(new StorageScreen(this, 0, 0));
+         Config.getScreen().addChild(new StorageScreen(this, 0, 0));
          return;
       case 24:
-         Config.getDirector().show(new StorageScreen(this, 1, 1));
+         Config.getScreen().addChild(new StorageScreen(this, 1, 1));
          return;
       case 27:
-         Config.getDirector().show(new ChallengeSelectScreen(this));
+         Config.getScreen().addChild(new ChallengeSelectScreen(this));
          return;
       case 28:
-         if (SaveManager.getDeck().getEnergy() >= SaveManager.getDeck().getMaxEnergy() && SaveManager.getDeck().getVigor() >= SaveManager.getDeck().getMaxVigor()) {
-            Config.getDirector().show(new CharacterPanel(this, this.location.getKind(), "你现在充满活力，不需要休息。"));
+         if (SaveManager.getDeck().getAttack() >= SaveManager.getDeck().computeMaxHp() && SaveManager.getDeck().getDefense() >= SaveManager.getDeck().computeMaxMp()) {
+            Config.getScreen().addChild(new CharacterPanel(this, this.location.getKind(), "你现在充满活力，不需要休息。"));
             return;
          } else {
-            int cost = Math.max(1, (SaveManager.getDeck().getMaxEnergy() - SaveManager.getDeck().getEnergy() + (SaveManager.getDeck().getMaxVigor() - SaveManager.getDeck().getVigor())) / 10);
+            int cost = Math.max(1, (SaveManager.getDeck().computeMaxHp() - SaveManager.getDeck().getAttack() + (SaveManager.getDeck().computeMaxMp() - SaveManager.getDeck().getDefense())) / 10);
             StringBuffer buffer;
             (buffer = new StringBuffer()).append("是否花费");
             buffer.append(new StringBuffer().append("|cff0000").append(cost).append("|").toString());
             buffer.append("金钱来回复体力和魔力？");
-            Config.getDirector().show(new PurchaseAction(this, buffer.toString(), cost));
+            Config.getScreen().addChild(new PurchaseAction(this, buffer.toString(), cost));
             return;
          }
       case 52:
-         Config.getDirector().show(new TitleSelectScreen(this));
+         Config.getScreen().addChild(new TitleSelectScreen(this));
          return;
       default:
          return;

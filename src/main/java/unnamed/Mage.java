@@ -39,25 +39,24 @@ public final class Mage extends PlayerUnit
         glowSheet = BattleScene.loadEffectSprite((byte)32);
         glowSheet.loadImages();
         strikes = new Vector();
-        onInit();
     }
     
     public final void onInit() 
     {
         int mode;
-        if ((mode = SaveManager.getDeck().getMode()) == 1 || mode == 3)
+        if ((mode = SaveManager.getDeck().getBranch()) == 1 || mode == 3)
         {
             this.loopEffect = new WanderNpc(this, Resources.loadSprite("nvzhujiue_effect"));
             this.loopEffect.setVisible(true);
             TrackWalker loop;
-            (loop = this.loopEffect).getSpriteSet().init();
+            (loop = this.loopEffect).getMap().loadImages();
         }
         if (mode == 2 || mode == 3)
         {
             this.pulseEffect = new RandomWalker(this, Resources.loadSprite("nvzhujiue_effect01"));
             this.pulseEffect.setVisible(true);
             TrackWalker pulse;
-            (pulse = this.pulseEffect).getSpriteSet().init();
+            (pulse = this.pulseEffect).getMap().loadImages();
         }
     }
     
@@ -73,23 +72,23 @@ public final class Mage extends PlayerUnit
         final int n9 = this.getSpriteSet().getFrameValue(x2, n2, 0);
         final int n10 = Building.layers[n3];
         // the flag tables decide whether the stats layer is drawn before or after the body
-        if (SaveManager.getDeck().getDifficulty() == 2) 
+        if (SaveManager.getDeck().getWeaponType() == 2) 
         {
             if (Mage.flagsModeTwo[n9] == 1) 
             {
-                this.getStats().drawFront(graphics, n9, n10, n4, n5 - elevation);
+                this.getStats().drawEffect3(graphics, n9, n10, n4, n5 - elevation);
             }
         }
         else if (Mage.flagsDefault[n9] == 1) 
         {
-            this.getStats().drawBack(graphics, n9, n10, n4, n5 - elevation);
+            this.getStats().drawEffect4(graphics, n9, n10, n4, n5 - elevation);
         }
         super.drawTile(graphics, n, n2, n3, n4, n5);
-        if (SaveManager.getDeck().getDifficulty() == 2) 
+        if (SaveManager.getDeck().getWeaponType() == 2) 
         {
             if (Mage.flagsModeTwo[n9] == 0)
             {
-                this.getStats().drawFront(graphics, n9, n10, n4, n5 - elevation);
+                this.getStats().drawEffect3(graphics, n9, n10, n4, n5 - elevation);
                 return;
             }
         }
@@ -97,7 +96,7 @@ public final class Mage extends PlayerUnit
         {
             if (Mage.flagsDefault[n9] == 0) 
             {
-                this.getStats().drawBack(graphics, n9, n10, n4, n5 - elevation);
+                this.getStats().drawEffect4(graphics, n9, n10, n4, n5 - elevation);
             }
         }
     }
@@ -124,25 +123,22 @@ public final class Mage extends PlayerUnit
         }
     }
     
-    public final boolean tryFire(final TargetSlot targetSlot) 
+    // after-image dodge (skill 13)
+    public final boolean applyStun(final TargetSlot targetSlot) 
     {
         if (this.getStats().getSkill(13).getLevel() > 0 && MathUtil.randomInt(100) < this.getStats().getSkill(13).getValue(0)) 
         {
             final TimedEffect effect = new TimedEffect(this, this.getDir(), this.getX(), this.getY(), 12);
-            this.getGame().getEffectLayer().add(effect);
+            this.getGame().getLayer1().addChild(effect);
             return true;
         }
-        return super.tryFire(targetSlot);
+        return super.applyStun(targetSlot);
     }
     
-    public final int getRange() 
+    // casting cannot be interrupted
+    public final boolean isInterruptible() 
     {
-        return 40;
-    }
-    
-    public final boolean canAct2() 
-    {
-        switch (this.getAction()) 
+        switch (this.getRow()) 
         {
         case 5:
         case 6:
@@ -155,7 +151,7 @@ public final class Mage extends PlayerUnit
         case 13:
             return false;
         default:
-            return super.canAct2();
+            return super.isInterruptible();
         }
     }
     
@@ -169,53 +165,53 @@ public final class Mage extends PlayerUnit
         switch (n) 
         {
         case 15:
-            this.setAction(5);
+            this.setRow(5);
             return;
         case 17:
-            this.setAction(6);
+            this.setRow(6);
             return;
         case 18:
-            this.setAction(7);
+            this.setRow(7);
             return;
         case 19:
-            this.setAction(8);
+            this.setRow(8);
             return;
         case 20:
-            this.setAction(9);
+            this.setRow(9);
             return;
         case 22:
-            this.setAction(10);
+            this.setRow(10);
             return;
         case 23:
-            this.setAction(11);
+            this.setRow(11);
             return;
         case 24:
-            this.setAction(12);
+            this.setRow(12);
             return;
         case 29:
-            this.setAction(13);
+            this.setRow(13);
             return;
         default:
             return;
         }
     }
     
-    protected final void runAction(final int n) 
+    protected final void onRowChange(final int n) 
     {
-        switch (this.getAction()) 
+        switch (this.getRow()) 
         {
         default:
             return;
         case 2:
             if (n == 3) 
             {
-                if (SaveManager.getDeck().getDifficulty() == 3) 
+                if (SaveManager.getDeck().getWeaponType() == 3) 
                 {
                     final Arrow arrow = new Arrow(this, this.createHit(100, 0), this.getX(), this.getY(), 20, this.getDir() * 90);
-                    this.getGame().getEffectLayer().add(arrow);
+                    this.getGame().getLayer1().addChild(arrow);
                     return;
                 }
-                this.attack(this.createHit(100, 0), this.sideZone(16, this.getDir(), 16, 8));
+                this.attackArea(this.createHit(100, 0), this.sideZone(16, this.getDir(), 16, 8));
                 return;
             }
             return;
@@ -235,9 +231,9 @@ public final class Mage extends PlayerUnit
                 final int n4 = mage.getY() + (8 * MathUtil.sin(n2) >> 10);
                 final int hits = SaveManager.getDeck().getSkill(0).getValue(0);
                 final TargetPicker targetPicker = new TargetPicker(mage, mage.createHit(0, SaveManager.getDeck().getSkill(0).getValue(1) / hits), n3, n4, 16, mage.getDir(), mage.getDir() * 90);
-                mage.getGame().getEffectLayer().add(targetPicker);
+                mage.getGame().getLayer1().addChild(targetPicker);
                 --this.charges;
-                this.queueAction(2);
+                this.moveTo(2);
                 return;
             }
             return;
@@ -257,7 +253,7 @@ public final class Mage extends PlayerUnit
                 final int hits = SaveManager.getDeck().getSkill(2).getValue(0);
                 mapActor.setTarget(this.createHit(0, SaveManager.getDeck().getSkill(2).getValue(1) / hits));
                 mapActor.setArea(this.sideZone(0, 0, n5, n5));
-                this.getGame().getEffectLayer().add(mapActor);
+                this.getGame().getLayer1().addChild(mapActor);
                 return;
             }
             return;
@@ -280,11 +276,11 @@ public final class Mage extends PlayerUnit
                     final int n8 = mage2.getY() + (40 * MathUtil.sin(n6) >> 10);
                     final SpinBurst spinBurst = new SpinBurst(mage2, n7, n8, 0, n6);
                     spinBurst.setTarget(mage2.createHit(0, SaveManager.getDeck().getSkill(3).getValue(1) / 8 / SaveManager.getDeck().getSkill(3).getValue(0)));
-                    mage2.getGame().getEffectLayer().add(spinBurst);
+                    mage2.getGame().getLayer1().addChild(spinBurst);
                 }
-                mage2.getGame().setPhase(6);
+                mage2.getGame().setShake(6);
                 --this.waves;
-                this.queueAction(2);
+                this.moveTo(2);
                 return;
             }
             return;
@@ -310,7 +306,7 @@ public final class Mage extends PlayerUnit
                         return;
                     }
                     --this.volleys;
-                    this.queueAction(3);
+                    this.moveTo(3);
                     return;
                 }
                 final Mage mage3 = this;
@@ -338,7 +334,7 @@ public final class Mage extends PlayerUnit
                     o.setBody(mage3);
                     o.setArea(new Rect(n14, n15, 24, 24));
                 }
-                mage3.getGame().getEffectLayer().add(o);
+                mage3.getGame().getLayer1().addChild(o);
                 return;
             }
         case 9:
@@ -349,7 +345,7 @@ public final class Mage extends PlayerUnit
                     final Rect rect = new Rect(this.getX(), this.getY(), 64, 64);
                     final Vector monsters = this.getGame().getMonsters();
                     final int value3 = SaveManager.getDeck().getSkill(5).getValue(0);
-                    final int n16 = SaveManager.getDeck().getSkill(5).getDuration() / value3 / Config.tickScale;
+                    final int n16 = SaveManager.getDeck().getSkill(5).getMaxCharge() / value3 / Config.frameMillis;
                     final TargetSlot hit = this.createHit(0, SaveManager.getDeck().getSkill(5).getValue(1) / value3);
                     for (int j = 0; j < monsters.size(); ++j)
                     {
@@ -359,11 +355,11 @@ public final class Mage extends PlayerUnit
                             if (effect.getBounds().intersects(rect)) 
                             {
                                 this.getGame().addGroundEffect((byte)29, effect.getX(), effect.getY(), 0, 0);
-                                if (effect.canTarget(hit)) 
+                                if (effect.canEnter(hit)) 
                                 {
                                     final RepeatingAnimation repeatingAnimation = new RepeatingAnimation(this, effect, value3, n16);
                                     repeatingAnimation.setTarget(hit);
-                                    this.getGame().getOverlayLayer().add(repeatingAnimation);
+                                    this.getGame().getLayer2().addChild(repeatingAnimation);
                                     this.strikes.addElement(repeatingAnimation);
                                 }
                                 else 
@@ -396,7 +392,7 @@ public final class Mage extends PlayerUnit
                     if (k % 2 == 1) 
                     {
                         final TimedEffect timedEffect = new TimedEffect(this, this.getDir(), this.getX(), this.getY(), k, this.createHit(0, 100));
-                        this.getGame().getEffectLayer().add(timedEffect);
+                        this.getGame().getLayer1().addChild(timedEffect);
                     }
                     switch (this.getDir()) 
                     {
@@ -426,7 +422,7 @@ public final class Mage extends PlayerUnit
                 {
                     final Rect rect2 = new Rect(this.getX(), this.getY(), 64, 64);
                     final int value4 = SaveManager.getDeck().getSkill(8).getValue(0);
-                    final int n17 = SaveManager.getDeck().getSkill(8).getDuration() / value4 / Config.tickScale;
+                    final int n17 = SaveManager.getDeck().getSkill(8).getMaxCharge() / value4 / Config.frameMillis;
                     final TargetSlot hit2 = this.createHit(0, SaveManager.getDeck().getSkill(8).getValue(1) / value4);
                     final Vector monsters2 = this.getGame().getMonsters();
                     for (int l = 0; l < monsters2.size(); ++l) 
@@ -436,12 +432,12 @@ public final class Mage extends PlayerUnit
                         {
                             if (effect2.getBounds().intersects(rect2))
                             {
-                                if (effect2.canTarget(hit2))
+                                if (effect2.canEnter(hit2))
                                 {
-                                    effect2.setDuration(n17 * value4);
+                                    effect2.setStun(n17 * value4);
                                     final TimedEmitter timedEmitter = new TimedEmitter(this, effect2, value4, n17);
                                     timedEmitter.setTarget(hit2);
-                                    this.getGame().getOverlayLayer().add(timedEmitter);
+                                    this.getGame().getLayer2().addChild(timedEmitter);
                                 }
                                 else 
                                 {
@@ -478,24 +474,24 @@ public final class Mage extends PlayerUnit
                     while (keys.hasMoreElements()) 
                     {
                         final Actor actor = (Actor)keys.nextElement();
-                        final int calcHits = actor.calcHits(hit3);
-                        if (Actor.hasTargetFlag(hit3)) 
+                        final int calcHits = actor.attack(hit3);
+                        if (Actor.isCritical(hit3)) 
                         {
                             final int rollDamage = actor.rollDamage(calcHits);
-                            actor.onHit(this, rollDamage, true);
-                            this.onDefended(actor, rollDamage, true);
+                            actor.onDamaged(this, rollDamage, true);
+                            this.onDealtDamage(actor, rollDamage, true);
                         }
                         else 
                         {
-                            actor.onHit(this, calcHits, false);
-                            this.onDefended(actor, calcHits, false);
+                            actor.onDamaged(this, calcHits, false);
+                            this.onDealtDamage(actor, calcHits, false);
                         }
-                        actor.setState(8);
+                        actor.setHurt(8);
                         final MapActor mapActor2 = new MapActor(this.getGame(), (byte)30, actor.getX(), actor.getY(), 0);
-                        mapActor2.setFrames(1);
-                        this.getGame().getOverlayLayer().add(mapActor2);
+                        mapActor2.setRow(1);
+                        this.getGame().getLayer2().addChild(mapActor2);
                     }
-                    this.getGame().setPhase(6);
+                    this.getGame().setShake(6);
                     return;
                 }
             }
@@ -515,19 +511,19 @@ public final class Mage extends PlayerUnit
             }
             if (n == 3)
             {
-                this.glowTimer = SaveManager.getDeck().getSkill(14).getDuration() / Config.tickScale;
+                this.glowTimer = SaveManager.getDeck().getSkill(14).getMaxCharge() / Config.frameMillis;
                 return;
             }
             return;
         }
     }
     
-    protected final void endAbility(final int action) 
+    protected final void onEnd(final int action) 
     {
         switch (action) 
         {
         default:
-            super.endAbility(action);
+            super.onEnd(action);
             return;
         case 5:
         case 6:
@@ -545,11 +541,11 @@ public final class Mage extends PlayerUnit
     
     public final void waitTurn() 
     {
-        switch (this.getAction()) 
+        switch (this.getRow()) 
         {
         case 0:
         case 1:
-            this.setAction(2);
+            this.setRow(2);
             this.getItems().removeAllElements();
             this.refreshItems();
             return;
@@ -558,36 +554,36 @@ public final class Mage extends PlayerUnit
         }
     }
     
-    protected final void tickGlow()
+    protected final void updateCooldown()
     {
-        super.tickGlow();
-        if (this.getGold() > 0) 
+        super.updateCooldown();
+        if (this.isAlive()) 
         {
             this.glowTimer = MathUtil.max(0, this.glowTimer - 1);
         }
     }
     
-    public final void onDefended(final Actor actor, final int n, final boolean b) 
+    public final void onDealtDamage(final Actor actor, final int n, final boolean b) 
     {
-        super.onDefended(actor, n, b);
-        switch (this.getAction()) 
+        super.onDealtDamage(actor, n, b);
+        switch (this.getRow()) 
         {
         case 2:
-            actor.setState(1);
-            actor.pushBack(2, 1, this.getDir() * 90);
+            actor.setHurt(1);
+            actor.knockBack(2, 1, this.getDir() * 90);
             return;
         case 6:
-            actor.setState(8);
-            actor.pushBack(8, 1, MathUtil.angleBetween(this.getX(), this.getY(), actor.getX(), actor.getY()));
+            actor.setHurt(8);
+            actor.knockBack(8, 1, MathUtil.angleBetween(this.getX(), this.getY(), actor.getX(), actor.getY()));
             return;
         default:
             return;
         }
     }
     
-    public final void onAttacked(final MapActor mapActor, final Actor actor, final int n, final boolean b) 
+    public final void onSkillHit(final MapActor mapActor, final Actor actor, final int n, final boolean b) 
     {
-        super.onAttacked(mapActor, actor, n, b);
+        super.onSkillHit(mapActor, actor, n, b);
     }
     
     public final TargetSlot createHit(final int n, int n2) 

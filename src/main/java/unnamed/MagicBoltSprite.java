@@ -10,36 +10,36 @@ public final class MagicBoltSprite extends Mount {
         setContentSize(20, 10);
     }
 
-    protected final void handleState(int state) {
+    protected final void onEnd(int state) {
         switch (state) {
             case 5:
-                resetAnimation();
-                playAction();
+                idle();
+                pickAction();
                 break;
 
             default:
-                super.handleState(state);
+                super.onEnd(state);
         }
 
     }
 
     public final void onFire() {
-        setActionState(5);
+        setRow(5);
     }
 
-    public final void onTargetHit(Actor target, int damage,
+    public final void onDealtDamage(Actor target, int damage,
                                   boolean isFirstHit) {
-        switch (getActionState()) {
+        switch (getRow()) {
             case 2:
-                target.applyHit(8);
+                target.setHurt(8);
                 target.knockBack(8, 1,
                         MathUtil.angleBetween(getX(), getY(),
                                 target.getX(), target.getY()));
-                target.setStunTime(2000 / Config.frameInterval);
+                target.setStun(2000 / Config.frameMillis);
                 break;
 
             case 5:
-                target.applyHit(4);
+                target.setHurt(4);
                 target.knockBack(8, 1,
                         MathUtil.angleBetween(getX(), getY(),
                                 target.getX(), target.getY()));
@@ -47,34 +47,34 @@ public final class MagicBoltSprite extends Mount {
 
     }
 
-    protected final void spawnBurst(int type) {
+    protected final void onRowChange(int type) {
         ShieldSprite shield;
-        switch (getActionState()) {
+        switch (getRow()) {
             case 2:
                 if (type == 2) {
-                    getBattleScene().shakeScreen(6);
-                    getBattleScene().addGroundEffect((byte) 33,
+                    getGame().setShake(6);
+                    getGame().addGroundEffect((byte) 33,
                             getX(), getY() + 1, 0, 0);
-                    Rect area = getAttackArea(0,
-                            getDirection(), 64, 64);
+                    Rect area = sideZone(0,
+                            getDir(), 64, 64);
                     TargetSlot slot = createHit(100,
                             0);
-                    getBattleScene().dealDamage(
+                    getGame().handleHeroAction(
                             slot, area);
                 }
                 break;
 
             case 5:
                 if (type == 0) {
-                    getBattleScene().addTopEffect((byte) 17,
-                            getX(), getY() - getBodyHeight(), 0, 0);
+                    getGame().addGroundEffect((byte) 17,
+                            getX(), getY() - getHeight2(), 0, 0);
                 }
                 if (type == 2) {
-                    getBattleScene().shakeScreen(8);
+                    getGame().setShake(8);
                     int centerX = getX()
-                            + (32 * MathUtil.cos(getDirection() * 90) >> 10);
+                            + (32 * MathUtil.cos(getDir() * 90) >> 10);
                     int centerY = getY()
-                            + (32 * MathUtil.sin(getDirection() * 90) >> 10);
+                            + (32 * MathUtil.sin(getDir() * 90) >> 10);
                     TargetSlot slot = createHit(0,
                             10);
 
@@ -86,18 +86,18 @@ public final class MagicBoltSprite extends Mount {
                             int angle = step * 45;
                             int x = centerX + (radius * MathUtil.cos(angle) >> 10);
                             int y = centerY + (radius * MathUtil.sin(angle) >> 10);
-                            getBattleScene().addEffect((byte) 4,
+                            getGame().addEffect((byte) 4,
                                     x, y, 0,
                                     ring << 1);
 
                             shield = new ShieldSprite(this, slot, x,
                                     y, 0);
                             shield.setDelay(ring << 1);
-                            getBattleScene().getSpriteLayer().add(shield);
+                            getGame().getLayer2().addChild(shield);
                         }
                     }
 
-                    getBattleScene().shakeScreen(6);
+                    getGame().setShake(6);
                 }
         }
 

@@ -21,7 +21,7 @@ public final class MainMenu extends Widget {
       this.coverImage = Resources.loadImage("/res/cover_menu.png");
       this.disabledBackImage = Resources.loadImage("/res/ui/menu_disable_back.png");
       this.enabledBackImage = Resources.loadImage("/res/ui/menu_enabled_back.png");
-      this.borderImage = Resources.loadImageRelative("ui/menu_enabled_border.png");
+      this.borderImage = Resources.loadImage("ui/menu_enabled_border.png");
       this.logoImage = Resources.loadImage("/res/byzd.png");
       this.introPlaying = true;
       this.highlightOffset = 16;
@@ -47,8 +47,8 @@ public final class MainMenu extends Widget {
    }
 
    protected final void paintContent(OffsetGraphics g) {
-      int y = Config.getHeight() - 96 - (5 * this.slideOffset >> 1);
-      int centerX = Config.getWidth() >> 1;
+      int y = Config.getScreenHeight() - 96 - (5 * this.slideOffset >> 1);
+      int centerX = Config.getScreenWidth() >> 1;
 
       for(int i = 0; i < 8; ++i) {
          if (!this.introPlaying && i == this.selectedIndex) {
@@ -63,7 +63,7 @@ public final class MainMenu extends Widget {
          y += this.slideOffset;
       }
 
-      g.drawImage(this.logoImage, Config.getWidth(), Config.getHeight(), 40);
+      g.drawImage(this.logoImage, Config.getScreenWidth(), Config.getScreenHeight(), 40);
    }
 
    protected final boolean onKeyPress(int type, int key) {
@@ -94,25 +94,25 @@ public final class MainMenu extends Widget {
             case 16384:
                switch(this.selectedIndex) {
                case 0:
-                  this.owner.openScreen(new HeroSelectForm(null));
+                  this.owner.addChild(new HeroSelectForm(null));
                   break;
                case 1:
-                  this.owner.openScreen(new DifficultySelectScreen(null, (byte)1));
+                  this.owner.addChild(new DifficultySelectScreen(null, (byte)1));
                   break;
                case 2:
-                  SoulLight.createClient(null).sendCommand(2, 10);
+                  SoulLight.createClient(null).a(2, 10);
                   break;
                case 3:
-                  this.owner.openScreen(new RankingScreen(null, false));
+                  this.owner.addChild(new RankingScreen(null, false));
                   break;
                case 4:
-                  this.owner.openScreen(new GameCenterLink(this, "确定要连接到QQ游戏中心吗？"));
+                  this.owner.addChild(new GameCenterLink(this, "确定要连接到QQ游戏中心吗？"));
                   break;
                case 5:
-                  this.owner.openScreen(new VolumeScreen(null));
+                  this.owner.addChild(new VolumeScreen(null));
                   break;
                case 6:
-                  this.owner.openScreen(new GuideScreen(null));
+                  this.owner.addChild(new GuideScreen(null));
                   break;
                case 7:
                   SoulLight.startLevel(1);

@@ -14,7 +14,7 @@ public final class MainMenuScreen extends SelectMenu {
 
     public MainMenuScreen(Scene scene) {
         super(null, menuIds);
-        logoImage = Resources.load("/res/ui/abc.png");
+        logoImage = Resources.loadImage("/res/ui/abc.png");
     }
 
     private Image logoImage;
@@ -23,11 +23,11 @@ public final class MainMenuScreen extends SelectMenu {
         super.paintContent(g);
         g.drawImage(logoImage, 0, getHeight4(), Graphics.BOTTOM | Graphics.LEFT);
 
-        UiRenderer.drawExp(g, game.soullight.LevelTables.skillIdsE, 23, getHeight4() - 9, 3);
+        UiRenderer.drawWordBRow(g, game.soullight.LevelTables.skillIdsE, 23, getHeight4() - 9, 3);
 
         g.drawImage(logoImage, getWidth3(), getHeight4(), Graphics.BOTTOM | Graphics.RIGHT);
 
-        UiRenderer.drawExp(g, game.soullight.LevelTables.spriteIdsC, getWidth3() - 23, getHeight4() - 9, 3);
+        UiRenderer.drawWordBRow(g, game.soullight.LevelTables.spriteIdsC, getWidth3() - 23, getHeight4() - 9, 3);
     }
 
     public final void onEvent(Scene scene, short type) {
@@ -37,23 +37,23 @@ public final class MainMenuScreen extends SelectMenu {
                 break;
 
             case 3:
-                Config.getScreens().push(new AttributePanel(this));
+                Config.getScreen().addChild(new AttributePanel(this));
                 break;
 
             case 4:
-                Config.getScreens().push(new SkillPanel(this));
+                Config.getScreen().addChild(new SkillPanel(this));
                 break;
 
             case 5:
-                Config.getScreens().push(new CardSlotScreen(this));
+                Config.getScreen().addChild(new CardSlotScreen(this));
                 break;
 
             case 6:
-                Config.getScreens().push(new InventoryPanel2(this));
+                Config.getScreen().addChild(new InventoryPanel2(this));
                 break;
 
             case 7:
-                Config.getScreens().push(new ItemListPanel(this));
+                Config.getScreen().addChild(new QuestPanel(this));
                 break;
 
             case 8:
@@ -62,7 +62,7 @@ public final class MainMenuScreen extends SelectMenu {
                 break;
 
             case 10:
-                Config.getScreens().push(new GuideScreen(null));
+                Config.getScreen().addChild(new GuideScreen(null));
                 break;
 
             case 14:
@@ -70,28 +70,28 @@ public final class MainMenuScreen extends SelectMenu {
                 break;
 
             case 15:
-                Config.switchTo(SoulLight.createMainMenu());
+                Config.setScreen(SoulLight.createMainMenu());
                 break;
 
             case 40:
-                Config.switchTo(SoulLight.createLoadingScreen());
+                Config.setScreen(SoulLight.createLoadingScreen());
                 break;
 
             case 49:
-                if (SaveManager.getProgress().isPetModeUnlocked()) {
-                    Config.getScreens().push(new PetModePanel(this));
+                if (SaveManager.getProgress().getFlag()) {
+                    Config.getScreen().addChild(new PetModePanel(this));
                 } else {
-                    if (SaveManager.getDeck().hasPet()) {
-                        Config.getScreens().push(new PetModePanel(this));
+                    if (SaveManager.getDeck().hasBonusFlag()) {
+                        Config.getScreen().addChild(new PetModePanel(this));
                     } else {
                         // 顯示未激活提示
-                        Config.getScreens().push(new MessageBox("未激活宠物", 30, true));
+                        Config.getScreen().addChild(new MessageBox("未激活宠物", 30, true));
                     }
                 }
                 break;
 
             case 51:
-                Config.getScreens().push(new VolumeScreen(null));
+                Config.getScreen().addChild(new VolumeScreen(null));
                 break;
 
             case 53:
@@ -100,19 +100,19 @@ public final class MainMenuScreen extends SelectMenu {
                 break;
 
             case 54:
-                Config.getScreens().push(new PlayerInfoForm(null));
+                Config.getScreen().addChild(new PlayerInfoForm(null));
                 break;
 
             case 55:
-                Config.getScreens().push(new RankingScreen(null, true));
+                Config.getScreen().addChild(new RankingScreen(null, true));
                 break;
 
             case 56:
-                Config.getScreens().push(new ScoreResultScreen(null));
+                Config.getScreen().addChild(new ScoreResultScreen(null));
                 break;
 
             case 57:
-                SoulLight.createClient(null).request(2, 10);
+                SoulLight.createClient(null).a(2, 10);
                 break;
 
             default:

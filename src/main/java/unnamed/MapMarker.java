@@ -1,6 +1,6 @@
 package unnamed;
 
-import game.soullight.LevelTables;
+import game.soullight.DoorData;
 
 public final class MapMarker extends Trap {
    private int index;
@@ -10,7 +10,7 @@ public final class MapMarker extends Trap {
       super(scene, data);
       super.setSize(8, 8);
       this.index = index;
-      super.setPosition(LevelTables.markerX[index], LevelTables.markerY[index]);
+      super.setPosition(DoorData.doorXs[index], DoorData.doorYs[index]);
    }
 
    public final int getIndex() {
@@ -22,24 +22,24 @@ public final class MapMarker extends Trap {
          return;
       }
       short link;
-      if((link = LevelTables.markerLink[this.index]) >= 0) {
-         byte map = LevelTables.markerMap[link];
-         short x = LevelTables.markerX[link];
-         short y = LevelTables.markerY[link];
+      if((link = DoorData.doorTargets[this.index]) >= 0) {
+         byte map = DoorData.doorTypes[link];
+         short x = DoorData.doorXs[link];
+         short y = DoorData.doorYs[link];
          byte direction;
-         int angle = (direction = LevelTables.markerDirection[this.index]) * 90;
+         int angle = (direction = DoorData.doorLocked[this.index]) * 90;
          // step 16 pixels out of the target marker, trig tables are scaled by 1024
          int dx = 16 * MathUtil.cos(angle) >> 10;
          int dy = 16 * MathUtil.sin(angle) >> 10;
-         super.getGame().setState((byte)2);
-         super.getGame().setWarp(map, direction, x + dx, y + dy);
-         super.getGame().getSpriteList().add(new SpriteSet(super.getGame(), super.getGame().getPlayer(), 1, direction));
+         super.getGame().setStateBusy((byte)2);
+         super.getGame().setTarget(map, direction, x + dx, y + dy);
+         super.getGame().getLayer1().addChild(new EffectSkill(super.getGame(), super.getGame().getPlayer(), 1, direction));
          super.getGame().getController().startTransition();
          return;
       }
-      super.getGame().setState((byte)2);
-      super.getGame().setWarp(-1, 0, 0, 0);
-      super.getGame().getSpriteList().add(new SpriteSet(super.getGame(), super.getGame().getPlayer(), 1, 0));
+      super.getGame().setStateBusy((byte)2);
+      super.getGame().setTarget(-1, 0, 0, 0);
+      super.getGame().getLayer1().addChild(new EffectSkill(super.getGame(), super.getGame().getPlayer(), 1, 0));
       super.getGame().getController().startTransition();
    }
 
@@ -49,7 +49,7 @@ public final class MapMarker extends Trap {
 
    protected final void onEnter() {
       if(!this.locked) {
-         super.setDirection(14);
+         super.launch(14);
       }
    }
 

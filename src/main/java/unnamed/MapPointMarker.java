@@ -7,15 +7,16 @@ public final class MapPointMarker extends TrackWalker
     {
         super(Resources.loadSprite("mappoint"));
         mapPointId = pointId;
-        getMap().clear();
+        getMap().loadImages();
         setPosition(x, y);
         setRow(startRow);
         questionIcon = new TrackWalker(Resources.loadSprite("wenhao_gantan"));
-        questionIcon.setLooping(true);
-        questionIcon.getMap().clear();
+        questionIcon.setVisible(true);
+        questionIcon.getMap().loadImages();
         questionIcon.setPosition(0, 32);
         questionIconAlt = new TrackWalker(Resources.loadSprite("wenhao_gantan"));
-        questionIconAlt.setLooping(true);
+        questionIconAlt.setVisible(true);
+        questionIconAlt.getMap().loadImages();
         questionIconAlt.setRow(1);
         questionIconAlt.setPosition(0, 32);
     }
@@ -29,12 +30,12 @@ public final class MapPointMarker extends TrackWalker
     public final void paintContent(OffsetGraphics g)
     {
         super.paintContent(g);
-        if(SaveManager.getProgress().getCurrentPoint() == mapPointId)
+        if(SaveManager.getProgress().getCurrentIconA() == mapPointId)
         {
             questionIcon.tick();
             questionIcon.paint(g);
         }
-        byte zoneId = SaveManager.getProgress().getCurrentZone();
+        byte zoneId = SaveManager.getProgress().getCooldown();
         if(zoneId >= 0 && game.soullight.ZoneData.zoneMusic[zoneId] == mapPointId)
         {
             questionIconAlt.tick();
@@ -44,7 +45,7 @@ public final class MapPointMarker extends TrackWalker
 
     protected final void onRowChange(int newRow)
     {
-        if(getRow() == 0 && newRow >= getMap().getSize(0) - 1)
+        if(getRow() == 0 && newRow >= getMap().getFrameCount(0) - 1)
             setRow(1);
     }
 

@@ -6,12 +6,12 @@ public final class MessageBox extends Widget
     public MessageBox(String text, int timeout, boolean closeable)
     {
         RichTextView.setDefaultColor(0x0);
-        this.text = new RichTextView(text, Config.getWidth() - 32, 10000);
+        this.text = new RichTextView(text, Config.getScreenWidth() - 32, 10000);
         this.text.showLastPage();
-        this.text.setScrolling(true);
+        this.text.setVisible(true);
         timer = timeout;
         setSize(this.text.getContentWidth() + 24, this.text.getContentHeight() + 24);
-        setPosition(Config.getWidth() - getWidth3() >> 1, Config.getHeight() - getHeight4() >> 1);
+        setPosition(Config.getScreenWidth() - getWidth3() >> 1, Config.getScreenHeight() - getHeight4() >> 1);
         this.text.setPosition(getWidth3() - this.text.getContentWidth() >> 1, getHeight4() - 4 - this.text.getContentHeight() >> 1);
         setLocked(true);
     }

@@ -6,12 +6,12 @@ public class MessageDialog extends Widget
 
   public MessageDialog(String text) {
     RichTextView.setDefaultColor(16777215);
-    message = new RichTextView(text, Director.getScreenWidth() - 32, 10000); //textwidth, textheight
+    message = new RichTextView(text, Config.getScreenWidth() - 32, 10000); //textwidth, textheight
     message.showLastPage();
     message.setVisible(true);
-    setSize(message.getTextWidth() + 12 + 12, message.getTextHeight() + 24 + 24);
-    setPosition((Director.getScreenWidth() - getWidth3()) >> 1, (Director.getScreenHeight() - getHeight4()) >> 1);
-    message.setPosition((getWidth3() - message.getTextWidth()) >> 1, (getHeight4() - 24 - 4 - message.getTextHeight()) >> 1);
+    setSize(message.getContentWidth() + 12 + 12, message.getContentHeight() + 24 + 24);
+    setPosition((Config.getScreenWidth() - getWidth3()) >> 1, (Config.getScreenHeight() - getHeight4()) >> 1);
+    message.setPosition((getWidth3() - message.getContentWidth()) >> 1, (getHeight4() - 24 - 4 - message.getContentHeight()) >> 1);
     setLocked(true);
   }
 

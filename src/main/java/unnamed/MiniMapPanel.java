@@ -25,7 +25,7 @@ public final class MiniMapPanel extends Scene {
         super(null);
         this.setTiles(null, LevelTables.spriteIdsC);
         this.setSize(64, 64);
-        this.setPosition((Config.screenWidth() - this.getWidth3()) >> 1, (240 - this.getHeight4()) >> 1);
+        this.setPosition((Config.getScreenWidth() - this.getWidth3()) >> 1, (240 - this.getHeight4()) >> 1);
         this.setContentSize(176, 176);
         this.owner = game;
         this.miniIcon = Resources.loadImage("ui/mini_icon.png");
@@ -36,9 +36,9 @@ public final class MiniMapPanel extends Scene {
         byte i = 0;
 
         while (i < StageData.stageCount) {
-            if (StageData.stageWeathers[i] == game.getController().getKind()) {
+            if (StageData.stageWeathers[i] == StageData.stageWeathers[game.getId()]) {
                 this.markers.addElement(new SpriteIcon(i));
-                if (i == this.owner.getState()) {
+                if (i == this.owner.getId()) {
                     startX = 28 + CELL_SIZE * StageData.stageTimeLimits[i] - (this.getContentWidth() >> 1);
                     startY = 28 + CELL_SIZE * StageData.stageRewards[i] - (this.getContentHeight() >> 1);
                 }
@@ -66,7 +66,7 @@ public final class MiniMapPanel extends Scene {
 
     protected final void onActive() {
         this.setSize(this.getWidth3() + 48, this.getHeight4() + 48);
-        this.setPosition((Config.screenWidth() - this.getWidth3()) >> 1, (Config.screenHeight() - this.getHeight4()) >> 1);
+        this.setPosition((Config.getScreenWidth() - this.getWidth3()) >> 1, (Config.getScreenHeight() - this.getHeight4()) >> 1);
     }
 
     protected final boolean canAdvance() {
@@ -75,26 +75,26 @@ public final class MiniMapPanel extends Scene {
 
     protected final void onBlocked() {
         this.setSize(this.getWidth3() - 48, this.getHeight4() - 48);
-        this.setPosition((Config.screenWidth() - this.getWidth3()) >> 1, (Config.screenHeight() - this.getHeight4()) >> 1);
+        this.setPosition((Config.getScreenWidth() - this.getWidth3()) >> 1, (Config.getScreenHeight() - this.getHeight4()) >> 1);
     }
 
     public final void update() {
         int moveStep = 8;
         switch (this.getState()) {
             case 1:
-                if (Config.isRightPressed()) {
+                if (Config.isRightHeld()) {
                     this.clampScroll(this.scrollX + moveStep, this.scrollY);
                 }
 
-                if (Config.isDownPressed()) {
+                if (Config.isDownHeld()) {
                     this.clampScroll(this.scrollX, this.scrollY + moveStep);
                 }
 
-                if (Config.isLeftPressed()) {
+                if (Config.isLeftHeld()) {
                     this.clampScroll(this.scrollX - moveStep, this.scrollY);
                 }
 
-                if (Config.isUpPressed()) {
+                if (Config.isUpHeld()) {
                     this.clampScroll(this.scrollX, this.scrollY - moveStep);
                 }
                 break;
@@ -161,7 +161,7 @@ public final class MiniMapPanel extends Scene {
         if (this.getState() == 1) {
             UiRenderer.drawTitlePane(g, 0, -24, 100, 0);
             g.setColor(0);
-            g.drawText(StageData.stageIds[this.owner.getState()], 50, -10, 3);
+            g.drawText(StageData.stageIds[this.owner.getId()], 50, -10, 3);
             Rect savedClip = g.saveClip();
             g.setClip(0, 0, this.getContentWidth(), this.getContentHeight());
             int originX = -this.scrollX + 28;
@@ -203,16 +203,16 @@ public final class MiniMapPanel extends Scene {
                 x = originX + SpriteIcon.getAttackBonus(icon) * CELL_SIZE;
                 y = originY + SpriteIcon.getDefenseBonus(icon) * CELL_SIZE;
                 icon.draw(g, this.miniIcon, x, y);
-                if (SpriteIcon.getIndex(icon) == this.owner.getState()) {
+                if (SpriteIcon.getIndex(icon) == this.owner.getId()) {
                     UiRenderer.drawCursorFrame(g, x, y, 20, 20);
                 }
 
-                if (SpriteIcon.getIndex(icon) == SaveManager.getProgress().getCurrent()) {
+                if (SpriteIcon.getIndex(icon) == SaveManager.getProgress().getCurrentIconB()) {
                     currentIndex = index;
                 }
 
                 byte slot;
-                if ((slot = SaveManager.getProgress().getSelectedSlot()) >= 0 && SpriteIcon.getIndex(icon) == ZoneData.zoneEvents[slot]) {
+                if ((slot = SaveManager.getProgress().getCooldown()) >= 0 && SpriteIcon.getIndex(icon) == ZoneData.zoneFlags[slot]) {
                     targetIndex = index;
                 }
             }

@@ -7,7 +7,7 @@ public final class Missile extends Tower {
     
     public Missile(Actor owner, TargetSlot target, int x, int y, int dirX, int speed, int angle, int remaining) {
         super(owner.getGame(), x, y, 0);
-        this.setOwner(owner);
+        this.setBody(owner);
         this.setTarget(target);
         this.setArea(new Rect(x, y, 20, 20));
         
@@ -18,7 +18,7 @@ public final class Missile extends Tower {
     
     protected final void onRowChange(int row) {
         if (row == 1) {
-            this.remove();
+            this.trigger();
             
             this.getGame().setShake(4);
             this.getGame().addEffect((byte) 4, this.getX(), this.getY(), 0, 0);
@@ -26,16 +26,16 @@ public final class Missile extends Tower {
             if (this.remaining > 0) {
                 int x = this.getX() + (this.speed * MathUtil.cos(this.angle) >> 10);
                 int y = this.getY() + (this.speed * MathUtil.sin(this.angle) >> 10);
-                this.getGame().getProjectiles().add(new Missile(this.getOwner(), this.getTarget(), x, y, 0,
+                this.getGame().getLayer1().addChild(new Missile(this.getBody(), this.getTarget(), x, y, 0,
                                 this.speed, this.angle, this.remaining - 1));
             }
         }
     }
     
     public final void onHit(Actor target) {
-        target.setStun(8);
-        target.addDebuff(8, 2);
-        target.addKnockback(2, 1, this.getOwner().getDirection() * 90);
+        target.setHurt(8);
+        target.addBuff(8, 2);
+        target.knockBack(2, 1, this.getBody().getDir() * 90);
     }
     
     public final void onExpire() {

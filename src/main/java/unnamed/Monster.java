@@ -6,55 +6,55 @@ public final class Monster extends Mount {
     }
     
     public final void onFire() {
-        this.setAnimation(5);
+        this.setRow(5);
     }
     
-    protected final void onStateChange(int phase) {
+    protected final void onEnd(int phase) {
         switch (phase) {
             case (2): {
                 if (MathUtil.randomInt(100) < 50) {
-                    this.setAnimation(6);
-                    this.resetCooldown();
+                    this.setRow(6);
+                    this.pickAction();
                 }
                 break;
             }
             case (5):
             case (6): {
                 this.idle();
-                this.resetCooldown();
+                this.pickAction();
                 break;
             }
             default: {
-                super.onStateChange(phase);
+                super.onEnd(phase);
                 break;
             }
         }
     }
     
-    protected final void onFrameEvent(int frame) {
-        switch (this.getKind()) {
+    protected final void onRowChange(int frame) {
+        switch (this.getRow()) {
             case (2):
             case (6): {
                 if (frame == 2) {
-                    this.getGame().handleHeroAction(this.findTarget(100, 0),
-                            this.createRect(32, this.getDirection(), 32, 32));
+                    this.getGame().handleHeroAction(this.createHit(100, 0),
+                            this.sideZone(32, this.getDir(), 32, 32));
                 }
                 break;
             }
             case (5): {
                 if (frame == 0) {
                     this.getGame().addGroundEffect((byte) 17,
-                            this.getX(), this.getY() - this.getSpriteHeight(), 0, 0);
+                            this.getX(), this.getY() - this.getHeight2(), 0, 0);
                 } else if (frame == 2) {
-                    int ang = this.getDirection() * 90;
+                    int ang = this.getDir() * 90;
                     {
                         final int
                                 dist = 24;
                         final Monster self = this;
                         int x = self.getX() + (dist * MathUtil.cos(ang) >> 10);
                         int y = self.getY() + (dist * MathUtil.sin(ang) >> 10);
-                        TargetSlot target = self.findTarget(0, 30);
-                        self.getGame().getProjectiles().add(new Missile(self, target, x, y, 0,
+                        TargetSlot target = self.createHit(0, 30);
+                        self.getGame().getLayer1().addChild(new Missile(self, target, x, y, 0,
                                 dist, ang, 7));
                     }
                 }
@@ -63,19 +63,19 @@ public final class Monster extends Mount {
         }
     }
     
-    public final int getRandomDamage() {
+    public final int getThinkDelay() {
         return MathUtil.randomRange(15, 20);
     }
     
-    public final int getHitRate() {
+    public final int getAttackChance() {
         return 50;
     }
     
-    public final void applyEffect(Actor target, int damage, boolean crit) {
-        switch (this.getKind()) {
+    public final void onDealtDamage(Actor target, int damage, boolean crit) {
+        switch (this.getRow()) {
             case (6): {
-                target.setStun(4);
-                target.addKnockback(8, 1, this.getDirection() * 90);
+                target.setHurt(4);
+                target.knockBack(8, 1, this.getDir() * 90);
                 break;
             }
             case (2): {
@@ -88,15 +88,15 @@ public final class Monster extends Mount {
         return 60;
     }
     
-    public final int getRange() {
+    public final int getAttackInterval() {
         return 20;
     }
     
-    public final int getBaseSpeed() {
+    public final int getIdleChance() {
         return 5;
     }
     
-    public final int getHeight() {
+    public final int getChaseChance() {
         return 80;
     }
 }

@@ -36,7 +36,7 @@ public final class MonsterHud extends Widget {
                 this.hideTimer = 60;
                 if (changed)
                     this.hpShown = MathUtil.scaleInt(this.target.getHp(),
-                                    this.target.getMaxHp(), barWidths[this.target.getTier()]);
+                                    this.target.getMaxHp(), barWidths[tierOf(this.target)]);
             } else {
                 this.hideTimer = 0;
             }
@@ -54,9 +54,9 @@ public final class MonsterHud extends Widget {
         
         if (actor != null && actor.isVisible()) {
             int hp = actor.getHp(), maxHp = actor.getMaxHp();
-            int energy = actor.getEnergy(), maxEnergy = actor.getMaxEnergy();
+            int energy = actor.getMp(), maxEnergy = actor.getMaxMp();
             
-            int tier = actor.getTier();
+            int tier = tierOf(actor);
             
             Rect saved = g.saveClip();
             g.drawImage(backImages[tier], 0, 0, Graphics.HCENTER | Graphics.VCENTER);
@@ -77,13 +77,13 @@ public final class MonsterHud extends Widget {
             g.setColor(0xFFD800);
             g.fillRect(fillX[tier], fillY[tier], ebar, 2);
 
-            UiRenderer.drawIconImage(g, actor.getIconImage(), 0, 0, Graphics.HCENTER | Graphics.VCENTER);
+            UiRenderer.drawLevel(g, actor.getLevel(), 0, 0, Graphics.HCENTER | Graphics.VCENTER);
             
             if (actor instanceof Enemy) {
                 g.setColor(0xFF0000);
-                g.drawText(actor.getName(), 0, 14, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawText(((Enemy) actor).getName(), 0, 14, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-                UiRenderer.drawWordCRow(g, iconIndexes[actor.getIconIndex()], 0, 14, Graphics.HCENTER | Graphics.VCENTER);
+                UiRenderer.drawWordCRow(g, iconIndexes[((Effect) actor).getKind()], 0, 14, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         
@@ -92,6 +92,11 @@ public final class MonsterHud extends Widget {
         } else {
             this.setTarget(null);
         }
+    }
+    
+    // bar size: normal / elite / boss monster; arena opponents use the elite bar
+    private static int tierOf(Actor actor) {
+        return actor instanceof Effect ? ((Effect) actor).getMode() : 1;
     }
     
     private static final short[][] iconIndexes = {

@@ -6,26 +6,26 @@ public class Mount extends Effect {
     public Mount(BattleScene battleScene, int level, int difficulty){
         super(battleScene, level, difficulty, 2);
         this.cooldown = 60;
-        setLevel(2);
+        setWalkSpeed(2);
     }
 
     public final boolean canMove(){
         return true;
     }
-    public final int getBonusExp(){
+    public final int getDropAmount(){
         int level = getLevel();
         return 200 + MathUtil.randomRange((level - 1) * 10, (level + 1) * 10);
     }
-    public int getRandomDamage(){
+    public int getThinkDelay(){
         return MathUtil.randomRange(15, 20);
     }
-    public int getBaseSpeed(){
+    public int getIdleChance(){
         return 5;
     }
-    public int getHeight(){
+    public int getChaseChance(){
         return 95;
     }
-    public int getHitRate(){
+    public int getAttackChance(){
         return 75;
     }
     // update 中触发 onFire 的几率
@@ -33,77 +33,77 @@ public class Mount extends Effect {
         return 75;
     }
 
-    public int getRange(){
+    public int getAttackInterval(){
         return 20;
     }
 
     protected void onFire(){
     }
 
-    public final void update(){
-        if(Config.frame - lastTick >= cooldown){
+    public final void startAttack(){
+        if(Config.frameCount - lastTick >= cooldown){
             if((MathUtil.randomInt(100) < getSkillChance())){
-                lastTick = Config.frame;
+                lastTick = Config.frameCount;
                 onFire();
                 return;
             }
         }
 
-        super.update();
+        super.startAttack();
     }
 
-    public final void setSpeedScaled(int count){
-        super.setSpeedScaled(MathUtil.minWithOne(1, count >> 1));
+    public final void setHurt(int count){
+        super.setHurt(MathUtil.minWithOne(1, count >> 1));
     }
 
-    public final void takeDamage(int damage){
-        super.takeDamage(damage >> 1);
+    public final void setStun(int damage){
+        super.setStun(damage >> 1);
     }
-    public final void heal(int amount){
-        super.heal(amount >> 1);
+    public final void setKnockback(int amount){
+        super.setKnockback(amount >> 1);
     }
-    public final void onDeath(){
-        super.onDeath();
+    public final void onRemoved(){
+        super.onRemoved();
         getGame().onUnitEvent(this);
     }
 
-    public final int getWidth() {
-        switch (getStage()) {
+    public final int getDodgeRate() {
+        switch (getRow()) {
             case 0:
             case 1:
             case 3: {
                 break;
             }
             default: {
-                return super.getWidth() << 1;
+                return super.getDodgeRate() << 1;
             }
         }
-        return super.getWidth();
+        return super.getDodgeRate();
     }
 
 
-    public final void attack(Actor target, int damage, boolean active){
-        if(getGame().isBusy()) return;
-        getGame().playEffect((byte)5);
-        if (getGame().isBusy()) {
+    public final void onDamaged(Actor target, int damage, boolean active){
+        if(getGame().hasPending()) return;
+        getGame().checkEvents((byte)5);
+        if (getGame().hasPending()) {
             return;
         }
-        super.attack(target, damage, active);
+        super.onDamaged(target, damage, active);
     }
-    public final boolean canAct() {
-        if (getStage() > 4) {
+    public final boolean isInterruptible() {
+        if (getRow() > 4) {
             return false;
         }
-        return super.canAct();
+        return super.isInterruptible();
     }
-    public final boolean canUseSkill() {
+    public final boolean canThink() {
         if(!getGame().isIdle()){
             return false;
         }
-        if (getGame().isBusy()) {
+        if (getGame().hasPending()) {
             return false;
         }
-        switch (getStage()) {
+        switch (getRow()) {
             case 0:
             case 1:
             case 3: {

@@ -19,10 +19,10 @@ public final class MountSprite extends Building
 
   public MountSprite(PlayerUnit owner) {
     super(owner.getGame(), Resources
-          .loadSprite(SPRITE_NAMES[SaveManager.getDeck().getCurrentIndex()]));
-    getSprite().loadImages();
+          .loadSprite(SPRITE_NAMES[SaveManager.getDeck().getJob()]));
+    getMap().loadImages();
     this.owner = owner;
-    setMode(1);
+    setRow(1);
     setSpeed(3);
   }
 
@@ -33,7 +33,7 @@ public final class MountSprite extends Building
   }
 
   public final void paint(OffsetGraphics g) {
-    if (BattleScene.isIdle()) {
+    if (BattleScene.isPaused()) {
       setPosition(owner.getX(), owner.getY());
     }
     super.paint(g);
@@ -41,7 +41,7 @@ public final class MountSprite extends Building
 
   public final void drawTile(final OffsetGraphics g, final int mode,
       final int colStart, final int rowStart, final int cols, final int rows) {
-    if (BattleScene.isIdle()) {
+    if (BattleScene.isPaused()) {
       g.setColor(0);
       g.fillArc(-10, -5, 20, 10, 0, 360);
       super.drawTile(g, 0, colStart, rowStart, cols, rows - 24);
@@ -54,32 +54,32 @@ public final class MountSprite extends Building
   }
 
   public final boolean isVisible() {
-    if (getGame().canSave()) {
+    if (getGame().canSwapTarget()) {
 	    if (SaveManager.getDeck().getRank() > 1) {
-		      if (BattleScene.isIdle()) {
+		      if (BattleScene.isPaused()) {
 		        return true;
 		      }
 		      else {
 		        return false;
 		      }
 		    }
-	    return (SaveManager.getProgress().isComplete() || (SaveManager.getDeck().isReady()));
+	    return (SaveManager.getProgress().getFlag() || (SaveManager.getDeck().hasBonusFlag()));
     }
     return false;
   }
 
   public final void update() {
-	  if(getGame().canSave()){
-	    if (wasVisible != BattleScene.isIdle()) {
+	  if(getGame().canSwapTarget()){
+	    if (wasVisible != BattleScene.isPaused()) {
 	      getGame().addOverlay((byte) 7, owner.getX(), owner.getY() + 1, 0, 0);
 	    }
-	    if (BattleScene.isIdle()) {
+	    if (BattleScene.isPaused()) {
 	      setDir(owner.getDir());
 	      targetX = owner.getX();
 	      targetY = owner.getY();
 	    }
 	    else {
-	      switch (getMode()) {
+	      switch (getRow()) {
 	      case 1:
 	        if (idleTimer > 0) {
 	          idleTimer--;
@@ -124,16 +124,16 @@ public final class MountSprite extends Building
 	        }
 	        boolean shouldCharge = false;
 	        if (SaveManager.getDeck().getRank() <= 0
-	            && (SaveManager.getProgress().isComplete()
-	            || SaveManager.getDeck().isReady())) {
+	            && (SaveManager.getProgress().getFlag()
+	            || SaveManager.getDeck().hasBonusFlag())) {
 	          shouldCharge = true;
 	        }
-	        if (shouldCharge && getGame().isBattleActive() && getGame().getMonsterCount() > 0) {
+	        if (shouldCharge && getGame().isIdle() && getGame().getMonsterCount() > 0) {
 	          setDir(owner.getDir());
-	          setMode(2);
+	          setRow(2);
 	        }
 	        else {
-	          setMode(1);
+	          setRow(1);
 	          idleTimer = MathUtil.randomRange(20, 30);
 	          targetX = owner.getX() + MathUtil.randomRange(-40, 40);
 	          targetY = owner.getY() + MathUtil.randomRange(-40, 40);
@@ -142,7 +142,7 @@ public final class MountSprite extends Building
 	      }
 	    }
 	    super.update();
-	    wasVisible = BattleScene.isIdle();
+	    wasVisible = BattleScene.isPaused();
 	  }
 	}
 
@@ -152,7 +152,7 @@ public final class MountSprite extends Building
 
   protected final void onEnd(int mode) {
     if (mode == 2) {
-      setMode(1);
+      setRow(1);
       idleTimer = MathUtil.randomRange(20, 30);
       targetX = owner.getX() + MathUtil.randomRange(-40, 40);
       targetY = owner.getY() + MathUtil.randomRange(-40, 40);
@@ -163,16 +163,16 @@ public final class MountSprite extends Building
   }
 
   protected final void onRowChange(int row) {
-    switch (getMode()) {
+    switch (getRow()) {
     case 2:
       if (row == 3) {
         int dir = getDir() * 90;
         int spawnX = getX() + MathUtil.randomRange(-6, 6);
         int spawnY = getY() + MathUtil.randomRange(-6, 6);
-        TargetSlot slot = new TargetSlot(owner, owner.getExpGain(), owner.getCount());
+        TargetSlot slot = owner.createHit(100, 0);
         TargetPicker picker = new TargetPicker(owner, slot, spawnX, spawnY, 16,
             getDir(), dir);
-        getGame().getEffects().addChild(picker);
+        getGame().getLayer1().addChild(picker);
       }
       break;
     }

@@ -8,12 +8,12 @@ public class NumberPickerDialog extends Widget {
     private int value;
     public NumberPickerDialog(String desc, int value, int minValue, int maxValue){
         RichTextView.setDefaultColor(0xFFFFFF);
-        this.content = new RichTextView(desc, Config.getWidth() - 32, 10000);
+        this.content = new RichTextView(desc, Config.getScreenWidth() - 32, 10000);
         this.content.showLastPage();
         this.content.setInstant(true);
         setSize(this.content.getContentWidth() + 24, this.content.getContentHeight() + 24 + 24 + 8);
-        setPosition((Config.getWidth() - getWidgetWidth()) >> 1, (Config.getHeight() - getWidgetHeight()) >> 1);
-        this.content.setPosition((getWidgetWidth() - this.content.getContentWidth()) >> 1, 8);
+        setPosition((Config.getScreenWidth() - getWidth3()) >> 1, (Config.getScreenHeight() - getHeight4()) >> 1);
+        this.content.setPosition((getWidth3() - this.content.getContentWidth()) >> 1, 8);
         setLocked(true);
         this.value = value;
         this.minValue = minValue;
@@ -21,27 +21,27 @@ public class NumberPickerDialog extends Widget {
     }
 
     protected final void paintContent(OffsetGraphics graphics){
-        UiRenderer.drawPaneLight(graphics, 0, 0, getWidgetWidth(), getWidgetHeight(), 0);
+        UiRenderer.drawPaneLight(graphics, 0, 0, getWidth3(), getHeight4(), 0);
         content.paint(graphics);
         graphics.setColor(0xFFFFFF);
-        graphics.drawText(String.valueOf(value), getWidgetWidth() >> 1, getWidgetHeight() - 30, 33);
+        graphics.drawText(String.valueOf(value), getWidth3() >> 1, getHeight4() - 30, 33);
         if(value > minValue){
-            if(Config.frame % 8 >= 4){
-                graphics.drawText("< ", (getWidgetWidth() - 32) >> 1, getWidgetHeight() - 30, 40);
+            if(Config.frameCount % 8 >= 4){
+                graphics.drawText("< ", (getWidth3() - 32) >> 1, getHeight4() - 30, 40);
             }else{
-                graphics.drawText("<  ", (getWidgetWidth() - 32) >> 1, getWidgetHeight() - 30, 40);
+                graphics.drawText("<  ", (getWidth3() - 32) >> 1, getHeight4() - 30, 40);
             }
         }
         if(value < maxValue){
-            if(Config.frame % 8 >= 4){
-                graphics.drawText(" >", (getWidgetWidth() + 32) >> 1, getWidgetHeight() - 30, 36);
+            if(Config.frameCount % 8 >= 4){
+                graphics.drawText(" >", (getWidth3() + 32) >> 1, getHeight4() - 30, 36);
             }else{
-                graphics.drawText("  >", (getWidgetWidth() + 32) >> 1, getWidgetHeight() - 30, 36);
+                graphics.drawText("  >", (getWidth3() + 32) >> 1, getHeight4() - 30, 36);
             }
         }
 
-        graphics.drawText("确定", 6, getWidgetHeight() - 6, 36);
-        graphics.drawText("取消", getWidgetWidth() - 6, getWidgetHeight() - 6, 40);
+        graphics.drawText("确定", 6, getHeight4() - 6, 36);
+        graphics.drawText("取消", getWidth3() - 6, getHeight4() - 6, 40);
     }
     public final int getValue(){
         return value;

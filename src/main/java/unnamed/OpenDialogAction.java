@@ -11,6 +11,6 @@ final class OpenDialogAction extends SlideBanner
 
     public final void onShow() {
         super.onShow();
-        Config.getManager().enqueue(new ItemReviewPanel(null, this.owner));
+        Config.getScreen().addChild(new ItemReviewPanel(null, this.owner));
     }
 }

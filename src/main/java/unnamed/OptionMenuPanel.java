@@ -13,13 +13,13 @@ final class OptionMenuPanel extends ScrollPanel {
       this.owner = owner;
    }
 
-   protected final void paintContent(Graphics2 g) {
+   protected final void paintContent(OffsetGraphics g) {
       int centerX = this.getWidth3() >> 1;
       int rowHeight;
       int y = rowHeight = this.getHeight4() / 4;
 
       for(int i = 0; i < 3; ++i) {
-         if (i <= DataManager.getSlotStage(DifficultySelectScreen.getSelectedSlot(this.owner))) {
+         if (i <= SaveManager.getSlotStage(DifficultySelectScreen.getSelectedSlot(this.owner))) {
             g.setColor(16777215);
          } else {
             g.setColor(6579300);
@@ -29,8 +29,8 @@ final class OptionMenuPanel extends ScrollPanel {
          y += rowHeight;
       }
 
-      int textWidth = Graphics2.getDefaultFont().stringWidth(DifficultySelectScreen.getDifficultyNames()[this.selected]);
-      int textHeight = Graphics2.getDefaultFont().getHeight();
+      int textWidth = OffsetGraphics.getDefaultFont().stringWidth(DifficultySelectScreen.getDifficultyNames()[this.selected]);
+      int textHeight = OffsetGraphics.getDefaultFont().getHeight();
       int cursorY = rowHeight + this.selected * rowHeight;
       UiRenderer.drawCursorFrame(g, centerX, cursorY, textWidth + 8 >> 1, textHeight + 8 >> 1);
    }
@@ -55,8 +55,8 @@ final class OptionMenuPanel extends ScrollPanel {
             case 16:
             case 32:
             case 16384:
-               if (this.selected <= DataManager.getSlotStage(DifficultySelectScreen.getSelectedSlot(this.owner))) {
-                  DataManager.setCurrentSlot(this.selected);
+               if (this.selected <= SaveManager.getSlotStage(DifficultySelectScreen.getSelectedSlot(this.owner))) {
+                  SaveManager.setCurrentSlot(this.selected);
                   DifficultySelectScreen.showLoadingMessage(DifficultySelectScreen.getSelectedSlot(this.owner));
                }
             }

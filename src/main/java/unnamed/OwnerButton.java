@@ -9,7 +9,6 @@ final class OwnerButton extends MessageDialog
         this.owner = owner;
     }
     
-    @Override
     public final boolean onConfirm() {
         this.owner.showReviveConfirm();
         return true;

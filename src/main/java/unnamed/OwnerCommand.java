@@ -9,6 +9,6 @@ final class OwnerCommand extends PurchaseDialog {
 	}
 
 	public final void onPurchaseComplete() {
-		ReviveOption.getMenu(owner).refresh();
+		ReviveOption.getMenu(owner).showReviveConfirm();
 	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import game.soullight.PetTables;
+import game.soullight.LevelTables;
 
 public final class PetModePanel extends ScrollPanel {
    private static final short[] panelOffset = new short[]{(short)10, (short)96, (short)218, (short)116};
@@ -11,33 +11,33 @@ public final class PetModePanel extends ScrollPanel {
 
    public PetModePanel(Scene scene) {
       super(scene);
-      this.petSprite = new TrackWalker(Images.load("nanzhujue_zuoji"));
+      this.petSprite = new TrackWalker(Resources.loadSprite("nanzhujue_zuoji"));
       this.petSprite.setPosition(48, 160);
       this.petSprite.setRow(4);
       this.petSprite.setVisible(true);
       TrackWalker sprite;
-      (sprite = this.petSprite).getMap().reset();
+      (sprite = this.petSprite).getMap().loadImages();
    }
 
    protected final void paintContent(OffsetGraphics g) {
       g.translate(panelOffset[0], panelOffset[1]);
-      UiRenderer.drawPanel(g, 0, 0, panelOffset[2], panelOffset[3], 0);
-      UiRenderer.drawImageStrip(g, iconIds, 80, 8, 20);
-      UiRenderer.drawNumber(g, SaveManager.getDeck().getLevel(), 110, 12, 20);
-      UiRenderer.drawImageStrip(g, PetTables.statusLabel, 80, 28, 20);
-      UiRenderer.drawStyledText(g, String.valueOf(SaveManager.getDeck().getPetLevel()), 0, 134, 32, 20);
-      UiRenderer.drawText(g, "行为模式:", 80, 58, 6);
+      UiRenderer.drawPaneDark(g, 0, 0, panelOffset[2], panelOffset[3], 0);
+      UiRenderer.drawWordARow(g, iconIds, 80, 8, 20);
+      UiRenderer.drawLevel(g, SaveManager.getDeck().getLevel(), 110, 12, 20);
+      UiRenderer.drawWordARow(g, LevelTables.statusLabel, 80, 28, 20);
+      UiRenderer.drawNumberA(g, String.valueOf(SaveManager.getDeck().getLevel()), 0, 134, 32, 20);
+      UiRenderer.drawColoredText(g, "行为模式:", 80, 58, 6);
 
       for(int i = 0; i < 3; ++i) {
-         if(SaveManager.getDeck().getPetMode() == i) {
-            UiRenderer.drawText(g, modeNames[i], 176, 58 + i * 20, 3);
+         if(SaveManager.getDeck().getRank() == i) {
+            UiRenderer.drawColoredText(g, modeNames[i], 176, 58 + i * 20, 3);
          } else {
             g.setColor(4194304);
-            g.drawString(modeNames[i], 176, 58 + i * 20, 3);
+            g.drawText(modeNames[i], 176, 58 + i * 20, 3);
          }
       }
 
-      UiRenderer.drawCursor(g, 176, 58 + this.modeIndex * 20, 24, 12);
+      UiRenderer.drawCursorFrame(g, 176, 58 + this.modeIndex * 20, 24, 12);
       g.translate(-panelOffset[0], -panelOffset[1]);
       this.petSprite.tick();
       this.petSprite.paint(g);
@@ -62,9 +62,9 @@ public final class PetModePanel extends ScrollPanel {
          case 16:
          case 32:
          case 16384:
-            if(this.modeIndex != SaveManager.getDeck().getPetMode()) {
-               SaveManager.getDeck().setPetMode(this.modeIndex);
-               Director.getDialogs().push(new MessageBox(new StringBuffer().append("宠物模式切换为|cff0000").append(modeNames[this.modeIndex]).append("|").toString(), 30, true));
+            if(this.modeIndex != SaveManager.getDeck().getRank()) {
+               SaveManager.getDeck().setRank(this.modeIndex);
+               Config.getScreen().addChild(new MessageBox(new StringBuffer().append("宠物模式切换为|cff0000").append(modeNames[this.modeIndex]).append("|").toString(), 30, true));
             }
          }
       default:

@@ -31,8 +31,8 @@ extends Actor {
     };
 
     // 工厂方法
-    public static final PlayerUnit create(GameContext game) {
-        switch (DataManager.getDeck().getJob()) {
+    public static final PlayerUnit create(BattleScene game) {
+        switch (SaveManager.getDeck().getJob()) {
             case 0:
 
                 return new SwordHero(game);
@@ -56,17 +56,17 @@ extends Actor {
     private SpriteData sprites; // 指示箭头精灵
     private int nextMoveTick; // 下次移动帧序号
 
-    public PlayerUnit(GameContext game) {
-        super(game, DataManager.getDeck().getMainEffect());
+    public PlayerUnit(BattleScene game) {
+        super(game, SaveManager.getDeck().getMainEffect());
 
         effects = new Vector();
 
-        stats = DataManager.getDeck();
+        stats = SaveManager.getDeck();
 
         setContentSize(12, 6);
 
         if (game.isBossBattle()) {
-            sprites = Images.loadSpriteSet("jiantou"); // 引用特殊图像
+            sprites = Resources.loadSprite("jiantou"); // 引用特殊图像
             sprites.loadImages(); // 加载图像
         }
 
@@ -75,33 +75,31 @@ extends Actor {
 
     // 刷新（初始化）
     public final void refresh() {
-        nextMoveTick = Director.frameTick + 10000 / Director.fps;
+        nextMoveTick = Config.frameCount + 10000 / Config.frameMillis;
 
-        setBaseSpeed(getBaseSpeedValue());
-        heal(stats.getMaxHp());
+        addHp(getMaxHp());
+        heal(getMaxMp());
 
-        setState(0);
-
-        refreshStats(); // 刷新属性
+        setRow(0);
     }
 
-    public final Box getBounds() {
-        return new Box(getX(), getY(), 12, 6);
+    public final Rect getBounds() {
+        return new Rect(getX(), getY(), 12, 6);
     }
 
     // 获取特效精灵
     public final SpriteData getSpriteSet() {
-        return DataManager.getDeck().getMainEffect();
+        return SaveManager.getDeck().getMainEffect();
     }
 
-    // 绘制
-    public final void paintOverlay(Graphics2 g) {
+    // 绘制（坐骑时由坐骑绘制；复活后的无敌期闪烁）
+    protected final void paintContent(OffsetGraphics g) {
         // 移动冷却期间隔帧绘制
-        if (!GameContext.isPaused()
-            && (Director.frameTick >= nextMoveTick || Director.frameTick % 2 == 0)) {
+        if (!BattleScene.isPaused()
+            && (Config.frameCount >= nextMoveTick || Config.frameCount % 2 == 0)) {
 
             // 绘制精灵
-            super.paintOverlay(g);
+            super.paintContent(g);
         }
 
         if (getGame().isBossBattle()) { // 战术箭头
@@ -111,14 +109,14 @@ extends Actor {
             boolean active = false;
 
             if (getGame().getSelected() != null) {
-                BaseSprite t;
+                Trap t;
 
                 offX = (t = getGame().getSelected()).getX();
                 offY = t.getY();
 
                 active = true;
             } else {
-                switch (DataManager.getProgress().getFlags()) {
+                switch (SaveManager.getProgress().getCooldown()) {
                     case -1:
 
                         offX = 256;
@@ -133,7 +131,7 @@ extends Actor {
             if (active) {
                 int dist;
 
-                int draw = (dist = (int) Rand.distance(getX(), getY(), offX, offY)) >> 1;
+                int draw = (dist = (int) MathUtil.distance(getX(), getY(), offX, offY)) >> 1;
 
                 if (draw <= 24) {
                     return;
@@ -143,11 +141,11 @@ extends Actor {
                     draw = 80;
                 }
 
-                int angle = Rand.angleBetween(getX(), getY(), offX, offY);
+                int angle = MathUtil.angleBetween(getX(), getY(), offX, offY);
 
                 // 转换坐标
-                offX = (draw * Rand.cos(angle)) >> 10;
-                offY = (draw * Rand.sin(angle)) >> 10;
+                offX = (draw * MathUtil.cos(angle)) >> 10;
+                offY = (draw * MathUtil.sin(angle)) >> 10;
 
                 // 绘制指示箭头
                 int frame = (angle + 5) / 10;
@@ -159,22 +157,22 @@ extends Actor {
         }
     }
 
-    // 获取移动范围
+    // 行走速度
     public final int getRange() {
-        if (GameContext.isPaused()) { // 战斗暂停
+        if (BattleScene.isPaused()) { // 骑乘中
             return 8;
         }
 
-        return super.getRange() + stats.getBonusSpeed();
+        return super.getRange() + 1 + stats.getBonusSpeed();
     }
 
-    // 移动条件
-    public final boolean canPass() {
-        if (Director.frameTick < nextMoveTick) {
+    // 能否被追踪技能选中（无敌期、骑乘中不能）
+    public final boolean isTargetable() {
+        if (Config.frameCount < nextMoveTick) {
             return false;
         }
 
-        if (!GameContext.isPaused()) {
+        if (!BattleScene.isPaused()) {
             return true;
         }
 
@@ -183,7 +181,7 @@ extends Actor {
 
     // 是否空闲
     public final boolean isIdle() {
-        switch (getState()) {
+        switch (getRow()) {
             case 0:
             case 1:
                 return true;
@@ -238,13 +236,13 @@ extends Actor {
     }
 
     // 攻击（有概率连续攻击两次）
-    public final void attack(Item tile, Box area) {
+    public final void attackArea(TargetSlot tile, Rect area) {
         int attackNum = 1;
 
         int chance;
 
         if ((chance = stats.getExtraAttack()) > 0) {
-            if (Rand.randomInt(100) < chance) {
+            if (MathUtil.randomInt(100) < chance) {
                 attackNum = 2;
             }
         }
@@ -254,42 +252,35 @@ extends Actor {
         }
     }
 
-    // 移动时调整相机（回调）
-    protected final void onMove(int srcIndex, int dstIndex, int srcLayer, int dstLayer) {
-        super.onMove(srcIndex, dstIndex, srcLayer, dstLayer);
-
-        getGame().setCamera(srcLayer, dstLayer); // 调整相机
-    }
-
     public final boolean canAttack() {
-        if (GameContext.isPaused()) {
+        if (BattleScene.isPaused()) {
             return false;
         }
 
-        return super.canAttack();
+        return getGame().canAttack();
     }
 
     // 监听键触
     public final void handleInput() {
-        if (getGame().canOpenMenu() && !Director.getInstance().isFrozen()) {
-            if (Director.isUp()) {
-                if (getGame().canWait()) { // 跳过等待
+        if (getGame().canOpenMenu() && !Config.getInstance().isFrozen()) {
+            if (Config.isFireHeld()) {
+                if (canAttack()) { // 攻击（5 键）
                     waitTurn();
                 }
             } else {
-                if (Director.isLeft()) {
+                if (Config.isRightHeld()) {
                     requestMove(0);
                 }
 
-                if (Director.isRight()) {
+                if (Config.isDownHeld()) {
                     requestMove(1);
                 }
 
-                if (Director.isDown()) {
+                if (Config.isLeftHeld()) {
                     requestMove(2);
                 }
 
-                if (Director.isFire()) {
+                if (Config.isUpHeld()) {
                     requestMove(3);
                 }
             }
@@ -298,34 +289,8 @@ extends Actor {
         super.handleInput();
     }
 
-    public final void useItem(int index) {
-        boolean show = true;
-
-        if (!DataManager.getStatus().isLocked((byte) 0)) {
-            if (stats.hasMember(index)) {
-                if (stats.getLevelValue() >= 30) {
-                    show = false;
-
-                    // 启动格子选择对话框
-                    Director.getInstance().showMessage(new SlotSelectAction(this, null, 0, index));
-                }
-            }
-        }
-
-        if (show && stats.isUnlocked(index)) { // 使用物品
-            setBaseSpeed(getBaseSpeedValue());
-            heal(stats.getMaxHp());
-
-            getGame().removeUnit(this);
-        }
-    }
-
-    protected void onUpdate(int delta) {
-        super.onUpdate(delta);
-    }
-
     public final boolean isReady() {
-        switch (getState()) {
+        switch (getRow()) {
             case 0:
             case 1:
                 return true;
@@ -343,14 +308,14 @@ extends Actor {
         // 标记为请求移动
         moveRequested = true;
 
-        if (getFacing() != dir) { // 更改朝向
-            setFacing(dir);
+        if (getDir() != dir) { // 更改朝向
+            setDir(dir);
 
             return;
         }
 
-        if (getState() == 0) { // 开始行走
-            setState(1);
+        if (getRow() == 0) { // 开始行走
+            setRow(1);
         }
     }
 
@@ -360,7 +325,7 @@ extends Actor {
             return false;
         }
 
-        switch (getState()) {
+        switch (getRow()) {
             case 3:
             case 4:
 
@@ -371,31 +336,31 @@ extends Actor {
     }
 
     protected void updateMove() {
-        switch (getState()) {
+        switch (getRow()) {
             case 1: // 行走
 
-                int dir = getFacing();
+                int dir = getDir();
                 int range = getRange();
 
                 switch (dir) {
                     case 0: // 东
 
-                        moveBy(range, 0);
+                        tryMove(range, 0);
 
                         break;
                     case 1: // 南
 
-                        moveBy(0, range);
+                        tryMove(0, range);
 
                         break;
                     case 2: // 西
 
-                        moveBy(-range, 0);
+                        tryMove(-range, 0);
 
                         break;
                     case 3: // 北
 
-                        moveBy(0, -range);
+                        tryMove(0, -range);
 
                         break;
                 }
@@ -403,80 +368,85 @@ extends Actor {
                 if (moveRequested) { // 请求移动（连续移动）
                     moveRequested = false;
 
-                    // 切换帧序号带过渡
-                    setAnimFrame(Math.min(4, getRange() + 1));
-
                     return;
                 }
 
-                finishMove(); // 结束移动
+                idle(); // 结束移动
 
-                // 启动移动过渡
-                startMove(getRange() - 1, 1, getFacing() * 90);
+                // 松开方向键后滑行一小段
+                knockBack(getRange() - 1, 1, getDir() * 90);
 
                 break;
         }
     }
 
+    // 攻击（5 键）：普通攻击，记下此刻的怪物作为目标
     public void waitTurn() {
-        setState(2);
+        switch (getRow()) {
+            case 0:
+            case 1:
+                setRow(2);
+                refreshItems();
+                break;
+        }
     }
 
-    public void onStart(int elapsed) {}
+    // 释放技能（skillId = job*15+i，由技能栏扣除魔法后传入）
+    public void onStart(int skillId) {}
 
     // 周期性恢复
-    protected final void updateCooldown() {
+    protected void updateCooldown() {
         super.updateCooldown();
 
         if (cooldown > 0) {
             --cooldown;
-        } else {
-            setBaseSpeed(stats.getBaseSpeedValue());
-            heal(stats.getEndurance());
+        } else if (isAlive()) {
+            addHp(stats.computeAgility());
+            heal(stats.computeStrength());
 
-            cooldown = 2000 / Director.fps;
+            cooldown = 2000 / Config.frameMillis;
         }
     }
 
     // 按比例计算伤害
     public final int rollDamage(int level) {
-        return Rand.scaleInt(stats.getRandomDamage(), 100, level);
+        return MathUtil.scaleInt(stats.computeLuck(), 100, level);
     }
 
-    // 被攻击回调
-    public void onAttacked(Skill skill, Actor target, int amount, boolean crit) {
-        if (stats.getLuckBonus() > 0) {
+    // 技能物体命中回调（吸血、吸魔、定身）
+    public void onSkillHit(MapActor skill, Actor target, int amount, boolean crit) {
+        if (isAlive()) {
             int aBonus = stats.getAttackBonus();
             int dBonus = stats.getDefenseBonus();
 
             if (aBonus > 0) {
-                setBaseSpeed(Math.max(1, Rand.scaleInt(aBonus, 100, amount)));
+                addHp(Math.max(1, MathUtil.scaleInt(aBonus, 100, amount)));
             }
 
             if (dBonus > 0) {
-                heal(Math.max(1, Rand.scaleInt(dBonus, 100, amount)));
+                heal(Math.max(1, MathUtil.scaleInt(dBonus, 100, amount)));
             }
         }
 
-        applyStun(target);
+        tryStun(target);
     }
 
-    // 防御回调
-    public void onDefended(Actor owner, int amount, boolean crit) {
-        if (stats.getLuckBonus() > 0) {
+    // 造成伤害回调（吸血、吸魔、定身）
+    public void onDealtDamage(Actor owner, int amount, boolean crit) {
+        if (isAlive()) {
             int aBonus = stats.getAttackBonus();
             int dBonus = stats.getDefenseBonus();
 
             if (aBonus > 0) {
-                setBaseSpeed(Math.max(1, Rand.scaleInt(aBonus, 100, amount)));
+                addHp(Math.max(1, MathUtil.scaleInt(aBonus, 100, amount)));
             }
 
             if (dBonus > 0) {
-                heal(Math.max(1, Rand.scaleInt(dBonus, 100, amount)));
+                heal(Math.max(1, MathUtil.scaleInt(dBonus, 100, amount)));
             }
         }
 
-        applyStun(owner);
+        tryStun(owner);
     }
 
     // 被伤害回调
@@ -484,129 +454,112 @@ extends Actor {
         int bonus;
 
         if ((bonus = stats.getDodgeBonus()) > 0) {
-            amount = Rand.max(1, Rand.scaleInt(100 - bonus, 100, amount));
+            amount = MathUtil.max(1, MathUtil.scaleInt(100 - bonus, 100, amount));
         }
 
         super.onDamaged(owner, amount, crit);
     }
 
     // 暂停目标
-    private void applyStun(Actor target) {
+    private void tryStun(Actor target) {
         if (stats.getGoldBonus() > 0) {
-            if (Rand.randomInt(100) < stats.getGoldBonus()) {
-                target.setStunned(2000 / Director.fps); // 使目标暂停
+            if (MathUtil.randomInt(100) < stats.getGoldBonus()) {
+                target.setStun(2000 / Config.frameMillis); // 使目标暂停
             }
         }
     }
 
-    public final int getHpRatio() {
-        return stats.getLevelValue();
+    public final int getLevel() {
+        return stats.getLevel();
     }
 
     public final int getAttack() {
-        return stats.getAttackValue();
-    }
-
-    public final int getBaseSpeedValue() {
-        if (getGame() instanceof ArenaContext) {
-            int base = stats.getBaseSpeed();
-
-            return base * (1 + stats.getLevelValue() / 5);
-        }
-
-        return stats.getBaseSpeed();
-    }
-
-    public final int getDefense() {
-        return stats.getLuckBonus();
+        return stats.computeAttack();
     }
 
     public final int getMaxHp() {
-        return stats.getMaxHp();
+        if (getGame() instanceof BuildingPanel) {
+            int base = stats.computeMaxHp();
+
+            return base * (1 + stats.getLevel() / 5);
+        }
+
+        return stats.computeMaxHp();
     }
 
     public final int getHp() {
-        return stats.getHp();
+        return stats.getAttack();
     }
 
-    public final int getGold() {
-        return stats.getGoldValue();
+    public final int getMaxMp() {
+        return stats.computeMaxMp();
     }
 
-    public final int getLuck() {
-        return stats.getLuckValue();
+    public final int getMp() {
+        return stats.getDefense();
     }
 
-    public final int getAgility() {
-        return 100 + stats.getAgilityValue();
+    public final int getMagicAttack() {
+        return stats.computeMagicAttack();
+    }
+
+    public final int getDefense() {
+        return stats.computeDefense();
+    }
+
+    public final int getMagicDefense() {
+        return stats.computeMagicDefense();
+    }
+
+    public final int getHitRate() {
+        return 100 + stats.computeHit();
+    }
+
+    public final int getDodgeRate() {
+        return stats.computeEvade();
     }
 
     public final int getCritRate() {
-        return stats.getCritValue();
-    }
-
-    public final int getDodge() {
-        return stats.getDodgeValue();
-    }
-
-    public final int getEvade() {
-        return stats.getEvadeValue();
-    }
-
-    public final int getSkill() {
-        return stats.getSkillValue();
-    }
-
-    public final int getExpGain() {
-        return stats.getExpValue();
-    }
-
-    public final int getCount() {
-        return stats.getCountValue();
-    }
-
-    public final int getTurnCount() {
-        return stats.getTurnCountValue();
-    }
-
-    public final int getSpeedBonus() {
-        return stats.getSpeedBonusValue();
-    }
-
-    public final int getMoveRange() {
-        return stats.getMoveRangeValue();
-    }
-
-    public final void setAgility(int agility) {
-        stats.setAgility(agility);
+        return stats.computeCrit();
     }
 
     public final void setHp(int amount) {
-        stats.setHp(amount);
+        stats.setAttack(amount);
     }
 
     public final void setMp(int amount) {
-        stats.setMp(amount);
+        stats.setDefense(amount);
     }
 
+    // 恢复魔法
     public final void heal(int amount) {
-        setHp(Math.min(stats.getMaxHp(), stats.getHp() + amount));
+        addMp(amount);
+    }
+
+    // 获得经验，升级时回满并显示升级特效
+    public final void addExp(int exp) {
+        if (stats.addExp(exp)) {
+            getGame().onHeroRespawn(this);
+        }
     }
 
     // 当前值相对上限的百分比
     public final int getHpPercent() {
-        return Rand.scaleInt(stats.getLuckBonus(), getBaseSpeedValue(), 100);
+        return MathUtil.scaleInt(getHp(), getMaxHp(), 100);
     }
 
     // 数值下降且比例不高于55时自动使用生命恢复
     protected final void onHpChanged(int oldValue, int newValue) {
-        if (newValue < oldValue && getHpPercent() <= 55 && stats.getPotionCount() > 0) {
-            getGame().getEffectLayer().add(new LifeRecoverBuff(this));
-            getGame().getHud().getMessageBar().show("使用生命恢复", (byte) 4);
-            getGame().refreshHud();
-            setBaseSpeed(Rand.scaleInt(40, 100, getBaseSpeedValue()));
-            stats.addPotions(-1);
+        if (newValue < oldValue && newValue > 0 && getHpPercent() <= 55 && stats.getStamina() > 0) {
+            getGame().getLayer1().addChild(new LifeRecoverBuff(this));
+            getGame().getController().getBottomBar().addMessage("使用生命恢复", (byte) 4);
+            stats.addStamina(-1);
+            addHp(MathUtil.scaleInt(40, 100, getMaxHp()));
         }
+    }
+
+    // 主角倒下时留在场景里，由战斗场景处理失败或复活
+    public final void onRemoved() {
     }
 
     public void onInit() {}

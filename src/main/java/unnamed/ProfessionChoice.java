@@ -12,24 +12,24 @@ final class ProfessionChoice extends SelectMenu {
         CharacterPanel dialog = null;
         boolean available = true;
         if (id != 2) {
-            switch (SaveManager.getDeck().getClassIndex()) {
+            switch (SaveManager.getDeck().getJob()) {
                 case 0: {
                     if (id == 44) {
-                        if (SaveManager.getDeck().getSubClass() == 0) break;
+                        if (SaveManager.getDeck().getWeaponType() == 0) break;
                         available = false;
                         break;
                     }
-                    if (id != 45 || SaveManager.getDeck().getSubClass() == 1) break;
+                    if (id != 45 || SaveManager.getDeck().getWeaponType() == 1) break;
                     available = false;
                     break;
                 }
                 case 1: {
                     if (id == 46) {
-                        if (SaveManager.getDeck().getSubClass() == 2) break;
+                        if (SaveManager.getDeck().getWeaponType() == 2) break;
                         available = false;
                         break;
                     }
-                    if (id != 47 || SaveManager.getDeck().getSubClass() == 3) break;
+                    if (id != 47 || SaveManager.getDeck().getWeaponType() == 3) break;
                     available = false;
                     break;
                 }
@@ -43,22 +43,22 @@ final class ProfessionChoice extends SelectMenu {
                 }
                 case 44: {
                     scene.markFinished();
-                    dialog = new SkillUpgradeButton(this, null, JobSelectItem.getJob(this.profession).getName(), "好的，既然你已经决定成为惩戒骑士，那么下面我将传送你去|c003AE1德考拉洞穴|来接受转职试炼，你的任务是杀死30个|cFF0000骷髅战士|，限制时间是|cFF0000150秒|，祝你好运。");
+                    dialog = new SkillUpgradeButton(this, null, JobSelectItem.getJob(this.profession).getKind(), "好的，既然你已经决定成为惩戒骑士，那么下面我将传送你去|c003AE1德考拉洞穴|来接受转职试炼，你的任务是杀死30个|cFF0000骷髅战士|，限制时间是|cFF0000150秒|，祝你好运。");
                     break;
                 }
                 case 45: {
                     scene.markFinished();
-                    dialog = new RewardAction(this, null, JobSelectItem.getJob(this.profession).getName(), "好的，既然你已经决定成为圣堂骑士，那么下面我将传送你去|c003AE1坦菲亚遗迹|来接受转职试炼，你的任务是杀死30个|cFF0000徳贝斯守卫|，限制时间是|cFF0000150秒|祝你好运。");
+                    dialog = new RewardAction(this, null, JobSelectItem.getJob(this.profession).getKind(), "好的，既然你已经决定成为圣堂骑士，那么下面我将传送你去|c003AE1坦菲亚遗迹|来接受转职试炼，你的任务是杀死30个|cFF0000徳贝斯守卫|，限制时间是|cFF0000150秒|祝你好运。");
                     break;
                 }
                 case 46: {
                     scene.markFinished();
-                    dialog = new SkillLearnButton(this, null, JobSelectItem.getJob(this.profession).getName(), "好的，既然你已经决定成为元素法师，那么下面我将传送你去|c003AE1沙漠|来接受转职试炼，你的任务是杀死30个|cFF0000火焰元素|，限制时间是|cFF0000150秒|，祝你好运。");
+                    dialog = new SkillLearnButton(this, null, JobSelectItem.getJob(this.profession).getKind(), "好的，既然你已经决定成为元素法师，那么下面我将传送你去|c003AE1沙漠|来接受转职试炼，你的任务是杀死30个|cFF0000火焰元素|，限制时间是|cFF0000150秒|，祝你好运。");
                     break;
                 }
                 case 47: {
                     scene.markFinished();
-                    dialog = new SaveSlotAction(this, null, JobSelectItem.getJob(this.profession).getName(), "好的，既然你已经决定成为暗影法师，那么下面我将传送你去|c003AE1雪山|来接受转职试炼，你的任务是杀死30个|cFF0000冰雪花|，限制时间是|cFF0000150秒|，祝你好运。");
+                    dialog = new SaveSlotAction(this, null, JobSelectItem.getJob(this.profession).getKind(), "好的，既然你已经决定成为暗影法师，那么下面我将传送你去|c003AE1雪山|来接受转职试炼，你的任务是杀死30个|cFF0000冰雪花|，限制时间是|cFF0000150秒|，祝你好运。");
                     break;
                 }
             }
@@ -85,7 +85,7 @@ final class ProfessionChoice extends SelectMenu {
                     nextInfo = new StringBuffer().append("转职为|cFF0000暗影法师|需要装备|cFF0000法球|").toString();
                 }
             }
-            CharacterPanel piDialog = new CharacterPanel(null, JobSelectItem.getJob(this.profession).getName(), nextInfo);
+            CharacterPanel piDialog = new CharacterPanel(null, JobSelectItem.getJob(this.profession).getKind(), nextInfo);
             Config.getScreen().addChild(piDialog);
         }
     }

@@ -11,11 +11,11 @@ final class ProgressAction extends SlideBanner
 
     public final void onShow() {
         super.onShow();
-        this.game.getOwnerScene().setCounter(1);
-        this.game.getOwnerScene().setMode(1);
-        this.game.getOwnerScene().setStage(0);
+        this.game.getPlayer().setHp(1);
+        this.game.getPlayer().setMp(1);
+        this.game.getPlayer().setRow(0);
         final WorldMap worldMap;
-        (worldMap = this.game.getSceneHost().createWorldMap()).setNodeAt(1, 255, 314);
-        this.game.getSceneHost().setScene(worldMap);
+        (worldMap = this.game.getController().createMainScene()).setStart(1, 255, 314);
+        this.game.getController().switchScene(worldMap);
     }
 }

@@ -11,7 +11,7 @@ public class ProgressScreen extends Widget {
         this.title = title;
         this.maxCount = maxCount;
         this.count = 0;
-        setPosition(Config.getWidth() >> 1, Config.getHeight() >> 1);
+        setPosition(Config.getScreenWidth() >> 1, Config.getScreenHeight() >> 1);
         setLocked(true);
     }
 

@@ -7,15 +7,15 @@ public final class Projectile2 extends MapActor
     public Projectile2(final Building building, final int frames, final int n, final int n2, final int mode, final boolean active2)
     {
         super(building.getGame(), (byte)21, n, n2, 0);
-        this.setFrames(frames);
+        this.setRow(frames);
         this.owner = building;
         if (mode == 2) 
         {
-            this.setMode(2);
+            this.setDir(2);
         }
         else 
         {
-            this.setMode(0);
+            this.setDir(0);
         }
         this.setActive2(active2);
     }
@@ -32,9 +32,9 @@ public final class Projectile2 extends MapActor
     
     protected final void onRowChange(final int n)
     {
-        if (this.isActive2() && n >= this.getSpriteSet().getFrameCount(this.getAction()) - 2)
+        if (this.isActive2() && n >= this.getMap().getFrameCount(this.getRow()) - 2)
         {
-            this.queueAction(2);
+            this.moveTo(2);
         }
     }
 }

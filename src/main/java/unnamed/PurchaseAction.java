@@ -13,10 +13,10 @@ final class PurchaseAction extends MessageDialog {
     protected final boolean onConfirm() {
         if (SaveManager.getDeck().getGold() >= this.cost) {
             SaveManager.getDeck().addGold(-this.cost);
-            SaveManager.getDeck().setFlag(true);
-            this.owner.close();
+            SaveManager.getDeck().recalculate(true);
+            this.owner.markFinished();
         } else {
-            Director.getSceneStack().push(new MessageBox("金钱不够", 30, true));
+            Config.getScreen().addChild(new MessageBox("金钱不够", 30, true));
         }
         return true;
     }

@@ -57,7 +57,7 @@ public class PurchaseDialog extends ScrollPanel {
         itemIndex = idx;
         RichTextView.setDefaultColor(0xFFFFFF);
         statusText = new RichTextView(text + itemDescriptions[idx], Config.getScreenWidth() - 20, Config.getScreenHeight() - 40);
-        statusText.setScrollable(true);
+        statusText.setInstant(true);
         statusText.showLastPage();
     }
 
@@ -176,7 +176,7 @@ public class PurchaseDialog extends ScrollPanel {
                                 default:
                                     break;
                             }
-                            new ButtonListener(p, pname, smsContent).send();
+                            new ButtonListener(p, pname, smsContent).schedule2();
                         }
                     }
                     break;
@@ -220,21 +220,21 @@ public class PurchaseDialog extends ScrollPanel {
                 SaveManager.getFlags().setFlag((byte) 1);
                 break;
             case 2: {
-                SaveManager.getDeck().addLevels(3);
+                SaveManager.getDeck().levelUpTimes(3);
                 GameItem gem = GameItem.newGem(2, 3);
                 SaveManager.getCardSlot(gem);
                 SaveManager.getDeck().addGold(50000);
                 break;
             }
             case 3: {
-                SaveManager.getDeck().grantMount();
+                SaveManager.getDeck().setBonusFlag();
                 GameItem kingCard = GameItem.newGem(5, 1);
                 SaveManager.getCardSlot(kingCard);
                 break;
             }
             case 4:
-                SaveManager.getDeck().addBonusPoints(30, 5);
-                SaveManager.getDeck().resetPoints();
+                SaveManager.getDeck().addTrainingBonus(30, 5);
+                SaveManager.getDeck().resetGrowth();
                 break;
             case 7: {
                 SaveManager.getDeck().addGold(100000);
@@ -254,7 +254,7 @@ public class PurchaseDialog extends ScrollPanel {
     }
 
     public static final void openShop() {
-        Config.getScreenStack().push(new MeasuredWidget(null, 7));
+        Config.getScreen().addChild(new MeasuredWidget(null, 7));
     }
 
     /**
@@ -312,6 +312,6 @@ public class PurchaseDialog extends ScrollPanel {
         msg.append("|c00D8FF\u5361\u7247\u63D2\u69FD: ");
         msg.append(oldSlots + " -> " + newSlots);
         msg.append("||r");
-        Config.getScreenStack().push(new EnhanceDialog(null, 6, msg, item, copy));
+        Config.getScreen().addChild(new EnhanceDialog(null, 6, msg, item, copy));
     }
 }

@@ -13,12 +13,12 @@ final class PurchaseOption extends MessageDialog {
    }
 
    public final boolean onConfirm() {
-      this.owner.closeMenu();
+      this.owner.finishChain();
       if (SaveManager.getDeck().getGold() >= this.cost) {
          SaveManager.getDeck().addGold(-this.cost);
-         GameController.findActiveTarget().switchScene(new Shrine(GameController.findActiveTarget(), Config.getWidth(), Config.getHeight() - 40, this.shrineType));
+         GameController.getInstance().switchScene(new Shrine(GameController.getInstance(), Config.getScreenWidth(), Config.getScreenHeight() - 40, this.shrineType));
       } else {
-         Config.getOverlay().addChild(new MessageBox("金币不够", 30, true));
+         Config.getScreen().addChild(new MessageBox("金币不够", 30, true));
       }
 
       return true;

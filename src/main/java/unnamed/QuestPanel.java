@@ -21,19 +21,19 @@ public final class QuestPanel extends ScrollPanel {
 
 	public QuestPanel(Scene parent) {
 		super(parent);
-		setBackground(null, LevelTables.spriteIdsC);
+		setTiles(null, LevelTables.spriteIdsC);
 
-		int questIdx = SaveManager.getProgress().getQuestIndex();
+		int questIdx = SaveManager.getProgress().getCurrentId();
 		RichTextView.setDefaultColor(0);
 		npcName = QuestData.names[questIdx];
 		portrait = new RichTextView(QuestData.descriptions[questIdx],
 				panelRect[2] - 12, panelRect[3] - 36);
-		portrait.setPadding(6, 30);
-		portrait.setAutoAdvance(true);
+		portrait.setPosition(6, 30);
+		portrait.setVisible(true);
 		portrait.setInstant(true);
 		portrait.showLastPage();
 
-		byte zoneIdx = SaveManager.getProgress().getZoneIndex();
+		byte zoneIdx = SaveManager.getProgress().getCooldown();
 		if (zoneIdx >= 0) {
 			byte stageIdx = ZoneData.zoneFlags[zoneIdx];
 			byte itemIdx = ZoneData.zoneLevels[zoneIdx];
@@ -44,14 +44,14 @@ public final class QuestPanel extends ScrollPanel {
 			qs.append(new StringBuffer().append("|cff0000").append(ItemData.names[itemIdx]).append("|").toString());
 			questText = new RichTextView(qs.toString(),
 					altPanelRect[2] - 16, altPanelRect[3] - 36);
-			questText.setPadding(8, 28);
+			questText.setPosition(8, 28);
 			questText.setInstant(true);
 			questText.showLastPage();
-			questText.setAutoAdvance(true);
+			questText.setVisible(true);
 		}
 	}
 
-	protected final void render(OffsetGraphics g) {
+	protected final void paintContent(OffsetGraphics g) {
 		UiRenderer.drawWordARow(g, iconFrames, getViewWidth() - 48, 12, 3);
 
 		g.translate(panelRect[0], panelRect[1]);
@@ -64,7 +64,7 @@ public final class QuestPanel extends ScrollPanel {
 
 		g.translate(altPanelRect[0], altPanelRect[1]);
 		UiRenderer.drawPaneDark(g, 0, 0, altPanelRect[2], altPanelRect[3], 0);
-		if (SaveManager.getProgress().getZoneIndex() >= 0) {
+		if (SaveManager.getProgress().getCooldown() >= 0) {
 			if (questText != null) {
 				questText.paint(g);
 			}

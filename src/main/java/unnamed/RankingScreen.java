@@ -78,7 +78,7 @@ public final class RankingScreen extends ScrollPanel implements InfoListener {
                         SoulLight.createClient(null).a(2, 10);
                         return super.onKeyPress(type, key);
                     }
-                    Config.getDirector().show(new DuelScene(null, this.players[this.selectedIndex]));
+                    Config.getScreen().addChild(new DuelScene(null, this.players[this.selectedIndex]));
                     break;
                 default:
                     return super.onKeyPress(type, key);

@@ -2,13 +2,13 @@ package unnamed;
 
 public class Rect {
 
-	public int centerX, centerY, halfWidth, halfHeight;
+	public int x, y, width, height;
 
 	public Rect(int cx, int cy, int hw, int hh) {
-		centerX = cx;
-		centerY = cy;
-		halfWidth = hw;
-		halfHeight = hh;
+		x = cx;
+		y = cy;
+		width = hw;
+		height = hh;
 	}
 
 	public Rect() {
@@ -16,10 +16,10 @@ public class Rect {
 
 	// Overlap test on center distances against summed half-extents
 	public final boolean intersects(Rect other) {
-		int dx = Math.abs(centerX - other.centerX);
-		int dy = Math.abs(centerY - other.centerY);
-		int hw = halfWidth + other.halfWidth;
-		int hh = halfHeight + other.halfHeight;
+		int dx = Math.abs(x - other.x);
+		int dy = Math.abs(y - other.y);
+		int hw = width + other.width;
+		int hh = height + other.height;
 		if (dx <= hw && dy <= hh) {
 			return true;
 		}

@@ -8,7 +8,7 @@ public final class RepeatingAnimation extends MapActor
     private int delayReset;
     
     public RepeatingAnimation(final Actor source, final Actor owner, final int repeatsLeft, final int delayLeft) {
-        super(source.getMap(), (byte)30, source.getX(), source.getY(), 0);
+        super(source.getGame(), (byte)30, source.getX(), source.getY(), 0);
         this.setBody(source);
         this.owner = owner;
         this.repeatsLeft = repeatsLeft;
@@ -21,7 +21,6 @@ public final class RepeatingAnimation extends MapActor
         return this.owner;
     }
     
-    @Override
     public final void onShow() {
         super.onShow();
         if (this.getBody() instanceof Mage) {
@@ -29,7 +28,6 @@ public final class RepeatingAnimation extends MapActor
         }
     }
     
-    @Override
     protected final void update() {
         super.update();
         if (0 < --this.delayLeft) {
@@ -37,21 +35,20 @@ public final class RepeatingAnimation extends MapActor
         }
         this.delayLeft = this.delayReset;
         --this.repeatsLeft;
-        this.setFrame(0);
+        this.moveTo(0);
         this.setVisible(true);
-        this.setState(this.owner.getState());
-        final int damage = this.owner.computeDamage(this.getTarget());
-        this.owner.dealDamage(this.getBody(), damage, false);
-        this.owner.setState(4);
+        this.setPosition(this.owner.getPosition());
+        final int damage = this.owner.attack(this.getTarget());
+        this.owner.onDamaged(this.getBody(), damage, false);
+        this.owner.setHurt(4);
         if (this.getBody() instanceof Mage) {
-            ((Mage)this.getBody()).onAttacked(this, this.owner, damage, false);
+            ((Mage)this.getBody()).onSkillHit(this, this.owner, damage, false);
         }
-        if (this.owner.getHp() <= 0 || this.owner.getContainer() == null) {
+        if (this.owner.getHp() <= 0 || this.owner.getParent() == null) {
             this.setSelectable(false);
         }
     }
     
-    @Override
     protected final void onEnd(final int n) {
         if (0 < this.repeatsLeft) {
             this.setVisible(false);

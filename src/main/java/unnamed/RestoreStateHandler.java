@@ -9,14 +9,14 @@ final class RestoreStateHandler extends SlideBanner {
 		this.owner = owner;
 	}
 
-	public final void onEnter() {
-		super.onEnter();
+	public final void onShow() {
+		super.onShow();
 		// Refill the player and send them back to the world map
-		owner.getPlayer().setHealth(owner.getPlayer().getMaxHealth());
-		owner.getPlayer().setMana(owner.getPlayer().getMaxMana());
-		owner.getPlayer().setStamina(0);
-		WorldMap nextMap = owner.getController().getWorldMap();
-		nextMap.setPosition(1, 255, 314);
-		owner.getController().setScene(nextMap);
+		owner.getPlayer().setHp(owner.getPlayer().getMaxHp());
+		owner.getPlayer().setMp(owner.getPlayer().getMaxMp());
+		owner.getPlayer().setRow(0);
+		WorldMap nextMap = owner.getController().createMainScene();
+		nextMap.setStart(1, 255, 314);
+		owner.getController().switchScene(nextMap);
 	}
 }

@@ -9,7 +9,7 @@ final class ReviveOption extends MessageDialog {
    }
 
    public final boolean onConfirm() {
-      Config.getCurrentScreen().addChild(new OwnerCommand(this, null, 0));
+      Config.getScreen().addChild(new OwnerCommand(this, null, 0));
       return true;
    }
 

@@ -12,11 +12,12 @@ public final class RewardScreen extends ScrollPanel{
   private static final short[] panelRect={8,8,224,118},faceRect={8,124,224,176};
   public RewardScreen(Scene scene){
     super(scene);
-    setSoftKeys(LevelTables.skillIdsE,LevelTables.spriteIdsC);
+    setTiles(LevelTables.skillIdsE,LevelTables.spriteIdsC);
     RichTextView.setDefaultColor(4194304);
     faceView=new RichTextView(ZoneData.zoneDescriptions[pageIndex],faceRect[2]-20,faceRect[3]-20);
     faceView.setInstant(true);
     faceView.setPosition(10,10);
+    faceView.setVisible(true);
     faceView.showLastPage();
     faceImage=Resources.loadImage("/res/face/"+ZoneData.zoneEvents[pageIndex]+".png");
   }
@@ -37,7 +38,7 @@ public final class RewardScreen extends ScrollPanel{
     g.setColor(4194304);
     faceView.paint(g);
     if(pageIndex>0)UiRenderer.drawArrow(g,2,0,faceRect[3]>>1,3,2);
-    if(pageIndex<Math.min(SaveManager.getProgress().getUnlockedCount()-1,ZoneData.zoneCount-1))UiRenderer.drawArrow(g,0,faceRect[2],faceRect[3]>>1,3,2);
+    if(pageIndex<Math.min(SaveManager.getProgress().getCurrentName()-1,ZoneData.zoneCount-1))UiRenderer.drawArrow(g,0,faceRect[2],faceRect[3]>>1,3,2);
     g.translate(-faceRect[0],-faceRect[1]);
 
     g.translate(panelRect[0],panelRect[1]);
@@ -58,12 +59,12 @@ public final class RewardScreen extends ScrollPanel{
         if(pageIndex>0)showPage(pageIndex-1);
         break;
       case 8:case 32768: // 下一页
-        if(pageIndex<SaveManager.getProgress().getQuestCount()-1)showPage(pageIndex+1);
+        if(pageIndex<Math.min(SaveManager.getProgress().getCurrentName()-1,ZoneData.zoneCount-1))showPage(pageIndex+1);
         break;
       case 16:case 32:case 16384: // 接受讨伐任务
-        close();
-        SaveManager.getProgress().setQuest(pageIndex);
-        Config.getInstance().showMessage(new MessageBox("讨伐任务更新",30,true));
+        markFinished();
+        SaveManager.getProgress().setCooldown(pageIndex);
+        Config.getScreen().addChild(new MessageBox("讨伐任务更新",30,true));
         break;
       }
       break;

@@ -51,8 +51,8 @@ public final class RichTextView extends Widget {
 
     /** Parses markup and wraps text into character/color arrays. */
     private void wrapText(String text, int maxWidth, int maxHeight) {
-        Vector<Vector<int[]>> rawLines = new Vector<>();
-        Vector<int[]> currentLineList = new Vector<>();
+        Vector rawLines = new Vector();
+        Vector currentLineList = new Vector();
         Font font = OffsetGraphics.getDefaultFont();
         char[] chars = text.toCharArray();
         Size size = new Size(0, font.getHeight());
@@ -92,7 +92,7 @@ public final class RichTextView extends Widget {
                                 lineRunWidth = 0;
                                 size.height += font.getHeight();
                                 rawLines.addElement(currentLineList);
-                                currentLineList = new Vector<>();
+                                currentLineList = new Vector();
                             }
                         }
                     }
@@ -103,7 +103,7 @@ public final class RichTextView extends Widget {
                         lineRunWidth = 0;
                         size.height += font.getHeight();
                         rawLines.addElement(currentLineList);
-                        currentLineList = new Vector<>();
+                        currentLineList = new Vector();
                     }
                     currentLineList.addElement(new int[]{chars[i], color});
                     lineRunWidth += cw;
@@ -117,12 +117,12 @@ public final class RichTextView extends Widget {
         lineChars = new char[lineCount][];
         lineColors = new int[lineCount][];
         for (int ln = 0; ln < lineCount; ln++) {
-            Vector<int[]> lineVec = rawLines.elementAt(ln);
+            Vector lineVec = (Vector) rawLines.elementAt(ln);
             int charCount = lineVec.size();
             lineChars[ln] = new char[charCount];
             lineColors[ln] = new int[charCount];
             for (int c = 0; c < charCount; c++) {
-                int[] pair = lineVec.elementAt(c);
+                int[] pair = (int[]) lineVec.elementAt(c);
                 lineChars[ln][c] = (char) pair[0];
                 lineColors[ln][c] = pair[1];
             }

@@ -7,7 +7,7 @@ public final class RingPlacer extends ActorSprite {
 
    public RingPlacer(Actor actor, TargetSlot slot, TargetSlot owner, int count, int spacing, int x, int y, int z) {
       super(actor.getGame(), x, y, 0);
-      super.setOwner(actor);
+      super.setBody(actor);
       super.setTarget(slot);
       this.spacing = spacing;
       this.owner = owner;
@@ -30,12 +30,12 @@ public final class RingPlacer extends ActorSprite {
          }
 
          super.trigger();
-         super.getGame().shakeScreen(8);
+         super.getGame().setShake(8);
          return;
       }
       if(row == 3) {
          MapActor anim = new MapActor(super.getGame(), (byte)9, this.getX(), this.getY(), 0);
-         super.getGame().getSpriteList().add(anim);
+         super.getGame().getLayer1().addChild(anim);
          int centerX = this.getX();
          int centerY = this.getY();
 
@@ -46,9 +46,9 @@ public final class RingPlacer extends ActorSprite {
                int angle = i * 45;
                int px = centerX + (radius * MathUtil.cos(angle) >> 10);
                int py = centerY + (radius * MathUtil.sin(angle) >> 10);
-               ShieldSprite sprite = new ShieldSprite(super.getOwner(), this.owner, px, py, 0);
+               ShieldSprite sprite = new ShieldSprite(super.getBody(), this.owner, px, py, 0);
                sprite.setDelay(8 + (ring << 2));
-               super.getGame().getSpriteList().add(sprite);
+               super.getGame().getLayer1().addChild(sprite);
             }
          }
       }
@@ -56,7 +56,7 @@ public final class RingPlacer extends ActorSprite {
    }
 
    public final void onHit(Actor actor) {
-      actor.takeDamage(8);
+      actor.setHurt(8);
    }
 
    public final void onExpire() {

@@ -32,11 +32,11 @@ public final class SaveManager {
          instance.decks[i] = ItemBag.create();
       }
 
-      for(int i = 0; i < Hero.rankGrowth[slot].length; ++i) {
+      for(int i = 0; i < Hero.startingItems[slot].length; ++i) {
          if(i == 0) {
-            instance.decks[0].setSlot(GameItem.newWeapon(Hero.rankGrowth[slot][i]), i);
+            instance.decks[0].setSlot(GameItem.newWeapon(Hero.startingItems[slot][i]), i);
          } else {
-            instance.decks[0].setSlot(GameItem.newArmor(Hero.rankGrowth[slot][i]), i);
+            instance.decks[0].setSlot(GameItem.newArmor(Hero.startingItems[slot][i]), i);
          }
       }
 

@@ -69,7 +69,6 @@ public class Scene extends Container
     protected void onEnter() {
     }
     
-    @Override
     protected boolean dispatchKey(final int n, final int n2) {
         if (this.state == 1) {
             return super.dispatchKey(n, n2);
@@ -77,7 +76,6 @@ public class Scene extends Container
         return this.visible2;
     }
     
-    @Override
     protected boolean onKeyPress(final int n, final int n2) {
         if (this.state == 1) {
             switch (n) {
@@ -98,18 +96,15 @@ public class Scene extends Container
         return this.visible2;
     }
     
-    @Override
     protected void initState() {
         super.initState();
         this.setLocked(true);
     }
     
-    @Override
     protected boolean isReady() {
         return true;
     }
     
-    @Override
     protected void onActive() {
     }
     
@@ -134,7 +129,6 @@ public class Scene extends Container
     protected void onLeave() {
     }
     
-    @Override
     protected void paintOverlay(final OffsetGraphics offsetGraphics) {
         if (this.state == 1) {
             if (this.topTiles != null) {
@@ -147,7 +141,6 @@ public class Scene extends Container
     }
     
     // state: 0 = waiting, 1 = active, 2 = closing, 3 = opening child, 4 = child shown, 5 = returning from child
-    @Override
     protected void update() {
         switch (this.state) {
             case 0: {
@@ -177,7 +170,7 @@ public class Scene extends Container
                 if (this.canEnter()) {
                     this.state = 4;
                     if (this.child != null) {
-                        Config.getRoot().addChild(this.child);
+                        Config.getScreen().addChild(this.child);
                         break;
                     }
                     break;

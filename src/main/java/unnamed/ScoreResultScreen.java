@@ -44,7 +44,7 @@ public class ScoreResultScreen extends ScrollPanel implements InfoListener {
                         break;
 
                     case 64:
-                        this.close();
+                        this.markFinished();
                 }
         }
 

@@ -12,11 +12,11 @@ final class ScoreSubmitState extends SlideBanner
     public final void onShow()
     {
         super.onShow();
-        owner.getPlayer().setState(0);
-        WorldMap map = owner.getScene().createWorldMap();
+        owner.getPlayer().setRow(0);
+        WorldMap map = owner.getController().createMainScene();
         map.setStart(1, 255, 314);
-        owner.getScene().setChild(map);
-        Config.getDirector().showDialog(new ScoreSubmitTask(this, null));
+        owner.getController().switchScene(map);
+        Config.getScreen().addChild(new ScoreSubmitTask(this, null));
     }
 
     static BuildingPanel getOwner(ScoreSubmitState state)

@@ -18,10 +18,10 @@ final class ScoreSubmitTask2 extends ScoreResultScreen {
                 data0[0] + data0[1] + data0[2]
                         + data1[0] + data1[1] + data1[2];
         
-        SoulLight.createClient(this).submit(
+        SoulLight.createClient(this).a(
                 corrected,
-                ConfigOwner.getConfig(BattleStartScene.getOwner(this.owner)).name,
-                ConfigOwner.getConfig(BattleStartScene.getOwner(this.owner)).y, 2,
+                BuildingPanel.getConfig(BattleStartScene.getOwner(this.owner)).name,
+                BuildingPanel.getConfig(BattleStartScene.getOwner(this.owner)).stage, 2,
                 "DATA",
                 SaveManager.getSlotName(0) + SaveManager.getSlotName(1), "");
     }

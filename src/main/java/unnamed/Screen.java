@@ -11,7 +11,7 @@ final class Screen extends NumberPickerDialog {
 	public final boolean onConfirm() {
 		int qty = getValue();
 		int cost = qty * PropData.values[0];
-		Config.getDialogs().enqueue(new CoinPurchaseAction(this,
+		Config.getScreen().addChild(new CoinPurchaseAction(this,
 				new StringBuffer().append("是否花费").append(cost).append("金币购买").append(qty).append("瓶生命恢复药剂？").toString(),
 				cost, qty));
 		return true;

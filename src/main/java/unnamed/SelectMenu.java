@@ -19,9 +19,9 @@ public class SelectMenu extends Scene {
     public SelectMenu(Scene parent, short[] itemIds) {
         super(parent);
         this.itemIds = itemIds;
-        this.enabledBack = Resources.loadResImage("ui/menu_enabled_back.png");
-        this.disabledBack = Resources.loadResImage("ui/menu_disable_back.png");
-        this.border = Resources.loadResImage("ui/menu_enabled_border.png");
+        this.enabledBack = Resources.loadImage("ui/menu_enabled_back.png");
+        this.disabledBack = Resources.loadImage("ui/menu_disable_back.png");
+        this.border = Resources.loadImage("ui/menu_enabled_border.png");
         this.setSelection(0);
     }
 

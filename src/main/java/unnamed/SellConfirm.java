@@ -11,7 +11,7 @@ final class SellConfirm extends NumberPickerDialog {
     public final boolean onConfirm() {
         final int value = this.getValue();
         final int n = this.shop.getOwner().getSellPrice() * value;
-        Config.getManager().enqueue(new SellAction(this, "是否卖出" + value + "个" + this.shop.getOwner().getName() + "|r" + "总价格:" + n, n, value));
+        Config.getScreen().addChild(new SellAction(this, "是否卖出" + value + "个" + this.shop.getOwner().getName() + "|r" + "总价格:" + n, n, value));
         return true;
     }
 

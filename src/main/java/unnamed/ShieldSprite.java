@@ -11,17 +11,17 @@ public final class ShieldSprite extends MapActor {
    protected final void onRowChange(int row) {
       if (row == 1) {
          this.getGame().addEffect((byte)4, this.getX(), this.getY(), 0, 0);
-         this.getGame().shake(6);
+         this.getGame().setShake(6);
          this.trigger();
       } else if (row == 6) {
-         this.getGame().getActors().addChild(new EffectSprite(this.getGame(), this.getX(), this.getY(), 0));
+         this.getGame().getLayer1().addChild(new EffectSprite(this.getGame(), this.getX(), this.getY(), 0));
       }
 
    }
 
    public final void onHit(Actor target) {
-      target.setKind(8);
-      target.setStance(8, 1);
-      target.setImpulse(4, 1, MathUtil.angleBetween(this.getX(), this.getY(), target.getX(), target.getY()));
+      target.setHurt(8);
+      target.addBuff(8, 1);
+      target.knockBack(4, 1, MathUtil.angleBetween(this.getX(), this.getY(), target.getX(), target.getY()));
    }
 }

@@ -22,9 +22,9 @@ public final class ShootState extends Tower {
     }
 
     public final void onHit(Actor target) {
-        setAnimState(1);
-        target.setFlag(4);
-        target.playEffect(2, 1, getDir() * 90);
-        getGame().loadEffectSprite(1);
+        setDelay(1);
+        target.setHurt(4);
+        target.knockBack(2, 1, getDir() * 90);
+        getGame().setShake(1);
     }
 }

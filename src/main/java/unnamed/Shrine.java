@@ -14,7 +14,7 @@ public final class Shrine extends BattleScene {
 	public Shrine(GameController ctrl, int solved, int items, int arenaIndex) {
 		super(ctrl, 84, solved, items);
 
-		Config.setMode(2);
+		Config.playMusic(2);
 
 		index = arenaIndex;
 		getSwitch(5000 / Config.frameMillis);
@@ -51,12 +51,12 @@ public final class Shrine extends BattleScene {
 			return;
 		}
 		if (newSeconds > 0) {
-			getController().getActions()
-					.add(new CountdownDisplay(newSeconds));
+			getController().getBackground()
+					.addChild(new CountdownDisplay(newSeconds));
 		} else {
 			if (newSeconds == 0) {
-				BaseAction action = new TimedCloseAction(this, 0, 10);
-				getController().getActions().add(action);
+				SlideBanner action = new TimedCloseAction(this, 0, 10);
+				getController().getBackground().addChild(action);
 			}
 		}
 	}
@@ -75,14 +75,14 @@ public final class Shrine extends BattleScene {
 	public final void removeUnit(Actor mon) {
 		getMonsters().removeElement(mon);
 		if (getMonsterCount() <= 0) {
-			BaseAction listener = new OpenDialogAction(this, 1, 20);
-			getController().getActions().add(listener);
+			SlideBanner listener = new OpenDialogAction(this, 1, 20);
+			getController().getBackground().addChild(listener);
 		}
 	}
 
 	public final void onDefeat() {
-		BaseAction action = new ProgressAction(this, 2, 20);
-		getController().getActions().add(action);
+		SlideBanner action = new ProgressAction(this, 2, 20);
+		getController().getBackground().addChild(action);
 		state3 = 3;
 	}
 
@@ -143,6 +143,11 @@ public final class Shrine extends BattleScene {
 			animation.paint(g);
 			break;
 		}
+	}
+
+	// 开场横幅结束后进入战斗状态
+	static void activate(Shrine shrine, int state) {
+		shrine.state3 = state;
 	}
 
 	public final int getProgress() {

@@ -59,6 +59,26 @@ public final class Skill {
     {5, 2, 3, 4}
   };
 
+  // Word strips for the description labels; the original strips are lost, these reuse LevelTables strips by guess.
+  private static final short[] rateLabel = LevelTables.skillIdsO2;
+  private static final short[] altRateLabel = LevelTables.skillIdsF2;
+  private static final short[] durationLabel = LevelTables.skillIdsT2;
+  private static final short[] cooldownLabel = LevelTables.skillIdsR2;
+  private static final short[] powerLabel = LevelTables.skillIdsC2;
+  private static final short[] amountLabel = LevelTables.skillIdsA2;
+  private static final short[] chanceLabel = LevelTables.skillIdsW2;
+  private static final short[] bonusLabel = LevelTables.skillIdsX2;
+  private static final short[] countLabel = LevelTables.skillIdsG2;
+  private static final short[] rangeLabel = LevelTables.skillIdsH2;
+  private static final short[] boostLabel = LevelTables.skillIdsE2;
+  private static final short[] valueLabel = LevelTables.skillIdsI2;
+  private static final short[] ratioLabel = LevelTables.skillIdsU2;
+  private static final short[] reductionLabel = LevelTables.skillIdsV2;
+  private static final short[] resistLabel = LevelTables.skillIdsN2;
+  private static final short[] limitLabel = LevelTables.skillIdsP2;
+  private static final short[] levelLabel = LevelTables.skillIdsY2;
+  private static final short[] shareLabel = LevelTables.skillIdsM2;
+
   private byte skillId;    // skill ID, or -1 for empty
   private byte level;      // current level (0 = not learned)
   private int cooldown;    // remaining cooldown in ticks
@@ -276,64 +296,64 @@ public final class Skill {
 
       switch (type) {
         case 0:
-          item = new ItemCode(LevelTables.rateLabel, new StringBuffer().append(this.computeValue(level, 1)).append("%").toString());
+          item = new ItemCode(rateLabel, new StringBuffer().append(this.computeValue(level, 1)).append("%").toString());
           break;
         case 1:
-          item = new ItemCode(LevelTables.altRateLabel, new StringBuffer().append(this.computeValue(level, 1)).append("%").toString());
+          item = new ItemCode(altRateLabel, new StringBuffer().append(this.computeValue(level, 1)).append("%").toString());
           break;
         case 2:
-          item = new ItemCode(LevelTables.durationLabel, this.computeDuration(level));
+          item = new ItemCode(durationLabel, this.computeDuration(level));
           break;
         case 3:
-          item = new ItemCode(LevelTables.cooldownLabel, this.computeCostAt(level) / 100);
+          item = new ItemCode(cooldownLabel, this.computeCostAt(level) / 100);
           break;
         case 4:
-          item = new ItemCode(LevelTables.powerLabel, this.getMaxCharge() / 100);
+          item = new ItemCode(powerLabel, this.getMaxCharge() / 100);
           break;
         case 5:
-          item = new ItemCode(LevelTables.amountLabel, this.computeValue(level, 0));
+          item = new ItemCode(amountLabel, this.computeValue(level, 0));
           break;
         case 6:
-          item = new ItemCode(LevelTables.chanceLabel, new StringBuffer().append(this.computeValue(level, 0)).append("%").toString());
+          item = new ItemCode(chanceLabel, new StringBuffer().append(this.computeValue(level, 0)).append("%").toString());
           break;
         case 7:
-          item = new ItemCode(LevelTables.bonusLabel, new StringBuffer().append(this.computeValue(level, 0)).append("%").toString());
+          item = new ItemCode(bonusLabel, new StringBuffer().append(this.computeValue(level, 0)).append("%").toString());
           break;
         case 8:
-          item = new ItemCode(LevelTables.countLabel, this.computeValue(level, 0));
+          item = new ItemCode(countLabel, this.computeValue(level, 0));
           break;
         case 9:
-          item = new ItemCode(LevelTables.rangeLabel, this.computeValue(level, 0));
+          item = new ItemCode(rangeLabel, this.computeValue(level, 0));
           break;
         case 10:
-          item = new ItemCode(LevelTables.boostLabel, new StringBuffer().append(this.computeValue(level, 0)).append("%").toString());
+          item = new ItemCode(boostLabel, new StringBuffer().append(this.computeValue(level, 0)).append("%").toString());
           break;
         case 11:
-          item = new ItemCode(LevelTables.valueLabel, this.computeValue(level, 0));
+          item = new ItemCode(valueLabel, this.computeValue(level, 0));
           break;
         case 12:
-          item = new ItemCode(LevelTables.ratioLabel, new StringBuffer().append(this.computeValue(level, 0)).append("%").toString());
+          item = new ItemCode(ratioLabel, new StringBuffer().append(this.computeValue(level, 0)).append("%").toString());
           break;
         case 13:
-          item = new ItemCode(LevelTables.reductionLabel, new StringBuffer().append(this.computeValue(level, 1)).append("%").toString());
+          item = new ItemCode(reductionLabel, new StringBuffer().append(this.computeValue(level, 1)).append("%").toString());
           break;
         case 14:
-          item = new ItemCode(LevelTables.resistLabel, new StringBuffer().append(this.computeValue(level, 1)).append("%").toString());
+          item = new ItemCode(resistLabel, new StringBuffer().append(this.computeValue(level, 1)).append("%").toString());
           break;
         case 18:
-          item = new ItemCode(LevelTables.limitLabel, this.computeValue(level, 1));
+          item = new ItemCode(limitLabel, this.computeValue(level, 1));
           break;
         case 19:
-          item = new ItemCode(LevelTables.levelLabel, this.computeValue(level, 1));
+          item = new ItemCode(levelLabel, this.computeValue(level, 1));
           break;
         case 20:
-          item = new ItemCode(LevelTables.rateLabel, this.computeValue(level, 0));
+          item = new ItemCode(rateLabel, this.computeValue(level, 0));
           break;
         case 21:
-          item = new ItemCode(LevelTables.altRateLabel, this.computeValue(level, 0));
+          item = new ItemCode(altRateLabel, this.computeValue(level, 0));
           break;
         case 22:
-          item = new ItemCode(LevelTables.shareLabel, new StringBuffer().append(this.computeValue(level, 0)).append("%").toString());
+          item = new ItemCode(shareLabel, new StringBuffer().append(this.computeValue(level, 0)).append("%").toString());
           break;
       }
 
@@ -387,7 +407,7 @@ public final class Skill {
    * Starts the cooldown from the cost formula, converted to ticks.
    */
   public final void updateCooldown() {
-    this.cooldown = this.computeNextCost() / Config.TICK_DIVISOR;
+    this.cooldown = this.computeNextCost() / Config.frameMillis;
   }
 
   /**
@@ -427,7 +447,7 @@ public final class Skill {
       return;
     }
     if (this.cooldown > 0) {
-      int total = this.computeNextCost() / Config.TICK_DIVISOR;
+      int total = this.computeNextCost() / Config.frameMillis;
       canvas.drawImageRegion(iconImage, this.skillId * 19, 0, 19, 19, 0, x, 20, 0);
       canvas.drawImageRegion(maskImage, 0, 0, 14, MathUtil.scaleInt(this.cooldown, total, 14), 0, x + 2, 22, 0);
     } else {

@@ -9,7 +9,7 @@ public final class SkillAttackEvent extends MapActor {
    }
 
    protected final void update() {
-      if (this.getGame().isFinished()) {
+      if (this.getGame().hasPending()) {
          this.setSelectable(false);
       } else {
          super.update();
@@ -17,13 +17,13 @@ public final class SkillAttackEvent extends MapActor {
    }
 
    public final boolean isVisible() {
-      if (super.isVisible() && !this.getGame().isFinished()) {
+      if (super.isVisible() && !this.getGame().hasPending()) {
          return true;
       }
       return false;
    }
 
-   protected final void onAction(int frame) {
+   protected final void onRowChange(int frame) {
       if (frame == 2) {
          if (this.getGame().getBoss() != null && this.getGame().getBoss().getHp() <= 0) {
             return;

@@ -8,13 +8,13 @@ public final class SkillCaster extends Enemy {
 
    public SkillCaster(BattleScene battle, CharacterTemplate template) {
       super(battle, 0, template);
-      this.setAttackRange(15);
+      this.setSpeed(15);
    }
 
-   public final void renderSkill(OffsetGraphics g, int x, int y, int dir, int sx, int sy) {
+   public final void drawTile(OffsetGraphics g, int x, int y, int dir, int sx, int sy) {
       int nextX = x + this.getSpeed() * Building.stepOffsets[dir];
       int elevation = this.getElevation();
-      int tile = this.getMap().getTileType(nextX, y, 0);
+      int tile = this.getMap().getFrameValue(nextX, y, 0);
       int layer = Building.layers[dir];
       // Layers flagged 1 are drawn below the body, layers flagged 0 above it.
       if (SwordHero.layer3Flags[tile] == 1) {
@@ -25,7 +25,7 @@ public final class SkillCaster extends Enemy {
          this.drawLayer0(g, tile, layer, sx, sy - elevation);
       }
 
-      super.renderSkill(g, x, y, dir, sx, sy);
+      super.drawTile(g, x, y, dir, sx, sy);
       if (SwordHero.layer3Flags[tile] == 0) {
          this.drawLayer3(g, tile, layer, sx, sy - elevation);
       }
@@ -43,7 +43,7 @@ public final class SkillCaster extends Enemy {
       this.faceToward(this.getGame().getPlayer().getX(), this.getGame().getPlayer().getY());
    }
 
-   protected final void onStateChange(int state) {
+   protected final void onEnd(int state) {
       switch(state) {
       case 5:
       case 6:
@@ -57,7 +57,7 @@ public final class SkillCaster extends Enemy {
          this.idle();
          if (this.burstLeft > 0) {
             --this.burstLeft;
-            this.playAnim(0);
+            this.moveTo(0);
          } else {
             this.idle();
          }
@@ -65,13 +65,13 @@ public final class SkillCaster extends Enemy {
       case 10:
          if (this.burstLeft > 0) {
             --this.burstLeft;
-            this.playAnim(0);
+            this.moveTo(0);
          } else {
             this.idle();
          }
          break;
       default:
-         super.onStateChange(state);
+         super.onEnd(state);
       }
 
    }
@@ -81,12 +81,12 @@ public final class SkillCaster extends Enemy {
       this.castDelay = MathUtil.randomRange(4, 6);
       if (MathUtil.randomInt(100) < 30) {
          int index = MathUtil.randomInt(skillIds.length);
-         if (Tower.skillLevels[0][slotIndices[index]] > 0) {
-            this.setAction(skillIds[index]);
-            this.setChance(this.randomDelay());
+         if (this.data.spellLevels[0][slotIndices[index]] > 0) {
+            this.setRow(skillIds[index]);
+            this.setTimer(this.randomDelay());
          } else {
-            this.setAction(skillIds[0]);
-            this.setChance(this.randomDelay());
+            this.setRow(skillIds[0]);
+            this.setTimer(this.randomDelay());
          }
          return true;
       } else {
@@ -94,22 +94,22 @@ public final class SkillCaster extends Enemy {
       }
    }
 
-   protected final void onAnimEvent(int event) {
-      switch(this.getState()) {
+   protected final void onRowChange(int event) {
+      switch(this.getRow()) {
       case 2:
          switch(event) {
          case 1:
             this.chooseTarget();
-            this.getGame().getEffects().addChild(new Tower(this, 0, this.getDir()));
-            this.onAttacked(this.createTarget(80, 0), this.createRect(24, this.getDir(), 24, 20));
+            this.getGame().getLayer1().addChild(new Tower(this, 0, this.getDir()));
+            this.onAttacked(this.createHit(80, 0), this.sideZone(24, this.getDir(), 24, 20));
             return;
          case 2:
          default:
             break;
          case 3:
             if (MathUtil.randomInt(100) < 95 && !this.isBusy()) {
-               this.setAction(5);
-               this.setChance(this.randomDelay());
+               this.setRow(5);
+               this.setTimer(this.randomDelay());
             }
          }
 
@@ -118,19 +118,19 @@ public final class SkillCaster extends Enemy {
          switch(event) {
          case 0:
             this.chooseTarget();
-            this.shoot(4, 1, this.getDir() * 90);
+            this.knockBack(4, 1, this.getDir() * 90);
             return;
          case 1:
-            this.getGame().getEffects().addChild(new Tower(this, 1, this.getDir()));
-            this.onAttacked(this.createTarget(80, 0), this.createRect(24, this.getDir(), 24, 20));
+            this.getGame().getLayer1().addChild(new Tower(this, 1, this.getDir()));
+            this.onAttacked(this.createHit(80, 0), this.sideZone(24, this.getDir(), 24, 20));
             return;
          case 2:
          default:
             break;
          case 3:
             if (MathUtil.randomInt(100) < 90 && !this.isBusy()) {
-               this.setAction(6);
-               this.setChance(this.randomDelay());
+               this.setRow(6);
+               this.setTimer(this.randomDelay());
             }
          }
 
@@ -139,19 +139,19 @@ public final class SkillCaster extends Enemy {
          switch(event) {
          case 0:
             this.chooseTarget();
-            this.shoot(8, 1, this.getDir() * 90);
+            this.knockBack(8, 1, this.getDir() * 90);
             return;
          case 1:
-            this.getGame().getEffects().addChild(new Tower(this, 2, this.getDir()));
-            this.onAttacked(this.createTarget(100, 0), this.createRect(24, this.getDir(), 24, 20));
+            this.getGame().getLayer1().addChild(new Tower(this, 2, this.getDir()));
+            this.onAttacked(this.createHit(100, 0), this.sideZone(24, this.getDir(), 24, 20));
             return;
          case 2:
          default:
             break;
          case 3:
             if (MathUtil.randomInt(100) < 85 && !this.isBusy()) {
-               this.setAction(7);
-               this.setChance(this.randomDelay());
+               this.setRow(7);
+               this.setTimer(this.randomDelay());
             }
          }
 
@@ -160,14 +160,14 @@ public final class SkillCaster extends Enemy {
          switch(event) {
          case 0:
             this.chooseTarget();
-            this.shoot(6, 1, this.getDir() * 90);
+            this.knockBack(6, 1, this.getDir() * 90);
             return;
          case 1:
          default:
             break;
          case 2:
-            this.getGame().getEffects().addChild(new Tower(this, 3, this.getDir()));
-            this.onAttacked(this.createTarget(120, 0), this.createRect(24, this.getDir(), 24, 20));
+            this.getGame().getLayer1().addChild(new Tower(this, 3, this.getDir()));
+            this.onAttacked(this.createHit(120, 0), this.sideZone(24, this.getDir(), 24, 20));
          }
 
          return;
@@ -175,15 +175,15 @@ public final class SkillCaster extends Enemy {
          if (event == 0) {
             this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
          } else if (event == 1) {
-            this.setPose(4, 4);
-            this.shoot(4, 4, this.getDir() * 90);
+            this.addBuff(4, 4);
+            this.knockBack(4, 4, this.getDir() * 90);
          } else if (event == 3) {
             int angle = this.getDir() * 90;
             int count = MathUtil.randomRange(3, 5);
             int spawnX = this.getX() + (24 * MathUtil.cos(angle) >> 10);
             int spawnY = this.getY() + (24 * MathUtil.sin(angle) >> 10);
-            this.getGame().getActors().addChild(new Missile(this, this.createTarget(50 + Tower.skillLevels[0][0] * 5, 0), spawnX, spawnY, 0, 24, angle, count));
-            this.getGame().shake(4);
+            this.getGame().getLayer1().addChild(new Missile(this, this.createHit(50 + this.data.spellLevels[0][0] * 5, 0), spawnX, spawnY, 0, 24, angle, count));
+            this.getGame().setShake(4);
          }
 
          return;
@@ -193,56 +193,56 @@ public final class SkillCaster extends Enemy {
             this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
             this.setDelay(2);
          } else if (event == 2) {
-            this.shoot(8, 2, this.getDir() * 90);
+            this.knockBack(8, 2, this.getDir() * 90);
          } else if (event == 3) {
             --this.castDelay;
-            this.getGame().handleHeroAction(this.createTarget(100 + (Tower.skillLevels[0][2] << 3), 0), this.createRect(40, this.getDir(), 40, 20));
+            this.getGame().handleHeroAction(this.createHit(100 + (this.data.spellLevels[0][2] << 3), 0), this.sideZone(40, this.getDir(), 40, 20));
             int angle = this.getDir() * 90;
             int offsetX = 24 * MathUtil.cos(angle) >> 10;
             int offsetY = 24 * MathUtil.sin(angle) >> 10;
-            this.getGame().getEffects().addChild(new Tower(this, offsetX + MathUtil.randomRange(-16, 16), offsetY + MathUtil.randomRange(-16, 16) - 20, 4, this.getDir()));
+            this.getGame().getLayer1().addChild(new Tower(this, offsetX + MathUtil.randomRange(-16, 16), offsetY + MathUtil.randomRange(-16, 16) - 20, 4, this.getDir()));
          } else if (event == 4 && this.castDelay > 0) {
-            this.playAnim(2);
+            this.moveTo(2);
          }
 
          return;
       case 10:
          if (event == 1) {
-            this.getGame().getEffects().addChild(new ChaseEffect(this, this.createTarget(60 + Tower.skillLevels[0][3] * 6, 0)));
+            this.getGame().getLayer1().addChild(new ChaseEffect(this, this.createHit(60 + this.data.spellLevels[0][3] * 6, 0)));
          }
          break;
       case 11:
          if (event == 0) {
             this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
          } else if (event == 3) {
-            this.setPose(15, 5);
-            this.shoot(4, 4, this.getDir() * 90);
+            this.addBuff(15, 5);
+            this.knockBack(4, 4, this.getDir() * 90);
          } else if (event == 7) {
-            this.playEffect(0);
+            this.setElevation(0);
          } else if (event == 8) {
             this.getGame().setFlashFrames(4);
             int angle = this.getDir() * 90;
             int ringX = this.getX() + (40 * MathUtil.cos(angle) >> 10);
             int ringY = this.getY() + (40 * MathUtil.sin(angle) >> 10);
             int rings = MathUtil.randomRange(2, 4);
-            this.getGame().getActors().addChild(new RingPlacer(this, this.createTarget(500 + Tower.skillLevels[0][4] * 80, 0), this.createTarget(25, 0), rings, 24 - (rings << 1), ringX, ringY, 0));
-            this.getGame().shake(8);
+            this.getGame().getLayer1().addChild(new RingPlacer(this, this.createHit(500 + this.data.spellLevels[0][4] * 80, 0), this.createHit(25, 0), rings, 24 - (rings << 1), ringX, ringY, 0));
+            this.getGame().setShake(8);
          }
          break;
       case 12:
          if (event == 0) {
             this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
          } else if (event == 1) {
-            this.setPose(6, 3);
+            this.addBuff(6, 3);
          }
 
          if (event == 3) {
-            this.playEffect(0);
+            this.setElevation(0);
             MapActor spinner;
             (spinner = new Spinner(this, this.getX(), this.getY(), 0, 1)).setBody(this);
-            spinner.setTarget(this.createTarget(120 + Tower.skillLevels[0][5] * 5, 0));
-            spinner.setArea(this.createRect(0, 0, 64, 64));
-            this.getGame().getActors().addChild(spinner);
+            spinner.setTarget(this.createHit(120 + this.data.spellLevels[0][5] * 5, 0));
+            spinner.setArea(this.sideZone(0, 0, 64, 64));
+            this.getGame().getLayer1().addChild(spinner);
          }
          break;
       case 13:
@@ -252,7 +252,7 @@ public final class SkillCaster extends Enemy {
 
          if (event == 2) {
             int count = MathUtil.randomRange(5, 8);
-            TargetSlot damage = this.createTarget(80 + Tower.skillLevels[0][8] * 5, 0);
+            TargetSlot damage = this.createHit(80 + this.data.spellLevels[0][8] * 5, 0);
 
             for(int i = 0; i < count; ++i) {
                int distance = i << 1;
@@ -261,9 +261,9 @@ public final class SkillCaster extends Enemy {
                int offsetY = distance * MathUtil.sin(angle) >> 10;
                ShootState shot;
                (shot = new ShootState(this, offsetX, offsetY, i, this.getDir())).setTarget(damage);
-               shot.setArea(this.createRect(distance + 24, this.getDir(), 32, 32));
+               shot.setArea(this.sideZone(distance + 24, this.getDir(), 32, 32));
                shot.setDelay(i << 1);
-               this.getGame().getEffects().addChild(shot);
+               this.getGame().getLayer1().addChild(shot);
             }
          }
          break;
@@ -271,9 +271,9 @@ public final class SkillCaster extends Enemy {
          if (event == 0) {
             this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
          } else if (event == 1) {
-            this.getGame().shake(8);
+            this.getGame().setShake(8);
             int count = MathUtil.randomRange(5, 8);
-            TargetSlot damage = this.createTarget(90 + Tower.skillLevels[0][9] * 12, 0);
+            TargetSlot damage = this.createHit(90 + this.data.spellLevels[0][9] * 12, 0);
 
             for(int i = 0; i < count; ++i) {
                int distance = i << 4;
@@ -282,23 +282,23 @@ public final class SkillCaster extends Enemy {
                int spawnY = this.getY() + (distance * MathUtil.sin(angle) >> 10);
                SpinningProjectile projectile;
                (projectile = new SpinningProjectile(this, spawnX, spawnY, this.getDir())).setTarget(damage);
-               projectile.setArea(this.createRect(distance, this.getDir(), 64, 64));
+               projectile.setArea(this.sideZone(distance, this.getDir(), 64, 64));
                projectile.setDelay(i << 2);
-               this.getGame().getEffects().addChild(projectile);
+               this.getGame().getLayer1().addChild(projectile);
             }
          }
       }
 
    }
 
-   public final void onDrawUpdate(Actor target, int value, boolean flag) {
-      super.onDrawUpdate(target, value, flag);
-      switch(this.getState()) {
+   public final void onDealtDamage(Actor target, int value, boolean flag) {
+      super.onDealtDamage(target, value, flag);
+      switch(this.getRow()) {
       case 2:
       case 5:
       case 6:
-         target.setKind(2);
-         target.setImpulse(4, 1, this.getDir() * 90);
+         target.setHurt(2);
+         target.knockBack(4, 1, this.getDir() * 90);
          return;
       case 3:
       case 4:
@@ -308,26 +308,26 @@ public final class SkillCaster extends Enemy {
       default:
          break;
       case 7:
-         target.setKind(4);
-         target.setImpulse(8, 1, this.getDir() * 90);
+         target.setHurt(4);
+         target.knockBack(8, 1, this.getDir() * 90);
          return;
       case 9:
-         target.setKind(4);
-         target.setImpulse(8, 1, this.getDir() * 90);
-         this.getGame().shake(1);
+         target.setHurt(4);
+         target.knockBack(8, 1, this.getDir() * 90);
+         this.getGame().setShake(1);
          return;
       case 10:
-         target.setKind(4);
-         this.getGame().shake(1);
+         target.setHurt(4);
+         this.getGame().setShake(1);
          return;
       case 12:
-         target.setKind(16);
-         target.setImpulse(8, 1, MathUtil.angleBetween(this.getX(), this.getY(), target.getX(), target.getY()));
+         target.setHurt(16);
+         target.knockBack(8, 1, MathUtil.angleBetween(this.getX(), this.getY(), target.getX(), target.getY()));
       }
 
    }
 
-   public final int absorbHit(TargetSlot target) {
+   public final int attack(TargetSlot target) {
       int chance;
       if ((chance = this.getBonusDamage()) > 0) {
          int rate = this.getAttackSpeed() + 30;
@@ -346,13 +346,13 @@ public final class SkillCaster extends Enemy {
          }
       }
 
-      return super.absorbHit(target);
+      return super.attack(target);
    }
 
    public final void onDamaged(Actor attacker, int damage, boolean flag) {
-      if (this.getChance() > 0 && MathUtil.randomInt(100) < this.getChance()) {
-         int power = 100 + Tower.skillLevels[0][14] * 10;
-         this.getGame().getEffects().addChild(new ChaseEffect(this, this.createTarget(power, 0)));
+      if (this.getHealBonus() > 0 && MathUtil.randomInt(100) < this.getHealBonus()) {
+         int power = 100 + this.data.spellLevels[0][14] * 10;
+         this.getGame().getLayer1().addChild(new ChaseEffect(this, this.createHit(power, 0)));
       }
 
       super.onDamaged(attacker, damage, flag);

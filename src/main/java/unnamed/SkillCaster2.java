@@ -12,19 +12,19 @@ public final class SkillCaster2 extends Enemy
 	public SkillCaster2(final BattleScene game, final CharacterTemplate data)
 	{
 		super(game, 1, data);
-		this.setActionTimer(14);
+		this.setSpeed(14);
 	}
 
-	public final boolean useSkill(final TargetSlot effect)
+	public final boolean applyStun(final TargetSlot effect)
 	{
 		if (data.spellLevels[1][3] > 0 && MathUtil.randomInt(100) < data.spellLevels[1][3])
 		{
 			// 朝向残影效果
 			final TimedEffect battleEffect = new TimedEffect(this, getDir(), getX(), getY(), 12);
-			getGame().getEffectLayer().addChild(battleEffect);
+			getGame().getLayer1().addChild(battleEffect);
 			return true;
 		}
-		return super.useSkill(effect);
+		return super.applyStun(effect);
 	}
 
 	public final boolean isBusy()
@@ -33,12 +33,12 @@ public final class SkillCaster2 extends Enemy
 		System.out.println("sid=" + slotIds[randomIndex] + " slv=" + slotLevels[randomIndex]);
 		if (data.spellLevels[1][slotLevels[randomIndex]] > 0)
 		{
-			setSkill(slotIds[randomIndex]);
+			setRow(slotIds[randomIndex]);
 			setTimer(MathUtil.randomRange(20, 30));
 		}
 		else
 		{
-			setSkill(slotIds[0]);
+			setRow(slotIds[0]);
 			setTimer(MathUtil.randomRange(20, 30));
 		}
 		return true;
@@ -49,9 +49,9 @@ public final class SkillCaster2 extends Enemy
 		return MathUtil.randomRange(20, 30);
 	}
 
-	protected final void onAnimationFrame(int currentFrame)
+	protected final void onRowChange(int currentFrame)
 	{
-		switch (getState())
+		switch (getRow())
 		{
 		case 5:
 			if (currentFrame == 0)
@@ -68,11 +68,11 @@ public final class SkillCaster2 extends Enemy
 					final int angle = MathUtil.randomInt(360);
 					final int offsetX = getX() + (8 * MathUtil.cos(angle) >> 10);
 					final int offsetY = getY() + (8 * MathUtil.sin(angle) >> 10);
-					final TargetPicker shot = new TargetPicker(this, createSlot(0, 120 + (data.spellLevels[1][0] << 3)),
+					final TargetPicker shot = new TargetPicker(this, createHit(0, 120 + (data.spellLevels[1][0] << 3)),
 							offsetX, offsetY, 0x10, getDir(), getDir() * 90);
-					getGame().getEffectLayer().addChild(shot);
+					getGame().getLayer1().addChild(shot);
 					pendingShots--;
-					setState(2);
+					moveTo(2);
 				}
 			}
 			break;
@@ -89,9 +89,9 @@ public final class SkillCaster2 extends Enemy
 				final Spinner thrownSpin = new Spinner(this, getX(), getY(), 0, length);
 				thrownSpin.setBody(this);
 				final int radius = 24 + (length << 4);
-				thrownSpin.setTarget(createSlot(0, 140 + data.spellLevels[1][2] * 10));
-				thrownSpin.setArea(createArea(0, 0, radius, radius));
-				getGame().getEffectLayer().addChild(thrownSpin);
+				thrownSpin.setTarget(createHit(0, 140 + data.spellLevels[1][2] * 10));
+				thrownSpin.setArea(sideZone(0, 0, radius, radius));
+				getGame().getLayer1().addChild(thrownSpin);
 			}
 			break;
 		case 7:
@@ -111,12 +111,12 @@ public final class SkillCaster2 extends Enemy
 						final int offsetX = getX() + (40 * MathUtil.cos(angle) >> 10);
 						final int offsetY = getY() + (40 * MathUtil.sin(angle) >> 10);
 						final SpinBurst burst = new SpinBurst(this, offsetX, offsetY, 0, angle);
-						burst.setTarget(createSlot(0, 40 + data.spellLevels[1][3] * 5));
-						getGame().getEffectLayer().addChild(burst);
+						burst.setTarget(createHit(0, 40 + data.spellLevels[1][3] * 5));
+						getGame().getLayer1().addChild(burst);
 					}
-					getGame().playSfx(6);
+					getGame().setShake(6);
 					burstCount--;
-					setState(2);
+					moveTo(2);
 				}
 			}
 			break;
@@ -135,17 +135,17 @@ public final class SkillCaster2 extends Enemy
 				final int offsetX = x + (distance * MathUtil.cos(angle) >> 10);
 				final int offsetY = y + (distance * MathUtil.sin(angle) >> 10);
 				final Summoner summoner = new Summoner(getGame(), offsetX, offsetY, 200);
-				summoner.setTarget(createSlot(0, 150 + data.spellLevels[1][4] * 12));
+				summoner.setTarget(createHit(0, 150 + data.spellLevels[1][4] * 12));
 				summoner.setBody(this);
 				summoner.setArea(new Rect(offsetX, offsetY, 24, 24));
-				getGame().getEffectLayer().addChild(summoner);
+				getGame().getLayer1().addChild(summoner);
 			}
 			else if (currentFrame == 4)
 			{
 				if (chargeCount > 0)
 				{
 					chargeCount--;
-					setState(3);
+					moveTo(3);
 				}
 			}
 			break;
@@ -159,21 +159,21 @@ public final class SkillCaster2 extends Enemy
 			else if (currentFrame == 3)
 			{
 				final Rect area = new Rect(getX(), getY(), 96, 96);
-				final int damagePerFrame = 1000 / Config.frameRate;
-				final TargetSlot effect = createSlot(0, 50 + data.spellLevels[1][5] * 5);
-				final Player player = getGame().getPlayer();
+				final int damagePerFrame = 1000 / Config.frameMillis;
+				final TargetSlot effect = createHit(0, 50 + data.spellLevels[1][5] * 5);
+				final PlayerUnit player = getGame().getPlayer();
 				if (player.isSelectable() && player.getBounds().intersects(area))
 				{
 					getGame().addGroundEffect((byte) 29, player.getX(), player.getY(), 0, 0);
-					if (player.canBeTargeted(effect))
+					if (player.canEnter(effect))
 					{
 						final RepeatingAnimation anim = new RepeatingAnimation(this, player, 5, damagePerFrame);
 						anim.setTarget(effect);
-						getGame().getSpriteLayer().addChild(anim);
+						getGame().getLayer2().addChild(anim);
 					}
 					else
 					{
-						player.onTargetMissed(this);
+						player.onHit(this);
 					}
 				}
 			}
@@ -192,8 +192,8 @@ public final class SkillCaster2 extends Enemy
 					if (i % 2 == 1)
 					{
 						final TimedEffect battleEffect = new TimedEffect(this, getDir(), getX(), getY(), i,
-								createSlot(0, 130 + data.spellLevels[1][7] * 20));
-						getGame().getEffectLayer().addChild(battleEffect);
+								createHit(0, 130 + data.spellLevels[1][7] * 20));
+						getGame().getLayer1().addChild(battleEffect);
 					}
 					switch (getDir())
 					{
@@ -222,21 +222,21 @@ public final class SkillCaster2 extends Enemy
 			else if (currentFrame == 3)
 			{
 				final Rect area = new Rect(getX(), getY(), 96, 96);
-				final int damagePerFrame = 1000 / Config.frameRate;
-				final TargetSlot effect = createSlot(0, 30 + data.spellLevels[1][8] * 5);
+				final int damagePerFrame = 1000 / Config.frameMillis;
+				final TargetSlot effect = createHit(0, 30 + data.spellLevels[1][8] * 5);
 				final Actor player = getGame().getPlayer();
 				if (player.isSelectable() && player.getBounds().intersects(area))
 				{
-					if (player.canBeTargeted(effect))
+					if (player.canEnter(effect))
 					{
-						player.applyDamage(damagePerFrame * 5);
+						player.setStun(damagePerFrame * 5);
 						final TimedEmitter anim = new TimedEmitter(this, player, 5, damagePerFrame);
 						anim.setTarget(effect);
-						getGame().getSpriteLayer().addChild(anim);
+						getGame().getLayer2().addChild(anim);
 					}
 					else
 					{
-						player.onTargetMissed(this);
+						player.onHit(this);
 					}
 				}
 			}
@@ -250,28 +250,28 @@ public final class SkillCaster2 extends Enemy
 			else if (currentFrame == 3)
 			{
 				final Rect area = new Rect(getX(), getY(), 96, 96);
-				final TargetSlot effect = createSlot(0, 500 + data.spellLevels[1][9] * 50);
-				final Player player = getGame().getPlayer();
+				final TargetSlot effect = createHit(0, 500 + data.spellLevels[1][9] * 50);
+				final PlayerUnit player = getGame().getPlayer();
 				if (player.isSelectable() && player.getBounds().intersects(area))
 				{
-					final int damage = player.findTargetIndex(effect);
-					if (Actor.isValidTarget(effect))
+					final int damage = player.attack(effect);
+					if (Actor.isCritical(effect))
 					{
 						final int rolledDamage = player.rollDamage(damage);
 						player.onDamaged(this, rolledDamage, true);
-						onDefended(player, rolledDamage, true);
+						onDealtDamage(player, rolledDamage, true);
 					}
 					else
 					{
 						player.onDamaged(this, damage, false);
-						onDefended(player, damage, false);
+						onDealtDamage(player, damage, false);
 					}
-					player.setAnimState(8);
+					player.setHurt(8);
 
 					final MapActor bonus = new MapActor(getGame(), (byte) 30, player.getX(), player.getY(), 0);
-					bonus.setDuration(1);
-					getGame().getSpriteLayer().addChild(bonus);
-					getGame().playSfx(6);
+					bonus.setRow(1);
+					getGame().getLayer2().addChild(bonus);
+					getGame().setShake(6);
 				}
 			}
 			break;
@@ -286,7 +286,7 @@ public final class SkillCaster2 extends Enemy
 		}
 	}
 
-	protected final void onAnimationEvent(final int event)
+	protected final void onEnd(final int event)
 	{
 		switch (event)
 		{
@@ -299,23 +299,23 @@ public final class SkillCaster2 extends Enemy
 		case 11:
 		case 12:
 		case 13:
-			castSkill();
+			idle();
 			break;
 		default:
-			super.onAnimationEvent(event);
+			super.onEnd(event);
 		}
 	}
 
-	public final void drawLayer(final OffsetGraphics g, final int x, final int y, final int layer, final int areaX,
+	public final void drawTile(final OffsetGraphics g, final int x, final int y, final int layer, final int areaX,
 			final int areaY)
 	{
-		final int layerX = x + getStepScale() * Building.stepOffsets[layer];
-		final int currentLevel = getLevel();
-		final int tileId = getSpriteSet().getTileAt(layerX, y, 0);
+		final int layerX = x + getSpeed() * Building.stepOffsets[layer];
+		final int currentLevel = getElevation();
+		final int tileId = getMap().getFrameValue(layerX, y, 0);
 		final int bitIndex = Building.layers[layer];
 
 		// 无视遮挡层
-		if (getDrawMode() == 2)
+		if (getWeaponType() == 2)
 		{
 			if (Mage.flagsModeTwo[tileId] == 1)
 			{
@@ -330,10 +330,10 @@ public final class SkillCaster2 extends Enemy
 			}
 		}
 
-		super.drawLayer(g, x, y, layer, areaX, areaY);
+		super.drawTile(g, x, y, layer, areaX, areaY);
 
 		// 遮挡层
-		if (getDrawMode() == 2)
+		if (getWeaponType() == 2)
 		{
 			if (Mage.flagsModeTwo[tileId] == 0)
 			{

@@ -11,9 +11,9 @@ final class SkillLearnButton extends CharacterPanel
 
     public final boolean canConfirm()
     {
-        BattleLauncher scene = JobSelectItem.getJob(ProfessionChoice.getProfession(owner)).getHero().getSceneBoard().createScene(game.soullight.SceneData.sceneTypes[6], 2);
+        GatheringMission scene = JobSelectItem.getJob(ProfessionChoice.getProfession(owner)).getGame().getController().createWindowScene(game.soullight.SceneData.sceneTypes[6], 2);
         scene.setStart(0, game.soullight.SceneData.sceneXs[6], game.soullight.SceneData.sceneYs[6]);
-        JobSelectItem.getJob(ProfessionChoice.getProfession(owner)).getHero().getSceneBoard().addScene(scene);
+        JobSelectItem.getJob(ProfessionChoice.getProfession(owner)).getGame().getController().switchScene(scene);
         return true;
     }
 

@@ -28,12 +28,12 @@ public final class SkillPanel extends ScrollPanel {
 	public SkillPanel(Scene scene) {
 		super(scene);
 		setTiles(LevelTables.skillIdsE, LevelTables.spriteIdsC);
-		skillIcons = Hero.slotIndex[SaveManager.getDeck().getJob()];
+		skillIcons = Hero.jobBaseFrames[SaveManager.getDeck().getJob()];
 		int i = 0;
 		skillGrid = new Skill[skillIcons.length][5];
 		for (int r = 0; r < skillGrid.length; r++) {
 			for (int c = 0; c < skillGrid[r].length; c++) {
-				skillGrid[r][c] = SaveManager.getDeck().getSlot(i);
+				skillGrid[r][c] = SaveManager.getDeck().getSkill(i);
 				i++;
 			}
 		}
@@ -48,7 +48,7 @@ public final class SkillPanel extends ScrollPanel {
 	private void selectSkill(int i) {
 		columnIndex = i;
 		int idx = rowIndex * 5 + columnIndex;
-		Skill x = SaveManager.getDeck().getSlot(idx);
+		Skill x = SaveManager.getDeck().getSkill(idx);
 		requirements = x.getEffectDescriptions();
 		nextRequirements = x.buildDescriptions(x.getEffectiveLevel() + 1);
 		descriptionLines = MathUtil.wrapText(x.getIconLabel(), //
@@ -63,37 +63,37 @@ public final class SkillPanel extends ScrollPanel {
 		// LEVEL UP
 		case 38:
 			if (skillGrid[rowIndex][columnIndex].canLearn()) {
-				if (SaveManager.getDeck().getStamina() > 0) {
+				if (SaveManager.getDeck().getMaxMp() > 0) {
 					if (SkillData.icons[skillGrid[rowIndex][columnIndex].getSkillId()] //
 							<= SaveManager.getDeck().getLevel()) {
-						int i = SaveManager.getDeck().getSlot(rowIndex * 5 + columnIndex).getEffectiveLevel() <= 0 ? 1 : 0;
-						if (SaveManager.getDeck().useSlot(rowIndex * 5 + columnIndex)) {
-							SaveManager.getDeck().setMaxMp(SaveManager.getDeck().getStamina() - 1);
+						int i = SaveManager.getDeck().getSkill(rowIndex * 5 + columnIndex).getEffectiveLevel() <= 0 ? 1 : 0;
+						if (SaveManager.getDeck().upgradeSkill(rowIndex * 5 + columnIndex)) {
+							SaveManager.getDeck().setMaxMp(SaveManager.getDeck().getMaxMp() - 1);
 							selectSkill(columnIndex);
 							scene.markFinished();
-							Config.getInstance().push(new MessageBox("技能|cff0000" + SaveManager.getDeck() //
-									.getSlot(rowIndex * 5 + columnIndex).getName() + "|提升1级", 30, true));
+							Config.getScreen().addChild(new MessageBox("技能|cff0000" + SaveManager.getDeck() //
+									.getSkill(rowIndex * 5 + columnIndex).getName() + "|提升1级", 30, true));
 							/** 新学会的技能 **/
 							if (i != 0) {
-								SaveManager.getDeck().trainSlot(rowIndex * 5 //
+								SaveManager.getDeck().linkSkill(rowIndex * 5 //
 										+ columnIndex + SaveManager.getDeck().getJob() * 15);
 							}
 						} else {
-							Config.getInstance().push(new MessageBox("已是最高等级", 30, true));
+							Config.getScreen().addChild(new MessageBox("已是最高等级", 30, true));
 						}
 					} else {
-						Config.getInstance().push(new MessageBox("|cff0000需求等级|不足", 30, true));
+						Config.getScreen().addChild(new MessageBox("|cff0000需求等级|不足", 30, true));
 					}
 				} else {
-					Config.getInstance().push(new MessageBox("|cff0000技能点|不足", 30, true));
+					Config.getScreen().addChild(new MessageBox("|cff0000技能点|不足", 30, true));
 				}
 			} else {
-				Config.getInstance().push(new MessageBox("该技能不是本职技能，无法学习。", 30, true));
+				Config.getScreen().addChild(new MessageBox("该技能不是本职技能，无法学习。", 30, true));
 			}
 			return;
 		case 39:
 			scene.markFinished();
-			openDialog(new SkillSelectPanel(this, skillGrid[rowIndex][columnIndex]));
+			Config.getScreen().addChild(new SkillSelectPanel(this, skillGrid[rowIndex][columnIndex]));
 			break;
 		}
 	}
@@ -112,7 +112,7 @@ public final class SkillPanel extends ScrollPanel {
 		for (int r = 0; r < 3; r++) {
 			for (int c = 0; c < 5; c++) {
 				Skill x2 = skillGrid[r][c];
-				Skill.drawSkillIcon(g, skillGrid[r][c].getSkillId(), x, y, 3, x2.getEffectiveLevel() > 0);
+				Skill.drawIcon(g, skillGrid[r][c].getSkillId(), x, y, 3, x2.getEffectiveLevel() > 0);
 				if (x2.getEffectiveLevel() > 0) {
 					UiRenderer.drawNumberB(g, String.valueOf(x2.getEffectiveLevel()), 0, x + 9, y + 9, 40);
 				}
@@ -126,11 +126,11 @@ public final class SkillPanel extends ScrollPanel {
 		// Point
 		UiRenderer.drawValuePane(g, skillListBox[2] - 74, -14, 74, 0);
 		UiRenderer.drawWordARow(g, LevelTables.skillIdsZ2, skillListBox[2] - 66, -3, 6);
-		UiRenderer.drawNumberA(g, String.valueOf(SaveManager.getDeck().getStamina()), 3, skillListBox[2] - 5, 0, 10);
+		UiRenderer.drawNumberA(g, String.valueOf(SaveManager.getDeck().getMaxMp()), 3, skillListBox[2] - 5, 0, 10);
 		// List
 		y = h;
 		for (int i = 0; i < 3; i++) {
-			UiRenderer.drawPlus(g, Skill.SKILL_GROUPS[skillIcons[i]], 40, y, 3);
+			UiRenderer.drawWordARow(g, Skill.SKILL_GROUPS[skillIcons[i]], 40, y, 3);
 			y += h;
 		}
 		g.translate(-skillListBox[0], -skillListBox[1]);
@@ -152,7 +152,7 @@ public final class SkillPanel extends ScrollPanel {
 			y = 50;
 			for (int i = 0; i < requirements.size(); i++) {
 				ItemCode i2 = ((ItemCode) requirements.elementAt(i));
-				UiRenderer.drawLevel(g, i2.codes, 8, y, 6);
+				UiRenderer.drawWordARow(g, i2.codes, 8, y, 6);
 				UiRenderer.drawNumberA(g, i2.label, 1, 80, y, 6);
 				y += 16;
 			}
@@ -220,7 +220,7 @@ public final class SkillPanel extends ScrollPanel {
 			case 16:
 			case 32:
 			case 16384:
-				openDialog(new SkillBuilder(this, skillGrid[rowIndex][columnIndex]));
+				Config.getScreen().addChild(new SkillBuilder(this, skillGrid[rowIndex][columnIndex]));
 				break;
 			}
 			break;

@@ -22,11 +22,11 @@ public final class SkillSelectPanel extends Scene {
         this.skills = skills;
         setSize(Config.getScreenWidth(), 32);
         setPosition(Config.getScreenWidth() >> 1, Config.getScreenHeight() >> 1);
-        barImage = ImageLoader.loadUiImage("ui/battle_player_skill.png");
+        barImage = Resources.loadImage("ui/battle_player_skill.png");
         skillIds = new byte[4];
 
         for (int i = 0; i < skillIds.length; i++) {
-            skillIds[i] = SaveManager.getDeck().getSkillIdAt(i);
+            skillIds[i] = SaveManager.getDeck().getLinkedSlot(i);
         }
     }
 
@@ -49,7 +49,7 @@ public final class SkillSelectPanel extends Scene {
                 break;
             }
             byte skillId = skillIds[i];
-            Skill.drawSkillIcon(g, skillId, x, 0, 3, true);
+            Skill.drawIcon(g, skillId, x, 0, 3, true);
             x += 22;
             i++;
         }
@@ -103,7 +103,7 @@ public final class SkillSelectPanel extends Scene {
                     case 16384:
                         // Close and put the skill into the selected deck slot
                         markFinished();
-                        SaveManager.getDeck().setSkill(selectedIndex, skills.getSkillId());
+                        SaveManager.getDeck().setLinkedSlot(selectedIndex, skills.getSkillId());
                         break;
                 }
 

@@ -8,7 +8,7 @@ final class SkillUpgradeAction extends MessageDialog {
         this.skill = skill;
     }
 
-    protected final boolean onAccept() {
+    protected final boolean onConfirm() {
         if (SaveManager.getDeck().getGold() < skill.getUpgradeCost()) {
             Config.getScreen().addChild(new MessageBox("金钱不足", 30, true));
             return true;

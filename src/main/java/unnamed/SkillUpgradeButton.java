@@ -11,9 +11,9 @@ final class SkillUpgradeButton extends CharacterPanel
 
     public final boolean canConfirm()
     {
-        BattleLauncher scene = JobSelectItem.getJob(ProfessionChoice.getProfession(owner)).getHero().getSceneBoard().createScene(game.soullight.SceneData.sceneTypes[4], 0);
+        GatheringMission scene = JobSelectItem.getJob(ProfessionChoice.getProfession(owner)).getGame().getController().createWindowScene(game.soullight.SceneData.sceneTypes[4], 0);
         scene.setStart(0, game.soullight.SceneData.sceneXs[4], game.soullight.SceneData.sceneYs[4]);
-        JobSelectItem.getJob(ProfessionChoice.getProfession(owner)).getHero().getSceneBoard().addScene(scene);
+        JobSelectItem.getJob(ProfessionChoice.getProfession(owner)).getGame().getController().switchScene(scene);
         return true;
     }
 

@@ -28,8 +28,8 @@ public class SlideBanner extends Widget
       image = ImageCache.instance.arenaLostImage;
       break;
     }
-    setPosition(Director.getScreenWidth() >> 1,
-                (Director.getScreenHeight() - 64) >> 1);
+    setPosition(Config.getScreenWidth() >> 1,
+                (Config.getScreenHeight() - 64) >> 1);
     offsetX = 160;
   }
 

@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Purchase dialog for a slot of a {@link PlayerUnit}.
+ * Level-cap purchase (SMS 0) offered to a {@link PlayerUnit} at level 30; slotIndex is the exp gained.
  *
- * <p>Upon purchase completion, if the slot is usable:</p>
+ * <p>Upon purchase completion, if that exp now levels the hero up:</p>
  * <ul>
- *   <li>Sets movement speed to the player's base speed</li>
- *   <li>Heals the player by its maximum HP</li>
- *   <li>Re-enqueues the player in its turn queue</li>
+ *   <li>Refills HP</li>
+ *   <li>Refills MP</li>
+ *   <li>Runs the level-up (BattleScene.onHeroRespawn)</li>
  * </ul>
  *
- * <p>Upon cancellation, the player's slot index is set to 0.</p>
+ * <p>Upon cancellation, the hero's exp is reset to 0.</p>
  */
 final class SlotSelectAction extends PurchaseDialog {
     private final PlayerUnit owner;
@@ -18,7 +18,7 @@ final class SlotSelectAction extends PurchaseDialog {
 
     /**
      * @param owner       the player unit
-     * @param slotIndex   the selected slot index
+     * @param slotIndex   the exp gained
      */
     SlotSelectAction(PlayerUnit owner, Scene parent, int messageCode, int slotIndex) {
         super(null, 0);
@@ -27,15 +27,15 @@ final class SlotSelectAction extends PurchaseDialog {
     }
 
     public final void onPurchaseComplete() {
-        if (PlayerUnit.statsOf(this.owner).isSlotUsable(this.slotIndex)) {
-            this.owner.setMoveSpeed(this.owner.getBaseSpeed());
-            this.owner.heal(this.owner.getMaxHp());
-            // Re-enqueue the player
-            this.owner.getTurnQueue().enqueue(this.owner);
+        if (this.owner.getStats().addExp(this.slotIndex)) {
+            this.owner.setHp(this.owner.getMaxHp());
+            this.owner.heal(this.owner.getMaxMp());
+            // Level-up effect
+            this.owner.getGame().onHeroRespawn(this.owner);
         }
     }
 
     public final void onCancel() {
-        PlayerUnit.statsOf(SlotSelectAction.this.owner).setSlotIndex(0);
+        SlotSelectAction.this.owner.getStats().resetExp(0);
     }
 }

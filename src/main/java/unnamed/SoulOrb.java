@@ -14,14 +14,14 @@ public final class SoulOrb extends MapActor {
    protected final void onRowChange(int row) {
       if (row == 2) {
          this.setArea(new Rect(this.getX(), this.getY(), 24, 24));
-         this.getGame().shake(2);
+         this.getGame().setShake(2);
          this.trigger();
       }
 
    }
 
    public final void onHit(Actor target) {
-      target.setKind(4);
-      target.setImpulse(4, 1, MathUtil.angleBetween(this.getX(), this.getY(), target.getX(), target.getY()));
+      target.setHurt(4);
+      target.knockBack(4, 1, MathUtil.angleBetween(this.getX(), this.getY(), target.getX(), target.getY()));
    }
 }

@@ -13,7 +13,7 @@ public final class SpawnController
 
     public SpawnController(final BattleScene owner) {
         this.owner = owner;
-        this.spawnPoints = owner.getSpawnPoints(0);
+        this.spawnPoints = owner.collectPassive(0);
         this.delay = 4;
         this.limit = owner.getRewardGold();
     }
@@ -52,7 +52,7 @@ public final class SpawnController
             final BattleScene owner = this.owner;
             final int rollDamage = owner.rollDamage();
             final SkillAttackEvent skillAttackEvent = new SkillAttackEvent(owner, rollDamage, randomRange, randomRange2);
-            this.owner.getEffectQueue().enqueue(skillAttackEvent);
+            this.owner.getLayer1().addChild(skillAttackEvent);
             ++this.count;
             this.delay = MathUtil.randomRange(4, 8);
         }

@@ -31,14 +31,14 @@ public final class Spinner extends MapActor {
                 setArea(new Rect(getX(), getY(), damage + 12, damage + 12));
                 trigger();
                 getGame().setShake(4);
-                setTimer(0);
+                moveTo(0);
             }
         }
     }
 
     public final void onHit(Actor target){
-        target.setState(8);
-        target.playAnim(4, 1, MathUtil.angleBetween(getX(), getY(), target.getX(), target.getY()));
-        target.setDelay(2000 / Config.frameRate);
+        target.setHurt(8);
+        target.knockBack(4, 1, MathUtil.angleBetween(getX(), getY(), target.getX(), target.getY()));
+        target.setStun(2000 / Config.frameMillis);
     }
 }

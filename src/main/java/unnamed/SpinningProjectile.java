@@ -7,7 +7,7 @@ public final class SpinningProjectile extends MapActor {
       super(owner.getGame(), (byte)23, x, y, 0);
       this.setBody(owner);
       this.angle = angle;
-      this.setPhase(MathUtil.randomInt(15));
+      this.moveTo(MathUtil.randomInt(15));
    }
 
    protected final void onRowChange(int row) {
@@ -18,14 +18,14 @@ public final class SpinningProjectile extends MapActor {
             this.getGame().applySingleHit(this, this.getTarget(), this.getArea());
          }
 
-         this.getGame().getActors().addChild(new EffectSprite(this.getGame(), this.getX(), this.getY(), 0));
-         this.getGame().shake(4);
+         this.getGame().getLayer1().addChild(new EffectSprite(this.getGame(), this.getX(), this.getY(), 0));
+         this.getGame().setShake(4);
       }
 
    }
 
    public final void onHit(Actor target) {
-      target.setKind(8);
-      target.setImpulse(6, 2, this.angle * 90);
+      target.setHurt(8);
+      target.knockBack(6, 2, this.angle * 90);
    }
 }

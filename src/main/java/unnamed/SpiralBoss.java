@@ -11,24 +11,24 @@ public final class SpiralBoss extends Mount
     public final void onFire()
     {
         if(MathUtil.randomInt(2) == 0)
-            setState(5);
+            setRow(5);
         else
-            setState(6);
+            setRow(6);
     }
 
-    protected final void onEvent(int id)
+    protected final void onRowChange(int id)
     {
-        switch(getState())
+        switch(getRow())
         {
         case 5: // '\005'
             if(id == 0)
             {
-                getGame().addGroundEffect((byte)17, getX(), getY() - getSpriteHeight(), 0, 0);
+                getGame().addGroundEffect((byte)17, getX(), getY() - getHeight2(), 0, 0);
                 return;
             }
             if(id == 5)
             {
-                TargetSlot target = targetAt(0, 20);
+                TargetSlot target = createHit(0, 20);
                 int centerX = getX();
                 int centerY = getY();
                 int count = 4;
@@ -39,7 +39,7 @@ public final class SpiralBoss extends Mount
                     int angle = idx * 45;
                     int px = centerX + ((radius * MathUtil.cos(angle)) >> 10);
                     int py = centerY + ((radius * MathUtil.sin(angle)) >> 10);
-                    getGame().getProjectiles().add(new Missile(this, target, px, py, 0, radius, angle, 3));
+                    getGame().getLayer1().addChild(new Missile(this, target, px, py, 0, radius, angle, 3));
                 }
 
                 return;
@@ -49,13 +49,13 @@ public final class SpiralBoss extends Mount
         case 6: // '\006'
             if(id == 0)
             {
-                getGame().addGroundEffect((byte)17, getX(), getY() - getSpriteHeight(), 0, 0);
+                getGame().addGroundEffect((byte)17, getX(), getY() - getHeight2(), 0, 0);
                 return;
             }
             if(id == 2 || id == 3)
             {
-                fireRing(24, 4, getFacing() * 90);
-                getGame().handleHeroAction(targetAt(100, 0), createArea(40, getFacing(), 40, 40));
+                knockBack(24, 4, getDir() * 90);
+                getGame().handleHeroAction(createHit(100, 0), sideZone(40, getDir(), 40, 40));
                 return;
             }
             break;
@@ -63,48 +63,48 @@ public final class SpiralBoss extends Mount
         case 2: // '\002'
             if(id == 2)
             {
-                getGame().handleHeroAction(targetAt(100, 0), createArea(32, getFacing(), 32, 20));
+                getGame().handleHeroAction(createHit(100, 0), sideZone(32, getDir(), 32, 20));
                 return;
             }
             if(id == 7)
             {
-                getGame().handleHeroAction(targetAt(100, 0), createArea(48, getFacing(), 48, 20));
+                getGame().handleHeroAction(createHit(100, 0), sideZone(48, getDir(), 48, 20));
                 return;
             }
             break;
         }
     }
 
-    public final void paintEffect(Actor effect, int slot, boolean flag)
+    public final void onDealtDamage(Actor effect, int slot, boolean flag)
     {
-        switch(getState())
+        switch(getRow())
         {
         case 6: // '\006'
-            effect.setBlend(4);
-            effect.setMotion(20, 4, getFacing() * 90);
+            effect.setHurt(4);
+            effect.knockBack(20, 4, getDir() * 90);
             break;
 
         case 2: // '\002'
-            effect.setBlend(4);
-            if(getPhase() == 2)
-                effect.setFrame(8, 1);
+            effect.setHurt(4);
+            if(getCol() == 2)
+                effect.addBuff(8, 1);
             else
-                effect.setMotion(8, 1, getFacing() * 90);
+                effect.knockBack(8, 1, getDir() * 90);
             break;
         }
     }
 
-    protected final void onCommand(int command)
+    protected final void onEnd(int command)
     {
         switch(command)
         {
         case 5: // '\005'
         case 6: // '\006'
         case 2: // '\002'
-            stopMoving();
-            resetTimer();
+            idle();
+            pickAction();
             return;
         }
-        super.onCommand(command);
+        super.onEnd(command);
     }
 }

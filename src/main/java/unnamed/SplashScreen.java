@@ -1,11 +1,11 @@
 package unnamed;
 
-import game.soullight.Screen;
+import game.soullight.MenuScene;
 import game.soullight.SoulLight;
 
 import javax.microedition.lcdui.Image;
 
-public final class SplashScreen extends Screen {
+public final class SplashScreen extends MenuScene {
 	private static final int[] pageColors = { 0xff9000, 0xffffff, 0xffffff, 0x0, 0x0 };
 	private static final String[] pageImagePaths = new String[] { "/res/qq.png", "/res/sp.png",
 			"/res/cp.png", "", "" };
@@ -66,7 +66,7 @@ public final class SplashScreen extends Screen {
 			return;
 		case 4:
 			if (confirmed) {
-				SoulLight.detectEmulator();
+				SoulLight.loadData();
 				Config.setScreen(SoulLight.createMainMenu());
 			} else {
 				confirmed = true;
@@ -77,19 +77,19 @@ public final class SplashScreen extends Screen {
 
 	public final void paint(OffsetGraphics g) {
 		g.setColor(pageColors[page]);
-		g.fillRect(0, 0, getScreenWidth(), getScreenHeight());
+		g.fillRect(0, 0, Config.getScreenWidth(), Config.getScreenHeight());
 		switch (page) {
 		case 3:
 			g.setColor(0xffffff);
-			g.drawText("是否开启音乐？", getScreenWidth() >> 1, getScreenHeight() / 2 - 4, 33);
-			g.drawText("是", 2, getScreenHeight() - 2, 36);
-			g.drawText("否", getScreenWidth() - 2, getScreenHeight() - 2, 40);
+			g.drawText("是否开启音乐？", Config.getScreenWidth() >> 1, Config.getScreenHeight() / 2 - 4, 33);
+			g.drawText("是", 2, Config.getScreenHeight() - 2, 36);
+			g.drawText("否", Config.getScreenWidth() - 2, Config.getScreenHeight() - 2, 40);
 			g.setColor(0x00ffff);
-			g.drawText("关闭音乐游戏更流畅", getScreenWidth() >> 1, getScreenHeight() / 2 + 4, 17);
+			g.drawText("关闭音乐游戏更流畅", Config.getScreenWidth() >> 1, Config.getScreenHeight() / 2 + 4, 17);
 			return;
 		case 4:
 			g.setColor(0xffffff);
-			g.drawText("初始化中....", 2, getScreenHeight() - 2, 36);
+			g.drawText("初始化中....", 2, Config.getScreenHeight() - 2, 36);
 			break;
 		case 0:
 		case 1:
@@ -97,8 +97,8 @@ public final class SplashScreen extends Screen {
 			if (pageImage != null) {
 				g.drawImage(
 						pageImage,
-						getScreenWidth() >> 1,
-						getScreenHeight() >> 1,
+						Config.getScreenWidth() >> 1,
+						Config.getScreenHeight() >> 1,
 						3);
 			}
 			break;

@@ -102,14 +102,14 @@ public final class SpriteData {
     // 加载图像
     public final void loadImages() {
         for (int i = 0; i < images.length; ++i) {
-            images[i] = Images.load(names[i]);
+            images[i] = Resources.loadImage(names[i]);
         }
     }
 
     // 释放图像
     public final void releaseImages() {
         for (int i = 0; i < images.length; ++i) {
-            Images.release(names[i]);
+            Resources.release(names[i]);
         }
     }
 
@@ -124,8 +124,8 @@ public final class SpriteData {
     }
 
     // 绘制帧
-    public final void drawFrame(Graphics2 g, int frameIndex, int trans, int offX, int offY) {
-        Box clip = g.saveClip();
+    public final void drawFrame(OffsetGraphics g, int frameIndex, int trans, int offX, int offY) {
+        Rect clip = g.saveClip();
 
         int bdsX = effectBounds[frameIndex][0];
         short bdsY = effectBounds[frameIndex][1];
@@ -143,7 +143,7 @@ public final class SpriteData {
         short w = bdsW;
         short y = bdsY;
         int x = bdsX;
-        Box dst = clip;
+        Rect dst = clip;
 
         int widthH = dst.width;
         int heightH = dst.height;

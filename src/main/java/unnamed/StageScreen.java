@@ -14,19 +14,19 @@ public final class StageScreen extends BattleScene {
     public StageScreen(GameController controller, int reserved, int flag, int map) {
         super(controller, reserved, flag, map);
         
-        Director.setLevels(game.soullight.LevelTables.locationLevels[controller.getStageId()]);
+        Config.playMusic(game.soullight.LevelTables.locationLevels[controller.getStageId()]);
        
-        this.badgeImage = Resources.loadResImage("ui/kuloutou.png");
+        this.badgeImage = Resources.loadImage("ui/kuloutou.png");
     }
     
-    public final int getMaxHp() {
-        return MathUtil.randomRange(game.soullight.StageData.stageBgmIds[this.getStageIndex()], game.soullight.StageData.stageEnemyGroups[this.getStageIndex()]) + SaveManager.getCurrentSlot() * 30;
+    public final int getHpValue() {
+        return MathUtil.randomRange(game.soullight.StageData.stageBgmIds[this.getId()], game.soullight.StageData.stageEnemyGroups[this.getId()]) + SaveManager.getCurrentSlot() * 30;
     }
     
     public final void onBattleBegin() {
-        byte i = SaveManager.getProgress().getCurrentStage();
+        byte i = SaveManager.getProgress().getCooldown();
         if (i >= 0) {
-            if (game.soullight.ZoneData.zoneFlags[i] == getStageIndex()) {
+            if (game.soullight.ZoneData.zoneFlags[i] == getId()) {
                 this.spawnMonster(game.soullight.ZoneData.zoneLevels[i], 0, game.soullight.ZoneData.zoneXs[i], game.soullight.ZoneData.zoneYs[i], MathUtil.randomInt(4), -1);
             }
         }
@@ -48,7 +48,7 @@ public final class StageScreen extends BattleScene {
             UiRenderer.drawColoredText(g, "x" + this.counter.getLimit(), 20, 28, 20);
             this.badgeFlash = Math.max(0, this.badgeFlash - 1);
         }
-        if (SaveManager.getFlags().isMapHintEnabled() && Director.frameCount % 8 >= 4) {
+        if (SaveManager.getFlags().isHint() && Config.frameCount % 8 >= 4) {
             g.setColor(0xFFFFFF);
             g.drawText("7键显示地图", getWidth3() >> 1, 48, Graphics.TOP | Graphics.HCENTER);
         }
@@ -61,20 +61,20 @@ public final class StageScreen extends BattleScene {
     
     protected final void update() {
         super.update();
-        if (!this.isFinished() && this.counter != null) {
+        if (!this.hasPending() && this.counter != null) {
             this.counter.spawn();
         }
     }
     
     public final void onDefeat() {
-        Director.getSceneStack().push(new ReviveMenu(this));
+        Config.getScreen().addChild(new ReviveMenu(this));
     }
     
     public final void onUnitEvent(Mount monster) {
-        byte i = SaveManager.getProgress().getCurrentStage();
+        byte i = SaveManager.getProgress().getCooldown();
         if (i >= 0) {
             if (monster.getHp() <= 0 &&
-                game.soullight.ZoneData.zoneFlags[i] == getStageIndex()) {
+                game.soullight.ZoneData.zoneFlags[i] == getId()) {
                 int money = game.soullight.ZoneData.zoneWidths[i];
                 int exp = game.soullight.ZoneData.zoneHeights[i];
                 StringBuffer buffer = new StringBuffer();
@@ -86,13 +86,13 @@ public final class StageScreen extends BattleScene {
                 buffer.append("获得金钱:");
                 buffer.append(money);
                 
-                Director.getSceneStack().push(new MessageBox(buffer.toString(), 30, true));
+                Config.getScreen().addChild(new MessageBox(buffer.toString(), 30, true));
                 
-                SaveManager.getDeck().markZoneCleared(i);
+                SaveManager.getDeck().addRecord(i);
                 SaveManager.getDeck().addGold(money);
                 SaveManager.getDeck().addExp(exp);
                 
-                SaveManager.getProgress().setCurrentStage((byte) -1);
+                SaveManager.getProgress().setCooldown(-1);
                 
                 MapMarker clear = this.addTurret(0);
                 clear.setPosition(monster.getX(), monster.getY());
@@ -110,35 +110,35 @@ public final class StageScreen extends BattleScene {
             if (this.getBoss() == null) {
                 this.badgeFlash = 4;
                 if (this.counter.getLimit() <= 0) {
-                    int exp = game.soullight.StageData.stageEnemyGroups[this.getStageIndex()] + SaveManager.getCurrentSlot() * 30;
-                    exp = Effect.computeReward(exp) * 10;
-                    this.getEffects().add(new BurstEffect(exp, this.getPlayer().getX(), this.getPlayer().getY()));
+                    int exp = game.soullight.StageData.stageEnemyGroups[this.getId()] + SaveManager.getCurrentSlot() * 30;
+                    exp = Effect.baseExp(exp) * 10;
+                    this.getLayer1().addChild(new BurstEffect(exp, this.getPlayer().getX(), this.getPlayer().getY()));
                     SaveManager.getDeck().addExp(exp);
                 }
             }
-            if (SaveManager.getFlags().hasXpBonus()) {
-                Director.getSceneStack().push(new MessageBox("当你打败一张地图中所有的怪物后会额外获得经验的奖励，在屏幕左上角你可以看到剩余的怪物数量。", 90, true));
-                SaveManager.getFlags().clearXpBonus();
+            if (SaveManager.getFlags().isIntro()) {
+                Config.getScreen().addChild(new MessageBox("当你打败一张地图中所有的怪物后会额外获得经验的奖励，在屏幕左上角你可以看到剩余的怪物数量。", 90, true));
+                SaveManager.getFlags().clearIntro();
                 SaveManager.saveSlots();
             }
         }
     }
     
     public final boolean isReady() {
-        return game.soullight.StageData.stageLevels[this.getStageIndex()] > 0 && super.isReady() && !BattleScene.isPaused();
+        return game.soullight.StageData.stageLevels[this.getId()] > 0 && super.isReady() && !BattleScene.isPaused();
     }
     
     public final boolean canOpenMenu() {
-        return game.soullight.StageData.stageLevels[this.getStageIndex()] > 0 && super.isReady() && !BattleScene.isPaused();
+        return game.soullight.StageData.stageLevels[this.getId()] > 0 && super.isReady() && !BattleScene.isPaused();
     }
     
     public final void onRoundEnd() {
-        for (int i = 0, count = this.getSpawnCount(); i < count; i++) {
-            ScreenRect rect = this.getSpawnRect(i);
-            if (rect.chestId > 0) {
+        for (int i = 0, count = this.getTriggerCount(); i < count; i++) {
+            ScreenRect rect = this.getTrigger(i);
+            if (rect.quantity > 0) {
                 int x = MathUtil.randomRange(rect.x + 8, rect.x + rect.width - 8);
                 int y = MathUtil.randomRange(rect.y + 8, rect.y + rect.height - 8);
-                this.addChest(rect.chestId - 1, x, y);
+                this.addChest(rect.quantity - 1, x, y);
             }
         }
     }
@@ -147,13 +147,13 @@ public final class StageScreen extends BattleScene {
         switch (row.type) {
             case (short) 23: {
                 if (this.leaving) {
-                    if (this.getScrollY() > 0) {
-                        this.setCamera(this.getScrollX(), Math.max(0, this.getScrollY() - 4));
+                    if (this.getCameraY() > 0) {
+                        this.setCamera(this.getCameraX(), Math.max(0, this.getCameraY() - 4));
                     } else {
-                        if (this.getY() < Director.getHeight()) {
+                        if (this.getY() < Config.getScreenHeight()) {
                             this.moveBy(0, 4);
                         } else {
-                            Director.setScene(SoulLight.createScene(1));
+                            Config.setScreen(SoulLight.createScene(1));
                         }
                     }
                     return false;

@@ -6,9 +6,8 @@ final class StartGameButton extends MessageDialog
         super(s);
     }
     
-    @Override
     public final boolean onConfirm() {
-        Config.getRoot().addChild(new PurchaseDialog(null, 0));
+        Config.getScreen().addChild(new PurchaseDialog(null, 0));
         return true;
     }
 }

@@ -9,17 +9,17 @@ public final class StatusLabel extends ListPanel
         super(gameItem);
     }
 
-    public final int getHeight5() {
+    public final int getContentHeight() {
         return OffsetGraphics.getDefaultFont().getHeight() + 4;
     }
 
-    public final void refresh(final GameItem gameItem) {
-        super.refresh(gameItem);
+    public final void setItem(final GameItem gameItem) {
+        super.setItem(gameItem);
         this.text = gameItem.getRequirementText();
-        this.highlight = SaveManager.getDeck().getCardSlot(gameItem);
+        this.highlight = SaveManager.getDeck().canEquip(gameItem);
     }
 
-    public final void draw(final OffsetGraphics offsetGraphics) {
+    public final void paintContent(final OffsetGraphics offsetGraphics) {
         if (this.highlight) {
             offsetGraphics.setColor(16777215);
         }

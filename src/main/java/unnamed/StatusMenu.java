@@ -4,7 +4,7 @@ import game.soullight.LevelTables;
 
 // 状态菜单
 public final class StatusMenu
-extends Screen {
+extends ScrollPanel {
     private static final int[] BOX_A = {
         11, 32, 222, 148
     };
@@ -241,10 +241,10 @@ extends Screen {
     private int row; // 列索引
     private int index; // 选项索引
 
-    public StatusMenu(GameCanvas2 owner) {
+    public StatusMenu(Scene owner) {
         super(owner);
 
-        setMenuData(null, LevelTables.spriteIdsC);
+        setTiles(null, LevelTables.spriteIdsC);
 
         cells = CELL_MAP[col];
     }
@@ -346,30 +346,30 @@ extends Screen {
     }
 
     // 绘制
-    protected final void paintContent(Graphics2 g) {
+    protected final void paintContent(OffsetGraphics g) {
         super.paintContent(g);
 
         // 绘制角色信息文本框
         g.translate(BOX_A[0], BOX_A[1]);
-        Painter.drawPaneDark(g, 0, 0, BOX_A[2], BOX_A[3], 0);
+        UiRenderer.drawPaneDark(g, 0, 0, BOX_A[2], BOX_A[3], 0);
         g.translate(-BOX_A[0], -BOX_A[1]);
 
         // 绘制物品列表文本框
         g.translate(BOX_B[0], BOX_B[1]);
-        Painter.drawPaneDark(g, 0, 0, BOX_B[2], BOX_B[3], 0);
+        UiRenderer.drawPaneDark(g, 0, 0, BOX_B[2], BOX_B[3], 0);
         g.translate(-BOX_B[0], -BOX_B[1]);
 
         // 绘制选择标题
         g.translate(BOX_A[0], BOX_A[1]);
 
-        Painter.drawTitlePane(g, BOX_A[2] >> 1, -8, BOX_A[2], 3);
+        UiRenderer.drawTitlePane(g, BOX_A[2] >> 1, -8, BOX_A[2], 3);
 
         if (mode == 0) {
             // 绘制状态标题光标
-            Painter.drawCursorFrame(g, BOX_A[2] >> 1, -8, BOX_A[2] >> 1, 15);
+            UiRenderer.drawCursorFrame(g, BOX_A[2] >> 1, -8, BOX_A[2] >> 1, 15);
         }
 
-        Painter.drawWordARow(g, ICON_POS[col], BOX_A[2] >> 1, -8, 3);
+        UiRenderer.drawWordARow(g, ICON_POS[col], BOX_A[2] >> 1, -8, 3);
 
         g.translate(-BOX_A[0], -BOX_A[1]);
     }

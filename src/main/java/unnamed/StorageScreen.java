@@ -40,7 +40,7 @@ public final class StorageScreen extends ScrollPanel {
 
     public StorageScreen(Scene parent, int leftType, int rightType) {
         super(parent);
-        setTiles(LevelTables.pageKeys2, LevelTables.pageKeys);
+        setTiles(LevelTables.skillIdsE, LevelTables.spriteIdsC);
         panelType = leftType;
         rightPanelType = rightType;
         leftSlots = SaveManager.getDeckSlot(leftType);
@@ -59,13 +59,13 @@ public final class StorageScreen extends ScrollPanel {
                 case 29: // 查看物品信息
                     switch (activePanel) {
                         case 0:
-                            Config.getInstance().pushScene(new ItemListPanel3(this, leftSlots.getSlot(leftCursor)));
+                            Config.getScreen().addChild(new ItemListPanel3(this, leftSlots.getSlot(leftCursor)));
                             break;
                         case 1:
-                            Config.getInstance().pushScene(new ItemListPanel3(this, rightSlots.getSlot(rightCursor)));
+                            Config.getScreen().addChild(new ItemListPanel3(this, rightSlots.getSlot(rightCursor)));
                             break;
                     }
-                    src.close();
+                    src.markFinished();
                     return;
 
                 case 32: // 存入仓库
@@ -73,20 +73,20 @@ public final class StorageScreen extends ScrollPanel {
                         case 0: {
                             // 装备中的物品不能存入
                             if (SaveManager.getDeck().hasMember((byte) leftCursor)) {
-                                Config.getInstance().pushScene(new MessageBox("装备中的物品无法存入仓库", 30, true));
+                                Config.getScreen().addChild(new MessageBox("装备中的物品无法存入仓库", 30, true));
                                 break;
                             }
-                            if (rightSlots.addItem(dlg.getItem()) >= 0) {
-                                dlg.getItem().reset();
-                                dlg.close();
+                            if (rightSlots.addItem(dlg.getOwner()) >= 0) {
+                                dlg.getOwner().reset();
+                                dlg.markFinished();
                                 return;
                             }
                             break;
                         }
                         default:
-                            if (rightSlots.addItem(dlg.getItem()) >= 0) {
-                                dlg.getItem().reset();
-                                dlg.close();
+                            if (rightSlots.addItem(dlg.getOwner()) >= 0) {
+                                dlg.getOwner().reset();
+                                dlg.markFinished();
                                 return;
                             }
                             break;
@@ -94,14 +94,14 @@ public final class StorageScreen extends ScrollPanel {
                     break;
 
                 case 33: // 从仓库取出
-                    if (leftSlots.addStacked(dlg.getItem(), true) >= 0) {
-                        dlg.getItem().reset();
-                        dlg.close();
+                    if (leftSlots.addStacked(dlg.getOwner(), true) >= 0) {
+                        dlg.getOwner().reset();
+                        dlg.markFinished();
                     }
                     break;
 
                 case 2: // 返回
-                    dlg.close();
+                    dlg.markFinished();
                     return;
 
                 case 41: // 整理
@@ -121,7 +121,7 @@ public final class StorageScreen extends ScrollPanel {
                             rightSlots.sortItems();
                             break;
                     }
-                    src.close();
+                    src.markFinished();
                     return;
             }
         }
@@ -308,7 +308,7 @@ public final class StorageScreen extends ScrollPanel {
                                 dragHint = rightDragUvs;
                         }
                         if (slot != null && !slot.isEmpty() && dragHint != null) {
-                            Config.getInstance().pushScene(new OwnedCardSet(this, dragHint, slot));
+                            Config.getScreen().addChild(new OwnedCardSet(this, dragHint, slot));
                         }
                         break;
                     }

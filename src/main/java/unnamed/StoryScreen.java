@@ -6,13 +6,13 @@ public final class StoryScreen extends BattleScene {
     private static final String[] storyKeys = new String[]{"STORY", "STORY2"};
 
     public StoryScreen(GameController controller, int x, int y) {
-        super(controller, storyKeys[SaveManager.getDeck().getReviews()], 0, x, y);
+        super(controller, storyKeys[SaveManager.getDeck().getJob()], 0, x, y);
         this.setStart(0, 175, 238);
-        Config.setTransition(8);
+        Config.playMusic(8);
     }
 
-    protected final void onShow() {
-        super.onShow();
+    protected final void onStart() {
+        super.onStart();
         this.getController().getTopBar().setVisible(false);
     }
 
@@ -23,7 +23,7 @@ public final class StoryScreen extends BattleScene {
     public final void onMenuAction(int action) {
         switch (action) {
             case 99:
-                Config.setScene(SoulLight.createScene(0));
+                Config.setScreen(SoulLight.createScene(0));
                 break;
             default:
                 break;

@@ -10,9 +10,9 @@ final class StrengthenFinish extends ProgressScreen
     }
 
     protected final void onFinish() {
-        EnhanceDialog.getOnConfirm(this.owner).setNext(EnhanceDialog.getOnCancel(this.owner));
-        SaveManager.getDeck().setEnabled(false);
-        Config.getManager().enqueue(new MessageBox("强化完成", 30, true));
+        EnhanceDialog.getOnConfirm(this.owner).copyFrom(EnhanceDialog.getOnCancel(this.owner));
+        SaveManager.getDeck().recalculate(false);
+        Config.getScreen().addChild(new MessageBox("强化完成", 30, true));
         SaveManager.saveSlot();
         SaveManager.saveChallenges();
         SaveManager.saveSlots();

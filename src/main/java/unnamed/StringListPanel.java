@@ -11,17 +11,17 @@ public final class StringListPanel extends ListPanel
     super(item);
   }
 
-  public final void load(GameItem suit) {
-    super.load(suit);
+  public final void setItem(GameItem suit) {
+    super.setItem(suit);
     lines = suit.getSuitLines();
-    highlight = SaveManager.getDeck().isSlotSaved(getItem().getSuitId());
+    highlight = SaveManager.getDeck().isSetComplete(getItem().getSuitId());
   }
 
   public final int getContentHeight() {
     return lines.size() * OffsetGraphics.getDefaultFont().getHeight() + 4;
   }
 
-  public final void paint(OffsetGraphics g) {
+  public final void paintContent(OffsetGraphics g) {
     if (highlight) {
       g.setColor(458590);
     }

@@ -17,7 +17,7 @@ public final class Switch extends Trap
 		super(game, BattleScene.loadNpcSprite(kind));
 		this.kind = kind;
 		setContentSize(12, 6);
-		setInteractive(true);
+		enableShadow(true);
 
 		marker = Resources.loadSprite("wenhao_gantan");
 		marker.loadImages();
@@ -49,7 +49,7 @@ public final class Switch extends Trap
 			boolean success = false;
 			String refitMessage;
 			int flag;
-			if (SaveManager.getDeck().getReviews() == 0)
+			if (SaveManager.getDeck().getJob() == 0)
 			{
 				flag = 0;
 				refitMessage = "哦？有所决定了吗？是走|cFF0000毁灭|的道路，还是|cFF0000守护|的道路呢？如果你想成为毁灭战士请装备好大剑，如果你想成为守护战士请装备好剑盾。";
@@ -65,21 +65,18 @@ public final class Switch extends Trap
 				{
 					// display the jobselect item
 					final JobSelectItem panel = new JobSelectItem(this, null, kind, refitMessage);
-					final Scene base = Config.getScene();
-					base.getRoot().addChild(panel);
+					Config.getScreen().addChild(panel);
 					success = true;
 				}
 			}
 			if (!success)
 			{
-				final Scene base = Config.getScene();
-				base.getRoot().addChild(new LocationMenu(this));
+				Config.getScreen().addChild(new LocationMenu(this));
 			}
 		}
 		else
 		{
-			final Scene base = Config.getScene();
-			base.getRoot().addChild(new LocationMenu(this));
+			Config.getScreen().addChild(new LocationMenu(this));
 		}
 	}
 

@@ -11,7 +11,7 @@ public final class TargetPicker extends Projectile {
         this.setAngle(n2);
         this.setSpeed2(4);
         this.setAcceleration(1);
-        this.setActive(true);
+        this.setActive2(true);
         switch (dir) {
             case 0:
             case 2: {
@@ -24,7 +24,7 @@ public final class TargetPicker extends Projectile {
                 break;
             }
         }
-        this.setTracking(true);
+        this.enableShadow(true);
     }
 
     protected final void syncPosition() {
@@ -42,38 +42,38 @@ public final class TargetPicker extends Projectile {
                 break;
             }
         }
-        if (!this.getGame().isBusy()) {
-            if (!(this.getTarget() instanceof Enemy)) {
+        if (!this.getGame().hasPending()) {
+            if (!(this.getBody() instanceof Enemy)) {
                 final Vector monsters = this.getGame().getMonsters();
                 for (int i = 0; i < monsters.size(); ++i) {
                     final Actor target;
-                    if ((target = (Actor) monsters.elementAt(i)).isAlive() && target.isTargetable() && bounds.overlaps(target.getBounds())) {
-                        this.getGame().consumeEnergy(1);
+                    if ((target = (Actor) monsters.elementAt(i)).isAlive() && target.isTargetable() && bounds.intersects(target.getBounds())) {
+                        this.getGame().setShake(1);
                         final MapActor queue;
-                        (queue = new GatherTile(this.getGame(), this.getX(), this.getY(), this.getSlotKind())).setBody(this.getTarget());
-                        queue.setTarget(this.getTargetSlot());
+                        (queue = new GatherTile(this.getGame(), this.getX(), this.getY(), this.getElevation())).setBody(this.getBody());
+                        queue.setTarget(this.getTarget());
                         queue.setArea(new Rect(this.getX(), this.getY(), 24, 24));
-                        this.getGame().getEffects().add(queue);
-                        this.setAlive(false);
+                        this.getGame().getLayer1().addChild(queue);
+                        this.setSelectable(false);
                         break;
                     }
                 }
             }
             else {
                 final Actor player;
-                if ((player = this.getGame().getPlayer()).isAlive() && player.isTargetable() && bounds.overlaps(player.getBounds())) {
-                    this.getGame().consumeEnergy(1);
+                if ((player = this.getGame().getPlayer()).isAlive() && player.isTargetable() && bounds.intersects(player.getBounds())) {
+                    this.getGame().setShake(1);
                     final MapActor queue2;
-                    (queue2 = new GatherTile(this.getGame(), this.getX(), this.getY(), this.getSlotKind())).setBody(this.getTarget());
-                    queue2.setTarget(this.getTargetSlot());
+                    (queue2 = new GatherTile(this.getGame(), this.getX(), this.getY(), this.getElevation())).setBody(this.getBody());
+                    queue2.setTarget(this.getTarget());
                     queue2.setArea(new Rect(this.getX(), this.getY(), 24, 24));
-                    this.getGame().getEffects().add(queue2);
-                    this.setAlive(false);
+                    this.getGame().getLayer1().addChild(queue2);
+                    this.setSelectable(false);
                 }
             }
         }
-        if (this.getLifetime() >= 20) {
-            this.setAlive(false);
+        if (this.getSpeed2() >= 20) {
+            this.setSelectable(false);
         }
     }
 

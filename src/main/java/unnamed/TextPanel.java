@@ -8,15 +8,15 @@ extends ListPanel {
 
     public TextPanel(GameItem owner, String text, int lineColor) {
         super(owner);
-        this.lines = Rand.wrapText(text, Graphics2.getDefaultFont(), Director.getWidth() - 16);
+        this.lines = MathUtil.wrapText(text, OffsetGraphics.getDefaultFont(), Config.getScreenWidth() - 16);
         this.lineColor = lineColor;
     }
 
-    public final int getHeight() {
-        return lines.length * Graphics2.getDefaultFont().getHeight() + 4;
+    public final int getContentHeight() {
+        return lines.length * OffsetGraphics.getDefaultFont().getHeight() + 4;
     }
 
-    public final void drawItems(Graphics2 g) {
+    public final void paintContent(OffsetGraphics g) {
         g.setColor(lineColor);
 
         int y = 2;
@@ -24,7 +24,7 @@ extends ListPanel {
         for (int i = 0; i < lines.length; ++i) {
             g.drawText(lines[i], 0, y, 20);
 
-            y += Graphics2.getDefaultFont().getHeight();
+            y += OffsetGraphics.getDefaultFont().getHeight();
         }
     }
 }

@@ -421,14 +421,14 @@ public final class TileMap extends Widget
       }
    }
 
-   public final boolean canMove(final Trigger box, final int dir)
+   public final boolean canMove(final Rect box, final int dir)
    {
       final int tw = tileWidth;
       final int th = tileHeight;
       final int absX = box.x / tw;
       final int absY = box.y / th;
       final int numDirs = DIR_SAMPLE_INDICES[dir].length;
-      final Trigger tb = new Trigger(0, 0, 0, 0);
+      final Rect tb = new Rect(0, 0, 0, 0);
       for (int i = 0; i < numDirs; ++i)
       {
          final int x = absX + DIR_OFFSETS[DIR_SAMPLE_INDICES[dir][i]][0];

@@ -40,7 +40,7 @@ public final class TimedEffect extends Widget
 
 	protected final void paintContent(final OffsetGraphics g)
 	{
-		owner.getSpriteSet().drawFrame(g, offsets[offsetIndex][0], offsets[offsetIndex][1], 0, 0);
+		owner.getMap().drawFrame(g, offsets[offsetIndex][0], offsets[offsetIndex][1], 0, 0);
 	}
 
 	public final void onShow()
@@ -49,8 +49,7 @@ public final class TimedEffect extends Widget
 		if (target != null)
 		{
 			final HarvestTile subEffect = new HarvestTile(owner, getX(), getY(), target);
-			owner.getGame().getEffectLayer().addChild(subEffect);
-			owner.getGame().playSfx(4);
+			owner.getGame().getLayer1().addChild(subEffect);
 		}
 	}
 }

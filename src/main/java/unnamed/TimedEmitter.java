@@ -25,7 +25,7 @@ public final class TimedEmitter extends MapActor {
 
   protected final void update() {
     if (this.remaining < 0 || this.victim.getHp() <= 0) {
-      this.finish(false);
+      this.setSelectable(false);
       return;
     }
 
@@ -33,14 +33,14 @@ public final class TimedEmitter extends MapActor {
     if (this.interval <= 0) {
       this.interval = this.intervalReset;
       this.remaining--;
-      this.setDamageRate(this.victim.getAttack());
-      int damage = this.victim.absorbHit(this.getTarget());
+      this.setPosition(this.victim.getPosition());
+      int damage = this.victim.attack(this.getTarget());
       this.victim.onDamaged(this.getBody(), damage, false);
       if (this.getBody() instanceof Mage) {
-        ((Mage) this.getBody()).onAttacked(this, this.victim, damage, false);
+        ((Mage) this.getBody()).onSkillHit(this, this.victim, damage, false);
       }
-      if (this.victim.getMp() <= 0 || this.victim.getParent() == null) {
-        this.finish(false);
+      if (this.victim.getHp() <= 0 || this.victim.getParent() == null) {
+        this.setSelectable(false);
       }
     }
   }

@@ -24,6 +24,6 @@ public class TimedSprite extends Widget {
    }
 
    protected void paintContent(OffsetGraphics g) {
-      UiRenderer.drawImage(g, this.imageId, 0, 0);
+      UiRenderer.drawExp(g, this.imageId, 0, 0);
    }
 }

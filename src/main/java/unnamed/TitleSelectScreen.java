@@ -4,7 +4,7 @@ public final class TitleSelectScreen extends ScrollPanel {
 
     public TitleSelectScreen(Scene scene) {
         super(scene);
-        onKeyPress(game.soullight.LevelTables.skillIdsE, game.soullight.LevelTables.spriteIdsC);
+        setTiles(game.soullight.LevelTables.skillIdsE, game.soullight.LevelTables.spriteIdsC);
         this.descLines = MathUtil.wrapText(game.soullight.ChapterData.titles[0],
                 OffsetGraphics.getDefaultFont(),
                 footerRect[2] - 16);
@@ -40,14 +40,14 @@ public final class TitleSelectScreen extends ScrollPanel {
                     case 16: // 确认
                     case 32:
                     case 16384:
-                        if (SaveManager.getDeck().isOwned(selected)) {
-                            SaveManager.getDeck().equip(selected);
-                            Config.getScreens().push(new MessageBox(
+                        if (SaveManager.getDeck().isChapterUnlocked(selected)) {
+                            SaveManager.getDeck().setEquipKind(selected);
+                            Config.getScreen().addChild(new MessageBox(
                                     "装备称号|cff0000" + game.soullight.ChapterData.names[selected] + "|",
                                     30, true));
-                              SaveManager.getDeck().setDirty(false);
+                              SaveManager.getDeck().recalculate(false);
                         } else {
-                            Config.getScreens().push(
+                            Config.getScreen().addChild(
                                     new MessageBox(
                                             "还未获得该称号",
                                             30, true));
@@ -68,12 +68,12 @@ public final class TitleSelectScreen extends ScrollPanel {
         int y = 39;
         for (int i = 0; i < game.soullight.ChapterData.count; i++) {
             String name = game.soullight.ChapterData.names[i];
-            if (i == SaveManager.getDeck().getSelected()) {
+            if (i == SaveManager.getDeck().getEquipKind()) {
                 // 繪製已選中的稱号
                 UiRenderer.drawColoredText(g, name, x, y, 6);
             } else {
                 // 繪製未選中的稱号
-                if (SaveManager.getDeck().isOwned(i)) {
+                if (SaveManager.getDeck().isChapterUnlocked(i)) {
                     // 已获得
                     g.setColor(0x400000);
                 } else {

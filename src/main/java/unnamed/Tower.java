@@ -3,9 +3,9 @@ package unnamed;
 public class Tower extends MapActor {
     public Tower(Actor actor, int offsetX, int offsetY, int damage, int cooldown){
         super(actor.getGame(), (byte)11, actor.getX() + offsetX, actor.getY() + offsetY, 0);
-        setLayer(5);
-        setDamage(damage);
-        setCooldown(cooldown);
+        setSpeed(5);
+        setRow(damage);
+        setDir(cooldown);
         setBody(actor);
     }
     public Tower(Actor actor, int damage, int cooldown){

@@ -23,8 +23,8 @@ public class TrackWalker extends Widget {
         return this.map;
     }
 
-    public final Trigger createRect(final int n, final int n2) {
-        return new Trigger(n, n2, this.getContentWidth(), this.getContentHeight());
+    public final Rect createRect(final int n, final int n2) {
+        return new Rect(n, n2, this.getContentWidth(), this.getContentHeight());
     }
 
     public final void resetMap() {
@@ -120,7 +120,7 @@ public class TrackWalker extends Widget {
     }
 
     // true when none of the current row's boxes overlaps the given rect
-    public final boolean hitTest(final Trigger rect) {
+    public final boolean hitTest(final Rect rect) {
         for (int i = 0; i < this.getMap().boxes[this.row].length / 4; ++i) {
             final SpriteData map = this.getMap();
             final int row = this.row;
@@ -129,7 +129,7 @@ public class TrackWalker extends Widget {
             final int rect2 = row;
             final short[] array = map.boxes[rect2];
             final int n2 = n << 2;
-            if (rect.overlaps(new Trigger(x + array[n2], y + array[n2 + 1], array[n2 + 2], array[n2 + 3]))) {
+            if (rect.intersects(new Rect(x + array[n2], y + array[n2 + 1], array[n2 + 2], array[n2 + 3]))) {
                 return false;
             }
         }

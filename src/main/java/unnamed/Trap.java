@@ -11,10 +11,10 @@ public class Trap extends Building
     
     public final void launch(final int n) 
     {
-        this.getGame().getOverlayLayer().add(new Projectile2(this, n, this.getX(), this.getY(), this.getDir(), false));
+        this.getGame().getLayer2().addChild(new Projectile2(this, n, this.getX(), this.getY(), this.getDir(), false));
     }
     
-    public final void checkTrigger(final Trigger trigger) 
+    public final void checkTrigger(final Rect trigger) 
     {
         if (this.isSelectable()) 
         {

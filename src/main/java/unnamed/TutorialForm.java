@@ -14,7 +14,7 @@ public final class TutorialForm extends BattleScene
     public TutorialForm(GameController controller, int playerX, int playerY)
     {
         super(controller, 84, playerX, playerY);
-        Config.setMode(2);
+        Config.playMusic(2);
         BattleScene.setPaused(false);
         setStart(0, 256, 256);
     }
@@ -31,8 +31,8 @@ public final class TutorialForm extends BattleScene
             action.tag = 10;
             queue(action);
             action = new DataRow((byte)25, new Object[]{
-                new Integer(10), new Integer(0), new Integer((getCamera().getWidth() >> 1) + 48), 
-                new Integer(getCamera().getHeight() >> 1), new Integer(2), new Integer(1)
+                new Integer(10), new Integer(0), new Integer((getTileMap().getContentWidth() >> 1) + 48), 
+                new Integer(getTileMap().getContentHeight() >> 1), new Integer(2), new Integer(1)
             });
             queue(action);
         }
@@ -44,8 +44,8 @@ public final class TutorialForm extends BattleScene
             action.tag = 10;
             queue(action);
             action = new DataRow((byte)25, new Object[]{
-                new Integer(10), new Integer(0), new Integer((getCamera().getWidth() >> 1) + 48), 
-                new Integer(getCamera().getHeight() >> 1), new Integer(2), new Integer(1)
+                new Integer(10), new Integer(0), new Integer((getTileMap().getContentWidth() >> 1) + 48), 
+                new Integer(getTileMap().getContentHeight() >> 1), new Integer(2), new Integer(1)
             });
             queue(action);
         }
@@ -71,17 +71,17 @@ public final class TutorialForm extends BattleScene
         return false;
     }
 
-    public final void onUnitsChanged()
+    public final void onMonsterSpawned()
     {
         if (stage == 0)
         {
             currentTip = new Projectile2(getPlayer(), 14, getPlayer().getX(), getPlayer().getY(), getPlayer().getDir());
-            getParent2().addChild(currentTip);
+            getLayer2().addChild(currentTip);
         }
         else if (stage == 1)
         {
             currentTip = new Projectile2(getPlayer(), 13, getPlayer().getX(), getPlayer().getY(), getPlayer().getDir());
-            getParent2().addChild(currentTip);
+            getLayer2().addChild(currentTip);
         }
     }
 
@@ -102,6 +102,8 @@ public final class TutorialForm extends BattleScene
 
     public final void removeUnit(Actor actor)
     {
+        // no kill rewards in the tutorial
+        getMonsters().removeElement(actor);
         switch (stage)
         {
             case 0:
@@ -125,8 +127,8 @@ public final class TutorialForm extends BattleScene
                     action = new DataRow((byte)2, args);
                     action.tag = 5;
                     queue(action);
-                    int centerX = getCamera().getWidth() >> 1;
-                    int centerY = getCamera().getHeight() >> 1;
+                    int centerX = getTileMap().getContentWidth() >> 1;
+                    int centerY = getTileMap().getContentHeight() >> 1;
                     for (int i = 0; i < 3; i++)
                     {
                         spawnMonster(10, 0, centerX + MathUtil.randomRange(-16, 16), centerY + MathUtil.randomRange(-16, 16), 1);
@@ -147,13 +149,14 @@ public final class TutorialForm extends BattleScene
                     action = new DataRow((byte)2, args);
                     action.tag = 5;
                     queue(action);
-                    int centerX = getCamera().getWidth() >> 1;
-                    int centerY = getCamera().getHeight() >> 1;
+                    int centerX = getTileMap().getContentWidth() >> 1;
+                    int centerY = getTileMap().getContentHeight() >> 1;
                     for (int i = 0; i < 3; i++)
                     {
                         spawnMonster(10, 0, centerX + MathUtil.randomRange(-16, 16), centerY + MathUtil.randomRange(-16, 16), 1);
                     }
                 }
+                break;
             default:
                 break;
         }
@@ -199,27 +202,27 @@ public final class TutorialForm extends BattleScene
                     case 1:
                         if (SaveManager.getDeck().getJob() == 0)
                         {
-                            SaveManager.getDeck().getSlot(0).setLevel((byte)1);
-                            SaveManager.getDeck().getSlot(5).setLevel((byte)1);
-                            SaveManager.getDeck().linkSlot(0, (byte)0);
-                            SaveManager.getDeck().linkSlot(1, (byte)5);
+                            SaveManager.getDeck().getSkill(0).setLevel((byte)1);
+                            SaveManager.getDeck().getSkill(5).setLevel((byte)1);
+                            SaveManager.getDeck().setLinkedSlot(0, (byte)0);
+                            SaveManager.getDeck().setLinkedSlot(1, (byte)5);
                         }
                         else
                         {
-                            SaveManager.getDeck().getSlot(0).setLevel((byte)1);
-                            SaveManager.getDeck().getSlot(5).setLevel((byte)1);
-                            SaveManager.getDeck().linkSlot(0, (byte)15);
-                            SaveManager.getDeck().linkSlot(1, (byte)20);
+                            SaveManager.getDeck().getSkill(0).setLevel((byte)1);
+                            SaveManager.getDeck().getSkill(5).setLevel((byte)1);
+                            SaveManager.getDeck().setLinkedSlot(0, (byte)15);
+                            SaveManager.getDeck().setLinkedSlot(1, (byte)20);
                         }
                         break;
                     case 2:
                         if (SaveManager.getDeck().getJob() == 0)
                         {
-                            SaveManager.getProgress().addTraining(0, 6);
+                            SaveManager.getProgress().setSlot(0, 6);
                         }
                         else
                         {
-                            SaveManager.getProgress().addTraining(10, 6);
+                            SaveManager.getProgress().setSlot(10, 6);
                         }
                         SaveManager.getDeck().levelUp();
                         onUnitRemoved(getPlayer());

@@ -34,30 +34,30 @@ public final class UiRenderer {
 	private static UiRenderer instance = new UiRenderer();
 
 	public static final void loadImages() {
-		instance.wordA = Resources.loadUiImage("ui/word_a.png");
-		instance.wordB = Resources.loadUiImage("ui/word_b.png");
-		instance.wordC = Resources.loadUiImage("ui/word_c.png");
-		instance.paneBack = Resources.loadUiImage("ui/common_pane_back.png");
-		instance.panePrimary = Resources.loadUiImage("ui/common_pane_primary.png");
-		instance.paneSecondary = Resources.loadUiImage("ui/common_pane_secondary.png");
-		instance.paneTitle = Resources.loadUiImage("ui/common_pane_title.png");
-		instance.paneValue = Resources.loadUiImage("ui/common_pane_value.png");
-		instance.cursor = Resources.loadUiImage("ui/common_cursor.png");
-		instance.numberA = Resources.loadUiImage("ui/number_a.png");
-		instance.numberB = Resources.loadUiImage("ui/number_b.png");
-		instance.number0 = Resources.loadUiImage("ui/number_d0.png");
-		instance.number1 = Resources.loadUiImage("ui/number_d1.png");
-		instance.number2 = Resources.loadUiImage("ui/number_d2.png");
-		instance.numberL = Resources.loadUiImage("ui/number_l.png");
-		instance.arrow = Resources.loadUiImage("ui/arrow.png");
-		instance.paneButton = Resources.loadUiImage("ui/common_pane_button.png");
-		instance.levelIcon = Resources.loadUiImage("ui/LV.png");
-		instance.eIcon = Resources.loadUiImage("ui/E.png");
-		instance.plusIcon = Resources.loadUiImage("ui/+.png");
-		instance.closeIcon = Resources.loadUiImage("ui/XX.png");
-		instance.progressBack = Resources.loadUiImage("ui/progressBack.png");
-		instance.progressBar = Resources.loadUiImage("ui/progressBar.png");
-		instance.expIcon = Resources.loadUiImage("ui/EXP.png");
+		instance.wordA = Resources.loadImage("ui/word_a.png");
+		instance.wordB = Resources.loadImage("ui/word_b.png");
+		instance.wordC = Resources.loadImage("ui/word_c.png");
+		instance.paneBack = Resources.loadImage("ui/common_pane_back.png");
+		instance.panePrimary = Resources.loadImage("ui/common_pane_primary.png");
+		instance.paneSecondary = Resources.loadImage("ui/common_pane_secondary.png");
+		instance.paneTitle = Resources.loadImage("ui/common_pane_title.png");
+		instance.paneValue = Resources.loadImage("ui/common_pane_value.png");
+		instance.cursor = Resources.loadImage("ui/common_cursor.png");
+		instance.numberA = Resources.loadImage("ui/number_a.png");
+		instance.numberB = Resources.loadImage("ui/number_b.png");
+		instance.number0 = Resources.loadImage("ui/number_d0.png");
+		instance.number1 = Resources.loadImage("ui/number_d1.png");
+		instance.number2 = Resources.loadImage("ui/number_d2.png");
+		instance.numberL = Resources.loadImage("ui/number_l.png");
+		instance.arrow = Resources.loadImage("ui/arrow.png");
+		instance.paneButton = Resources.loadImage("ui/common_pane_button.png");
+		instance.levelIcon = Resources.loadImage("ui/LV.png");
+		instance.eIcon = Resources.loadImage("ui/E.png");
+		instance.plusIcon = Resources.loadImage("ui/+.png");
+		instance.closeIcon = Resources.loadImage("ui/XX.png");
+		instance.progressBack = Resources.loadImage("ui/progressBack.png");
+		instance.progressBar = Resources.loadImage("ui/progressBar.png");
+		instance.expIcon = Resources.loadImage("ui/EXP.png");
 	}
 
 	public static final void drawColoredText(OffsetGraphics g, String text,
@@ -553,7 +553,7 @@ public final class UiRenderer {
 
 	public static final void drawArrow(OffsetGraphics g, int direction, int x, int y,
 			int anchor, int max) {
-		if (max > 0 && (Config.getFrameCount() % (8)) < (8 >> 1)) {
+		if (max > 0 && (Config.frameCount % (8)) < (8 >> 1)) {
 			switch (direction) {
 			case 0:
 				x += max;

@@ -19,7 +19,7 @@ public final class UpgradeMenu extends ScrollPanel {
       this.options.addElement(menuItems[3]);
       this.options.addElement(menuItems[4]);
       int progress;
-      if((progress = SaveManager.getProgress().getRecord(0)) % 10 >= 2) {
+      if((progress = SaveManager.getProgress().getLevel(0)) % 10 >= 2) {
          this.options.addElement(menuItems[5]);
       }
 
@@ -52,43 +52,43 @@ public final class UpgradeMenu extends ScrollPanel {
                int optionId;
                switch(optionId = Integer.parseInt(((Object[])this.options.elementAt(this.selected))[0].toString())) {
                case 0:
-                  if(!SaveManager.getFlags().isEnabled((byte)0)) {
-                     Director.getDialogs().push(new PurchaseDialog(null, 0));
+                  if(!SaveManager.getFlags().isFlagSet((byte)0)) {
+                     Config.getScreen().addChild(new PurchaseDialog(null, 0));
                   }
                   break;
                case 1:
-                  if(!SaveManager.getFlags().isEnabled((byte)1)) {
-                     Director.getDialogs().push(new PurchaseDialog(null, 1));
+                  if(!SaveManager.getFlags().isFlagSet((byte)1)) {
+                     Config.getScreen().addChild(new PurchaseDialog(null, 1));
                   }
                   break;
                case 2:
-                  if(SaveManager.getFlags().isEnabled((byte)0)) {
+                  if(SaveManager.getFlags().isFlagSet((byte)0)) {
                      if(SaveManager.getDeck().getLevel() + 3 > 99) {
-                        Director.getDialogs().push(new ExitToTitleOption(this, "人物最高等级为99级，使用连升三级功能使等级提升至99级后，升级功能将不再有效，只能获得金币和宝箱的奖励。是否继续使用连升三级功能？"));
+                        Config.getScreen().addChild(new ExitToTitleOption(this, "人物最高等级为99级，使用连升三级功能使等级提升至99级后，升级功能将不再有效，只能获得金币和宝箱的奖励。是否继续使用连升三级功能？"));
                         break;
                      }
 
-                     Director.getDialogs().push(new PurchaseDialog(null, 2));
+                     Config.getScreen().addChild(new PurchaseDialog(null, 2));
                      break;
                   }
 
                   if(SaveManager.getDeck().getLevel() + 3 > 30) {
-                     Director.getDialogs().push(new StartGameButton(this, "使用连升三级功能后，将超过等级限制，是否开启等级上限功能？"));
+                     Config.getScreen().addChild(new StartGameButton(this, "使用连升三级功能后，将超过等级限制，是否开启等级上限功能？"));
                      break;
                   }
 
-                  Director.getDialogs().push(new PurchaseDialog(null, 2));
+                  Config.getScreen().addChild(new PurchaseDialog(null, 2));
                   break;
                case 3:
-                  if(!SaveManager.getFlags().isEnabled((byte)3)) {
-                     Director.getDialogs().push(new PurchaseDialog(null, 9));
+                  if(!SaveManager.getFlags().isFlagSet((byte)3)) {
+                     Config.getScreen().addChild(new PurchaseDialog(null, 9));
                   }
                   break;
                case 4:
-                  Director.getDialogs().push(new PurchaseDialog(null, 7));
+                  Config.getScreen().addChild(new PurchaseDialog(null, 7));
                   break;
                case 5:
-                  Director.getDialogs().push(new GiftShopPanel(this));
+                  Config.getScreen().addChild(new GiftShopPanel(this));
                }
             }
          }
@@ -99,58 +99,58 @@ public final class UpgradeMenu extends ScrollPanel {
 
    protected final void paintContent(OffsetGraphics g) {
       int count = this.options.size();
-      int rowHeight = (this.getWidth3() - 32) / (count + 1);
-      int rowWidth = this.getHeight4() - 32;
+      int rowHeight = (this.getHeight4() - 32) / (count + 1);
+      int rowWidth = this.getWidth3() - 32;
       int rowY = rowHeight + 16;
-      int centerX = this.getHeight4() >> 1;
+      int centerX = this.getWidth3() >> 1;
 
       for(int i = 0; i < count; ++i) {
          Object[] option = (Object[])this.options.elementAt(i);
-         UiRenderer.drawPanel(g, centerX, rowY, rowWidth, rowHeight, 3);
+         UiRenderer.drawPaneDark(g, centerX, rowY, rowWidth, rowHeight, 3);
          int optionId = Integer.parseInt(option[0].toString());
          int y = rowY;
          int x = centerX;
          switch(optionId) {
          case 0:
-            if(!SaveManager.getFlags().isEnabled((byte)0)) {
-               UiRenderer.drawText(g, "开启等级上限", x, y, 3);
+            if(!SaveManager.getFlags().isFlagSet((byte)0)) {
+               UiRenderer.drawColoredText(g, "开启等级上限", x, y, 3);
                break;
             }
 
-            g.drawOutlinedString("等级上限已开启", x, y, 3, 6579300, 13158600);
+            g.drawOutlinedText("等级上限已开启", x, y, 3, 6579300, 13158600);
             break;
          case 1:
-            if(!SaveManager.getFlags().isEnabled((byte)1)) {
-               UiRenderer.drawText(g, "开启三倍经验金钱", x, y, 3);
+            if(!SaveManager.getFlags().isFlagSet((byte)1)) {
+               UiRenderer.drawColoredText(g, "开启三倍经验金钱", x, y, 3);
                break;
             }
 
-            g.drawOutlinedString("三倍经验金钱已开启", x, y, 3, 6579300, 13158600);
+            g.drawOutlinedText("三倍经验金钱已开启", x, y, 3, 6579300, 13158600);
             break;
          case 2:
-            UiRenderer.drawText(g, "连升三级", x, y, 3);
+            UiRenderer.drawColoredText(g, "连升三级", x, y, 3);
             break;
          case 3:
-            if(!SaveManager.getFlags().isEnabled((byte)3)) {
-               UiRenderer.drawText(g, "开启双倍掉宝", x, y, 3);
+            if(!SaveManager.getFlags().isFlagSet((byte)3)) {
+               UiRenderer.drawColoredText(g, "开启双倍掉宝", x, y, 3);
                break;
             }
 
-            g.drawOutlinedString("双倍掉宝已开启", x, y, 3, 6579300, 13158600);
+            g.drawOutlinedText("双倍掉宝已开启", x, y, 3, 6579300, 13158600);
             break;
          case 4:
-            UiRenderer.drawText(g, "金钱礼包", x, y, 3);
+            UiRenderer.drawColoredText(g, "金钱礼包", x, y, 3);
             break;
          case 5:
-            UiRenderer.drawText(g, "巨龙宝库", x, y, 3);
+            UiRenderer.drawColoredText(g, "巨龙宝库", x, y, 3);
          }
 
          rowY += rowHeight;
       }
 
-      UiRenderer.drawCursor(g, centerX, (this.selected + 1) * rowHeight + 16, rowWidth + 8 >> 1, rowHeight + 8 >> 1);
+      UiRenderer.drawCursorFrame(g, centerX, (this.selected + 1) * rowHeight + 16, rowWidth + 8 >> 1, rowHeight + 8 >> 1);
       g.setColor(16777215);
-      g.drawString("确定", 4, this.getWidth3() - 4, 36);
-      g.drawString("返回", this.getHeight4() - 4, this.getWidth3() - 4, 40);
+      g.drawText("确定", 4, this.getHeight4() - 4, 36);
+      g.drawText("返回", this.getWidth3() - 4, this.getHeight4() - 4, 40);
    }
 }

@@ -12,8 +12,8 @@ final class UseItemDialog extends PurchaseDialog {
 
    public final void onShow() {
       super.onShow();
-      if(SaveManager.getFlags().isEnabled((byte)2)) {
-         Director.open(SoulLight.createDialog(this.itemId));
+      if(SaveManager.getFlags().isFlagSet((byte)2)) {
+         Config.setScreen(SoulLight.createDialog(this.itemId));
       }
 
    }

@@ -10,7 +10,7 @@ final class WobbleSprite extends TrackWalker {
 
    public final void onEnd(int i) {
       this.setPosition(MathUtil.randomRange(-8, 8), MathUtil.randomRange(-8, 8));
-      this.setFrame(0);
+      this.moveTo(0);
    }
 
    public final void drawTile(OffsetGraphics g, int tx, int ty, int ti, int ax, int ay) {

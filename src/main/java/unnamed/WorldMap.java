@@ -4,7 +4,7 @@ public final class WorldMap extends BattleScene {
     public WorldMap(GameController game, int entity, int flag, int map) {
         super(game, 0, flag, map);
         
-        Director.setLevel(1);
+        Config.playMusic(1);
 
         InventoryPanel.rollShop();
     }
@@ -22,7 +22,7 @@ public final class WorldMap extends BattleScene {
     }
     
     public final boolean isBossBattle() {
-        return !this.isFinished();
+        return !this.hasPending();
     }
     
     public final boolean isReady() {

@@ -25,9 +25,9 @@ final class LevelMenuCallback implements PromoListener {
 	public final void onOpenLink() {
 		String url;
 		if (levelIndex == 0) {
-			url = Config.getProperty("Tj" + (PromoScreen.selectedIndex + 1) + "Url");
+			url = Config.getAppProperty("Tj" + (PromoScreen.selectedIndex + 1) + "Url");
 		} else {
-			url = Config.getProperty("TjUrl");
+			url = Config.getAppProperty("TjUrl");
 		}
 		if (url != null)
 			Config.openUrl(url);

@@ -79,7 +79,8 @@ public final class LevelTables {
     public static final short skillIdsV2[] = {18,71,70};
     public static final short skillIdsW2[] = {72,45,73};
     public static final short skillIdsX2[] = {72,45,74,75};
-    private static short skillIdsY2[] = {103,104,70};
+    public static final short skillIdsY2[] = {103,104,70};
+    public static final short statusLabel[] = {162,163};
     public static final short skillIdsZ2[] = {103,104,118};
     public static final short skillIdsA2[] = {14,15,61};
     public static final short skillIdsB2[] = {20,21,61};

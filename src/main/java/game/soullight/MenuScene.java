@@ -17,7 +17,7 @@ public class MenuScene extends LayeredScene {
 			return;
 		}
 		case 2: {
-			Config.getGame().reset();
+			Config.getInstance().closeMenu();
 			if (!(Config.getScreen() instanceof LoadingScreen)) {
 				Config.setScreen(SoulLight.createMainMenu());
 			}

@@ -84,8 +84,8 @@ public class SoulLight extends GameMidlet implements InfoListener {
 	 * Initializes the attributes
 	 */
 	public final void initialize() {
-		TileMap.bufferedDraw = true;
-		Config.frameDelay = 65;
+		TileMap.useCache = true;
+		Config.frameMillis = 65;
 		Config.init(this, 0, 240, 320);
 		Config.setMenuLabels(menuLabels);
 		Config.setMusicPaths(musicPaths);
@@ -123,55 +123,55 @@ public class SoulLight extends GameMidlet implements InfoListener {
 		DataInputStream in = new DataInputStream("/res/access/monster.dat"
 				.getClass().getResourceAsStream("/res/access/monster.dat"));
 		try {
-			MonsterData.monsterCount = in.readShort();
-			MonsterData.monsterNames = new String[MonsterData.monsterCount];
-			MonsterData.monsterLevels = new short[MonsterData.monsterCount];
-			MonsterData.monsterHp = new short[MonsterData.monsterCount];
-			MonsterData.monsterExp = new int[MonsterData.monsterCount];
-			MonsterData.monsterAttack = new short[MonsterData.monsterCount];
-			MonsterData.monsterDefense = new short[MonsterData.monsterCount];
-			MonsterData.monsterSpeed = new short[MonsterData.monsterCount];
-			MonsterData.monsterMagic = new short[MonsterData.monsterCount];
-			MonsterData.monsterElements = new byte[MonsterData.monsterCount];
-			MonsterData.monsterGold = new short[MonsterData.monsterCount];
-			MonsterData.monsterTypes = new byte[MonsterData.monsterCount];
-			MonsterData.monsterSizes = new byte[MonsterData.monsterCount];
-			MonsterData.monsterAiTypes = new byte[MonsterData.monsterCount];
-			MonsterData.monsterSkills = new byte[MonsterData.monsterCount];
-			MonsterData.monsterResists = new byte[MonsterData.monsterCount];
-			MonsterData.monsterFlags = new byte[MonsterData.monsterCount];
-			MonsterData.monsterDropItems = new short[MonsterData.monsterCount];
-			MonsterData.monsterDropRates = new byte[MonsterData.monsterCount];
-			MonsterData.monsterImageIds = new byte[MonsterData.monsterCount];
-			MonsterData.monsterWidths = new short[MonsterData.monsterCount];
-			MonsterData.monsterHeights = new short[MonsterData.monsterCount];
-			MonsterData.monsterAnimFrames = new byte[MonsterData.monsterCount][4];
-			for (int i = 0; i < MonsterData.monsterCount; i++) {
-				MonsterData.monsterNames[i] = in.readUTF();
-				MonsterData.monsterLevels[i] = in.readShort();
-				MonsterData.monsterHp[i] = in.readShort();
-				MonsterData.monsterExp[i] = in.readInt();
-				MonsterData.monsterAttack[i] = in.readShort();
-				MonsterData.monsterDefense[i] = in.readShort();
-				MonsterData.monsterSpeed[i] = in.readShort();
-				MonsterData.monsterMagic[i] = in.readShort();
-				MonsterData.monsterElements[i] = in.readByte();
-				MonsterData.monsterGold[i] = in.readShort();
-				MonsterData.monsterTypes[i] = in.readByte();
-				MonsterData.monsterSizes[i] = in.readByte();
-				MonsterData.monsterAiTypes[i] = in.readByte();
-				MonsterData.monsterSkills[i] = in.readByte();
-				MonsterData.monsterResists[i] = in.readByte();
-				MonsterData.monsterFlags[i] = in.readByte();
-				MonsterData.monsterDropItems[i] = in.readShort();
-				MonsterData.monsterDropRates[i] = in.readByte();
-				MonsterData.monsterImageIds[i] = in.readByte();
-				MonsterData.monsterWidths[i] = in.readShort();
-				MonsterData.monsterHeights[i] = in.readShort();
-				MonsterData.monsterAnimFrames[i][0] = in.readByte();
-				MonsterData.monsterAnimFrames[i][1] = in.readByte();
-				MonsterData.monsterAnimFrames[i][2] = in.readByte();
-				MonsterData.monsterAnimFrames[i][3] = in.readByte();
+			ItemData.count = in.readShort();
+			ItemData.names = new String[ItemData.count];
+			ItemData.values1 = new short[ItemData.count];
+			ItemData.values2 = new short[ItemData.count];
+			ItemData.values3 = new int[ItemData.count];
+			ItemData.values4 = new short[ItemData.count];
+			ItemData.values5 = new short[ItemData.count];
+			ItemData.values6 = new short[ItemData.count];
+			ItemData.values7 = new short[ItemData.count];
+			ItemData.flags1 = new byte[ItemData.count];
+			ItemData.values8 = new short[ItemData.count];
+			ItemData.flags2 = new byte[ItemData.count];
+			ItemData.flags3 = new byte[ItemData.count];
+			ItemData.flags4 = new byte[ItemData.count];
+			ItemData.flags5 = new byte[ItemData.count];
+			ItemData.flags6 = new byte[ItemData.count];
+			ItemData.flags7 = new byte[ItemData.count];
+			ItemData.values9 = new short[ItemData.count];
+			ItemData.flags8 = new byte[ItemData.count];
+			ItemData.flags9 = new byte[ItemData.count];
+			ItemData.values10 = new short[ItemData.count];
+			ItemData.values11 = new short[ItemData.count];
+			ItemData.matrix = new byte[ItemData.count][4];
+			for (int i = 0; i < ItemData.count; i++) {
+				ItemData.names[i] = in.readUTF();
+				ItemData.values1[i] = in.readShort();
+				ItemData.values2[i] = in.readShort();
+				ItemData.values3[i] = in.readInt();
+				ItemData.values4[i] = in.readShort();
+				ItemData.values5[i] = in.readShort();
+				ItemData.values6[i] = in.readShort();
+				ItemData.values7[i] = in.readShort();
+				ItemData.flags1[i] = in.readByte();
+				ItemData.values8[i] = in.readShort();
+				ItemData.flags2[i] = in.readByte();
+				ItemData.flags3[i] = in.readByte();
+				ItemData.flags4[i] = in.readByte();
+				ItemData.flags5[i] = in.readByte();
+				ItemData.flags6[i] = in.readByte();
+				ItemData.flags7[i] = in.readByte();
+				ItemData.values9[i] = in.readShort();
+				ItemData.flags8[i] = in.readByte();
+				ItemData.flags9[i] = in.readByte();
+				ItemData.values10[i] = in.readShort();
+				ItemData.values11[i] = in.readShort();
+				ItemData.matrix[i][0] = in.readByte();
+				ItemData.matrix[i][1] = in.readByte();
+				ItemData.matrix[i][2] = in.readByte();
+				ItemData.matrix[i][3] = in.readByte();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -182,31 +182,31 @@ public class SoulLight extends GameMidlet implements InfoListener {
 				e1.printStackTrace();
 			}
 		}
-		ItemData.load();
+		PropData.load();
 		SkillData.load();
-		EquipData.load();
+		ArmorData.load();
 		ArmorSetData.load();
-		ShopData.load();
-		MapData.load();
+		MaterialData.load();
+		GatherTable.loadGatherTable();
 		QuestData.load();
 		DoorData.load();
-		EventData.load();
+		ArenaData.load();
 		WeaponData.load();
 		StageData.load();
 		SceneData.load();
 		DropData.load();
 		CardData.load();
 		NpcData.load();
-		PetData.load();
-		MagicData.load();
+		PlayerData.load();
+		AffectTable.loadAffects();
 		ZoneData.load();
-		TalkData.load();
-		Skill.init();
-		GameItem.init();
-		ImageCache.init();
-		UiRenderer.init();
-		SaveManager.init();
-		SaveManager.load();
+		ChapterData.load();
+		Skill.loadImages();
+		GameItem.loadIcons();
+		ImageCache.loadImages();
+		UiRenderer.loadImages();
+		SaveManager.loadSlots();
+		SaveManager.loadChallenges();
 	}
 
 	/**

@@ -16,7 +16,7 @@ public final class ServerSession {
     public boolean finished;
     public int progress;
     public int state;
-    private GameMidlet host;
+    private MBoxClient host;
     private RequestSender sender;
     private Vector items;
     private Vector players;
@@ -25,7 +25,7 @@ public final class ServerSession {
     private int timeoutTicks;
     private UserInfo userInfo;
 
-    public ServerSession(GameMidlet host) {
+    public ServerSession(MBoxClient host) {
         this.host = host;
         items = new Vector();
         players = new Vector();
@@ -45,11 +45,11 @@ public final class ServerSession {
     }
 
     public final void dispatchResponses(Hashtable[] responses) {
-        if (GameMidlet.online) {
+        if (MBoxClient.online) {
             if (host.getLoginScreen().loggedIn) {
                 host.getProgressScreen().clear();
             }
-            MainScreen.images.removeAllElements();
+            ProgressScreen.images.removeAllElements();
         }
         for (int i = 0; i < responses.length; i++) {
             Hashtable data = responses[i];
@@ -87,7 +87,7 @@ public final class ServerSession {
                         try {
                             byte[] imgBytes = ResourceLoader.loadBytes(base64);
                             Image img = Image.createImage(imgBytes, 0, imgBytes.length);
-                            MainScreen.images.addElement(img);
+                            ProgressScreen.images.addElement(img);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -115,7 +115,7 @@ public final class ServerSession {
                     RequestField[] fields = pushScreen.parseFields(getString(pushData, "addField"));
                     request.setCache(getString(pushData, "cache"));
                     pushScreen.request = request;
-                    ((MainScreen) pushScreen).sender.send(request, fields);
+                    ((ProgressScreen) pushScreen).sender.send(request, fields);
                     host.getProgressScreen().showMessage("\u6b63\u5728\u8fde\u63a5\u4e2d...\u8bf7\u7a0d\u540e!");
                     return;
                 case 11:
@@ -124,17 +124,17 @@ public final class ServerSession {
                         case 7:
                             UserInfo userInfo = new UserInfo();
                             getString(responseData, "uid");
-                            userInfo.age = getInt(responseData, "age", 0);
+                            userInfo.c = getInt(responseData, "age", 0);
                             getString(responseData, "dataKey");
                             getString(responseData, "dataValue");
                             getInt(responseData, "honor", 0);
                             getInt(responseData, "level", 0);
-                            userInfo.lost = getInt(responseData, "lost", 0);
-                            userInfo.nickName = getString(responseData, "nickName");
-                            userInfo.score = getInt(responseData, "score", 0);
-                            userInfo.sex = getInt(responseData, "sex", 0);
+                            userInfo.f = getInt(responseData, "lost", 0);
+                            userInfo.a = getString(responseData, "nickName");
+                            userInfo.d = getInt(responseData, "score", 0);
+                            userInfo.b = getInt(responseData, "sex", 0);
                             getInt(responseData, "status", 0);
-                            userInfo.win = getInt(responseData, "win", 0);
+                            userInfo.e = getInt(responseData, "win", 0);
                             items.addElement((Object) userInfo);
                             break;
                         case 8:
@@ -152,12 +152,12 @@ public final class ServerSession {
                             break;
                         case 9:
                             PlayerInfo playerInfo = new PlayerInfo();
-                            playerInfo.playerName = getString(responseData, "uid");
+                            playerInfo.a = getString(responseData, "uid");
                             getInt(responseData, "age", 0);
                             getString(responseData, "dataKey");
-                            playerInfo.dataValue = getString(responseData, "dataValue");
-                            playerInfo.nickName = getString(responseData, "nickName");
-                            playerInfo.playerLevel = getInt(responseData, "score", 0);
+                            playerInfo.d = getString(responseData, "dataValue");
+                            playerInfo.b = getString(responseData, "nickName");
+                            playerInfo.c = getInt(responseData, "score", 0);
                             getInt(responseData, "sex", 0);
                             getInt(responseData, "time", 0);
                             getInt(responseData, "iType", 0);
@@ -215,21 +215,21 @@ public final class ServerSession {
                     }
                     switch (respCode) {
                         case 1:
-                            switch (response.getCode()) {
+                            switch (response.a()) {
                                 case 1:
                                     if (host.getLoginScreen().stage != 1) {
                                         host.getLoginScreen().setStage(1);
                                     }
-                                    host.getLoginScreen().showMessage(response.getMessage());
+                                    host.getLoginScreen().showMessage(response.b());
                                     break;
                                 case 2:
                                     host.showHome();
-                                    host.getLoginScreen().showMessage(response.getMessage());
+                                    host.getLoginScreen().showMessage(response.b());
                                     break;
                             }
                             break;
                         case 2:
-                            switch (response.getCode()) {
+                            switch (response.a()) {
                                 case 0:
                                     int cur = Integer.parseInt((String) host.params.get("_vertifyValue"));
                                     int interval = Integer.parseInt((String) host.params.get("_vCInterval"));
@@ -242,13 +242,13 @@ public final class ServerSession {
                                     host.getLoginScreen().refresh();
                                     break;
                                 case 1:
-                                    host.getLoginScreen().showMessage(response.getMessage());
+                                    host.getLoginScreen().showMessage(response.b());
                                     host.getLoginScreen().setStage(5);
                                     break;
                             }
                             break;
                         default:
-                            if (GameMidlet.online) {
+                            if (MBoxClient.online) {
                                 host.getLoginScreen().refresh();
                                 if (host.previousScreen != null) {
                                     host.display.setCurrent(host.previousScreen);
@@ -259,11 +259,13 @@ public final class ServerSession {
                             break;
                     }
                     processResponse(respCode, response);
-                    listener.onResponse(respCode, response);
+                    if (listener != null) {
+                        listener.a(respCode, response);
+                    }
                     break;
             }
         }
-        if (GameMidlet.online) {
+        if (MBoxClient.online) {
             if (host.getLoginScreen().loggedIn) {
                 host.getProgressScreen().update();
             }
@@ -276,7 +278,7 @@ public final class ServerSession {
     public final void receiveResponses(Hashtable[] responses) {
         finished = true;
         items.removeAllElements();
-        if (GameMidlet.online && host.getLoginScreen().loggedIn) {
+        if (MBoxClient.online && host.getLoginScreen().loggedIn) {
             host.getProgressScreen().addResponses(responses);
         }
     }
@@ -328,7 +330,7 @@ public final class ServerSession {
     }
 
     public final void abortWithMessage(String message) {
-        if (GameMidlet.online) {
+        if (MBoxClient.online) {
             host.getLoginScreen().showMessage(message);
         } else {
             sender.disconnect();
@@ -517,7 +519,7 @@ public final class ServerSession {
                         int j = 0;
                         while (j < players.size()) {
                             PlayerInfo existing = (PlayerInfo) players.elementAt(j);
-                            if (info2.playerName.equals(existing.playerName)) {
+                            if (info2.a.equals(existing.a)) {
                                 break;
                             }
                             j++;
