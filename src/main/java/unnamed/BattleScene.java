@@ -437,13 +437,6 @@ int x, int y)
   }
   
   
-  // 是否保存进度、显示坐骑（竞技场等场景返回 false）
-  public boolean canSave()
-  {
-    return true;
-  }
-
-
   // 是否是主AI战斗
   public boolean isBossBattle()
   {

@@ -42,7 +42,7 @@ public final class BuildingPanel extends BattleScene {
       super.getPlayer().setHp(super.getPlayer().getMaxHp());
    }
 
-   public final boolean canSave() {
+   public final boolean canSwapTarget() {
       return false;
    }
 

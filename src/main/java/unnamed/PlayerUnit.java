@@ -252,6 +252,12 @@ extends Actor {
         }
     }
 
+    // 移动时检测地块触发（回调）
+    protected final void onMoved(int oldX, int oldY, int newX, int newY) {
+        super.onMoved(oldX, oldY, newX, newY);
+        getGame().applyTileEffect(newX, newY);
+    }
+
     public final boolean canAttack() {
         if (BattleScene.isPaused()) {
             return false;
@@ -262,7 +268,7 @@ extends Actor {
 
     // 监听键触
     public final void handleInput() {
-        if (getGame().canOpenMenu() && !Config.getInstance().isFrozen()) {
+        if (getGame().isIdle() && !Config.getInstance().isFrozen()) {
             if (Config.isFireHeld()) {
                 if (canAttack()) { // 攻击（5 键）
                     waitTurn();
@@ -321,7 +327,7 @@ extends Actor {
 
     // 检测行动条件
     protected final boolean canAct() {
-        if (!getGame().canOpenMenu()) { // 菜单是否开启
+        if (!getGame().isIdle()) { // 场景是否空闲
             return false;
         }
 
@@ -553,6 +559,7 @@ extends Actor {
         if (newValue < oldValue && newValue > 0 && getHpPercent() <= 55 && stats.getStamina() > 0) {
             getGame().getLayer1().addChild(new LifeRecoverBuff(this));
             getGame().getController().getBottomBar().addMessage("使用生命恢复", (byte) 4);
+            getGame().onPause();
             stats.addStamina(-1);
             addHp(MathUtil.scaleInt(40, 100, getMaxHp()));
         }

@@ -108,7 +108,7 @@ public final class Shrine extends BattleScene {
 		return false;
 	}
 
-	public final boolean canSave() {
+	public final boolean canSwapTarget() {
 		return false;
 	}
 

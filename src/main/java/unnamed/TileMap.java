@@ -474,7 +474,7 @@ public final class TileMap extends Widget
                tb.height = th >> 2;
                break;
             default:
-               break;
+               continue;
          }
          if (box.intersects(tb))
          {
