@@ -543,8 +543,24 @@ extends Actor {
     }
 
     // 获得经验，升级时回满并显示升级特效
-    public final void addExp(int exp) {
-        if (stats.addExp(exp)) {
+    public final void addExp(int index) {
+        boolean show = true;
+
+        if (!SaveManager.getFlags().isFlagSet((byte) 0)) {
+            if (stats.canLevelUp(index)) {
+                if (stats.getLevel() >= 30) {
+                    show = false;
+
+                    // 启动格子选择对话框
+                    Config.getScreen().addChild(new SlotSelectAction(this, null, 0, index));
+                }
+            }
+        }
+
+        if (show && stats.addExp(index)) { // 升级
+            setHp(getMaxHp());
+            heal(getMaxMp());
+
             getGame().onHeroRespawn(this);
         }
     }

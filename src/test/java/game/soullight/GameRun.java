@@ -17,7 +17,7 @@ final class GameRun {
     static MIDlet midlet;
 
     static void start() throws Exception {
-        Headless.main(new String[] { "--appclasspath", "target/classes", "game.soullight.SoulLight", "--propertiesjad", "src/main/jad/SoulLight.jad" });
+        Headless.main(new String[] { "--appclasspath", System.getProperty("soullight.classes", "target/classes"), "game.soullight.SoulLight", "--propertiesjad", "src/main/jad/SoulLight.jad" });
         long end = System.currentTimeMillis() + 20000;
         while ((midlet = MIDletBridge.getCurrentMIDlet()) == null || !midlet.getClass().getName().equals("game.soullight.SoulLight")) {
             if (System.currentTimeMillis() > end) throw new AssertionError("MIDlet did not start");
