@@ -22,9 +22,17 @@ public final class SmsBilling {
         paid = answer;
     }
 
-    /** Charges one purchase message; true = paid. */
+    /** For tests: the text of the last message charged. */
+    static String lastText;
+
+    /** Charges one purchase message; true = paid. Like a phone's send, the answer takes a moment. */
     static boolean charge(String number, String text) {
+        lastText = text;
         System.out.println("SmsBilling stand-in: " + number + " <- \"" + text + "\": " + (paid ? "paid" : "unpaid"));
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+        }
         return paid;
     }
 

@@ -486,7 +486,7 @@ public class Actor extends Building
         super.update();
     }
 
-    // 一次性动作结束：攻击 2 回待机；受击 3/4 在硬直结束、落地后回待机（不是受击进入的行 3/4 照常循环）
+    // 一次性动作结束：攻击 2 回待机；受击 3/4 在硬直结束、落地后回待机（主角入场的行 4 播完也回待机）
     protected void onEnd(final int row)
     {
         switch (row)
@@ -496,12 +496,7 @@ public class Actor extends Building
             return;
         case ROW_HURT:
         case ROW_DOWN:
-            if (!this.reacting)
-            {
-                super.onEnd(row);
-                return;
-            }
-            if (this.hurtTimer > 0 || this.getElevation() > 0)
+            if (this.reacting && (this.hurtTimer > 0 || this.getElevation() > 0))
             {
                 this.moveTo(this.getCol());
                 return;

@@ -185,7 +185,7 @@ public final class BattleStatusBar extends Widget {
             }
         }
 
-        UiRenderer.drawLevel(g, p.getAttack(), 2, 33, 0);
+        UiRenderer.drawLevel(g, p.getLevel(), 2, 33, 0);
 
         final OffsetGraphics offsetGraphics = g;
         offsetGraphics.drawImage(sideMarkerImage, 2, getHeight4(), 40);

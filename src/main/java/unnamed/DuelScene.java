@@ -13,7 +13,7 @@ public final class DuelScene extends ScrollPanel {
         super(null);
         this.opponent = opponent;
         if (this.opponent != null) {
-            this.duelPanel = new CharacterTemplate(this.opponent.d, this.getWidth3() - 32, this.getHeight4() - 80);
+            this.duelPanel = new CharacterTemplate(this.opponent.d, this.getViewWidth() - 32, this.getViewHeight() - 80);
             this.duelPanel.title = opponent.b;
             this.duelPanel.name = opponent.a;
             this.duelPanel.stage = opponent.c;

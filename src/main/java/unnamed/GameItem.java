@@ -109,13 +109,13 @@ public final class GameItem {
 
         int i;
         for (i = 0; i < itemCounts[0]; ++i) {
-            if (weapons.size() > 0 && MathUtil.randomInt(10000) < dropRates[0]) {
+            if (MathUtil.randomInt(10000) < dropRates[0]) {
                 drops.addElement(newWeapon(((Byte) weapons.elementAt(MathUtil.randomInt(weapons.size()))).byteValue()));
             }
         }
 
         for (i = 0; i < itemCounts[1]; ++i) {
-            if (armors.size() > 0 && MathUtil.randomInt(10000) < dropRates[1]) {
+            if (MathUtil.randomInt(10000) < dropRates[1]) {
                 drops.addElement(newArmor(((Byte) armors.elementAt(MathUtil.randomInt(armors.size()))).byteValue()));
             }
         }
@@ -123,7 +123,7 @@ public final class GameItem {
         for (i = 0; i < itemCounts[2]; ++i) {
             if (MathUtil.randomInt(10000) < dropRates[2]) {
                 int index = name - 14;
-                if (dropPools[index].length > 0 && index + SaveManager.getCurrentSlot() * 11 < dropPools.length) {
+                if (dropPools[index].length > 0) {
                     index += SaveManager.getCurrentSlot() * 11;
                     drops.addElement(newWeapon(dropPools[index][MathUtil.randomInt(dropPools[index].length)]));
                 }

@@ -19,7 +19,7 @@ public final class PromoScreen extends Canvas {
     private final Displayable previous; // 进入前的界面
     private final int width;
     private final int height;
-    private final int group; // 0 = 退出时的推荐，1 = 更多游戏
+    private final int group; // 0 = 更多游戏（标题右软键），1 = 退出时的推荐（标题第 7 项）
     private final PromoListener listener;
 
     public static void setTitles(String[] s) {
@@ -93,7 +93,7 @@ public final class PromoScreen extends Canvas {
     private void leave() {
         if (listener == null) {
             display.setCurrent(previous);
-        } else if (group == 0) {
+        } else if (group == 1) {
             listener.onExit();
         } else {
             listener.onBack();
@@ -129,7 +129,7 @@ public final class PromoScreen extends Canvas {
         }
         g.setColor(0xffffff);
         g.drawString("进入", 2, height - 2, Graphics.BOTTOM | Graphics.LEFT);
-        g.drawString(group == 0 ? "退出" : "返回", width - 2, height - 2, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawString(group == 1 ? "退出" : "返回", width - 2, height - 2, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     // 按宽度逐字换行绘制，超过 bottom 时停止

@@ -199,9 +199,9 @@ public class PurchaseDialog extends ScrollPanel {
     protected void onCancel() {}
 
     public final void showFailure() {
-        showingResult = true;
         int maxW = Config.getScreenWidth();
         resultLines = MathUtil.wrapText("\u8BA1\u8D39\u5931\u8D25", OffsetGraphics.getDefaultFont(), maxW);
+        showingResult = true;
     }
 
     public void showSuccess() {

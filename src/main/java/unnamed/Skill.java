@@ -200,13 +200,13 @@ public final class Skill {
    * Rank 3 and above can learn all skills; lower ranks follow type matching.
    */
   public final boolean canLearn() {
-    if (SaveManager.getDeck().getRank() >= 3) {
+    if (SaveManager.getDeck().getBranch() >= 3) {
       return true;
     }
     if (SkillData.types[this.skillId] == 0) {
       return true;
     }
-    if (SkillData.types[this.skillId] == SaveManager.getDeck().getRank()) {
+    if (SkillData.types[this.skillId] == SaveManager.getDeck().getBranch()) {
       return true;
     }
     return false;

@@ -132,6 +132,11 @@ public final class StageScreen extends BattleScene {
         return game.soullight.StageData.stageLevels[this.getId()] > 0 && super.isReady() && !BattleScene.isPaused();
     }
     
+    // 野外的怪物不无限刷新：每打倒一只，骷髅计数 (SpawnController.tickDown) 减一，清空后给额外经验
+    public final boolean canUseItem() {
+        return false;
+    }
+    
     public final void onRoundEnd() {
         for (int i = 0, count = this.getTriggerCount(); i < count; i++) {
             ScreenRect rect = this.getTrigger(i);

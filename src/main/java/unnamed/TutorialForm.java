@@ -19,9 +19,9 @@ public final class TutorialForm extends BattleScene
         setStart(0, 256, 256);
     }
 
-    protected final void onEnter()
+    protected final void onStart()
     {
-        super.onEnter();
+        super.onStart();
         DataRow action;
         if (SaveManager.getDeck().getJob() == 0)
         {
@@ -90,14 +90,15 @@ public final class TutorialForm extends BattleScene
         return stage >= 0;
     }
 
+    // no mini-map in the tutorial; the '9' skill opens once it has been taught (stage 1)
     public final boolean canOpenMenu()
     {
-        return stage > 0;
+        return false;
     }
 
     public final boolean canUseSkill()
     {
-        return false;
+        return stage > 0;
     }
 
     public final void removeUnit(Actor actor)

@@ -5,6 +5,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -15,13 +17,14 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.ItemStateListener;
 import javax.microedition.lcdui.StringItem;
 
 /**
  * The community page: the title/line/text/image/button/progress items of a server answer shown as a Form.
  * Back returns to the page before, or from the first page to the game.
  */
-public final class ProgressScreen extends Form implements CommandListener, ItemCommandListener {
+public final class ProgressScreen extends Form implements CommandListener, ItemCommandListener, ItemStateListener {
 
     /** BaseItem.state of a pressed item. */
     public static final int ACTIVE = 1;
@@ -50,6 +53,7 @@ public final class ProgressScreen extends Form implements CommandListener, ItemC
         sender = new RequestSender(host, session);
         addCommand(backCommand);
         setCommandListener(this);
+        setItemStateListener(this);
     }
 
     public final void clear() {
@@ -91,14 +95,22 @@ public final class ProgressScreen extends Form implements CommandListener, ItemC
         }
     }
 
-    /** A link: "value" label, "href" page, "addField" names of vars sent with it, "cache". */
+    /**
+     * A link: "value" label, "href" page, "addField" names of vars sent with it, "cache".
+     * Consecutive links are the entries of one ChoiceGroup (a StringItem link cannot take focus in MicroEmulator).
+     */
     public final void addButton(Hashtable data) {
-        StringItem link = new StringItem(null, ServerSession.getString(data, "value"), Item.HYPERLINK);
-        link.setLayout(Item.LAYOUT_LEFT | Item.LAYOUT_NEWLINE_AFTER);
-        link.setDefaultCommand(openCommand);
-        link.setItemCommandListener(this);
-        append(link);
-        buttons.put(link, data);
+        Item last = size() > 0 ? get(size() - 1) : null;
+        if (!(last instanceof ChoiceGroup) || !buttons.containsKey(last)) {
+            last = new ChoiceGroup(null, Choice.EXCLUSIVE);
+            last.setLayout(Item.LAYOUT_LEFT | Item.LAYOUT_NEWLINE_AFTER);
+            last.setDefaultCommand(openCommand);
+            last.setItemCommandListener(this);
+            append(last);
+            buttons.put(last, new Vector());
+        }
+        ((ChoiceGroup) last).append(ServerSession.getString(data, "value"), null);
+        ((Vector) buttons.get(last)).addElement(data);
         entries.addElement(data);
     }
 
@@ -176,11 +188,17 @@ public final class ProgressScreen extends Form implements CommandListener, ItemC
         }
     }
 
+    /** FIRE on a link group selects the highlighted link: open it. */
+    public final void itemStateChanged(Item item) {
+        commandAction(openCommand, item);
+    }
+
     public final void commandAction(Command c, Item item) {
-        Hashtable data = (Hashtable) buttons.get(item);
-        if (data == null) {
+        Vector links = (Vector) buttons.get(item);
+        if (links == null || ((ChoiceGroup) item).getSelectedIndex() < 0) {
             return;
         }
+        Hashtable data = (Hashtable) links.elementAt(((ChoiceGroup) item).getSelectedIndex());
         HttpRequest link = new HttpRequest();
         link.url = ServerSession.getString(data, "href");
         link.setCache(ServerSession.getString(data, "cache"));

@@ -92,6 +92,15 @@ public final class RequestSender implements Runnable {
                     continue;
                 }
             }
+            if (items == null && !MBoxClient.online) {
+                // a game data request got no answer: the screen waiting for it gets a failed result with the message
+                Hashtable failed = new Hashtable();
+                failed.put("type", "result");
+                failed.put("id", resultId(((HttpRequest) job[0]).url));
+                failed.put("code", "-1");
+                failed.put("msg", "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25, \u8bf7\u91cd\u8bd5!");
+                items = new Hashtable[] {failed};
+            }
             if (items == null) {
                 session.abortWithMessage("\u7f51\u7edc\u8fde\u63a5\u5931\u8d25, \u8bf7\u91cd\u8bd5!");
             } else {
@@ -99,6 +108,17 @@ public final class RequestSender implements Runnable {
                 session.dispatchResponses(items);
             }
         }
+    }
+
+    /** The result id the game's screens wait for: 3 score upload, 7 user info, 9 rank list. */
+    private static String resultId(String url) {
+        if (url.startsWith("invoke/uploadData.m")) {
+            return "3";
+        }
+        if (url.startsWith("invoke/getUserInfo.m")) {
+            return "7";
+        }
+        return url.startsWith("invoke/getFeedInfo.m") ? "9" : "-1";
     }
 
     private byte[] fetch(HttpRequest request, RequestField[] fields) throws IOException {
