@@ -11,6 +11,7 @@ public class NumberPickerDialog extends Widget {
         this.content = new RichTextView(desc, Config.getScreenWidth() - 32, 10000);
         this.content.showLastPage();
         this.content.setInstant(true);
+        this.content.setVisible(true);
         setSize(this.content.getContentWidth() + 24, this.content.getContentHeight() + 24 + 24 + 8);
         setPosition((Config.getScreenWidth() - getWidth3()) >> 1, (Config.getScreenHeight() - getHeight4()) >> 1);
         this.content.setPosition((getWidth3() - this.content.getContentWidth()) >> 1, 8);

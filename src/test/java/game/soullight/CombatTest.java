@@ -26,11 +26,6 @@ public class CombatTest {
         right = canvas.getKeyCode(Canvas.RIGHT);
     }
 
-    long t0;
-    @org.junit.Before public void before() { t0 = System.currentTimeMillis(); }
-    @org.junit.Rule public org.junit.rules.TestName name = new org.junit.rules.TestName();
-    @org.junit.After public void after() { System.out.println("TIME " + (System.currentTimeMillis() - t0) + " " + name.getMethodName()); }
-
     // ---- helpers ----
 
     static Object c(Object target, String method, Object... args) throws Exception {
@@ -122,18 +117,16 @@ public class CombatTest {
         }
     }
 
-    static int count(Object container, String cls) throws Exception {
-        Vector v = (Vector) GameRun.get(container, "children");
-        int k = 0;
-        for (int i = 0; i < v.size(); i++) if (v.elementAt(i).getClass().getName().equals("unnamed." + cls)) k++;
-        return k;
-    }
-
+    /** The children of a container (a layer, the screen) of one class. */
     static Vector all(Object container, String cls) throws Exception {
         Vector v = (Vector) GameRun.get(container, "children");
         Vector r = new Vector();
         for (int i = 0; i < v.size(); i++) if (v.elementAt(i).getClass().getName().equals("unnamed." + cls)) r.addElement(v.elementAt(i));
         return r;
+    }
+
+    static int count(Object container, String cls) throws Exception {
+        return all(container, cls).size();
     }
 
     static void hold(int keyCode, GameRun.Check until, long ms) throws Exception {
@@ -219,7 +212,6 @@ public class CombatTest {
     @Test
     public void fiveStrikesTheMonsterInFrontAndMissesOneThatDodges() throws Exception {
         final Object scene = enterStage(1);
-        final Object s = scene;
         quiet(scene);
         Object hero = c(scene, "getPlayer");
         place(hero, 200, 256, 0);
@@ -244,7 +236,7 @@ public class CombatTest {
         final int full = n(c(dodger, "getHp"));
         GameRun.key(Canvas.KEY_NUM5);
         GameRun.waitUntil("a miss", new GameRun.Check() { public boolean ok() throws Exception {
-            Vector v = all(c(s, "getLayer2"), "CombatEffectSprite");
+            Vector v = all(c(scene, "getLayer2"), "CombatEffectSprite");
             for (int i = 0; i < v.size(); i++) if ("miss".equals(GameRun.get(v.elementAt(i), "text"))) return true;
             return false;
         } }, 3000);
@@ -273,7 +265,7 @@ public class CombatTest {
         assertTrue(cost > 0);
 
         GameRun.key(Canvas.KEY_NUM9);
-        assertEquals("'9' casts skill 0 (飞剑)", 8, n(c(hero, "getRow")));
+        assertEquals("'9' casts the skill on the first hotkey (重斩)", 8, n(c(hero, "getRow")));
         assertEquals(mp - cost, n(c(hero, "getMp")));
         assertTrue(n(c(c(deck, "getLinkedSkill", 0), "getCooldown")) > 0);
         GameRun.waitUntil("the flying sword lands", new GameRun.Check() { public boolean ok() throws Exception { return n(c(m, "getHp")) < monsterHp; } }, 4000);
@@ -611,19 +603,5 @@ public class CombatTest {
             }
             for (int k = 0; k < 4; k++) assertTrue("level " + level + " slot " + k, seen[k]);
         }
-    }
-
-    @Test
-    public void probeEdges() throws Exception {
-        if (System.getProperty("probe") == null) return;
-        Object scene = enterStage(1);
-        quiet(scene);
-        Object hero = c(scene, "getPlayer");
-        final Object h = hero;
-        int down = ((Canvas) Display.getDisplay(GameRun.midlet).getCurrent()).getKeyCode(Canvas.DOWN);
-        MIDletBridge.getMIDletAccess(GameRun.midlet).getDisplayAccess().keyPressed(down); Thread.sleep(6000); MIDletBridge.getMIDletAccess(GameRun.midlet).getDisplayAccess().keyReleased(down);
-        MIDletBridge.getMIDletAccess(GameRun.midlet).getDisplayAccess().keyPressed(right); Thread.sleep(8000); MIDletBridge.getMIDletAccess(GameRun.midlet).getDisplayAccess().keyReleased(right);
-        Thread.sleep(500);
-        System.out.println("DBG hero " + c(hero, "getX") + "," + c(hero, "getY") + " chest " + c(((Vector) GameRun.get(scene, "chests")).elementAt(0), "getX") + "," + c(((Vector) GameRun.get(scene, "chests")).elementAt(0), "getY"));
     }
 }

@@ -147,6 +147,26 @@ public class FieldFeaturesTest {
     }
 
     @Test
+    public void theLastStagesBossFallingEndsTheChapter() throws Exception {
+        Object scene = enter(1, "unnamed.StageScreen");
+        queueRow(scene, 1, new Object[] { new Integer(83), new Integer(0), new Integer(256), new Integer(300) }); // warp to the last stage
+        GameRun.waitUntil("stage 83", new GameRun.Check() { public boolean ok() throws Exception {
+            return num(GameRun.call(GameRun.call(GameRun.call(GameRun.cls("unnamed.GameController"), "getInstance"), "getScene"), "getId")) == 83; } }, 10000);
+        scene = waitScene("unnamed.StageScreen");
+        final Object stage = scene;
+        GameRun.waitUntil("the boss", new GameRun.Check() { public boolean ok() throws Exception { return GameRun.get(stage, "boss") != null; } }, 5000);
+        Object boss = GameRun.get(scene, "boss");
+        assertEquals("unnamed.BossMonster", boss.getClass().getName()); // spawned by the stage's script
+        kill(scene, boss);
+        GameRun.waitFor("unnamed.StoryScene", 20000);
+        assertEquals(1, num(GameRun.get(GameRun.screen(), "chapter")));
+        GameRun.key(RSK);
+        waitChild("unnamed.BackCommand");
+        GameRun.key(Canvas.KEY_NUM5);
+        GameRun.waitFor("unnamed.LoadingScreen", 5000);
+    }
+
+    @Test
     public void endingUnlocksDifficultiesInOrderAndStopsAtHell() throws Exception {
         Class save = GameRun.cls("unnamed.SaveManager");
         int[] expected = { 1, 2, 2 };

@@ -23,12 +23,6 @@ public class TownServicesTest {
         setStatic(GameRun.cls("unnamed.Config"), "frameMillis", new Integer(20));
     }
 
-    @org.junit.Rule public org.junit.rules.TestRule timer = new org.junit.rules.TestWatcher() {
-        long t0;
-        protected void starting(org.junit.runner.Description d) { t0 = System.currentTimeMillis(); }
-        protected void finished(org.junit.runner.Description d) { System.out.println("TIME " + d.getMethodName() + " " + (System.currentTimeMillis() - t0)); }
-    };
-
     // ---- helpers ----
 
     /** Presses and releases a key on the phone and returns once the game has handled both. */
@@ -126,9 +120,9 @@ public class TownServicesTest {
         for (int i = num(s, "getChildCount") - 1; i >= 0; i--) {
             Object w = GameRun.call(s, "getChild", new Object[] { new Integer(i) });
             if (((Boolean) GameRun.call(w, "isLocked")).booleanValue()) {
-                t = w; // and the window it opened on itself, if any
+                t = w; // then the windows it opened on itself, if any
                 s = w;
-                i = w instanceof java.util.Vector || !GameRun.cls("unnamed.Container").isInstance(w) ? 0 : num(w, "getChildCount");
+                i = GameRun.cls("unnamed.Container").isInstance(w) ? num(w, "getChildCount") : 0;
             }
         }
         return t;
@@ -151,7 +145,7 @@ public class TownServicesTest {
         }
     }
 
-    /** Walks the hero onto the NPC of this kind and presses fire, as the player does. */
+    /** Puts the hero at the feet of the NPC of this kind, as walking there does, and presses fire. */
     static void talkTo(int kind) throws Exception {
         GameRun.waitUntil("the map to take the keys", new GameRun.Check() { public boolean ok() throws Exception { return top() == null; } }, 5000);
         synchronized (lock()) {
@@ -184,6 +178,13 @@ public class TownServicesTest {
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < lines.length; i++) b.append(lines[i]);
         return b.toString();
+    }
+
+    /** Closes the message on top with the right soft key (unless it is about to close itself) and waits for the window under it. */
+    static void dismiss(String under) throws Exception {
+        Object box = waitTop("MessageBox");
+        if (((Integer) GameRun.get(box, "timer")).intValue() > 8) key(RSK);
+        waitTop(under);
     }
 
     static GameRun.Check idleScene(final String cls, final int id) {
@@ -229,7 +230,6 @@ public class TownServicesTest {
         }
         GameRun.waitUntil("stage 3", idleScene("StageScreen", 3), 20000);
         Object boss = GameRun.call(scene(), "getBoss");
-        assertEquals(GameRun.get(GameRun.cls("game.soullight.ZoneData"), "zoneLevels").getClass(), byte[].class);
         assertTrue("the quest's target is there", boss != null);
         kill(boss);
         Object done = waitTop("MessageBox");
@@ -376,8 +376,9 @@ public class TownServicesTest {
         java.util.Vector monsters = (java.util.Vector) GameRun.call(shrine, "getMonsters");
         while (!monsters.isEmpty()) kill(monsters.elementAt(0));
         final Object review = waitTop("ItemReviewPanel");
-        int rank = ((Number) GameRun.get(review, "ratingIndex")).intValue();
-        assertEquals(500 * (rank + 1) + 100, ((Integer) GameRun.get(review, "price")).intValue());
+        int rank = ((Number) GameRun.get(review, "ratingIndex")).intValue(), price = ((Integer) GameRun.get(review, "price")).intValue();
+        assertEquals(500 * (rank + 1) + 100, price);
+        assertEquals(gold - 100 + price, num(deck(), "getGold"));
         assertTrue(((Boolean) GameRun.get(review, "showTitle")).booleanValue());
         assertTrue(((Boolean) GameRun.call(deck(), "isChapterUnlocked", new Object[] { new Integer(1) })).booleanValue());
         GameRun.waitUntil("the review's last line", new GameRun.Check() { public boolean ok() throws Exception { return ((Integer) GameRun.get(review, "frame")).intValue() >= 41; } }, 5000);
@@ -386,7 +387,6 @@ public class TownServicesTest {
         assertEquals("unnamed.WorldMap", scene().getClass().getName());
         key(RSK);
         GameRun.waitUntil("town", idleScene("WorldMap", -1), 5000);
-        assertTrue(num(deck(), "getGold") >= gold - 100 + 600);
     }
 
     @Test
@@ -511,7 +511,7 @@ public class TownServicesTest {
         assertEquals("强化失败，等级降低" + loss + "级", text(waitTop("MessageBox")));
         assertEquals(7 - loss, num(sword, "getLevel"));
         assertEquals(gold - cost, num(deck(), "getGold"));
-        waitTop("EquipmentPanel");
+        dismiss("EquipmentPanel");
 
         gold = num(deck(), "getGold");
         cost = num(sword, "getUpgradeCost");
@@ -524,11 +524,11 @@ public class TownServicesTest {
         assertEquals("强化完成", text(waitTop("MessageBox")));
         assertEquals(8 - loss, num(sword, "getLevel"));
         assertEquals(gold - cost, num(deck(), "getGold"));
-        waitTop("EquipmentPanel");
+        dismiss("EquipmentPanel");
 
         enhance(panel, 1); // +10 is the top
         assertEquals("无法继续强化", text(waitTop("MessageBox")));
-        waitTop("EquipmentPanel");
+        dismiss("EquipmentPanel");
 
         synchronized (lock()) {
             GameRun.call(deck(), "addGold", new Object[] { new Integer(num(sword, "getUpgradeCost") - 1 - num(deck(), "getGold")) });

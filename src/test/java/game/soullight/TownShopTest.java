@@ -45,8 +45,7 @@ public class TownShopTest {
         assertEquals(name, GameRun.call(bought, "getName"));
 
         // sell it back from the bag below
-        key(RSK);
-        GameRun.waitUntil("message closed", new GameRun.Check() { public boolean ok() throws Exception { return top().getClass().getName().equals("unnamed.InventoryPanel"); } }, 3000);
+        dismiss("InventoryPanel");
         moveCursor(shop, "cursor", 36);
         key(Canvas.KEY_NUM8); // down into the bag, on its slot 6
         assertEquals(6, ((Integer) GameRun.get(shop, "storeCursor")).intValue());
@@ -75,6 +74,7 @@ public class TownShopTest {
         choose(waitTop("OwnedCardSet"), 34);
         Object picker = waitTop("Screen");
         assertEquals(5, ((Integer) GameRun.get(picker, "maxValue")).intValue());
+        assertTrue("the prompt shows", ((Boolean) GameRun.call(GameRun.get(picker, "content"), "isVisible")).booleanValue());
         for (int i = 0; i < 6; i++) key(Canvas.KEY_NUM6);
         assertEquals(5, num(picker, "getValue"));
         key(FIRE);
@@ -120,18 +120,10 @@ public class TownShopTest {
         assertEquals(gold - 160 - 400 + 50, num(deck(), "getGold"));
     }
 
-
     static void setGold(int gold) throws Exception {
         synchronized (lock()) {
             GameRun.call(deck(), "addGold", new Object[] { new Integer(gold - num(deck(), "getGold")) });
         }
-    }
-
-    /** Closes the message on top with the right soft key (unless it is about to close itself) and waits for the window under it. */
-    static void dismiss(String under) throws Exception {
-        Object box = waitTop("MessageBox");
-        if (((Integer) GameRun.get(box, "timer")).intValue() > 8) key(RSK);
-        waitTop(under);
     }
 
     @Test
