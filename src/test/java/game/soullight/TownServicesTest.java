@@ -284,6 +284,7 @@ public class TownServicesTest {
         newTown(0);
         Object bag = sm("getDeckSlot", 0), store = sm("getChallengeSlot", 0);
         synchronized (lock()) {
+            for (int i = 0; i < 40; i++) GameRun.call(slot(store, i), "reset"); // the warehouse outlives new games
             GameRun.call(GameRun.cls("unnamed.SaveManager"), "getCardSlot", new Object[] { GameRun.call(GameRun.cls("unnamed.GameItem"), "newWeapon", new Object[] { new Integer(3) }) });
             GameRun.call(store, "setSlot", new Object[] { GameRun.call(GameRun.cls("unnamed.GameItem"), "newArmor", new Object[] { new Integer(7) }), new Integer(5) });
         }
@@ -543,6 +544,8 @@ public class TownServicesTest {
     @Test
     public void wornEquipmentStaysOutOfTheWarehouse() throws Exception {
         newTown(0);
+        Object store = sm("getChallengeSlot", 0);
+        int stored = 40 - num(store, "countFilled"); // countFilled counts the empty slots
         talkTo(3);
         choose(waitTop("LocationMenu"), 23);
         waitTop("StorageScreen");
@@ -550,7 +553,7 @@ public class TownServicesTest {
         choose(waitTop("OwnedCardSet"), 32);
         assertEquals("装备中的物品无法存入仓库", text(waitTop("MessageBox")));
         assertEquals("新手大剑", GameRun.call(slot(sm("getDeckSlot", 0), 0), "getName"));
-        for (int i = 0; i < 40; i++) assertTrue(isEmpty(slot(sm("getChallengeSlot", 0), i)));
+        assertEquals(stored, 40 - num(store, "countFilled"));
     }
 
     @Test
