@@ -1,5 +1,7 @@
 package game.soullight;
 
+import static game.soullight.GameRun.lock;
+import static game.soullight.GameRun.deck;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,15 +40,6 @@ public class CombatTest {
 
     static Object cls(String name) throws Exception {
         return GameRun.cls(name.indexOf('.') < 0 ? "unnamed." + name : name);
-    }
-
-    static Object deck() throws Exception {
-        return c(cls("SaveManager"), "getDeck");
-    }
-
-    /** The engine's frame lock: what runs inside it runs between two frames, as the game's own code does. */
-    static Object lock() throws Exception {
-        return GameRun.get(c(cls("Config"), "getInstance"), "lock");
     }
 
     static void idle(final Object scene) throws Exception {

@@ -1,5 +1,7 @@
 package game.soullight;
 
+import static game.soullight.GameRun.lock;
+import static game.soullight.GameRun.num;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -266,10 +268,6 @@ public class FieldFeaturesTest {
         return (Vector) GameRun.call(scene, "getMonsters");
     }
 
-    private static Object lock() throws Exception {
-        return GameRun.get(GameRun.call(GameRun.cls("unnamed.Config"), "getInstance"), "lock");
-    }
-
     private static boolean paused() throws Exception {
         return bool(GameRun.cls("unnamed.BattleScene"), "isPaused");
     }
@@ -280,9 +278,5 @@ public class FieldFeaturesTest {
 
     private static boolean bool(Object target, String method) throws Exception {
         return ((Boolean) GameRun.call(target, method)).booleanValue();
-    }
-
-    private static int num(Object o) {
-        return ((Number) o).intValue();
     }
 }

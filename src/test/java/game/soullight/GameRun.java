@@ -75,6 +75,25 @@ final class GameRun {
         return call(cls("unnamed.Config"), "getScreen");
     }
 
+    /** The engine's frame lock: what runs inside it runs between two frames, as the game's own code does. */
+    static Object lock() throws Exception {
+        return get(call(cls("unnamed.Config"), "getInstance"), "lock");
+    }
+
+    /** The saved hero (SaveManager.getDeck). */
+    static Object deck() throws Exception {
+        return call(cls("unnamed.SaveManager"), "getDeck");
+    }
+
+    /** The current battle scene (GameController.getInstance().getScene()). */
+    static Object scene() throws Exception {
+        return call(call(cls("unnamed.GameController"), "getInstance"), "getScene");
+    }
+
+    static int num(Object number) {
+        return ((Number) number).intValue();
+    }
+
     /** The title's MainMenu, once the cover has given way to it. */
     static Object menu() throws Exception {
         Object fg = call(screen(), "getForeground");

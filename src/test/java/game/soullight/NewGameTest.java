@@ -1,5 +1,6 @@
 package game.soullight;
 
+import static game.soullight.GameRun.num;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -157,10 +158,6 @@ public class NewGameTest {
     }
 
     // ---- helpers ----
-
-    static int num(Object o) {
-        return ((Number) o).intValue();
-    }
 
     static Object saveManager(String method) throws Exception {
         return GameRun.call(GameRun.cls("unnamed.SaveManager"), method);

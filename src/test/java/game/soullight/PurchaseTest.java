@@ -1,5 +1,7 @@
 package game.soullight;
 
+import static game.soullight.GameRun.scene;
+import static game.soullight.GameRun.deck;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -384,10 +386,6 @@ public class PurchaseTest {
         GameRun.waitUntil("closed", new GameRun.Check() { public boolean ok() throws Exception { return GameRun.call(w, "getParent") == null; } }, 5000);
     }
 
-    private static Object scene() throws Exception {
-        return GameRun.call(GameRun.call(GameRun.cls("unnamed.GameController"), "getInstance"), "getScene");
-    }
-
     private static boolean isIdle(String cls) throws Exception {
         if (!GameRun.screen().getClass().getName().equals("unnamed.GameController")) return false;
         Object s = scene();
@@ -396,10 +394,6 @@ public class PurchaseTest {
 
     private static boolean inTown() throws Exception {
         return isIdle("unnamed.WorldMap");
-    }
-
-    private static Object deck() throws Exception {
-        return GameRun.call(GameRun.cls("unnamed.SaveManager"), "getDeck");
     }
 
     private static int level() throws Exception {

@@ -1,5 +1,8 @@
 package game.soullight;
 
+import static game.soullight.GameRun.lock;
+import static game.soullight.GameRun.deck;
+import static game.soullight.GameRun.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -54,10 +57,6 @@ public class TownServicesTest {
         f.set(null, value);
     }
 
-    static Object lock() throws Exception {
-        return GameRun.get(GameRun.call(GameRun.cls("unnamed.Config"), "getInstance"), "lock");
-    }
-
     static Object sm(String name) throws Exception {
         return GameRun.call(GameRun.cls("unnamed.SaveManager"), name);
     }
@@ -84,16 +83,8 @@ public class TownServicesTest {
         return GameRun.call(bag, "getSlot", new Object[] { new Integer(i) });
     }
 
-    static Object deck() throws Exception {
-        return sm("getDeck");
-    }
-
     static int num(Object o, String method) throws Exception {
         return ((Number) GameRun.call(o, method)).intValue();
-    }
-
-    static Object scene() throws Exception {
-        return GameRun.call(GameRun.call(GameRun.cls("unnamed.GameController"), "getInstance"), "getScene");
     }
 
     /** A new game for the hero (0 warrior, 1 mage), then the town, as HeroSelectForm and the prologue leave it. */

@@ -1,5 +1,8 @@
 package game.soullight;
 
+import static game.soullight.GameRun.deck;
+import static game.soullight.GameRun.lock;
+import static game.soullight.GameRun.scene;
 import static game.soullight.TownServicesTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
