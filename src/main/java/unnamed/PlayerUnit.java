@@ -406,7 +406,7 @@ extends Actor {
 
         if (cooldown > 0) {
             --cooldown;
-        } else if (isAlive()) {
+        } else {
             addHp(stats.computeAgility());
             heal(stats.computeStrength());
 

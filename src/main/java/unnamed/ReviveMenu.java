@@ -25,6 +25,7 @@ public final class ReviveMenu extends ScrollPanel {
       case 0:
          switch(key) {
          case 32:
+            this.owner.getPlayer().setHp(1);
             Config.setScreen(SoulLight.createDialog(0));
             break;
          case 64:

@@ -187,19 +187,24 @@ public class CombatTest {
     public void aMonsterAttackLandsAndKnocksTheHeroBack() throws Exception {
         Object scene = enterStage(1);
         quiet(scene);
-        final Object hero = c(scene, "getPlayer");
+        Object hero = c(scene, "getPlayer");
+        monsterStrikes(scene, hero);
+        assertEquals("the hero reels", 3, n(c(hero, "getRow")));
+        assertTrue("a damage number shows", count(c(scene, "getLayer2"), "StatusLabel2") > 0);
+        Thread.sleep(400);
+        assertTrue("and is knocked back, away from the monster", n(c(hero, "getX")) < 200);
+    }
+
+    /** A monster beside the hero attacks him, and the blow takes HP off. */
+    static void monsterStrikes(Object scene, final Object hero) throws Exception {
         place(hero, 200, 256, 0);
-        final Object m = spawn(scene, 10, 222, 256, 2);
+        Object m = spawn(scene, 10, 222, 256, 2);
         final int hp = n(c(hero, "getHp"));
         synchronized (lock()) {
             c(m, "faceToward", 200, 256);
             c(m, "startAttack"); // what Effect.pickAction does once it decides to attack
         }
         GameRun.waitUntil("the hit", new GameRun.Check() { public boolean ok() throws Exception { return n(c(hero, "getHp")) < hp; } }, 3000);
-        assertEquals("the hero reels", 3, n(c(hero, "getRow")));
-        assertTrue("a damage number shows", count(c(scene, "getLayer2"), "StatusLabel2") > 0);
-        Thread.sleep(400);
-        assertTrue("and is knocked back, away from the monster", n(c(hero, "getX")) < 200);
     }
 
     @Test
@@ -420,6 +425,12 @@ public class CombatTest {
             return s.getClass().getName().equals("unnamed.GameController") && c(s, "getScene") != null && c(s, "getScene").getClass().getName().equals("unnamed.WorldMap");
         } }, 8000);
         assertEquals(0, n(c(GameRun.screen(), "getStageId")));
+        Object town = c(GameRun.screen(), "getScene");
+        idle(town);
+        assertTrue("home with HP again", n(c(c(town, "getPlayer"), "getHp")) > 0);
+        Object stage = switchToStage(town, 1);
+        quiet(stage);
+        monsterStrikes(stage, c(stage, "getPlayer"));
     }
 
     @Test
