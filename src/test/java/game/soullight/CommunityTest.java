@@ -199,7 +199,6 @@ public class CommunityTest {
     /** Title RSK: the other-games page; RIGHT chooses the next game, F1 opens its Tj<n>Url, F2 goes back. Title row 4 opens GameCenterUrl. */
     @Test
     public void otherGamesAndGameCenterOpenTheirLinks() throws Exception {
-        setAppProperty("Tj2Url", "http://games.example/tj2");
         setAppProperty("GameCenterUrl", "http://games.example/center");
         Displayable game = display().getCurrent();
         GameRun.key(-7);
@@ -207,7 +206,7 @@ public class CommunityTest {
         GameRun.key(canvas().getKeyCode(Canvas.RIGHT));
         assertEquals(1, ((Integer) GameRun.get(GameRun.cls("unnamed.PromoScreen"), "selectedIndex")).intValue());
         GameRun.key(-6);
-        waitForMessage("http://games.example/tj2");
+        waitForMessage("http://portal.example/g/s?aid=g_cp_adver&series=N73"); // the JAD's Tj2Url
         GameRun.key(-7);
         assertEquals(game, display().getCurrent());
         resume();
