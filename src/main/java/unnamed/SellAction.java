@@ -23,9 +23,9 @@ final class SellAction extends MessageDialog {
      */
     public final boolean onConfirm() {
         SaveManager.getDeck().addGold(amount);
-        SellConfirm.getShop(owner).getOwner().addCount(-quantity);
         Config.getScreen().addChild(new MessageBox(
                 new StringBuffer().append("卖出了").append(quantity).append("个").append(SellConfirm.getShop(owner).getOwner().getName()).toString(), 30, true));
+        SellConfirm.getShop(owner).getOwner().addCount(-quantity);
         return true;
     }
 }

@@ -115,12 +115,13 @@ public class TownShopTest {
         key(FIRE);
         choose(waitTop("OwnedCardSet"), 35);
         waitTop("SellConfirm");
+        key(Canvas.KEY_NUM6); // the whole stack
         key(FIRE);
-        assertEquals("是否卖出1个铜宝箱总价格:50", text(waitTop("SellAction")));
+        assertEquals("是否卖出2个铜宝箱总价格:100", text(waitTop("SellAction")));
         key(FIRE);
-        assertEquals("卖出了1个铜宝箱", text(waitTop("MessageBox")));
-        assertEquals(1, num(chests, "getLevel"));
-        assertEquals(gold - 160 - 400 + 50, num(deck(), "getGold"));
+        assertEquals("卖出了2个铜宝箱", text(waitTop("MessageBox")));
+        assertTrue("the stack is gone", isEmpty(chests));
+        assertEquals(gold - 160 - 400 + 100, num(deck(), "getGold"));
     }
 
     static void setGold(int gold) throws Exception {
