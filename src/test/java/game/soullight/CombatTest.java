@@ -347,6 +347,23 @@ public class CombatTest {
         assertEquals(n(c(boss, "getY")), n(c(gate, "getY")));
     }
 
+    @Test
+    public void theFirstBountyBossLosesHpToASlashAtTheQuestsSuggestedLevel() throws Exception {
+        Object scene = enterStage(1);
+        c(deck(), "levelUpTimes", ((byte[]) GameRun.get(cls("game.soullight.ZoneData"), "zoneTypes"))[0] - 1);
+        scene = switchToStage(scene, ((byte[]) GameRun.get(cls("game.soullight.ZoneData"), "zoneFlags"))[0]);
+        quiet(scene);
+        final Object hero = c(scene, "getPlayer");
+        GameRun.waitUntil("hero ready", new GameRun.Check() { public boolean ok() throws Exception { return n(c(hero, "getRow")) == 0; } }, 5000);
+        place(hero, 200, 256, 0);
+        final Object boss = spawn(scene, ((byte[]) GameRun.get(cls("game.soullight.ZoneData"), "zoneLevels"))[0], 224, 256, 2);
+        c(boss, "setStun", 1000);
+        final int hp = n(c(boss, "getHp"));
+        GameRun.key(Canvas.KEY_NUM5);
+        GameRun.waitUntil("the slash", new GameRun.Check() { public boolean ok() throws Exception { return n(c(boss, "getHp")) < hp; } }, 3000);
+        assertTrue("one slash takes a hundredth of its HP or more", hp - n(c(boss, "getHp")) >= hp / 100);
+    }
+
     static Object door(Object scene, int index) throws Exception {
         Vector gates = (Vector) GameRun.get(scene, "turrets");
         for (int i = 0; i < gates.size(); i++) if (n(c(gates.elementAt(i), "getIndex")) == index) return gates.elementAt(i);
