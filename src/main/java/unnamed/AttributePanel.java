@@ -160,7 +160,7 @@ public final class AttributePanel extends ScrollPanel
             gfx.drawImageRegion(pointIcon, 0, 0, 80, 3, 0, 48, 20, 20);
             barWidth = MathUtil.scaleInt(hero.getExp(), hero.getExpToNext(), 80);
             gfx.drawImageRegion(pointIcon, 0, 3, barWidth, 3, 0, 48, 19, 20);
-            UiRenderer.drawNumberB(gfx, new StringBuffer().append(barWidth).append("/100%").toString(), 0, 128, 18, 40);
+            UiRenderer.drawNumberB(gfx, new StringBuffer().append(MathUtil.scaleInt(hero.getExp(), hero.getExpToNext(), 100)).append("/100%").toString(), 0, 128, 18, 40);
             UiRenderer.drawWordARow(gfx, hpLabel, 48, 22, 40);
             gfx.drawImageRegion(pointIcon, 0, 0, 80, 3, 0, 44, 36, 20);
             barWidth = MathUtil.scaleInt(hero.getAttack(), hero.computeMaxHp(), 80);

@@ -133,12 +133,6 @@ public final class BattleStatusBar extends Widget {
 
         g.drawImage(playerBackImage, 0, 0, 0);
 
-        if (displayedMp > curMp) {
-            displayedMp--;
-        } else {
-            displayedMp = curMp;
-        }
-
         g.drawImageRegion(shieldImage, 0, 0, maxHeight, 8, 0, 34, 7, 0);
 
         int dstY = 36 - displayedHp;

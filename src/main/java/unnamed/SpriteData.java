@@ -133,6 +133,11 @@ public final class SpriteData {
         short bdsH = effectBounds[frameIndex][3];
 
         switch (trans) {
+            case 1: // 垂直翻转
+
+                bdsY = (short) (-effectBounds[frameIndex][3] - effectBounds[frameIndex][1]);
+                break;
+
             case 2: // 水平翻转
 
                 bdsX = -effectBounds[frameIndex][2] - effectBounds[frameIndex][0];
@@ -141,8 +146,8 @@ public final class SpriteData {
         boolean sight = false;
         short h = bdsH;
         short w = bdsW;
-        short y = bdsY;
-        int x = bdsX;
+        int y = bdsY + offY;
+        int x = bdsX + offX;
         Rect dst = clip;
 
         int widthH = dst.width;

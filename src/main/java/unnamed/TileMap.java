@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -131,6 +132,17 @@ public final class TileMap extends Widget
       catch (Exception ex)
       {
          ex.printStackTrace();
+      }
+      finally
+      {
+         try
+         {
+            dis.close();
+         }
+         catch (IOException e)
+         {
+            e.printStackTrace();
+         }
       }
       return layers;
    }
@@ -379,7 +391,7 @@ public final class TileMap extends Widget
             {
                int startX2 = startX;
                int startY;
-               if ((startY = tileY * tileWidth % cacheHeight) >= cacheHeight)
+               if ((startY = tileY * tileHeight % cacheHeight) >= cacheHeight)
                {
                   startY -= cacheHeight;
                }

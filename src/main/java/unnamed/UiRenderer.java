@@ -119,7 +119,7 @@ public final class UiRenderer {
 
 	public static final int drawWordCRow(OffsetGraphics g, short[] icons,
 			int x, int y, int anchor) {
-		return drawIconsImage(g, instance.wordC, icons, 0, 14, 14, 11, 3);
+		return drawIconsImage(g, instance.wordC, icons, x, y, 14, 11, anchor);
 	}
 
 	public static final void drawNumberA(OffsetGraphics g, String str,
@@ -129,7 +129,7 @@ public final class UiRenderer {
 
 	public static final void drawNumberB(OffsetGraphics g, String str,
 			int row, int x, int y, int anchor) {
-		drawDigitString(g, instance.numberB, 5, 7, str, 0, x, y, 5, anchor);
+		drawDigitString(g, instance.numberB, 5, 7, str, row, x, y, 5, anchor);
 	}
 
 	public static final void drawNumberD0(OffsetGraphics g, String str,
@@ -139,17 +139,17 @@ public final class UiRenderer {
 
 	public static final void drawNumberD1(OffsetGraphics g, String str,
 			int x, int y, int anchor) {
-		drawDigitString(g, instance.number1, 22, 22, str, 0, 0, y, 15, anchor);
+		drawDigitString(g, instance.number1, 22, 22, str, 0, x, y, 15, anchor);
 	}
 
 	public static final void drawNumberD2(OffsetGraphics g, String str,
 			int x, int y, int anchor) {
-		drawDigitString(g, instance.number2, 25, 25, str, 0, 0, 0, 17, 3);
+		drawDigitString(g, instance.number2, 25, 25, str, 0, x, y, 17, anchor);
 	}
 
 	public static final void drawNumberL(OffsetGraphics g, String str,
 			int x, int y, int anchor) {
-		drawDigitString(g, instance.numberL, 15, 16, str, 0, 30 + 12, 0, 15, 36);
+		drawDigitString(g, instance.numberL, 15, 16, str, 0, x, y, 15, anchor);
 	}
 
 	public static final void drawCursorFrame(OffsetGraphics g, int x,
@@ -164,20 +164,18 @@ public final class UiRenderer {
 
 	public static final void drawPlus(OffsetGraphics g, int x, int y,
 			int anchor) {
-		x = 76;
-		anchor = 6;
 		g.drawImage(instance.plusIcon, x, y, anchor);
 	}
 
 	public static final void drawEIcon(OffsetGraphics g, int x, int y, int anchor) {
-		g.drawImage(instance.eIcon, x, y, 0);
+		g.drawImage(instance.eIcon, x, y, anchor);
 	}
 
 	public static final void drawExp(OffsetGraphics g, int exp, int x,
 			int y) {
 		String str = String.valueOf(exp);
-		g.drawImage(instance.expIcon, 0, 0, 40);
-		drawNumberB(g, str, 0, 1, 0, 36);
+		g.drawImage(instance.expIcon, x, y, 40);
+		drawNumberB(g, str, 0, x + 1, y, 36);
 	}
 
 	public static final void drawCloseIcon(OffsetGraphics g, int x, int y, int w, int h) {
@@ -197,18 +195,18 @@ public final class UiRenderer {
 			if (i >= r) {
 				g.drawImageRegion(instance.closeIcon, c, 0,
 						16, 16,
-						0, x, 1, 0);
+						0, x, y - 8, 0);
 			} else {
 				g.drawImageRegion(instance.closeIcon, c + 16, 0,
 						16, 16,
-						0, x, 1, 0);
+						0, x, y - 8, 0);
 			}
 			x += 16;
 		}
 	}
 
 	public static final void drawProgressBar(OffsetGraphics g, int x, int y, int size, int count, int range) {
-		g.drawImage(instance.progressBack, -119, -12, 0);
+		g.drawImage(instance.progressBack, x - 119, y - 12, 0);
 		int w = MathUtil.scaleInt(count, range, 230);
 		if (w <= 0) {
 			return;
@@ -219,14 +217,24 @@ public final class UiRenderer {
 		g.drawImageRegion(instance.progressBar, 0, 0,
 				w, 16,
 				0,
-				-115,
-				-8,
+				x - 115,
+				y - 8,
 				0);
 	}
 
 	public static final void drawPaneLight(OffsetGraphics g, int x, int y, int w,
 			int h, int arrow) {
-		g.translate(0, 0);
+		if ((arrow & 1) != 0) {
+			x -= w >> 1;
+		} else if ((arrow & 8) != 0) {
+			x -= w;
+		}
+		if ((arrow & 2) != 0) {
+			y -= h >> 1;
+		} else if ((arrow & 0x20) != 0) {
+			y -= h;
+		}
+		g.translate(x, y);
 		// fill.
 		g.setColor(0x293439);
 		g.fillRect(0, 0, w, h);
@@ -265,7 +273,7 @@ public final class UiRenderer {
 				0,
 				w, h,
 				40);
-		g.translate(0, 0);
+		g.translate(-x, -y);
 	}
 
 	public static final void drawPaneDark(OffsetGraphics g, int x, int y, int w, int h, int arrow) {
@@ -337,7 +345,17 @@ public final class UiRenderer {
 
 	public static final void drawPaneMid(OffsetGraphics g, int x, int y, int w,
 			int h, int arrow) {
-		g.translate(0, 0);
+		if ((arrow & 1) != 0) {
+			x -= w >> 1;
+		} else if ((arrow & 8) != 0) {
+			x -= w;
+		}
+		if ((arrow & 2) != 0) {
+			y -= h >> 1;
+		} else if ((arrow & 0x20) != 0) {
+			y -= h;
+		}
+		g.translate(x, y);
 		// fill.
 		g.setColor(0x595b3e);
 		g.fillRect(0, 0, w, h);
@@ -380,7 +398,7 @@ public final class UiRenderer {
 				w, h,
 				40);
 
-		g.translate(0, 0);
+		g.translate(-x, -y);
 	}
 
 	public static final void drawTitlePane(OffsetGraphics g, int x, int y, int w,
@@ -485,7 +503,7 @@ public final class UiRenderer {
 			short[] icons, int x, int y, int w, int h, int arrow) {
 		int max = icons.length;
 		if ((arrow & 1) != 0) {
-			x -= max * h >> 1;
+			x -= max * w >> 1;
 		} else if ((arrow & 8) != 0) {
 			x -= max * 14;
 		}
@@ -502,9 +520,9 @@ public final class UiRenderer {
 					x,
 					y,
 					0);
-			x += h;
+			x += w;
 		}
-		return max * h;
+		return max * w;
 	}
 
 	private static void drawDigitString(OffsetGraphics g, Image numbers,
