@@ -1238,7 +1238,7 @@ int x, int y)
 
   public final Switch addSwitch(int kind, int x, int y, int facing, int action)
   {
-    return addSwitch(kind, x, y, facing, 0, -1);
+    return addSwitch(kind, x, y, facing, action, -1);
   }
 
 

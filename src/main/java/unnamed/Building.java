@@ -43,7 +43,7 @@ public class Building extends Actor2
     
     public final void enableShadow(final boolean shadowEnabled)
     {
-        this.shadowEnabled = true;
+        this.shadowEnabled = shadowEnabled;
     }
     
     public int getRange()

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.ConnectionNotFoundException;
@@ -233,8 +234,9 @@ public final class Config implements Runnable {
                 || (instance != null && instance.menuShown)) {
             return;
         }
+        InputStream in = null;
         try {
-            InputStream in = musicPaths[musicIndex].getClass().getResourceAsStream(musicPaths[musicIndex]);
+            in = musicPaths[musicIndex].getClass().getResourceAsStream(musicPaths[musicIndex]);
             if (in == null) {
                 return;
             }
@@ -250,6 +252,10 @@ public final class Config implements Runnable {
             System.out.println("music off: " + e);
             soundFailed = true;
             player = null;
+            try {
+                in.close();
+            } catch (IOException x) {
+            }
         }
     }
 

@@ -37,11 +37,15 @@ public final class DuelScene extends ScrollPanel {
             switch (code) {
                 case 4:
                 case 8192:
-                    this.duelPanel.setIndex(0);
+                    if (this.duelPanel != null) {
+                        this.duelPanel.setIndex(0);
+                    }
                     break;
                 case 8:
                 case 32768:
-                    this.duelPanel.setIndex(1);
+                    if (this.duelPanel != null) {
+                        this.duelPanel.setIndex(1);
+                    }
                     break;
                 case 32:
                     if (this.duelPanel != null) {

@@ -216,7 +216,7 @@ public class Effect extends Actor
       {
          if (MathUtil.randomInt(100) < bonus)
          {
-            hpx = MathUtil.scaleInt(100, 150, hpx);
+            hpx = MathUtil.scaleInt(150, 100, hpx);
          }
       }
       faceTarget(target.getX(), target.getY());

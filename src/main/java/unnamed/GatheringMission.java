@@ -106,10 +106,10 @@ public final class GatheringMission extends BattleScene
     }
 
     public final void removeUnit(final Actor actor) {
+        super.removeUnit(actor);
         if (this.state2 == 0) {
             ++this.progress;
             this.flash = 4;
-            super.removeUnit(actor);
             this.walker.tickDown();
             if (this.progress == GatheringMission.RewardTable[this.difficulty][1]) {
                 if (this.difficulty != 0 && this.difficulty != 1) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 public class LevelScene extends Widget {
@@ -100,6 +101,12 @@ public class LevelScene extends Widget {
             level.onLoaded();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }

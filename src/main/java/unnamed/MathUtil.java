@@ -97,7 +97,7 @@ public final class MathUtil {
             return 0;
         }
         if (fromMax == toMax) {
-            return toMax;
+            return value;
         }
         return (value * toMax) / fromMax;
     }
@@ -107,7 +107,7 @@ public final class MathUtil {
             return 0;
         }
         if (fromMax == toMax) {
-            return toMax;
+            return value;
         }
         return (value * toMax) / fromMax;
     }

@@ -12,7 +12,7 @@ public final class TimedEffect extends Widget
 
 	public TimedEffect(final Actor owner, final int frame, final int x, final int y, final int delay)
 	{
-		this(owner, frame, x, y, 12, null);
+		this(owner, frame, x, y, delay, null);
 	}
 
 	public TimedEffect(final Actor owner, final int frame, final int x, final int y, final int delay,

@@ -24,7 +24,7 @@ public final class TimedEmitter extends MapActor {
   }
 
   protected final void update() {
-    if (this.remaining < 0 || this.victim.getHp() <= 0) {
+    if (this.remaining <= 0 || this.victim.getHp() <= 0) {
       this.setSelectable(false);
       return;
     }

@@ -555,6 +555,64 @@ public class CombatTest {
         assertTrue(heroCrits / 40.0 + "% vs " + rate + "%", Math.abs(heroCrits / 40.0 - rate) <= 2);
         assertEquals("monsters have none", 0, slimeCrits);
         assertEquals("a crit is the hero's luck per cent of the blow", n(c(deck(), "computeLuck")) * 40 / 100, n(c(hero, "rollDamage", 40)));
+
+        // the deck's own crit chance (gear and skills) makes a blow on a monster half as strong again
+        c(slime, "setStun", 1000);
+        java.lang.reflect.Field chance = ((Class) cls("Hero")).getDeclaredField("extraRate");
+        chance.setAccessible(true);
+        int old = chance.getInt(deck());
+        int bonus = n(c(deck(), "getPhysicalBonus"));
+        int hp = n(c(slime, "getHp"));
+        chance.setInt(deck(), 100);
+        try {
+            synchronized (lock()) {
+                c(slime, "onDamaged", hero, 20, false);
+            }
+        } finally {
+            chance.setInt(deck(), old);
+        }
+        assertEquals((bonus > 0 ? 20 * (bonus + 100) / 100 : 20) * 150 / 100, hp - n(c(slime, "getHp")));
+        assertEquals("a scale between equal maxima keeps the value", 50, n(c(cls("MathUtil"), "scaleInt", 50, 100, 100)));
+    }
+
+    /** A sprite drawn away from its actor's origin (the mount 20 px up, a flying arrow) is drawn where it lands on screen. */
+    @Test
+    public void aSpriteDrawnAtAnOffsetIsDrawnWhereItLands() throws Exception {
+        Object sprite = c(c(enterStage(1), "getPlayer"), "getMap");
+        short[] box = ((short[][]) GameRun.get(sprite, "effectBounds"))[0];
+        javax.microedition.lcdui.Image shot = javax.microedition.lcdui.Image.createImage(240, 320);
+        javax.microedition.lcdui.Graphics raw = shot.getGraphics();
+        raw.setColor(0);
+        raw.fillRect(0, 0, 240, 320);
+        raw.setClip(150, 150, box[2], box[3]);
+        Object g = ((Class) cls("OffsetGraphics")).getConstructors()[0].newInstance(raw);
+        c(sprite, "drawFrame", g, 0, 0, 150 - box[0], 150 - box[1]);
+        int[] rgb = new int[box[2] * box[3]];
+        shot.getRGB(rgb, 0, box[2], 150, 150, box[2], box[3]);
+        int drawn = 0;
+        for (int i = 0; i < rgb.length; i++) if ((rgb[i] & 0xffffff) != 0) drawn++;
+        assertTrue(drawn > 0);
+    }
+
+    /** A lasting spell (the mage's skill 8, the duel mage's stun) hits its target once for each count. */
+    @Test
+    public void aTimedEmitterHitsOncePerCount() throws Exception {
+        Object scene = enterStage(1);
+        quiet(scene);
+        Object hero = c(scene, "getPlayer");
+        Object slime = spawn(scene, 10, 400, 300, 2);
+        c(slime, "setStun", 1000);
+        Object emitter = ((Class) cls("TimedEmitter")).getConstructors()[0].newInstance(hero, slime, 2, 1);
+        c(emitter, "setTarget", c(hero, "createHit", 10, 0));
+        int hits = 0;
+        synchronized (lock()) {
+            for (int i = 0; i < 5; i++) {
+                int hp = n(c(slime, "getHp"));
+                c(emitter, "update");
+                if (n(c(slime, "getHp")) < hp) hits++;
+            }
+        }
+        assertEquals(2, hits);
     }
 
     @Test
