@@ -153,6 +153,7 @@ public final class RankingScreen extends ScrollPanel implements InfoListener {
     public final void a(int requestType, ResponseInfo info) {
         this.errorLines = MathUtil.wrapText(info.b(), OffsetGraphics.getDefaultFont(), this.getWidth3() - 16);
         if (info.a() == 0) {
+            this.loadFailed = false;
             if (requestType == 9) {
                 this.players = this.client.b();
             }

@@ -37,7 +37,6 @@ public class ScoreResultScreen extends ScrollPanel implements InfoListener {
                     case 32:
                         if (this.screenState == 0) {
                             this.uploadScore();
-                            this.screenState = 1;
                         } else if (this.screenState == 1) {
                             SoulLight.createClient(null).a(2, 10);
                         }

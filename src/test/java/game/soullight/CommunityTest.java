@@ -160,6 +160,9 @@ public class CommunityTest {
     /** Duel: social ranking → 详细 → DuelScene → 挑战 → arena against the ranked player's two heroes; a win uploads winner=1. */
     @Test
     public void duelArenaIsBuiltFromRankedPlayerAndWinIsUploaded() throws Exception {
+        Object none = cls("unnamed.DuelScene").getConstructors()[0].newInstance(null, null);
+        GameRun.call(none, "onKeyPress", new Object[] { 0, 4 }); // no opponent: LEFT / RIGHT have no hero to show
+        GameRun.call(none, "onKeyPress", new Object[] { 0, 8 });
         Object arena = arena("32001", knightData(7) + mageData(), 7);
         Object template = GameRun.call(cls("unnamed.BuildingPanel"), "getConfig", new Object[] { arena });
         List monsters = (List) GameRun.call(arena, "getMonsters");
@@ -253,7 +256,10 @@ public class CommunityTest {
         resume();
     }
 
-    /** An error answer or no server reaches the screens: "连接错误" with the message, "连接出错", code -1 for a refused request. */
+    /**
+     * An error answer or no server reaches the screens: "连接错误" with the message, which the next tab's list replaces;
+     * "连接出错"; the upload screen waits for the answer; code -1 for a refused request.
+     */
     @Test
     public void errorsReachTheScreens() throws Exception {
         ServerSocket s = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
@@ -266,6 +272,11 @@ public class CommunityTest {
                 public boolean ok() throws Exception { return ((Boolean) GameRun.get(ranking, "loadFailed")).booleanValue(); }
             }, 5000);
             assertArrayEquals(new String[] { "网络连接失败, 请重试!" }, (String[]) GameRun.get(ranking, "errorLines"));
+            setAppProperty("MBox-Server", address);
+            GameRun.call(GameRun.midlet.getClass(), "createClient", new Object[] { null }); // the server is back: a client reads its address
+            GameRun.key(Canvas.KEY_NUM6);
+            waitForPlayers(ranking);
+            assertTrue(!((Boolean) GameRun.get(ranking, "loadFailed")).booleanValue());
             close(ranking);
         } finally {
             setAppProperty("MBox-Server", address);
@@ -284,6 +295,18 @@ public class CommunityTest {
             close(screen);
         } finally {
             GameRun.call(save, "setSlotName", new Object[] { mage, 1 });
+        }
+        ServerSocket silent = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1")); // takes the upload, never answers
+        setAppProperty("MBox-Server", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+        try {
+            Object screen = addPanel("unnamed.ScoreResultScreen", new Object[] { null });
+            GameRun.key(-6);
+            Thread.sleep(500);
+            assertEquals("no success before the answer", 0, ((Integer) GameRun.get(screen, "screenState")).intValue());
+            close(screen);
+        } finally {
+            silent.close();
+            setAppProperty("MBox-Server", address);
         }
 
         final List<Integer> answer = new ArrayList<Integer>();

@@ -44,6 +44,7 @@ public final class LabelItem extends BaseItem {
             if (state == ProgressScreen.ACTIVE) {
                 g.setColor(BaseItem.colorFocus);
                 g.drawLine(x, y + height, x + width, y + height);
+                applyStyle(g);
                 g.setColor(0x5e4300);
                 g.drawString(text, x - 1, y - 1, anchor);
                 g.drawString(text, x + 1, y + 1, anchor);

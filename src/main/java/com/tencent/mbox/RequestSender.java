@@ -150,8 +150,11 @@ public final class RequestSender implements Runnable {
                 c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 c.setRequestProperty("Content-Length", String.valueOf(body.length));
                 OutputStream out = c.openOutputStream();
-                out.write(body);
-                out.close();
+                try {
+                    out.write(body);
+                } finally {
+                    out.close();
+                }
             } else {
                 c.setRequestMethod(HttpConnection.GET);
             }
