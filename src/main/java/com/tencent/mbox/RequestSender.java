@@ -150,11 +150,8 @@ public final class RequestSender implements Runnable {
                 c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 c.setRequestProperty("Content-Length", String.valueOf(body.length));
                 OutputStream out = c.openOutputStream();
-                try {
-                    out.write(body);
-                } finally {
-                    out.close();
-                }
+                out.write(body);
+                out.close();
             } else {
                 c.setRequestMethod(HttpConnection.GET);
             }
