@@ -10,9 +10,9 @@ public final class LabelItem extends BaseItem {
     private int fontStyle;
     private int fontSize;
 
-    public LabelItem(String str, int y, int ignored, boolean canFocus, int index) {
+    public LabelItem(String label, int y, int ignored, boolean canFocus, int index) {
         super((byte) 0, y, canFocus, index);
-        text = str;
+        text = label;
     }
 
     public final void updateFont(int color, int fontStyle, int fontSize) {

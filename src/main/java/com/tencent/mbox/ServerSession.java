@@ -95,88 +95,83 @@ public final class ServerSession {
                     host.getProgressScreen().addImage(data);
                     break;
                 case 8:
-                    Hashtable buttonData = data;
-                    host.getProgressScreen().addButton(buttonData);
+                    host.getProgressScreen().addButton(data);
                     break;
                 case 9:
-                    Hashtable progressData = data;
                     ProgressScreen progressScreen = host.getProgressScreen();
-                    progressScreen.progress += getInt(progressData, "pixel", 0);
+                    progressScreen.progress += getInt(data, "pixel", 0);
                     if (progressScreen.progress > progressScreen.max) {
                         progressScreen.finish();
                     }
                     break;
                 case 10:
-                    Hashtable pushData = data;
                     ProgressScreen pushScreen = host.getProgressScreen();
                     HttpRequest request = new HttpRequest();
                     request.post = true;
-                    request.url = getString(pushData, "href");
-                    RequestField[] fields = pushScreen.parseFields(getString(pushData, "addField"));
-                    request.setCache(getString(pushData, "cache"));
+                    request.url = getString(data, "href");
+                    RequestField[] fields = pushScreen.parseFields(getString(data, "addField"));
+                    request.setCache(getString(data, "cache"));
                     pushScreen.request = request;
-                    ((ProgressScreen) pushScreen).sender.send(request, fields);
+                    pushScreen.sender.send(request, fields);
                     host.getProgressScreen().showMessage("\u6b63\u5728\u8fde\u63a5\u4e2d...\u8bf7\u7a0d\u540e!");
                     return;
                 case 11:
-                    Hashtable responseData = data;
-                    switch (getInt(responseData, "id", -1)) {
+                    switch (getInt(data, "id", -1)) {
                         case 7:
                             UserInfo userInfo = new UserInfo();
-                            getString(responseData, "uid");
-                            userInfo.c = getInt(responseData, "age", 0);
-                            getString(responseData, "dataKey");
-                            getString(responseData, "dataValue");
-                            getInt(responseData, "honor", 0);
-                            getInt(responseData, "level", 0);
-                            userInfo.f = getInt(responseData, "lost", 0);
-                            userInfo.a = getString(responseData, "nickName");
-                            userInfo.d = getInt(responseData, "score", 0);
-                            userInfo.b = getInt(responseData, "sex", 0);
-                            getInt(responseData, "status", 0);
-                            userInfo.e = getInt(responseData, "win", 0);
-                            items.addElement((Object) userInfo);
+                            getString(data, "uid");
+                            userInfo.c = getInt(data, "age", 0);
+                            getString(data, "dataKey");
+                            getString(data, "dataValue");
+                            getInt(data, "honor", 0);
+                            getInt(data, "level", 0);
+                            userInfo.f = getInt(data, "lost", 0);
+                            userInfo.a = getString(data, "nickName");
+                            userInfo.d = getInt(data, "score", 0);
+                            userInfo.b = getInt(data, "sex", 0);
+                            getInt(data, "status", 0);
+                            userInfo.e = getInt(data, "win", 0);
+                            items.addElement(userInfo);
                             break;
                         case 8:
                         case 10:
                             OppUserInfo oppUserInfo = new OppUserInfo();
-                            getString(responseData, "uid");
-                            getInt(responseData, "age", 0);
-                            getString(responseData, "dataKey");
-                            getString(responseData, "dataValue");
-                            getInt(responseData, "level", 0);
-                            getString(responseData, "nickName");
-                            getInt(responseData, "score", 0);
-                            getInt(responseData, "sex", 0);
-                            items.addElement((Object) oppUserInfo);
+                            getString(data, "uid");
+                            getInt(data, "age", 0);
+                            getString(data, "dataKey");
+                            getString(data, "dataValue");
+                            getInt(data, "level", 0);
+                            getString(data, "nickName");
+                            getInt(data, "score", 0);
+                            getInt(data, "sex", 0);
+                            items.addElement(oppUserInfo);
                             break;
                         case 9:
                             PlayerInfo playerInfo = new PlayerInfo();
-                            playerInfo.a = getString(responseData, "uid");
-                            getInt(responseData, "age", 0);
-                            getString(responseData, "dataKey");
-                            playerInfo.d = getString(responseData, "dataValue");
-                            playerInfo.b = getString(responseData, "nickName");
-                            playerInfo.c = getInt(responseData, "score", 0);
-                            getInt(responseData, "sex", 0);
-                            getInt(responseData, "time", 0);
-                            getInt(responseData, "iType", 0);
-                            items.addElement((Object) playerInfo);
+                            playerInfo.a = getString(data, "uid");
+                            getInt(data, "age", 0);
+                            getString(data, "dataKey");
+                            playerInfo.d = getString(data, "dataValue");
+                            playerInfo.b = getString(data, "nickName");
+                            playerInfo.c = getInt(data, "score", 0);
+                            getInt(data, "sex", 0);
+                            getInt(data, "time", 0);
+                            getInt(data, "iType", 0);
+                            items.addElement(playerInfo);
                             break;
                     }
                     break;
                 case 7:
-                    Hashtable respData = data;
-                    int respCode = getInt(respData, "id", -1);
-                    Hashtable respParsed;
+                    int resultId = getInt(data, "id", -1);
+                    Hashtable resultData;
                     ResponseInfo response;
                     try {
-                        String subCodeStr = getString(respData, "code");
-                        String subCodeVal = getString(respData, "subCode");
-                        String msg = getString(respData, "msg");
-                        if (subCodeStr.length() == 0 && subCodeVal.length() == 0 && msg.length() == 0) {
+                        String code = getString(data, "code");
+                        String subCode = getString(data, "subCode");
+                        String msg = getString(data, "msg");
+                        if (code.length() == 0 && subCode.length() == 0 && msg.length() == 0) {
                             // "value" holds a count followed by length-prefixed key/value pairs
-                            byte[] raw = getString(respData, "value").getBytes("UTF-8");
+                            byte[] raw = getString(data, "value").getBytes("UTF-8");
                             int offset = 0;
                             int count = RequestSender.readShort(raw, 0);
                             offset += 2;
@@ -191,29 +186,28 @@ public final class ServerSession {
                                     offset += 2;
                                     String val = new String(raw, offset, valLen, "UTF-8");
                                     offset += valLen;
-                                    parsed.put((Object) key, (Object) val);
+                                    parsed.put(key, val);
                                 }
-                                respParsed = parsed;
+                                resultData = parsed;
                             } else {
-                                respParsed = null;
+                                resultData = null;
                             }
                         } else {
                             Hashtable constructed = new Hashtable(3);
-                            constructed.put((Object) "code", (Object) subCodeStr);
-                            constructed.put((Object) "subCode", (Object) subCodeVal);
-                            constructed.put((Object) "msg", (Object) msg);
-                            respParsed = constructed;
+                            constructed.put("code", code);
+                            constructed.put("subCode", subCode);
+                            constructed.put("msg", msg);
+                            resultData = constructed;
                         }
-                        ResponseInfo info = new ResponseInfo(
-                                getInt(respParsed, "code", -1),
-                                getInt(respParsed, "subCode", -1),
-                                getString(respParsed, "msg"));
-                        response = info;
+                        response = new ResponseInfo(
+                                getInt(resultData, "code", -1),
+                                getInt(resultData, "subCode", -1),
+                                getString(resultData, "msg"));
                     } catch (Exception e) {
                         e.printStackTrace();
                         response = new ResponseInfo(-1, -1, "");
                     }
-                    switch (respCode) {
+                    switch (resultId) {
                         case 1:
                             switch (response.a()) {
                                 case 1:
@@ -231,14 +225,14 @@ public final class ServerSession {
                         case 2:
                             switch (response.a()) {
                                 case 0:
-                                    int cur = Integer.parseInt((String) host.params.get("_vertifyValue"));
+                                    int verifyValue = Integer.parseInt((String) host.params.get("_vertifyValue"));
                                     int interval = Integer.parseInt((String) host.params.get("_vCInterval"));
-                                    if (cur == interval) {
-                                        cur = 0;
+                                    if (verifyValue == interval) {
+                                        verifyValue = 0;
                                     } else {
-                                        cur += 1;
+                                        verifyValue += 1;
                                     }
-                                    host.params.put("_vertifyValue", String.valueOf(cur));
+                                    host.params.put("_vertifyValue", String.valueOf(verifyValue));
                                     host.getLoginScreen().refresh();
                                     break;
                                 case 1:
@@ -258,9 +252,9 @@ public final class ServerSession {
                             }
                             break;
                     }
-                    processResponse(respCode, response);
+                    processResponse(resultId, response);
                     if (listener != null) {
-                        listener.a(respCode, response);
+                        listener.a(resultId, response);
                     }
                     break;
             }
@@ -476,18 +470,18 @@ public final class ServerSession {
         sender.send(request, null);
     }
 
-    protected final void requestFeedInfo(int feedType, int size, int dataValue) {
+    protected final void requestFeedInfo(int feedType, int size, int withDataValue) {
         HttpRequest request = new HttpRequest();
         setRequestPath(request, feedType + 1504);
         request.params = new Hashtable();
         addAuthParams(request);
         request.params.put("_size", String.valueOf(size));
-        request.params.put("_withDataValue", String.valueOf(dataValue));
+        request.params.put("_withDataValue", String.valueOf(withDataValue));
         sender.send(request, null);
     }
 
-    private void processResponse(int respCode, ResponseInfo info) {
-        switch (respCode) {
+    private void processResponse(int resultId, ResponseInfo info) {
+        switch (resultId) {
             case 6:
                 return;
             case 7:
@@ -515,11 +509,11 @@ public final class ServerSession {
                 players.removeAllElements();
                 for (int i = 0; items != null && i < items.size(); i++) {
                     if (items.elementAt(i) instanceof PlayerInfo) {
-                        PlayerInfo info2 = (PlayerInfo) items.elementAt(i);
+                        PlayerInfo player = (PlayerInfo) items.elementAt(i);
                         int j = 0;
                         while (j < players.size()) {
                             PlayerInfo existing = (PlayerInfo) players.elementAt(j);
-                            if (info2.a.equals(existing.a)) {
+                            if (player.a.equals(existing.a)) {
                                 break;
                             }
                             j++;
@@ -528,7 +522,7 @@ public final class ServerSession {
                             if (players.size() == 50) {
                                 players.removeElementAt(0);
                             }
-                            players.addElement((Object) info2);
+                            players.addElement(player);
                         }
                     }
                 }
@@ -541,11 +535,11 @@ public final class ServerSession {
     }
 
     public final PlayerInfo[] getPlayers() {
-        PlayerInfo[] arr = new PlayerInfo[players.size()];
+        PlayerInfo[] result = new PlayerInfo[players.size()];
         if (players.size() > 0) {
-            players.copyInto(arr);
+            players.copyInto(result);
         }
-        return arr;
+        return result;
     }
 
     public final void reset() {
