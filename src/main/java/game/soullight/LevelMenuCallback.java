@@ -11,11 +11,11 @@ import unnamed.PromoScreen;
 final class LevelMenuCallback implements PromoListener {
 
 	private final Displayable previousScreen;
-	private final int levelIndex;
+	private final int promoGroup;
 
 	LevelMenuCallback(Displayable prev, int idx) {
 		this.previousScreen = prev;
-		this.levelIndex = idx;
+		this.promoGroup = idx;
 	}
 
 	public final void onBack() {
@@ -24,7 +24,7 @@ final class LevelMenuCallback implements PromoListener {
 
 	public final void onOpenLink() {
 		String url;
-		if (levelIndex == 0) {
+		if (promoGroup == 0) {
 			url = Config.getAppProperty("Tj" + (PromoScreen.selectedIndex + 1) + "Url");
 		} else {
 			url = Config.getAppProperty("TjUrl");

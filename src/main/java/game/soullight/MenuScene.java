@@ -10,7 +10,7 @@ import unnamed.LoadingScreen;
  */
 public class MenuScene extends LayeredScene {
 
-	public final void onCommand(String c, int code) {
+	public final void onCommand(String label, int code) {
 		switch (code) {
 		case 1: {
 			SoulLight.createClient(null).a(2, 10);
@@ -24,7 +24,7 @@ public class MenuScene extends LayeredScene {
 			return;
 		}
 		default:
-			super.onCommand(c, code);
+			super.onCommand(label, code);
 		}
 	}
 

@@ -49,14 +49,14 @@ public class SoulLight extends GameMidlet implements InfoListener {
 	/**
 	 * Titles shown on the recommendation screen
 	 */
-	private static final String[][] levelTitles = {
+	private static final String[][] promoTitles = {
 			{ "开心MM聚会台球", "反恐24小时", "反恐精英-装甲核心" },
 			{ "石器时代-驯龙高手", } };
 
 	/**
 	 * Descriptions shown on the recommendation screen
 	 */
-	private static final String[][] levelDescriptions = {
+	private static final String[][] promoDescriptions = {
 			{
 					"\u70ed\u5e26\u6bd4\u57fa\u5c3c\u7f8e\u5973\u5e26\u9886\u4f60\u4f53\u9a8c\u6fc0\u60c5\u56db\u5c04\u7684\u78b0\u649e- DC\u8d85\u534e\u4e3d3D\u53f0\u7403\u3002\uff08\u514d\u8d39\u4e0b\u8f7d\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\uff09",
 					"24\u5c0f\u65f6\u5168\u5929\u5019\u53cd\u6050\u4f5c\u6218\uff0c\u591a\u79cd\u9ad8\u7834\u574f\u529b\u6b66\u5668\u7c89\u58a8\u7b49\u573a\u3002\u6697\u6740\u3001\u7a81\u51fb\u3001\u516c\u8def\u8ffd\u6740\u3001\u5bc6\u7801\u7834\u8bd1\u3001\u70b8\u5f39\u62c6\u9664\u7b49\u7cfb\u5217\u884c\u52a8\u7d27\u6025\u5c55\u5f00\uff01\uff08\u514d\u8d39\u4e0b\u8f7d\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\uff09",
@@ -67,7 +67,7 @@ public class SoulLight extends GameMidlet implements InfoListener {
 	/**
 	 * Image paths
 	 */
-	private static final String[][] levelImagePaths = {
+	private static final String[][] promoImagePaths = {
 			{ "/res/tj0.png", "/res/tj1.png", "/res/tj2.png" },
 			{ "/res/tj.png" } };
 
@@ -219,11 +219,11 @@ public class SoulLight extends GameMidlet implements InfoListener {
 	/**
 	 * Creates a story scene screen
 	 * 
-	 * @param i
+	 * @param chapter
 	 *            scene index
 	 */
-	public static final StoryScene createScene(int i) {
-		return new StoryScene(i);
+	public static final StoryScene createScene(int chapter) {
+		return new StoryScene(chapter);
 	}
 
 	/**
@@ -236,11 +236,11 @@ public class SoulLight extends GameMidlet implements InfoListener {
 	/**
 	 * Creates a dialog-box for loading
 	 * 
-	 * @param i
+	 * @param stageId
 	 *            chapter ID
 	 */
-	public static final GameController createDialog(int i) {
-		return new GameController(i);
+	public static final GameController createDialog(int stageId) {
+		return new GameController(stageId);
 	}
 
 	/**
@@ -255,17 +255,17 @@ public class SoulLight extends GameMidlet implements InfoListener {
 	 * Shows the recommendation screen for the given group
 	 */
 	public static final void startLevel(int idx) {
-		PromoScreen.setDescriptions(levelDescriptions[idx]);
-		Image[] imgs = new Image[levelImagePaths[idx].length];
+		PromoScreen.setDescriptions(promoDescriptions[idx]);
+		Image[] imgs = new Image[promoImagePaths[idx].length];
 		for (int i = 0; i < imgs.length; i++) {
-			imgs[i] = Resources.loadImage(levelImagePaths[idx][i]);
+			imgs[i] = Resources.loadImage(promoImagePaths[idx][i]);
 		}
 		PromoScreen.setImages(imgs);
-		PromoScreen.setTitles(levelTitles[idx]);
+		PromoScreen.setTitles(promoTitles[idx]);
 		PromoScreen.selectedIndex = 0;
-		Display dis = Display.getDisplay(GameMidlet.getInstance());
-		Displayable current = dis.getCurrent();
-		new PromoScreen(dis, current, Config.getScreenWidth(),
+		Display display = Display.getDisplay(GameMidlet.getInstance());
+		Displayable current = display.getCurrent();
+		new PromoScreen(display, current, Config.getScreenWidth(),
 				Config.getScreenHeight(), idx, false, false,
 				new LevelMenuCallback(current, idx));
 	}
