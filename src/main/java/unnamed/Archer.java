@@ -2,9 +2,9 @@ package unnamed;
 
 public final class Archer extends Mount 
 {
-    public Archer(final BattleScene battleScene, final int n, final int n2) 
+    public Archer(final BattleScene battleScene, final int kind, final int level) 
     {
-        super(battleScene, n, n2);
+        super(battleScene, kind, level);
         this.setContentSize(20, 10);
     }
     
@@ -13,29 +13,29 @@ public final class Archer extends Mount
         this.setRow(5);
     }
     
-    public final void onDealtDamage(final Actor actor, final int n, final boolean b) 
+    public final void onDealtDamage(final Actor target, final int damage, final boolean crit) 
     {
         switch (this.getRow()) 
         {
         case 2:
-            actor.setHurt(4);
-            actor.knockBack(2, 1, this.getDir() * 90);
+            target.setHurt(4);
+            target.knockBack(2, 1, this.getDir() * 90);
             return;
         case 5:
-            actor.setHurt(4);
-            actor.knockBack(4, 1, MathUtil.angleBetween(this.getX(), this.getY(), actor.getX(), actor.getY()));
-            actor.addBuff(6, 1);
+            target.setHurt(4);
+            target.knockBack(4, 1, MathUtil.angleBetween(this.getX(), this.getY(), target.getX(), target.getY()));
+            target.addBuff(6, 1);
             return;
         default:
         }
     }
     
-    protected final void onEnd(final int n) 
+    protected final void onEnd(final int row) 
     {
-        switch (n) 
+        switch (row) 
         {
         default:
-            super.onEnd(n);
+            super.onEnd(row);
             return;
         case 5:
             this.idle();
@@ -43,36 +43,36 @@ public final class Archer extends Mount
         }
     }
     
-    protected final void onRowChange(final int n) 
+    protected final void onRowChange(final int frame) 
     {
         switch (this.getRow()) 
         {
         default:
             return;
         case 2:
-            if (n == 1) 
+            if (frame == 1) 
             {
                 this.getGame().handleHeroAction(this.createHit(100, 0), this.sideZone(20, this.getDir(), 20, 20));
                 return;
             }
-            if (n == 3) 
+            if (frame == 3) 
             {
                 this.getGame().handleHeroAction(this.createHit(100, 0), this.sideZone(30, this.getDir(), 30, 30));
                 return;
             }
             return;
         case 5:
-            if (n == 0) 
+            if (frame == 0) 
             {
                 this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getHeight2(), 0, 0);
                 return;
             }
-            if (n == 2) 
+            if (frame == 2) 
             {
                 this.knockBack(12, 1, this.getDir() * 90);
                 return;
             }
-            if (n >= 3) 
+            if (frame >= 3) 
             {
                 this.getGame().handleHeroAction(this.createHit(120, 0), this.sideZone(24, this.getDir(), 24, 24));
                 return;

@@ -17,13 +17,13 @@ public final class Arrow extends Projectile {
 		enableShadow(true);
 		remainingTicks = 6;
 
-		Vector v = getGame().getMonsters();
-		targets = new Vector(v.size());
+		Vector monsters = getGame().getMonsters();
+		targets = new Vector(monsters.size());
 
-		for (int i = 0; i < v.size(); i++) {
-			Effect c = (Effect) v.elementAt(i);
-			if (c.isAlive() && c.getHp() > 0) {
-				targets.addElement(c);
+		for (int i = 0; i < monsters.size(); i++) {
+			Effect monster = (Effect) monsters.elementAt(i);
+			if (monster.isAlive() && monster.getHp() > 0) {
+				targets.addElement(monster);
 			}
 		}
 	}
@@ -44,21 +44,21 @@ public final class Arrow extends Projectile {
 		Effect hitTarget = null;
 
 		for (int i = 0; i < targets.size(); i++) {
-			Effect ch = (Effect) targets.elementAt(i);
-			if (ch.isAlive() && ch.isVisible() && hitbox.intersects(ch.getBounds())) {
-				if (ch.canEnter(slot)) {
-					hitTarget = ch;
-					int dmg = ch.attack(slot);
+			Effect monster = (Effect) targets.elementAt(i);
+			if (monster.isAlive() && monster.isVisible() && hitbox.intersects(monster.getBounds())) {
+				if (monster.canEnter(slot)) {
+					hitTarget = monster;
+					int dmg = monster.attack(slot);
 					if (Actor.isCritical(slot)) {
 						dmg = getBody().rollDamage(dmg);
-						ch.onDamaged(getBody(), dmg, true);
-						onHit(ch);
+						monster.onDamaged(getBody(), dmg, true);
+						onHit(monster);
 					} else {
-						ch.onDamaged(getBody(), dmg, false);
-						onHit(ch);
+						monster.onDamaged(getBody(), dmg, false);
+						onHit(monster);
 					}
 				} else {
-					ch.onHit(getBody());
+					monster.onHit(getBody());
 					onExpire();
 				}
 				// Each target is hit at most once

@@ -87,35 +87,35 @@ public final class AttributePanel extends ScrollPanel
             UiRenderer.drawPaneDark(gfx, 0, 0, w, h, style);
             Hero hero = SaveManager.getDeck();
             int rowStep = attributePanelRect[3] / (attributeIcons.length + 1);
-            int y_1 = rowStep;
-            byte[] growth = hero.getBaseAttributes();
+            int attrY = rowStep;
+            byte[] baseAttributes = hero.getBaseAttributes();
             int[] rankCounts = hero.getRankCounts();
             int[] extraStats = hero.getExtraStats();
             int hasPoints = hero.getMaxHp() > 0 ? 1 : 0;
             for(int idx = 0; idx < attributeIcons.length; idx++)
             {
                 int canRaise = !hero.isStatCapped(idx) ? 1 : 0;
-                UiRenderer.drawWordBRow(gfx, attributeIcons[idx], 25, y_1, 6);
-                UiRenderer.drawNumberA(gfx, String.valueOf(growth[idx] + rankCounts[idx]), 0, 51, y_1, 6);
+                UiRenderer.drawWordBRow(gfx, attributeIcons[idx], 25, attrY, 6);
+                UiRenderer.drawNumberA(gfx, String.valueOf(baseAttributes[idx] + rankCounts[idx]), 0, 51, attrY, 6);
                 if(extraStats[idx] > 0)
                 {
-                    UiRenderer.drawPlus(gfx, 76, y_1, 6);
-                    UiRenderer.drawNumberA(gfx, String.valueOf(extraStats[idx]), 2, 84, y_1, 6);
+                    UiRenderer.drawPlus(gfx, 76, attrY, 6);
+                    UiRenderer.drawNumberA(gfx, String.valueOf(extraStats[idx]), 2, 84, attrY, 6);
                 }
-                gfx.drawImageRegion(plusIcon, hasPoints == 0 || canRaise == 0 ? 14 : 0, 0, 14, 14, 0, 15, y_1, 3);
+                gfx.drawImageRegion(plusIcon, hasPoints == 0 || canRaise == 0 ? 14 : 0, 0, 14, 14, 0, 15, attrY, 3);
                 if(idx == selectedIndex)
-                    UiRenderer.drawCursorFrame(gfx, 15, y_1, 12, 12);
-                y_1 += rowStep;
+                    UiRenderer.drawCursorFrame(gfx, 15, attrY, 12, 12);
+                attrY += rowStep;
             }
 
-            int[] statArray = hero.getCombatStats();
-            int rowStep2 = attributePanelRect[3] / (secondaryStatIcons.length + 1);
-            int y_2 = rowStep2;
+            int[] combatStats = hero.getCombatStats();
+            int statRowStep = attributePanelRect[3] / (secondaryStatIcons.length + 1);
+            int statY = statRowStep;
             for(int idx = 0; idx < secondaryStatIcons.length; idx++)
             {
-                UiRenderer.drawWordBRow(gfx, secondaryStatIcons[idx], 114, y_2, 6);
-                UiRenderer.drawNumberA(gfx, String.valueOf(statArray[idx]), 1, 166, y_2, 6);
-                y_2 += rowStep2;
+                UiRenderer.drawWordBRow(gfx, secondaryStatIcons[idx], 114, statY, 6);
+                UiRenderer.drawNumberA(gfx, String.valueOf(combatStats[idx]), 1, 166, statY, 6);
+                statY += statRowStep;
             }
 
             gfx.translate(-11, -114);
@@ -132,13 +132,13 @@ public final class AttributePanel extends ScrollPanel
             UiRenderer.drawPaneDark(gfx, 0, 0, w, h, style);
             Hero hero = SaveManager.getDeck();
             int[] derived = hero.getSecondaryStats();
-            int rowStep3 = derivedPanelRect[3] / (percentStatIcons.length + 1);
-            int y_3 = rowStep3;
+            int derivedRowStep = derivedPanelRect[3] / (percentStatIcons.length + 1);
+            int derivedY = derivedRowStep;
             for(int idx = 0; idx < percentStatIcons.length; idx++)
             {
-                UiRenderer.drawWordBRow(gfx, percentStatIcons[idx], 10, y_3, 6);
-                UiRenderer.drawNumberA(gfx, (new StringBuffer()).append(String.valueOf(derived[idx])).append(idx < 4 ? "" : "%").toString(), 1, 106, y_3, 10);
-                y_3 += rowStep3;
+                UiRenderer.drawWordBRow(gfx, percentStatIcons[idx], 10, derivedY, 6);
+                UiRenderer.drawNumberA(gfx, (new StringBuffer()).append(String.valueOf(derived[idx])).append(idx < 4 ? "" : "%").toString(), 1, 106, derivedY, 10);
+                derivedY += derivedRowStep;
             }
 
             g.translate(-derivedPanelRect[0], -derivedPanelRect[1]);
@@ -182,24 +182,23 @@ public final class AttributePanel extends ScrollPanel
             UiRenderer.drawNumberA(gfx, String.valueOf(SaveManager.getDeck().getMaxHp()), 3, statusPanelRect[2] - 8, statusPanelRect[3] - 1, 10);
         }
         gfx.translate(-94, -26);
-        OffsetGraphics gfx3 = g;
-        byte x3 = 9;
-        byte y3 = 26;
-        short w3 = facePanelRect[2];
-        short h3 = facePanelRect[3];
-        byte style3 = 0;
-        gfx3.translate(x3, y3);
-        int charId = SaveManager.getDeck().getJob();
-        UiRenderer.drawPaneDark(gfx3, 0, 0, w3, h3, style3);
-        gfx3.drawImageRegion(faceImage, faceOffsets[charId], 0, faceImage.getWidth() - faceOffsets[charId], faceImage.getHeight(), 0, facePanelRect[2] - 8, facePanelRect[3] - 6, 40);
-        Hero hero3 = SaveManager.getDeck();
-        UiRenderer.drawValuePane(gfx3, 0, facePanelRect[3], facePanelRect[2], 0);
-        UiRenderer.drawLevel(gfx3, SaveManager.getDeck().getLevel(), 4, (facePanelRect[3] - 6) + 22, 36);
-        UiRenderer.drawWordARow(gfx3, faceFrames[hero3.getJob()][hero3.getBranch()], 38, (facePanelRect[3] - 4) + 22, 36);
-        gfx3.translate(-9, -26);
-        OffsetGraphics gfx4 = g;
+        OffsetGraphics faceGfx = g;
+        byte faceX = 9;
+        byte faceY = 26;
+        short faceW = facePanelRect[2];
+        short faceH = facePanelRect[3];
+        byte faceStyle = 0;
+        faceGfx.translate(faceX, faceY);
+        int job = SaveManager.getDeck().getJob();
+        UiRenderer.drawPaneDark(faceGfx, 0, 0, faceW, faceH, faceStyle);
+        faceGfx.drawImageRegion(faceImage, faceOffsets[job], 0, faceImage.getWidth() - faceOffsets[job], faceImage.getHeight(), 0, facePanelRect[2] - 8, facePanelRect[3] - 6, 40);
+        Hero deck = SaveManager.getDeck();
+        UiRenderer.drawValuePane(faceGfx, 0, facePanelRect[3], facePanelRect[2], 0);
+        UiRenderer.drawLevel(faceGfx, SaveManager.getDeck().getLevel(), 4, (facePanelRect[3] - 6) + 22, 36);
+        UiRenderer.drawWordARow(faceGfx, faceFrames[deck.getJob()][deck.getBranch()], 38, (facePanelRect[3] - 4) + 22, 36);
+        faceGfx.translate(-9, -26);
         int equipKind = SaveManager.getDeck().getEquipKind();
-        UiRenderer.drawColoredText(gfx4, (new StringBuffer()).append("\u79f0\u53f7:").append(game.soullight.ChapterData.names[equipKind]).toString(), getWidth3() - 72, 16, 3);
+        UiRenderer.drawColoredText(g, (new StringBuffer()).append("\u79f0\u53f7:").append(game.soullight.ChapterData.names[equipKind]).toString(), getWidth3() - 72, 16, 3);
         if(panelState == 0)
             UiRenderer.drawArrow(g, 0, getWidth3() - 8, derivedPanelRect[1] + (derivedPanelRect[3] >> 1), 3, 2);
         if(panelState == 2)

@@ -16,20 +16,20 @@ import javax.microedition.lcdui.Image;
 public class BattleScene
   extends LevelScene
 {
-  public BattleScene(GameController holder, String levelTitle, int level, int tile, int map)
+  public BattleScene(GameController gameController, String levelTitle, int id, int width, int height)
   {
-    super(levelTitle, level, tile, map);
+    super(levelTitle, id, width, height);
 
-    controller = holder;
+    controller = gameController;
 
     setLocked(true);
   }
 
 
 
-  public BattleScene(GameController gc, int level, int tile, int map)
+  public BattleScene(GameController gc, int id, int width, int height)
   {
-    this(gc, StageData.stageNames[level], level, tile, map);
+    this(gc, StageData.stageNames[id], id, width, height);
   }
 
 
@@ -78,7 +78,7 @@ int x, int y)
   // 静态标志变量 - 判断游戏是否暂停
   public static boolean isPaused()
   {
-    return paused;
+    return riding;
   }
 
   
@@ -87,7 +87,7 @@ int x, int y)
   {
     if (!value || SaveManager.getProgress().getFlag() || SaveManager.getDeck().hasBonusFlag())
     {
-      paused = value;
+      riding = value;
     }
   }
 
@@ -264,7 +264,7 @@ int x, int y)
   {
     return (GatherScene)this.chests.elementAt(index);
   }
-  private MapMarker getTurret(int index)
+  private MapMarker getDoor(int index)
   {
     return (MapMarker)this.turrets.elementAt(index);
   }
@@ -272,7 +272,7 @@ int x, int y)
   
   public void resetMonsters()
   {
-    for (int index = 0; index < this.monsters.size(); index = (int)(index + 1))
+    for (int index = 0; index < this.monsters.size(); index = index + 1)
     {
       Effect monster;
       if (!((monster = (Effect)this.monsters.elementAt(index)) instanceof Mount))
@@ -285,7 +285,7 @@ int x, int y)
 
   public final void setMonstersActive()
   {
-    for (int index = 0; index < this.monsters.size(); index = (int)(index + 1))
+    for (int index = 0; index < this.monsters.size(); index = index + 1)
     {
       Widget element;
       if (!((element = (Actor)this.monsters.elementAt(index)) instanceof Mount))
@@ -330,13 +330,13 @@ int x, int y)
 
 
 
-  // 激活炮台
-  private void activateTurret(int turretIndex)
+  // 锁住传送门
+  private void lockDoor(int doorIndex)
   {
     for (int index = 0; index < this.turrets.size(); index++)
     {
       MapMarker marker;
-      if ((marker = (MapMarker)this.turrets.elementAt(index)).getIndex() == turretIndex)
+      if ((marker = (MapMarker)this.turrets.elementAt(index)).getIndex() == doorIndex)
       {
         marker.lock();
         return;
@@ -347,14 +347,14 @@ int x, int y)
   
 
   //禁用
-  private void deactivateTurret(int turretIndex)
+  private void unlockDoor(int doorIndex)
   {
     for (int index = 0; index < this.turrets.size(); index++)
     {
-      MapMarker markerItem;
-      if ((markerItem = (MapMarker)this.turrets.elementAt(index)).getIndex() == turretIndex)
+      MapMarker marker;
+      if ((marker = (MapMarker)this.turrets.elementAt(index)).getIndex() == doorIndex)
       {
-        markerItem.unlock();
+        marker.unlock();
         return;
       }
     }
@@ -380,7 +380,7 @@ int x, int y)
   // 检查游戏是否没有暂停
   public static boolean isNotPaused()
   {
-    return !paused;
+    return !riding;
   }
   
   // 检查游戏是否准备好
@@ -523,12 +523,12 @@ int x, int y)
 
 
 
-  private MapMarker findTurret()
+  private MapMarker findDoor()
   {
     for (int index = 0; index < this.turrets.size(); index++)
     {
       MapMarker marker;
-      if ((marker = getTurret(index)).isTriggered())
+      if ((marker = getDoor(index)).isTriggered())
       {
         this.hero.idle();
         marker.reset();
@@ -562,7 +562,7 @@ int x, int y)
                 selectedTarget = findChest();
                 if (selectedTarget == null)
                 {
-                  selectedTarget = findTurret();
+                  selectedTarget = findDoor();
                 }
               }
               else
@@ -592,7 +592,7 @@ int x, int y)
 
           case 4096:
             if (canAdvance())
-              setPaused(!paused);
+              setPaused(!riding);
             break;
 
           case 65536:
@@ -633,7 +633,7 @@ int x, int y)
   
   
   // 主角攻击
-  public final void handleHeroAction(TargetSlot slot, Rect extra)
+  public final void handleHeroAction(TargetSlot slot, Rect area)
   {
     if (this.state != IDLE)
     {
@@ -646,39 +646,37 @@ int x, int y)
 
     if (slot.getTarget() instanceof PlayerUnit)
     {
-      Rect hitArea = extra;
-      TargetSlot hitAction  = slot;
-      Vector items = this.hero.getItems();
+      Vector targets = this.hero.getItems();
       Actor target = null;
       int index = 0;
-      while (index < items.size())
+      while (index < targets.size())
       {
-        Actor a;
-        if ((a = (Actor)items.elementAt(index)).isSelectable() && a.isActive() && hitArea.intersects(a.getBounds()))
+        Actor monster;
+        if ((monster = (Actor)targets.elementAt(index)).isSelectable() && monster.isActive() && area.intersects(monster.getBounds()))
         {
-          if (a.applyStun(hitAction))
+          if (monster.applyStun(slot))
           {
-            a.onDefended();
+            monster.onDefended();
           }
-          else if (a.canEnter(hitAction))
+          else if (monster.canEnter(slot))
           {
-            target = a;
-            int damage = a.attack(hitAction);
-            if (Actor.isCritical(hitAction))
+            target = monster;
+            int damage = monster.attack(slot);
+            if (Actor.isCritical(slot))
             {
-              int overflow = this.hero.rollDamage(damage);
-              a.onDamaged(this.hero, overflow, true);
-              this.hero.onDealtDamage(a, overflow, true);
+              int critDamage = this.hero.rollDamage(damage);
+              monster.onDamaged(this.hero, critDamage, true);
+              this.hero.onDealtDamage(monster, critDamage, true);
             }
             else
             {
-              a.onDamaged(this.hero, damage, false);
-              this.hero.onDealtDamage(a, damage, false);
+              monster.onDamaged(this.hero, damage, false);
+              this.hero.onDealtDamage(monster, damage, false);
             }
           }
           else
           {
-            a.onHit(this.hero);
+            monster.onHit(this.hero);
           }
         }
         index++;
@@ -690,11 +688,11 @@ int x, int y)
     }
     else if (slot.getTarget() instanceof Effect)
     {
-      applyHeroHit(slot, extra);
+      applyHeroHit(slot, area);
     }
     else if (slot.getTarget() instanceof Enemy)
     {
-      applyHeroHit(slot, extra);
+      applyHeroHit(slot, area);
     }
   }
 
@@ -755,35 +753,35 @@ int x, int y)
     Actor target = null;
     for (int i = 0; i < list.size(); i++)
     {
-      Actor em;
-      if ((em = (Actor) list.elementAt(i)).isSelectable() && em.isActive() && range.intersects(em.getBounds()))
+      Actor monster;
+      if ((monster = (Actor) list.elementAt(i)).isSelectable() && monster.isActive() && range.intersects(monster.getBounds()))
       {
-        if (em.applyStun(slot))
+        if (monster.applyStun(slot))
         {
-          em.onDefended();
+          monster.onDefended();
           continue;
         }
-        if (em.canEnter(slot))
+        if (monster.canEnter(slot))
         {
-          target = em;
-          int dmg = em.attack(slot);
+          target = monster;
+          int dmg = monster.attack(slot);
           if (Actor.isCritical(slot))
           {
-            int baseDamage = this.hero.rollDamage(dmg);
-            em.onDamaged(this.hero, baseDamage, true);
-            this.hero.onSkillHit(skill, em, baseDamage, true);
-            skill.onHit(em);
+            int critDamage = this.hero.rollDamage(dmg);
+            monster.onDamaged(this.hero, critDamage, true);
+            this.hero.onSkillHit(skill, monster, critDamage, true);
+            skill.onHit(monster);
           }
           else
           {
-            em.onDamaged(this.hero, dmg, false);
-            this.hero.onSkillHit(skill, em, dmg, false);
-            skill.onHit(em);
+            monster.onDamaged(this.hero, dmg, false);
+            this.hero.onSkillHit(skill, monster, dmg, false);
+            skill.onHit(monster);
           }
         }
         else
         {
-          em.onHit(this.hero);
+          monster.onHit(this.hero);
           skill.onExpire();
         }
       }
@@ -798,34 +796,34 @@ int x, int y)
   /**
    * 技能命中主角
    */
-  public final void applySingleHit(MapActor mapA, TargetSlot slot, Rect range)
+  public final void applySingleHit(MapActor skill, TargetSlot slot, Rect range)
   {
     if (this.hero.isSelectable() && this.hero.isActive() && range.intersects(this.hero.getBounds()))
     {
-      PlayerUnit pu = this.hero;
+      PlayerUnit hero = this.hero;
       Actor attacker = slot.getTarget();
-      if (pu.applyStun(slot))
+      if (hero.applyStun(slot))
       {
-        pu.onDefended();
+        hero.onDefended();
         return;
       }
-      if (pu.canEnter(slot))
+      if (hero.canEnter(slot))
       {
-        int baseDamage = pu.attack(slot);
+        int baseDamage = hero.attack(slot);
         if (!Actor.isCritical(slot))
         {
-          pu.onDamaged(attacker, baseDamage, false);
-          mapA.onHit(pu);
+          hero.onDamaged(attacker, baseDamage, false);
+          skill.onHit(hero);
           return;
         }
-        int dmg = attacker.rollDamage(baseDamage);
-        pu.onDamaged(attacker, dmg, true);
-        mapA.onHit(pu);
+        int critDamage = attacker.rollDamage(baseDamage);
+        hero.onDamaged(attacker, critDamage, true);
+        skill.onHit(hero);
       }
       else
       {
-        pu.onHit(attacker);
-        mapA.onExpire();
+        hero.onHit(attacker);
+        skill.onExpire();
       }
     }
   }
@@ -851,7 +849,7 @@ int x, int y)
     {
       this.hero.setMp(1);
       this.hero.setHp(1);
-      this.hero.setRow(0);
+      this.hero.setRow(Actor.ROW_IDLE);
       TutorialForm home;
       (home = controller.createHomeScene()).setStart(1, 255, 314);
       controller.switchScene(home);
@@ -897,9 +895,9 @@ int x, int y)
           attacker.onDealtDamage(hero, baseDamage, false);
           return;
         }
-        int dmg = attacker.rollDamage(baseDamage);
-        hero.onDamaged(attacker, dmg, true);
-        attacker.onDealtDamage(hero, dmg, true);
+        int critDamage = attacker.rollDamage(baseDamage);
+        hero.onDamaged(attacker, critDamage, true);
+        attacker.onDealtDamage(hero, critDamage, true);
       }
       else
       {
@@ -920,34 +918,34 @@ int x, int y)
     {
       exp *= 3;
     }
-    int bonusExp;
-    if ((bonusExp = SaveManager.getDeck().getBonusAttack()) > 0)
+    int expBonus;
+    if ((expBonus = SaveManager.getDeck().getBonusAttack()) > 0)
     {
-      exp = MathUtil.scaleInt(bonusExp + 100, 100, exp);
+      exp = MathUtil.scaleInt(expBonus + 100, 100, exp);
     }
     this.hero.addExp(exp);
     getLayer2().addChild(new TimedSprite(exp, this.hero.getX() + MathUtil.randomRange(-8, 8), this.hero.getY() - this.hero.getHeight2() + MathUtil.randomRange(-8, 8)));
-    int bonusCoins = monster.getGold();
+    int gold = monster.getGold();
     if (SaveManager.getFlags().isFlagSet((byte) 1))
     {
-      bonusCoins *= 3;
+      gold *= 3;
     }
-    int bonusCoin;
-    if ((bonusCoin = SaveManager.getDeck().getBonusDefense()) > 0)
+    int goldBonus;
+    if ((goldBonus = SaveManager.getDeck().getBonusDefense()) > 0)
     {
-      bonusCoins = MathUtil.scaleInt(bonusCoin + 100, 100, bonusCoins);
+      gold = MathUtil.scaleInt(goldBonus + 100, 100, gold);
     }
-    if (bonusCoins > 0)
+    if (gold > 0)
     {
-      SaveManager.getDeck().addGold(bonusCoins);
-      String message = "金钱+" + bonusCoins;
+      SaveManager.getDeck().addGold(gold);
+      String message = "金钱+" + gold;
       this.controller.getBottomBar().addMessage(message, (byte)0);
     }
-    Vector vector = GameItem.rollMonsterDrops(monster, SaveManager.getDeck().getBonusDrop());
-    for (int i = 0; i < vector.size(); i++)
+    Vector drops = GameItem.rollMonsterDrops(monster, SaveManager.getDeck().getBonusDrop());
+    for (int i = 0; i < drops.size(); i++)
     {
       GameItem item;
-      (item = (GameItem)vector.elementAt(i)).mutateSockets();
+      (item = (GameItem)drops.elementAt(i)).mutateSockets();
       ItemPickup pickup = new ItemPickup(this, item, monster.getX() + MathUtil.randomRange(-8, 8), monster.getY() + MathUtil.randomRange(-8, 8));
       getLayer1().addChild(pickup);
     }
@@ -959,11 +957,10 @@ int x, int y)
 
   public final void onChestOpened(GatherScene chest)
   {
-    Vector vector = GameItem.rollChestLoot(chest.getLevel());
-    for (int i = 0; i < vector.size(); i++)
+    Vector loot = GameItem.rollChestLoot(chest.getLevel());
+    for (int i = 0; i < loot.size(); i++)
     {
-      GameItem item;
-      ItemPickup pickup = new ItemPickup(this, (item = (GameItem)vector.elementAt(i)), chest.getX() + MathUtil.randomRange(-8, 8), chest.getY() + MathUtil.randomRange(-8, 8));
+      ItemPickup pickup = new ItemPickup(this, (GameItem)loot.elementAt(i), chest.getX() + MathUtil.randomRange(-8, 8), chest.getY() + MathUtil.randomRange(-8, 8));
       getLayer1().addChild(pickup);
     }
   }
@@ -993,10 +990,10 @@ int x, int y)
    */
   public final void showParry(Actor actor)
   {
-    int i1 = actor.getX();
-    int i2 = actor.getY() - 16;
+    int x = actor.getX();
+    int y = actor.getY() - 16;
     this.addFloatText("parry", 
-    		(i1 + MathUtil.randomRange(-8, 8)), (i2 + MathUtil.randomRange(-8, 8)) - actor.getHeight2());
+    		(x + MathUtil.randomRange(-8, 8)), (y + MathUtil.randomRange(-8, 8)) - actor.getHeight2());
   }
 
 
@@ -1007,10 +1004,10 @@ int x, int y)
    */
   public final void showCrash(Actor actor)
   {
-    int i1 = actor.getX();
-    int i2 = actor.getY() - 16;
-    this.addFloatText("crash", (i1 + (MathUtil.randomRange(-8, 8))), 
-    		(i2 + MathUtil.randomRange(-8, 8)) - actor.getHeight2());
+    int x = actor.getX();
+    int y = actor.getY() - 16;
+    this.addFloatText("crash", (x + (MathUtil.randomRange(-8, 8))), 
+    		(y + MathUtil.randomRange(-8, 8)) - actor.getHeight2());
     this.addGroundEffect((byte)12, actor.getX(), actor.getY() - 14, 0, 0);
   }
 
@@ -1020,22 +1017,22 @@ int x, int y)
   /**
    * 伤害数字动画
    */
-  public final void showDamage(Actor a, int damage, boolean isCritical)
+  public final void showDamage(Actor actor, int damage, boolean isCritical)
   {
     if (damage <= 0)
     {
       return;
     }
-    if (a instanceof Effect)
+    if (actor instanceof Effect)
     {
       this.controller.getSidebar().bump();
     }
-    int i2 = a.getX();
-    int i3 = a.getY() - 16;
+    int x = actor.getX();
+    int y = actor.getY() - 16;
     StatusLabel2 label = new StatusLabel2(String.valueOf(damage), 
-    		(i2 + MathUtil.randomRange(-8, 8)), (i3 + MathUtil.randomRange(-8, 8)) - a.getHeight2(), isCritical);
+    		(x + MathUtil.randomRange(-8, 8)), (y + MathUtil.randomRange(-8, 8)) - actor.getHeight2(), isCritical);
     getLayer2().addChild(label);
-    ItemSlot itemSlot = new ItemSlot(this, i2 + MathUtil.randomRange(-8, 8), (i3 + MathUtil.randomRange(-8, 8)) - (a.getHeight2() >> 1));
+    ItemSlot itemSlot = new ItemSlot(this, x + MathUtil.randomRange(-8, 8), (y + MathUtil.randomRange(-8, 8)) - (actor.getHeight2() >> 1));
     getLayer2().addChild(itemSlot);
     if (isCritical)
     {
@@ -1051,10 +1048,10 @@ int x, int y)
 
   public final void showMiss(Actor actor)
   {
-    int i1 = actor.getX();
-    int i2 = actor.getY() - 16;
+    int x = actor.getX();
+    int y = actor.getY() - 16;
     this.addFloatText("miss", 
-    		(i1 + MathUtil.randomRange(-8, 8)), (i2 + MathUtil.randomRange(-8, 8)) - actor.getHeight2());
+    		(x + MathUtil.randomRange(-8, 8)), (y + MathUtil.randomRange(-8, 8)) - actor.getHeight2());
   }
 
 
@@ -1064,10 +1061,10 @@ int x, int y)
 
   public final void showResist(Actor actor)
   {
-    int i1 = actor.getX();
-    int i2 = actor.getY() - 16;
+    int x = actor.getX();
+    int y = actor.getY() - 16;
     this.addFloatText("resist", 
-    		(i1 + MathUtil.randomRange(-8, 8)), (i2 + MathUtil.randomRange(-8, 8)) - actor.getHeight2());
+    		(x + MathUtil.randomRange(-8, 8)), (y + MathUtil.randomRange(-8, 8)) - actor.getHeight2());
   }
 
   
@@ -1113,7 +1110,7 @@ int x, int y)
     {
       for (int index = 0; index < this.turrets.size(); index++)
       {
-        getTurret(index).checkTrigger(trigger);
+        getDoor(index).checkTrigger(trigger);
       }
     }
   }
@@ -1172,66 +1169,66 @@ int x, int y)
 
 
 
-  public final Effect spawnMonster(int kind, int data, int x, int y, int facing)
+  public final Effect spawnMonster(int kind, int mode, int x, int y, int facing)
   {
-    return spawnMonster(kind, data, x, y, facing, -1);
+    return spawnMonster(kind, mode, x, y, facing, -1);
   }
 
 
 
-  public final Effect spawnMonster(int kind, int data, int x, int y, int facing, int extra)
+  public final Effect spawnMonster(int kind, int mode, int x, int y, int facing, int extra)
   {
-    Effect effect;
+    Effect monster;
     if (kind <= 13)
     {
-      effect = new Effect(this, kind, getHpValue(), data);
+      monster = new Effect(this, kind, getHpValue(), mode);
     }
     else
     {
-      int hpValue = StageData.stageEnemyGroups[getId()] + SaveManager.getCurrentSlot() * 30;
+      int bossLevel = StageData.stageEnemyGroups[getId()] + SaveManager.getCurrentSlot() * 30;
       Mount bossUnit;
       switch (kind)
       {
         case 14:
         case 22:
-          bossUnit = new BossSkillController(this, kind, hpValue);
+          bossUnit = new BossSkillController(this, kind, bossLevel);
           break;
         case 15:
-          bossUnit = new Archer(this, kind, hpValue);
+          bossUnit = new Archer(this, kind, bossLevel);
           break;
         case 16:
         case 24:
-          bossUnit = new DashSkillController(this, kind, hpValue);
+          bossUnit = new DashSkillController(this, kind, bossLevel);
           break;
         case 17:
-          bossUnit = new Monster(this, kind, hpValue);
+          bossUnit = new Monster(this, kind, bossLevel);
           break;
         case 18:
         case 23:
-          bossUnit = new MagicBoltSprite(this, kind, hpValue);
+          bossUnit = new MagicBoltSprite(this, kind, bossLevel);
           break;
         case 19:
-          bossUnit = new BossMonster(this, kind, hpValue);
+          bossUnit = new BossMonster(this, kind, bossLevel);
           break;
         case 20:
-          bossUnit = new SpiralBoss(this, kind, hpValue);
+          bossUnit = new SpiralBoss(this, kind, bossLevel);
           break;
         case 21:
-          bossUnit = new BossStage(this, kind, hpValue);
+          bossUnit = new BossStage(this, kind, bossLevel);
           break;
         default:
-          bossUnit = new Mount(this, kind, hpValue);
+          bossUnit = new Mount(this, kind, bossLevel);
           break;
       }
-      effect = bossUnit;
-      this.boss = effect;
+      monster = bossUnit;
+      this.boss = monster;
     }
-    effect.setPosition(x, y);
-    effect.setDir(facing);
-    this.monsters.addElement(effect);
-    getLayer1().addChild(effect);
+    monster.setPosition(x, y);
+    monster.setDir(facing);
+    this.monsters.addElement(monster);
+    getLayer1().addChild(monster);
     onMonsterSpawned();
-    return effect;
+    return monster;
   }
 
 
@@ -1281,27 +1278,27 @@ int x, int y)
 
 
 
-  public final MapActor addEffect(byte effectType, int x, int y, int z, int level)
+  public final MapActor addEffect(byte effectType, int x, int y, int z, int row)
   {
     MapActor effect;
-    (effect = new MapActor(this, effectType, x, y, z)).setRow(level);
+    (effect = new MapActor(this, effectType, x, y, z)).setRow(row);
     getLayer0().addChild(effect);
     return effect;
   }
 
 
 
-  public final MapActor addOverlay(byte effectType, int x, int y, int z, int level)
+  public final MapActor addOverlay(byte effectType, int x, int y, int z, int row)
   {
     MapActor overlay;
-    (overlay = new MapActor(this, effectType, x, y, z)).setRow(level);
+    (overlay = new MapActor(this, effectType, x, y, z)).setRow(row);
     getLayer1().addChild(overlay);
     return overlay;
   }
 
 
 
-  public final MapActor addGroundEffect(byte effectType, int x, int y, int z, int level)
+  public final MapActor addGroundEffect(byte effectType, int x, int y, int z, int row)
   {
     MapActor groundEffect;
     (groundEffect = new MapActor(this, effectType, x, y, 0)).setRow(0);
@@ -1406,16 +1403,16 @@ int x, int y)
           if (faceId <= 13)
           {
             Switch sw = null;
-            int index2 = 0;
-            while (index2 < this.switches.size())
+            int switchIndex = 0;
+            while (switchIndex < this.switches.size())
             {
               Switch switchAt;
-              if ((switchAt = getSwitch(index2)).getKind() == faceId)
+              if ((switchAt = getSwitch(switchIndex)).getKind() == faceId)
               {
                 sw = switchAt;
                 break;
               }
-              index2++;
+              switchIndex++;
             }
             if (sw != null)
             {
@@ -1470,7 +1467,7 @@ int x, int y)
         this.hero.setDir(row.getInt(0));
         break;
       case 11:
-        this.hero.setRow(1);
+        this.hero.setRow(Actor.ROW_WALK);
         int targetX = row.getInt(0);
         int targetY = row.getInt(1);
         int currentX = this.hero.getX();
@@ -1488,7 +1485,7 @@ int x, int y)
           this.hero.setDir(3);
         break;
       case 12:
-        this.hero.setRow(1);
+        this.hero.setRow(Actor.ROW_WALK);
         int moveDir = row.getInt(0);
         int moveAmount = row.getInt(1);
         switch (moveDir)
@@ -1570,10 +1567,10 @@ int x, int y)
             {
               this.switches.removeElementAt(i);
               getLayer1().removeChild(sw);
-              int mapId;
-              if ((mapId = row.getInt(1)) >= 0)
+              int overlayType;
+              if ((overlayType = row.getInt(1)) >= 0)
               {
-                addOverlay((byte) mapId, sw.getX(), sw.getY() + 1, sw.getDir(), 0);
+                addOverlay((byte) overlayType, sw.getX(), sw.getY() + 1, sw.getDir(), 0);
               }
               if (this.selected == sw)
               {
@@ -1590,10 +1587,10 @@ int x, int y)
         {
           this.monsters.removeElement(this.boss);
           getLayer1().removeChild(this.boss);
-          int bossMapId;
-          if ((bossMapId = row.getInt(0)) >= 0)
+          int bossOverlayType;
+          if ((bossOverlayType = row.getInt(0)) >= 0)
           {
-            addOverlay((byte) bossMapId, this.boss.getX(), this.boss.getY() + 1, this.boss.getDir(), 0);
+            addOverlay((byte) bossOverlayType, this.boss.getX(), this.boss.getY() + 1, this.boss.getDir(), 0);
           }
           this.boss = null;
         }
@@ -1603,10 +1600,10 @@ int x, int y)
         {
           this.hero.setPosition(row.getInt(0), row.getInt(1));
           this.hero.setDir(row.getInt(2));
-          int heroMapId;
-          if ((heroMapId = row.getInt(3)) >= 0)
+          int heroOverlayType;
+          if ((heroOverlayType = row.getInt(3)) >= 0)
           {
-            addOverlay((byte) heroMapId, this.hero.getX(), this.hero.getY() + 1, this.hero.getDir(), 0);
+            addOverlay((byte) heroOverlayType, this.hero.getX(), this.hero.getY() + 1, this.hero.getDir(), 0);
           }
         }
         break;
@@ -1647,17 +1644,16 @@ int x, int y)
         }
         break;
       case 36:
-        activateTurret(row.getInt(0));
+        lockDoor(row.getInt(0));
         break;
       case 37:
-        deactivateTurret(row.getInt(0));
+        unlockDoor(row.getInt(0));
         break;
       case 38:
         resetMonsters();
         break;
       case 39:
-        MapMarker marker;
-        (marker = addTurret(0)).setPosition(row.getInt(0), row.getInt(1));
+        addTurret(0).setPosition(row.getInt(0), row.getInt(1));
         break;
       case 40:
         if (this.boss != null)
@@ -1919,7 +1915,7 @@ int x, int y)
   private Widget camera;
   private int flashFrames;
   private CharacterPanel dialog;
-  private static boolean paused;
+  private static boolean riding;
   //游戏场景空闲状态
   private static final byte IDLE = 0;
   //游戏场景繁忙状态

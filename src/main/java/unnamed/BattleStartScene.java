@@ -5,7 +5,7 @@ final class BattleStartScene extends SlideBanner {
    private final BuildingPanel owner;
 
 
-   BattleStartScene(BuildingPanel owner, int x, int y) {
+   BattleStartScene(BuildingPanel owner, int type, int duration) {
       super(2, 20);
       this.owner = owner;
    }
@@ -14,7 +14,7 @@ final class BattleStartScene extends SlideBanner {
       super.onShow();
       this.owner.getPlayer().setHp(1);
       this.owner.getPlayer().setMp(1);
-      this.owner.getPlayer().setRow(0);
+      this.owner.getPlayer().setRow(Actor.ROW_IDLE);
       WorldMap worldMap;
       (worldMap = this.owner.getController().createMainScene()).setStart(1, 255, 314);
       this.owner.getController().switchScene(worldMap);

@@ -62,7 +62,7 @@ public final class BattleStatusBar extends Widget {
 
         int curHp = MathUtil.scaleInt(p.getHp(), p.getMaxHp(), 29);
         int curMp = MathUtil.scaleInt(p.getMp(), p.getMaxMp(), 29);
-        int maxHeight = MathUtil.scaleInt(p.getStats().getMagic(), p.getStats().computeMaxMagic(), 86);
+        int shieldWidth = MathUtil.scaleInt(p.getStats().getMagic(), p.getStats().computeMaxMagic(), 86);
 
         g.drawImage(faceImage, 10, 0, 24);
         if (stageImage != null) {
@@ -133,7 +133,7 @@ public final class BattleStatusBar extends Widget {
 
         g.drawImage(playerBackImage, 0, 0, 0);
 
-        g.drawImageRegion(shieldImage, 0, 0, maxHeight, 8, 0, 34, 7, 0);
+        g.drawImageRegion(shieldImage, 0, 0, shieldWidth, 8, 0, 34, 7, 0);
 
         int dstY = 36 - displayedHp;
         int srcY = 36 - curHp;
@@ -181,13 +181,12 @@ public final class BattleStatusBar extends Widget {
 
         UiRenderer.drawLevel(g, p.getLevel(), 2, 33, 0);
 
-        final OffsetGraphics offsetGraphics = g;
-        offsetGraphics.drawImage(sideMarkerImage, 2, getHeight4(), 40);
-        UiRenderer.drawWordBRow(offsetGraphics, LevelTables.skillIdsD2, -23,
+        g.drawImage(sideMarkerImage, 2, getHeight4(), 40);
+        UiRenderer.drawWordBRow(g, LevelTables.skillIdsD2, -23,
                 getHeight4() - 10, 3);
-        offsetGraphics.drawImage(sideMarkerImage, getWidth3() - 2,
+        g.drawImage(sideMarkerImage, getWidth3() - 2,
                 getHeight4(), 36);
-        UiRenderer.drawWordBRow(offsetGraphics, LevelTables.skillIdsB2, getWidth3() + 23,
+        UiRenderer.drawWordBRow(g, LevelTables.skillIdsB2, getWidth3() + 23,
                 getHeight4() - 10, 3);
 
         g.restoreClip(oldClip);

@@ -3,7 +3,7 @@ package unnamed;
 public final class Bolt extends Projectile
 {
 
-  private int shotsLeft;
+  private int speedBoost;
 
   public Bolt(final Actor owner, final int x, final int y, final int width, final TargetSlot target) {
     super(owner.getGame(), (byte) 13, x, y, 20);
@@ -13,7 +13,7 @@ public final class Bolt extends Projectile
     setBody(owner);
     setTarget(target);
     setAcceleration(-1);
-    shotsLeft = 4;
+    speedBoost = 4;
     setActive2(true);
     switch (owner.getDir()) {
     case 0:
@@ -32,8 +32,8 @@ public final class Bolt extends Projectile
 
   protected final void syncPosition() {
     if (getSpeed2() > 0) {
-      setSpeed2(getSpeed2() + shotsLeft);
-      shotsLeft--;
+      setSpeed2(getSpeed2() + speedBoost);
+      speedBoost--;
       super.syncPosition();
       setArea(new Rect(getX(), getY(), getContentWidth(), getContentHeight()));
       trigger();

@@ -2,14 +2,14 @@ package unnamed;
 
 public final class BossMonster extends Mount {
 
-	private int phase;
+	private int throwRepeats;
 
-	public BossMonster(BattleScene battle, int x, int y) {
-		super(battle, x, y);
+	public BossMonster(BattleScene battle, int kind, int level) {
+		super(battle, kind, level);
 	}
 
-	protected final void onEnd(int phaseId) {
-		switch (phaseId) {
+	protected final void onEnd(int row) {
+		switch (row) {
 		case 5:
 		case 6:
 		case 7:
@@ -17,7 +17,7 @@ public final class BossMonster extends Mount {
 			pickAction();
 			break;
 		default:
-			super.onEnd(phaseId);
+			super.onEnd(row);
 		}
 	}
 
@@ -33,10 +33,10 @@ public final class BossMonster extends Mount {
 		}
 	}
 
-	protected final void onRowChange(int phaseId) {
+	protected final void onRowChange(int frame) {
 		switch (getRow()) {
 		case 2:
-			if (phaseId == 3) {
+			if (frame == 3) {
 				getGame().setShake(6);
 				getGame().addOverlay((byte) 33, getX(), getY() + 1, 0, 0);
 				Rect range = sideZone(0, getDir(), 64, 64);
@@ -45,9 +45,9 @@ public final class BossMonster extends Mount {
 			}
 			break;
 		case 7:
-			if (phaseId == 0) {
+			if (frame == 0) {
 				getGame().addGroundEffect((byte) 17, getX(), getY() - getHeight2(), 0, 0);
-			} else if (phaseId == 2 || phaseId == 5) {
+			} else if (frame == 2 || frame == 5) {
 				// Ring of overlays around the boss, then knock back the player if in range
 				for (int i = 0; i < 8; i++) {
 					int angle = i * 45;
@@ -59,23 +59,23 @@ public final class BossMonster extends Mount {
 				if (bossRange.intersects(getGame().getPlayer().getBounds())) {
 					getGame().getPlayer().knockBack(10, 1, getDir() * 90);
 				}
-			} else if (phaseId == 9) {
+			} else if (frame == 9) {
 				int baseAngle = getDir() * 90;
 				for (int i = 0; i < 2; i++) {
 					int angle = baseAngle - 60 + i * 120;
 					int mx = getX() + ((48 * MathUtil.cos(angle)) >> 10);
 					int my = getY() + ((48 * MathUtil.sin(angle)) >> 10);
 					TargetSlot slot = createHit(0, 30);
-					Missile ms = new Missile(this, slot, mx, my, 0, 32, baseAngle, 10);
-					getGame().getLayer1().addChild(ms);
+					Missile missile = new Missile(this, slot, mx, my, 0, 32, baseAngle, 10);
+					getGame().getLayer1().addChild(missile);
 				}
 			}
 			break;
 		case 6:
-			if (phaseId == 0) {
-				phase = 16;
+			if (frame == 0) {
+				throwRepeats = 16;
 				getGame().addGroundEffect((byte) 17, getX(), getY() - getHeight2(), 0, 0);
-			} else if (phaseId == 3) {
+			} else if (frame == 3) {
 				int angle = getDir() * 90;
 				int ax = getX() + ((96 * MathUtil.cos(angle)) >> 10) + MathUtil.randomRange(-12, 12);
 				int ay = getY() + ((48 * MathUtil.sin(angle)) >> 10) + MathUtil.randomRange(-12, 12);
@@ -86,14 +86,14 @@ public final class BossMonster extends Mount {
 				item.setTarget(createHit(0, 20));
 				item.setBody(this);
 				getGame().getLayer1().addChild(item);
-			} else if (phaseId == 4 && phase > 0) {
+			} else if (frame == 4 && throwRepeats > 0) {
 				// Repeat the throw frame until the counter runs out
-				phase--;
+				throwRepeats--;
 				moveTo(3);
 			}
 			break;
 		case 5:
-			if (phaseId == 3) {
+			if (frame == 3) {
 				getGame().setShake(8);
 				getGame().setFlashFrames(8);
 				Rect range = sideZone(0, getDir(), 128, 128);
@@ -103,7 +103,7 @@ public final class BossMonster extends Mount {
 		}
 	}
 
-	public final void onDealtDamage(Actor target, int value, boolean flag) {
+	public final void onDealtDamage(Actor target, int damage, boolean crit) {
 		switch (getRow()) {
 		case 2:
 			target.setHurt(8);

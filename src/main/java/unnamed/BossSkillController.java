@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class BossSkillController extends Mount {
-   private int attackCount;
+   private int throwRepeats;
 
-   public BossSkillController(BattleScene scene, int x, int y) {
-      super(scene, x, y);
+   public BossSkillController(BattleScene scene, int kind, int level) {
+      super(scene, kind, level);
    }
 
    protected final void onFire() {
@@ -18,8 +18,8 @@ public final class BossSkillController extends Mount {
 
    }
 
-   protected final void onEnd(int action) {
-      switch(action) {
+   protected final void onEnd(int row) {
+      switch(row) {
       case 5:
       case 6:
       case 7:
@@ -27,7 +27,7 @@ public final class BossSkillController extends Mount {
          this.pickAction();
          return;
       default:
-         super.onEnd(action);
+         super.onEnd(row);
       }
    }
 
@@ -53,7 +53,7 @@ public final class BossSkillController extends Mount {
          break;
       case 6:
          if (frame == 0) {
-            this.attackCount = 12;
+            this.throwRepeats = 12;
             this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getHeight2(), 0, 0);
          } else if (frame == 3) {
             int angle = this.getDir() * 90;
@@ -67,8 +67,8 @@ public final class BossSkillController extends Mount {
             drop.setTarget(target);
             drop.setBody(this);
             this.getGame().getLayer1().addChild(drop);
-         } else if (frame == 4 && this.attackCount > 0) {
-            --this.attackCount;
+         } else if (frame == 4 && this.throwRepeats > 0) {
+            --this.throwRepeats;
             this.moveTo(3);
          }
          break;

@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class BossStage extends Mount {
-   private int spawnTimer;
+   private int spawnRepeats;
 
-   public BossStage(BattleScene battle, int x, int y) {
-      super(battle, x, y);
+   public BossStage(BattleScene battle, int kind, int level) {
+      super(battle, kind, level);
    }
 
    protected final void onFire() {
@@ -18,8 +18,8 @@ public final class BossStage extends Mount {
 
    }
 
-   protected final void onEnd(int state) {
-      switch(state) {
+   protected final void onEnd(int row) {
+      switch(row) {
       case 5:
       case 6:
       case 7:
@@ -27,7 +27,7 @@ public final class BossStage extends Mount {
          this.pickAction();
          break;
       default:
-         super.onEnd(state);
+         super.onEnd(row);
       }
 
    }
@@ -112,7 +112,7 @@ public final class BossStage extends Mount {
       case 7:
          if (frame == 0) {
             this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getHeight2(), 0, 0);
-            this.spawnTimer = 32;
+            this.spawnRepeats = 32;
          } else if (frame == 11) {
             angle = MathUtil.randomInt(360);
             radius = MathUtil.randomInt(128);
@@ -128,15 +128,15 @@ public final class BossStage extends Mount {
             SoulOrb secondOrb;
             (secondOrb = new SoulOrb(this, (byte)8, x, y)).setTarget(this.createHit(0, 20));
             this.getGame().getLayer1().addChild(secondOrb);
-         } else if (frame == 12 && this.spawnTimer > 0) {
-            --this.spawnTimer;
+         } else if (frame == 12 && this.spawnRepeats > 0) {
+            --this.spawnRepeats;
             this.moveTo(11);
          }
       }
 
    }
 
-   public final void onDealtDamage(Actor target, int value, boolean flag) {
+   public final void onDealtDamage(Actor target, int damage, boolean crit) {
       switch(this.getRow()) {
       case 2:
          target.setHurt(8);

@@ -5,7 +5,7 @@ public class Building extends Actor2
     public static final int[] layers = new int[] {0, 0, 2, 0};
     public static final int[] stepOffsets = new int[] {0, 1, 0, 2};
     private BattleScene game;
-    private int speed;
+    private int rowsPerFacing;
     private int elevation;
     private boolean shadowEnabled;
     
@@ -13,7 +13,7 @@ public class Building extends Actor2
     {
         super(spriteData);
         this.game = game;
-        this.speed = 1;
+        this.rowsPerFacing = 1;
     }
     
     public final BattleScene getGame() 
@@ -31,14 +31,14 @@ public class Building extends Actor2
         this.elevation = elevation;
     }
     
-    public final void setSpeed(final int speed)
+    public final void setSpeed(final int rowsPerFacing)
     {
-        this.speed = speed;
+        this.rowsPerFacing = rowsPerFacing;
     }
     
     public final int getSpeed() 
     {
-        return this.speed;
+        return this.rowsPerFacing;
     }
     
     public final void enableShadow(final boolean shadowEnabled)
@@ -72,43 +72,43 @@ public class Building extends Actor2
         super.paintContent(offsetGraphics);
     }
     
-    public void drawTile(final OffsetGraphics offsetGraphics, final int n, final int n2, final int n3, final int n4, final int n5) 
+    public void drawTile(final OffsetGraphics offsetGraphics, final int row, final int col, final int dir, final int x, final int y) 
     {
-        super.drawTile(offsetGraphics, n + this.speed * Building.stepOffsets[n3], n2, Building.layers[n3], n4, n5 - this.elevation);
+        super.drawTile(offsetGraphics, row + this.rowsPerFacing * Building.stepOffsets[dir], col, Building.layers[dir], x, y - this.elevation);
     }
     
-    public final Rect computeBounds(final int n, final int n2) 
+    public final Rect computeBounds(final int x, final int y) 
     {
         return new Rect(this.getX(), this.getY(), 48, 48);
     }
     
-    public final Rect sideZone(final int n, final int n2, final int n3, final int n4) 
+    public final Rect sideZone(final int offset, final int dir, final int length, final int breadth) 
     {
         int x = this.getX();
         int y = this.getY();
         int width = 0;
         int height = 0;
-        switch (n2) 
+        switch (dir) 
         {
         case 0:
-            width = n3;
-            height = n4;
-            x += n;
+            width = length;
+            height = breadth;
+            x += offset;
             break;
         case 1:
-            width = n4;
-            height = n3;
-            y += n;
+            width = breadth;
+            height = length;
+            y += offset;
             break;
         case 2:
-            width = n3;
-            height = n4;
-            x -= n;
+            width = length;
+            height = breadth;
+            x -= offset;
             break;
         case 3:
-            width = n4;
-            height = n3;
-            y -= n;
+            width = breadth;
+            height = length;
+            y -= offset;
             break;
         }
         return new Rect(x, y, width, height);

@@ -4,8 +4,8 @@ public final class BuildingPanel extends BattleScene {
    private CharacterTemplate config;
    private static final int[] slotOffsets = new int[]{200, 280};
 
-   public BuildingPanel(GameController controller, int x, int y, CharacterTemplate config) {
-      super(controller, 84, x, y);
+   public BuildingPanel(GameController controller, int width, int height, CharacterTemplate config) {
+      super(controller, 84, width, height);
       this.config = config;
       Config.playMusic(2);
       super.setStart(0, 224, 240);

@@ -66,10 +66,10 @@ public final class CardSlotScreen extends ScrollPanel {
       Vector entries;
       if((entries = (item = this.inventory.getEquippedItem(this.cursor)).getStatEntries()) != null && entries != null) {
          for(int j = 0; j < entries.size(); ++j) {
-            ItemCode data = (ItemCode)entries.elementAt(j);
-            UiRenderer.drawWordBRow(g, data.codes, i, lineY, 17);
+            ItemCode entry = (ItemCode)entries.elementAt(j);
+            UiRenderer.drawWordBRow(g, entry.codes, i, lineY, 17);
             lineY += 16;
-            UiRenderer.drawNumberA(g, data.label, 0, i, lineY, 17);
+            UiRenderer.drawNumberA(g, entry.label, 0, i, lineY, 17);
             lineY += 14;
          }
       }

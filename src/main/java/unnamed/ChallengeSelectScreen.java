@@ -10,17 +10,17 @@ public final class ChallengeSelectScreen extends ScrollPanel {
    private static final short[] logRect = {8, 176, 224, 112};
    private int selectedIndex;
    private String[] descLines;
-   private Vector indices;
+   private Vector arenaIds;
 
 
    public ChallengeSelectScreen(Scene scene) {
       super(scene);
       this.setTiles(LevelTables.skillIdsE, LevelTables.spriteIdsC);
-      this.indices = new Vector();
+      this.arenaIds = new Vector();
 
       for(int i = 0; i < ArenaData.count; ++i) {
          if(ArenaData.types[i] == SaveManager.getCurrentSlot()) {
-            this.indices.addElement(new Integer(i));
+            this.arenaIds.addElement(new Integer(i));
          }
       }
 
@@ -28,7 +28,7 @@ public final class ChallengeSelectScreen extends ScrollPanel {
    }
 
    private int getIndex(int position) {
-      return ((Integer)this.indices.elementAt(position)).intValue();
+      return ((Integer)this.arenaIds.elementAt(position)).intValue();
    }
 
    private void select(int index) {
@@ -49,7 +49,7 @@ public final class ChallengeSelectScreen extends ScrollPanel {
             return super.onKeyPress(type, key);
          case 8:
          case 32768:
-            if(this.selectedIndex < this.indices.size() - 1) {
+            if(this.selectedIndex < this.arenaIds.size() - 1) {
                this.select(this.selectedIndex + 1);
             }
 
@@ -58,8 +58,8 @@ public final class ChallengeSelectScreen extends ScrollPanel {
          case 32:
          case 16384:
             int arena = this.getIndex(this.selectedIndex);
-            short limit = ArenaData.timeLimits[arena];
-            Config.getScreen().addChild(new PurchaseOption(this, "挑战需要收取手续费" + limit + "金，确定要挑战吗？", limit, arena));
+            short fee = ArenaData.timeLimits[arena];
+            Config.getScreen().addChild(new PurchaseOption(this, "挑战需要收取手续费" + fee + "金，确定要挑战吗？", fee, arena));
             return super.onKeyPress(type, key);
          default:
             return super.onKeyPress(type, key);
@@ -86,7 +86,7 @@ public final class ChallengeSelectScreen extends ScrollPanel {
          UiRenderer.drawArrow(g, 2, 0, panelRect[3] >> 1, 3, 2);
       }
 
-      if(this.selectedIndex < this.indices.size() - 1) {
+      if(this.selectedIndex < this.arenaIds.size() - 1) {
          UiRenderer.drawArrow(g, 0, panelRect[2], panelRect[3] >> 1, 3, 2);
       }
 

@@ -52,7 +52,7 @@ public class CharacterPanel extends ScrollPanel
     setFace(npcId, text);
   }
 
-  public final void markDismissed(boolean flag) {
+  public final void markDismissed(boolean dismiss) {
     dismissed = true;
   }
 

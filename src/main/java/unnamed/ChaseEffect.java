@@ -10,8 +10,8 @@ public final class ChaseEffect extends MapActor {
         this.setRow(16);
     }
 
-    protected final void onRowChange(int row) {
-        if (row == 1) {
+    protected final void onRowChange(int frame) {
+        if (frame == 1) {
             if (this.getTarget() != null) {
                 this.getGame().handleSkillHit(this, this.getTarget(), new Rect(this.getX(), this.getY(), 48, 48));
             }

@@ -5,8 +5,8 @@ final class CoinPurchase extends MessageDialog
     private final int price;
     private final int reward;
 
-    CoinPurchase(final BuyPotionButton buyPotionButton, final String s, final int price, final int reward) {
-        super(s);
+    CoinPurchase(final BuyPotionButton buyPotionButton, final String message, final int price, final int reward) {
+        super(message);
         this.price = price;
         this.reward = reward;
     }

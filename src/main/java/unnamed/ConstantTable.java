@@ -13,19 +13,19 @@ public final class ConstantTable
     
     public ConstantTable(final DataInputStream dataInputStream) throws IOException {
         super();
-        final int unsignedByte = dataInputStream.readUnsignedByte();
-        this.kinds = new byte[unsignedByte];
-        this.flags = new byte[unsignedByte];
-        this.indexes = new int[unsignedByte];
-        for (int i = 0; i < unsignedByte; ++i) {
+        final int count = dataInputStream.readUnsignedByte();
+        this.kinds = new byte[count];
+        this.flags = new byte[count];
+        this.indexes = new int[count];
+        for (int i = 0; i < count; ++i) {
             this.kinds[i] = dataInputStream.readByte();
             this.flags[i] = dataInputStream.readByte();
             this.indexes[i] = dataInputStream.readInt();
         }
-        final int unsignedByte2 = dataInputStream.readUnsignedByte();
-        this.types = new byte[unsignedByte2];
-        this.constants = new Object[unsignedByte2][];
-        for (int j = 0; j < unsignedByte2; ++j) {
+        final int typeCount = dataInputStream.readUnsignedByte();
+        this.types = new byte[typeCount];
+        this.constants = new Object[typeCount][];
+        for (int j = 0; j < typeCount; ++j) {
             this.types[j] = dataInputStream.readByte();
             final int length = LevelScene.getFlagTable()[this.types[j]].length;
             this.constants[j] = new Object[length];

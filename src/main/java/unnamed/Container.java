@@ -17,22 +17,22 @@ public class Container extends Widget
         return this.children.size();
     }
     
-    public final Widget getChild(final int n)
+    public final Widget getChild(final int index)
     {
-        return (Widget)this.children.elementAt(n);
+        return (Widget)this.children.elementAt(index);
     }
     
-    private void setChild(final Widget widget, final int n)
+    private void setChild(final Widget widget, final int index)
     {
-        this.children.setElementAt(widget, n);
+        this.children.setElementAt(widget, index);
     }
     
-    public final void removeChildAt(final int n)
+    public final void removeChildAt(final int index)
     {
         final Widget child;
-        if ((child = this.getChild(n)) != null) 
+        if ((child = this.getChild(index)) != null) 
         {
-            this.children.removeElementAt(n);
+            this.children.removeElementAt(index);
             child.onShow();
             child.setParent(null);
         }
@@ -89,24 +89,24 @@ public class Container extends Widget
     
     protected final void updateChildren()
     {
-        int n = 0;
+        int i = 0;
         while (true) 
         {
-            if (n >= this.children.size()) 
+            if (i >= this.children.size()) 
             {
                 return;
             }
             Widget child;
-            if ((child = (Widget)this.children.elementAt(n)).isSelectable()) 
+            if ((child = (Widget)this.children.elementAt(i)).isSelectable()) 
             {
                 child.tick();
             }
             else 
             {
-                this.removeChildAt(n);
-                --n;
+                this.removeChildAt(i);
+                --i;
             }
-            ++n;
+            ++i;
         }
     }
     
@@ -115,11 +115,11 @@ public class Container extends Widget
         if (this.needsSort) 
         {
             this.needsSort = false;
-            final int n2;
-            if ((n2 = this.children.size()) >= 2) 
+            final int count;
+            if ((count = this.children.size()) >= 2) 
             {
                 // order the children by their y position
-                for (int i = n2; --i >= 0; ) 
+                for (int i = count; --i >= 0; ) 
                 {
                     for (int j = i + 1; --j >= 0; ) 
                     {
@@ -140,25 +140,25 @@ public class Container extends Widget
         }
     }
     
-    protected boolean dispatchKey(final int n, final int n2) 
+    protected boolean dispatchKey(final int type, final int keys) 
     {
-        for (int n3 = this.children.size(); --n3 >= 0; ) 
+        for (int i = this.children.size(); --i >= 0; ) 
         {
             final Widget child;
-            if ((child = this.getChild(n3)).isLocked() && child.dispatchKey(n, n2)) 
+            if ((child = this.getChild(i)).isLocked() && child.dispatchKey(type, keys)) 
             {
                 return true;
             }
         }
-        return this.onKeyPress(n, n2);
+        return this.onKeyPress(type, keys);
     }
     
-    protected final boolean onCommand(final int n, final int n2, final int n3) 
+    protected final boolean onCommand(final int command, final int param1, final int param2) 
     {
-        for (int n4 = this.children.size(); --n4 >= 0; ) 
+        for (int i = this.children.size(); --i >= 0; ) 
         {
             final Widget child;
-            if ((child = this.getChild(n4)).isLocked() && child.onCommand(n, n2, n3)) 
+            if ((child = this.getChild(i)).isLocked() && child.onCommand(command, param1, param2)) 
             {
                 return true;
             }

@@ -15,8 +15,8 @@ public final class CoverScreen extends Widget {
         if (Config.frameCount % 8 < 4) g.drawImage(this.coverImage, 0, 0, 3);
     }
 
-    protected final boolean onKeyPress(int keyCode, int keyMask) {
-        if (keyCode == 0) {
+    protected final boolean onKeyPress(int type, int keys) {
+        if (type == 0) {
             setSelectable(false);
             coverVisible = false;
         }

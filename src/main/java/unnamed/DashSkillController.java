@@ -8,15 +8,15 @@ public final class DashSkillController extends Mount {
       super(scene, x, y);
    }
 
-   protected final void onEnd(int action) {
-      switch(action) {
+   protected final void onEnd(int row) {
+      switch(row) {
       case 5:
       case 6:
          this.idle();
          this.pickAction();
          return;
       default:
-         super.onEnd(action);
+         super.onEnd(row);
       }
    }
 
@@ -31,7 +31,7 @@ public final class DashSkillController extends Mount {
 
    protected final void onRowChange(int frame) {
       switch(this.getRow()) {
-      case 2:
+      case ROW_ATTACK:
          if (frame == 4) {
             TargetSlot target = this.createHit(100, 0);
             this.getGame().handleHeroAction(target, this.sideZone(35, this.getDir(), 35, 20));
@@ -115,7 +115,7 @@ public final class DashSkillController extends Mount {
 
    public final void onDealtDamage(Actor target, int damage, boolean critical) {
       switch(this.getRow()) {
-      case 2:
+      case ROW_ATTACK:
          target.setHurt(8);
          target.knockBack(4, 1, this.getDir() * 90);
          break;

@@ -82,8 +82,7 @@ public final class DifficultySelectScreen extends ScrollPanel {
                     case 32:
                     case 16384:
                         // Confirm: save, or open the menu of an occupied slot
-                        byte selected2 = mode;
-                        switch (selected2) {
+                        switch (mode) {
                             case 0:
                                 showSavingMessage();
                             default:

@@ -59,17 +59,17 @@ public final class DuelScene extends ScrollPanel {
 
     protected final void paintContent(final OffsetGraphics g) {
         if (this.opponent != null) {
-            final int defaultFont = OffsetGraphics.getDefaultFont().getHeight();
-            final int n = defaultFont + 2;
+            final int fontHeight = OffsetGraphics.getDefaultFont().getHeight();
+            final int lineHeight = fontHeight + 2;
             g.setColor(16777215);
             g.drawText("对手昵称: " + this.opponent.b, 10, 10, 20);
-            final int n2 = 10 + n;
-            g.drawText("对手积分: " + this.opponent.c, 10, n2, 20);
-            final int offsetY = n2 + n;
-            final int n3 = offsetY + 8;
-            this.duelPanel.render(g, 16, n3);
+            final int scoreY = 10 + lineHeight;
+            g.drawText("对手积分: " + this.opponent.c, 10, scoreY, 20);
+            final int offsetY = scoreY + lineHeight;
+            final int panelY = offsetY + 8;
+            this.duelPanel.render(g, 16, panelY);
             if (this.duelPanel.canScrollUp()) {
-                UiRenderer.drawArrow(g, 3, this.getWidth3() >> 1, n3, 3, 2);
+                UiRenderer.drawArrow(g, 3, this.getWidth3() >> 1, panelY, 3, 2);
             }
             if (this.duelPanel.canScrollDown()) {
                 UiRenderer.drawArrow(g, 1, this.getWidth3() >> 1, this.getHeight4() - 12, 3, 2);

@@ -24,10 +24,10 @@ public class Effect extends Actor
    private int level;
    //生物属性
    private int hp;
-   private int exp;
-   private int armor;
+   private int currentHp;
+   private int currentMp;
    private int attack;
-   private int agility;
+   private int magicDefense;
    private int defense;
    private int hitRate;
    private int dodge;
@@ -59,7 +59,7 @@ public class Effect extends Actor
       hp = ItemData.values3[idx = kind + SaveManager.getCurrentSlot() * 25]
               + ItemData.values4[idx] * level * level * 60 / 1000;
       this.attack = ItemData.values5[idx] + ItemData.values6[idx] * level * level * 50 / 10000;
-      this.agility = ItemData.values7[idx] + ItemData.flags1[idx] * level * level * 30 / 1000;
+      this.magicDefense = ItemData.values7[idx] + ItemData.flags1[idx] * level * level * 30 / 1000;
       this.defense = ItemData.values9[idx] + ItemData.flags1[idx] * level * level * 30 / 1000;
       this.hitRate = ItemData.flags3[idx] + ItemData.flags4[idx] * level * level * 39 / 1000;
       this.dodge = ItemData.flags5[idx] + ItemData.flags6[idx] * level * level * 39 / 1000;
@@ -107,8 +107,8 @@ public class Effect extends Actor
    {
       switch (getRow())
       {
-         case  0:
-         case  1:
+         case  ROW_IDLE:
+         case  ROW_WALK:
             return true;
          default:
             return false;
@@ -144,15 +144,15 @@ public class Effect extends Actor
       }
    }
 
-   public void setHurt(final int speed)
+   public void setHurt(final int power)
    {
       if (mode == 0)
       {
-         super.setHurt(speed);
+         super.setHurt(power);
       }
       else
       {
-         super.setHurt(MathUtil.minWithOne(1, speed));
+         super.setHurt(MathUtil.minWithOne(1, power));
       }
    }
 
@@ -160,7 +160,7 @@ public class Effect extends Actor
    {
       if (mode == 1)
       {
-         if (getRow() != 2)
+         if (getRow() != ROW_ATTACK)
          {
             return true;
          }
@@ -171,7 +171,7 @@ public class Effect extends Actor
 
    public void startAttack()
    {
-      setRow(2);
+      setRow(ROW_ATTACK);
    }
 
    public boolean canThink()
@@ -186,47 +186,47 @@ public class Effect extends Actor
       }
       switch (getRow())
       {
-         case  0:
-         case  1:
+         case  ROW_IDLE:
+         case  ROW_WALK:
             return true;
          default:
             return false;
       }
    }
 
-   public void onDamaged(final Actor target, final int hp, final boolean reflect)
+   public void onDamaged(final Actor attacker, final int baseDamage, final boolean crit)
    {
       int bonus;
-      int hpx = hp;
+      int damage = baseDamage;
       if (isMagic())
       {
          if ((bonus = SaveManager.getDeck().getMagicBonus()) > 0)
          {
-            hpx = MathUtil.scaleInt(bonus + 100, 100, hpx);
+            damage = MathUtil.scaleInt(bonus + 100, 100, damage);
          }
       }
       else
       {
          if ((bonus = SaveManager.getDeck().getPhysicalBonus()) > 0)
          {
-            hpx = MathUtil.scaleInt(bonus + 100, 100, hpx);
+            damage = MathUtil.scaleInt(bonus + 100, 100, damage);
          }
       }
       if ((bonus = SaveManager.getDeck().getCritChance()) > 0)
       {
          if (MathUtil.randomInt(100) < bonus)
          {
-            hpx = MathUtil.scaleInt(150, 100, hpx);
+            damage = MathUtil.scaleInt(150, 100, damage);
          }
       }
-      faceTarget(target.getX(), target.getY());
+      faceTarget(attacker.getX(), attacker.getY());
       if (MathUtil.randomInt(100) < 2)
       {
-         final int spellStyle1 = 15;
-         getGame().getLayer2().addChild(new Projectile2(this, spellStyle1, getX(),
+         final int projectileKind = 15;
+         getGame().getLayer2().addChild(new Projectile2(this, projectileKind, getX(),
                  getY() - getHeight2(), getDir(), false));
       }
-      super.onDamaged(target, hpx, reflect);
+      super.onDamaged(attacker, damage, crit);
    }
 
    public boolean isMagic()
@@ -271,21 +271,21 @@ public class Effect extends Actor
       return getSize();
    }
 
-   protected void onEnd(final int dir)
+   protected void onEnd(final int row)
    {
-      switch (dir)
+      switch (row)
       {
-         case  0:
-         case  1:
-         case  3:
-         case  4:
+         case  ROW_IDLE:
+         case  ROW_WALK:
+         case  ROW_HURT:
+         case  ROW_DOWN:
          {
-            super.onEnd(dir);
+            super.onEnd(row);
             break;
          }
          default:
          {
-            super.onEnd(dir);
+            super.onEnd(row);
             pickAction();
          }
       }
@@ -299,7 +299,7 @@ public class Effect extends Actor
       final int py;
       px = getGame().getPlayer().getX();
       py = getGame().getPlayer().getY();
-      boolean sp = false;
+      boolean attackNow = false;
       if (BattleScene.isNotPaused())
       {
          if (Config.frameCount - lastTick > getAttackInterval())
@@ -308,12 +308,12 @@ public class Effect extends Actor
             rate = getAttackChance();
             if (MathUtil.randomInt(100) < rate)
             {
-               sp = true;
+               attackNow = true;
             }
             lastTick = Config.frameCount;
          }
       }
-      if (sp)
+      if (attackNow)
       {
          faceTarget(px, py);
          startAttack();
@@ -405,9 +405,9 @@ public class Effect extends Actor
                      }
                      if (self.getX() == self.targetX
                              && self.getY() == self.targetY
-                             && self.getRow() != 0)
+                             && self.getRow() != ROW_IDLE)
                      {
-                        self.setRow(0);
+                        self.setRow(ROW_IDLE);
                      }
                      if (self.timer <= 0)
                      {
@@ -427,7 +427,7 @@ public class Effect extends Actor
    {
       switch (getRow())
       {
-         case  2:
+         case  ROW_ATTACK:
             switch (kind)
             {
                case  0:
@@ -533,11 +533,11 @@ public class Effect extends Actor
       }
    }
 
-   public void onDealtDamage(Actor target, int hp, boolean mutual)
+   public void onDealtDamage(Actor target, int damage, boolean crit)
    {
       switch (getRow())
       {
-         case  2:
+         case  ROW_ATTACK:
          {
             final int angle = MathUtil.angleBetween(getX(), getY(),
                     target.getX(), target.getY());
@@ -602,7 +602,6 @@ public class Effect extends Actor
       }
       else
       {
-         final Effect npc = self;
          if (self.mode == 1)
          {
             exp *= 5;
@@ -613,9 +612,7 @@ public class Effect extends Actor
 
    public int getDropAmount()
    {
-      final Effect self = this;
       final int level = getLevel();
-      final Effect npc = this;
       if (mode == 1)
       {
          return 100 + MathUtil.randomRange((level - 1) * 5,
@@ -648,18 +645,17 @@ public class Effect extends Actor
 
    public final int getHp()
    {
-      return exp;
+      return currentHp;
    }
 
    public final int getMp()
    {
-      return armor;
+      return currentMp;
    }
 
    public final int getScore()
    {
-      final int score;
-      return score = ItemData.flags2[kind];
+      return ItemData.flags2[kind];
    }
 
    public final int getHitRate()
@@ -705,7 +701,7 @@ public class Effect extends Actor
 
    public final int getMagicDefense()
    {
-      return agility;
+      return magicDefense;
    }
 
    public final int getDefense()
@@ -713,13 +709,13 @@ public class Effect extends Actor
       return defense;
    }
 
-   public final void setHp(final int e)
+   public final void setHp(final int value)
    {
-      exp = e;
+      currentHp = value;
    }
 
-   public final void setMp(final int e)
+   public final void setMp(final int value)
    {
-      armor = e;
+      currentMp = value;
    }
 }

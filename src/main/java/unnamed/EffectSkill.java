@@ -6,10 +6,10 @@ public final class EffectSkill extends MapActor
    private int mode;
    private int param;
 
-   public EffectSkill(final BattleScene scene, final PlayerUnit p, final int style,
+   public EffectSkill(final BattleScene scene, final PlayerUnit player, final int style,
            final int param)
    {
-      this(scene, p.getX(), p.getY() + 1, 1, param);
+      this(scene, player.getX(), player.getY() + 1, 1, param);
    }
 
    public EffectSkill(final BattleScene scene, final int x, final int y,
@@ -20,18 +20,18 @@ public final class EffectSkill extends MapActor
       this.param = param;
    }
 
-   protected final void onRowChange(final int event)
+   protected final void onRowChange(final int frame)
    {
       if (mode == 0)
       {
-         if (event == 2)
+         if (frame == 2)
          {
             getGame().onStart();
          }
       }
       else if (mode == 1)
       {
-         if (event == 2)
+         if (frame == 2)
          {
             getGame().getPlayer().setDir(param);
             getGame().getPlayer().setPosition(getX(), getY() - 1);
@@ -40,9 +40,9 @@ public final class EffectSkill extends MapActor
       }
    }
 
-   protected final void onEnd(final int frame)
+   protected final void onEnd(final int row)
    {
-      super.onEnd(frame);
+      super.onEnd(row);
       if (mode == 1)
       {
          getGame().onExit();

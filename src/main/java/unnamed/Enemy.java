@@ -2,7 +2,7 @@ package unnamed;
 
 public class Enemy extends Actor
 {
-  private int attackBonus;
+  private int currentHp;
 
   private int actionTimer;
 
@@ -28,11 +28,11 @@ public class Enemy extends Actor
 
   private int targetY;
 
-  private int dataIndex;
+  private int weaponId;
 
   private int level;
 
-  private int extraValue;
+  private int currentMp;
 
   public Enemy(BattleScene scene, int type, CharacterTemplate character) {
     super(scene, Hero.loadEffect((byte) type));
@@ -40,10 +40,9 @@ public class Enemy extends Actor
     typeIndex = type;
     actionTimer = randomDelay();
     setHp(getMaxHp());
-    dataIndex = data.skillIds[typeIndex][0];
-    level = game.soullight.WeaponData.levels[dataIndex];
-    int quality = level;
-    byte rarity = game.soullight.WeaponData.slots[dataIndex];
+    weaponId = data.skillIds[typeIndex][0];
+    level = game.soullight.WeaponData.levels[weaponId];
+    byte rarity = game.soullight.WeaponData.slots[weaponId];
     if (effectLayer0 != null) {
       effectLayer0.releaseImages();
       effectLayer0 = null;
@@ -60,7 +59,7 @@ public class Enemy extends Actor
       effectLayer2.releaseImages();
       effectLayer2 = null;
     }
-    switch (quality) {
+    switch (level) {
     case 0:
       effectLayer0 = Resources.loadSprite(Hero.weaponSpriteNames[1][rarity]);
       effectLayer0.loadImages();
@@ -115,8 +114,8 @@ public class Enemy extends Actor
           faceToward(targetX, targetY);
           moveToward(targetX, targetY);
         }
-        if (getX() == targetX && getY() == targetY && getRow() != 0) {
-          setRow(0);
+        if (getX() == targetX && getY() == targetY && getRow() != ROW_IDLE) {
+          setRow(ROW_IDLE);
         }
         if (actionTimer <= 0) {
           chooseTarget();
@@ -144,14 +143,14 @@ public class Enemy extends Actor
   }
 
   private void chooseTarget() {
-    int targetX = getGame().getPlayer().getX();
-    int targetY = getGame().getPlayer().getY();
-    boolean chase = false;
+    int playerX = getGame().getPlayer().getX();
+    int playerY = getGame().getPlayer().getY();
+    boolean attackNow = false;
     if (BattleScene.isNotPaused()) {
-      chase = MathUtil.randomInt(100) < 75;
+      attackNow = MathUtil.randomInt(100) < 75;
     }
-    if (chase) {
-      faceToward(targetX, targetY);
+    if (attackNow) {
+      faceToward(playerX, playerY);
       attackIfReady();
       setState(2);
     }
@@ -162,8 +161,8 @@ public class Enemy extends Actor
       setState(1);
       if (BattleScene.isNotPaused()) {
         if (MathUtil.randomInt(100) < 80) {
-          this.targetX = targetX + MathUtil.randomRange(-64, 64);
-          this.targetY = targetY + MathUtil.randomRange(-64, 64);
+          this.targetX = playerX + MathUtil.randomRange(-64, 64);
+          this.targetY = playerY + MathUtil.randomRange(-64, 64);
         }
         else {
           this.targetX = getX() + MathUtil.randomRange(-64, 64);
@@ -179,7 +178,7 @@ public class Enemy extends Actor
 
   public final void attackIfReady() {
     if (!isBusy()) {
-      setRow(2);
+      setRow(ROW_ATTACK);
     }
   }
 
@@ -195,8 +194,8 @@ public class Enemy extends Actor
     return data.level[typeIndex];
   }
 
-  public final void setHp(int bonus) {
-    this.attackBonus = bonus;
+  public final void setHp(int hp) {
+    this.currentHp = hp;
   }
 
   /**
@@ -207,7 +206,7 @@ public class Enemy extends Actor
   }
 
   public final int getHp() {
-    return this.attackBonus;
+    return this.currentHp;
   }
 
   public final int getAttack() {
@@ -243,17 +242,17 @@ public class Enemy extends Actor
   }
 
   public final int getMp() {
-    return extraValue;
+    return currentMp;
   }
 
   public final void setMp(int value) {
-    extraValue = value;
+    currentMp = value;
   }
 
   public final int getBonusDamage() {
     return data.tier[0] != 2
         && data.tier[0] != 3
-        || level != 1 ? 0 : game.soullight.WeaponData.speeds[dataIndex]
+        || level != 1 ? 0 : game.soullight.WeaponData.speeds[weaponId]
         + data.spellLevels[0][6];
   }
 
@@ -284,31 +283,31 @@ public class Enemy extends Actor
     return MathUtil.scaleInt(data.resistB[typeIndex], 100, base);
   }
 
-  public final void drawLayer0(final OffsetGraphics g, final int p1,
-      final int p2, final int p3, final int p4) {
+  public final void drawLayer0(final OffsetGraphics g, final int frame,
+      final int trans, final int offX, final int offY) {
     if (effectLayer0 != null) {
-      effectLayer0.drawFrame(g, p1, p2, p3, p4);
+      effectLayer0.drawFrame(g, frame, trans, offX, offY);
     }
   }
 
-  public final void drawLayer1(final OffsetGraphics g, final int p1,
-      final int p2, final int p3, final int p4) {
+  public final void drawLayer1(final OffsetGraphics g, final int frame,
+      final int trans, final int offX, final int offY) {
     if (effectLayer1 != null) {
-      effectLayer1.drawFrame(g, p1, p2, p3, p4);
+      effectLayer1.drawFrame(g, frame, trans, offX, offY);
     }
   }
 
-  public final void drawLayer2(final OffsetGraphics g, final int p1,
-      final int p2, final int p3, final int p4) {
+  public final void drawLayer2(final OffsetGraphics g, final int frame,
+      final int trans, final int offX, final int offY) {
     if (effectLayer2 != null) {
-      effectLayer2.drawFrame(g, p1, p2, p3, p4);
+      effectLayer2.drawFrame(g, frame, trans, offX, offY);
     }
   }
 
-  public final void drawLayer3(final OffsetGraphics g, final int p1,
-      final int p2, final int p3, final int p4) {
+  public final void drawLayer3(final OffsetGraphics g, final int frame,
+      final int trans, final int offX, final int offY) {
     if (effectLayer3 != null) {
-      effectLayer3.drawFrame(g, p1, p2, p3, p4);
+      effectLayer3.drawFrame(g, frame, trans, offX, offY);
     }
   }
 }

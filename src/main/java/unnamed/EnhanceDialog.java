@@ -3,10 +3,10 @@ package unnamed;
 final class EnhanceDialog extends PurchaseDialog
 {
 
-    EnhanceDialog(Scene scene, int style, StringBuffer style2, GameItem okHandler, GameItem cancelHandler)
+    EnhanceDialog(Scene scene, int style, StringBuffer text, GameItem okHandler, GameItem cancelHandler)
     {
         super(null, 6);
-        message = style2;
+        message = text;
         onConfirm = okHandler;
         onCancel = cancelHandler;
         label = new RichTextView(message.toString(), Config.getScreenWidth() - 20, 1000);

@@ -42,7 +42,7 @@ public final class EquipmentPanel extends ScrollPanel {
 
    public final void onEvent(Scene scene, short actionCode) {
       GameItem selectedItem = this.slots.getSlot(this.cursor);
-      String taskName;
+      String notice;
       switch(actionCode) {
       case 2:
          scene.markFinished();
@@ -57,8 +57,8 @@ public final class EquipmentPanel extends ScrollPanel {
          case 2:
             if (SaveManager.getDeck().canEquip(selectedItem)) {
                SaveManager.getDeck().setMemberId(this.sourceItem.getEquipSlot(), this.cursor);
-               taskName = "装备了|cff0000" + selectedItem.getName() + "|";
-               Config.getScreen().addChild(new MessageBox(taskName, 30, true));
+               notice = "装备了|cff0000" + selectedItem.getName() + "|";
+               Config.getScreen().addChild(new MessageBox(notice, 30, true));
                SaveManager.getDeck().recalculate(false);
             } else {
                Config.getScreen().addChild(new MessageBox("未满足装备需求", 30, true));
@@ -84,8 +84,8 @@ public final class EquipmentPanel extends ScrollPanel {
          } else if ((socketIndex = this.sourceItem.getBonusFor(selectedItem)) >= 0) {
             selectedItem.addCount(-1);
             SaveManager.getDeck().recalculate(false);
-            taskName = "装备|cff0000" + this.sourceItem.getName() + "|插入了卡片|c0000ff" + selectedItem.getName() + "|";
-            Config.getScreen().addChild(new MessageBox(taskName, 30, true));
+            notice = "装备|cff0000" + this.sourceItem.getName() + "|插入了卡片|c0000ff" + selectedItem.getName() + "|";
+            Config.getScreen().addChild(new MessageBox(notice, 30, true));
          } else {
             message = "装备|cff0000" + this.sourceItem.getName() + "|的卡片插槽已满";
             Config.getScreen().addChild(new MessageBox(message, 30, true));
@@ -153,11 +153,11 @@ public final class EquipmentPanel extends ScrollPanel {
 
    }
 
-   protected final boolean onKeyPress(int keyStateStart, int keyType) {
+   protected final boolean onKeyPress(int type, int keys) {
       if (getState() == 1) {
-         switch(keyStateStart) {
+         switch(type) {
          case 0:
-            switch(keyType) {
+            switch(keys) {
             case 1:
             case 2048:
                if (this.cursor >= 10) {
@@ -207,11 +207,11 @@ public final class EquipmentPanel extends ScrollPanel {
                      ExecuteAction action;
                      byte statType;
                      int currentStatValue;
-                     int gemBonus;
+                     int newStatValue;
                      if (selectedItem.hasUses()) {
                         statType = this.sourceItem.getMaterialType();
                         currentStatValue = selectedItem.getStat(statType);
-                        gemBonus = currentStatValue + this.sourceItem.getMaterialGroup();
+                        newStatValue = currentStatValue + this.sourceItem.getMaterialGroup();
                         messageBuilder = new StringBuffer();
                         messageBuilder.append("使用");
                         messageBuilder.append(this.sourceItem.getName());
@@ -222,7 +222,7 @@ public final class EquipmentPanel extends ScrollPanel {
                         messageBuilder.append(": ");
                         messageBuilder.append(currentStatValue);
                         messageBuilder.append(" -> ");
-                        messageBuilder.append(gemBonus);
+                        messageBuilder.append(newStatValue);
                         action = new ExecuteAction(this, messageBuilder.toString(), selectedItem, statType);
                         Config.getScreen().addChild(action);
                      } else {

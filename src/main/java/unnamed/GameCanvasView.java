@@ -6,54 +6,54 @@ import javax.microedition.lcdui.game.GameCanvas;
 // 游戏画布（交互事件转发）
 public final class GameCanvasView
 extends GameCanvas {
-    private Config game; // 主回调
+    private Config engine; // 主回调
 
-    public GameCanvasView(Config g) {
+    public GameCanvasView(Config config) {
         super(false); // 不抑制按键事件
         setFullScreenMode(true); // 启用全屏模式
-        game = g;
+        engine = config;
     }
 
     protected final void keyPressed(int keyCode) {
-        game.onKeyDown(mapKeyCode(keyCode));
+        engine.onKeyDown(mapKeyCode(keyCode));
     }
 
     protected final void keyReleased(int keyCode) {
-        game.onKeyUp(mapKeyCode(keyCode));
+        engine.onKeyUp(mapKeyCode(keyCode));
     }
 
     protected final void pointerPressed(int x, int y) {
-        game.onPointerPressed(x, y);
+        engine.onPointerPressed(x, y);
     }
 
     protected final void pointerReleased(int x, int y) {
-        game.onPointerReleased(x, y);
+        engine.onPointerReleased(x, y);
     }
 
     protected final void pointerDragged(int x, int y) {
-        game.onPointerDragged(x, y);
+        engine.onPointerDragged(x, y);
     }
 
     protected final void showNotify() {
-        game.onShowNotify();
+        engine.onShowNotify();
     }
 
     protected final void hideNotify() {
-        game.onHideNotify();
+        engine.onHideNotify();
     }
 
 
     // 绘制（核心）
     public final void paint(Graphics g) {
-        game.render(g);
+        engine.render(g);
     }
 
     // 键触重映射
     private int mapKeyCode(int keyCode) {
-        if (game.isSoftKeyLeft(keyCode)) {
+        if (engine.isSoftKeyLeft(keyCode)) {
             return 32;
         }
-        if (game.isSoftKeyRight(keyCode)) {
+        if (engine.isSoftKeyRight(keyCode)) {
             return 64;
         }
         switch (keyCode) {

@@ -10,7 +10,7 @@ public final class GameController extends game.soullight.MenuScene
   private BattleStatusBar panel;
   private MonsterHud topBar;
   private MessageLog bottomBar;
-  private CountBadge sidebar;
+  private CountBadge comboBadge;
   private int transitionState;
   private int transitionFrame;
   private Container root;
@@ -60,31 +60,31 @@ public final class GameController extends game.soullight.MenuScene
     }
     root = new Container();
     root.setLocked(true);
-    Container root1 = getForeground();
-    root1.addChild(root);
+    Container foreground = getForeground();
+    foreground.addChild(root);
     switchScene(initialScene);
     panel = new BattleStatusBar(this);
     panel.bindPlayer(SaveManager.getDeck());
     panel.setPosition(
                       (Config.getScreenWidth() - panel.getWidth3()) >> 1,
                       Config.getScreenHeight() - panel.getHeight4());
-    root1.addChild(panel);
+    foreground.addChild(panel);
     topBar = new MonsterHud(this);
     topBar.setPosition(
                        Config.getScreenWidth() >> 1,
                        11);
-    root1.addChild(topBar);
+    foreground.addChild(topBar);
     bottomBar = new MessageLog();
     bottomBar.setPosition(
                           0,
                           Config.getScreenHeight() - panel.getHeight4());
-    root1.addChild(bottomBar);
-    sidebar = new CountBadge();
-    sidebar.setPosition(
+    foreground.addChild(bottomBar);
+    comboBadge = new CountBadge();
+    comboBadge.setPosition(
                         Config.getScreenWidth(),
                         48);
-    root1.addChild(sidebar);
-    root1.setLocked(true);
+    foreground.addChild(comboBadge);
+    foreground.setLocked(true);
   }
 
   protected final void paintBackground(OffsetGraphics g) {
@@ -105,7 +105,7 @@ public final class GameController extends game.soullight.MenuScene
   }
 
   public final CountBadge getSidebar() {
-    return sidebar;
+    return comboBadge;
   }
 
   public final void onExit() {

@@ -26,7 +26,7 @@ public final class GameItem {
     private static int[][] levelRangeOffsets = new int[][]{{-9, 0}, {-4, 5}, {0, 9}};
     private static int[][] bonusCounts = new int[][]{{0, 1, 0}, {0, 1, 0}, {1, 0, 1}};
     // Name colour pairs, indexed by getColorIndex().
-    private static int[][] frameColors = new int[][]{{4539717, 15592941}, {471884, 4186108}, {6499843, 16771701}};
+    private static int[][] nameColors = new int[][]{{4539717, 15592941}, {471884, 4186108}, {6499843, 16771701}};
 
     private static byte[][] dropPools = new byte[][]{{84, 100}, {76, 84, 92, 100},
         {77, 93}, {85, 101},
@@ -76,33 +76,33 @@ public final class GameItem {
 
     public static final Vector rollMonsterDrops(Effect monster, int level) {
         Vector drops = new Vector();
-        int name = monster.getKind();
+        int monsterKind = monster.getKind();
         int category = monster.getMode();
         int[] itemCounts = new int[dropCounts[category].length];
         int[] dropRates = new int[dropChances[category].length];
         boolean slot = SaveManager.getFlags().isFlagSet((byte) 3);
 
-        for (int low = 0; low < 3; ++low) {
-            dropRates[low] = MathUtil.scaleInt(level + 100, 100, dropChances[category][low]);
-            itemCounts[low] = dropCounts[category][low];
+        for (int group = 0; group < 3; ++group) {
+            dropRates[group] = MathUtil.scaleInt(level + 100, 100, dropChances[category][group]);
+            itemCounts[group] = dropCounts[category][group];
             if (slot) {
-                itemCounts[low] += bonusCounts[category][low];
+                itemCounts[group] += bonusCounts[category][group];
             }
         }
 
-        int low1 = monster.getLevel() + levelRangeOffsets[category][0];
-        int high = monster.getLevel() + levelRangeOffsets[category][1];
+        int minLevel = monster.getLevel() + levelRangeOffsets[category][0];
+        int maxLevel = monster.getLevel() + levelRangeOffsets[category][1];
         Vector weapons = new Vector();
         Vector armors = new Vector();
 
         for (byte j = 0; j < 76; ++j) {
-            if (WeaponData.flags[j] >= low1 && WeaponData.flags[j] <= high) {
+            if (WeaponData.flags[j] >= minLevel && WeaponData.flags[j] <= maxLevel) {
                 weapons.addElement(new Byte(j));
             }
         }
 
         for (byte j = 0; j < 80; ++j) {
-            if (ArmorData.setIds[j] >= low1 && ArmorData.setIds[j] <= high) {
+            if (ArmorData.setIds[j] >= minLevel && ArmorData.setIds[j] <= maxLevel) {
                 armors.addElement(new Byte(j));
             }
         }
@@ -122,7 +122,7 @@ public final class GameItem {
 
         for (i = 0; i < itemCounts[2]; ++i) {
             if (MathUtil.randomInt(10000) < dropRates[2]) {
-                int index = name - 14;
+                int index = monsterKind - 14;
                 if (dropPools[index].length > 0) {
                     index += SaveManager.getCurrentSlot() * 11;
                     drops.addElement(newWeapon(dropPools[index][MathUtil.randomInt(dropPools[index].length)]));
@@ -130,10 +130,10 @@ public final class GameItem {
             }
         }
 
-        name *= 3;
-        int last = name + SaveManager.getCurrentSlot();
-        if (MathUtil.randomInt(100) < DropData.itemIds[name]) {
-            drops.addElement(newEquipment(DropData.dropRates[MathUtil.randomRange(name, last)], 1));
+        monsterKind *= 3;
+        int last = monsterKind + SaveManager.getCurrentSlot();
+        if (MathUtil.randomInt(100) < DropData.itemIds[monsterKind]) {
+            drops.addElement(newCard(DropData.dropRates[MathUtil.randomRange(monsterKind, last)], 1));
         }
 
         return drops;
@@ -204,7 +204,7 @@ public final class GameItem {
         return new GameItem((byte) 2, index, 0);
     }
 
-    private static GameItem newEquipment(int index, int level) {
+    private static GameItem newCard(int index, int level) {
         return new GameItem((byte) 3, index, 1);
     }
 
@@ -392,11 +392,11 @@ public final class GameItem {
         if (this.kind == 4) {
             switch (this.entryIndex) {
                 case 2:
-                    return newEquipment(MathUtil.randomInt(22), 1);
+                    return newCard(MathUtil.randomInt(22), 1);
                 case 3:
-                    return newEquipment(MathUtil.randomInt(44), 1);
+                    return newCard(MathUtil.randomInt(44), 1);
                 case 4:
-                    return newEquipment(MathUtil.randomInt(66), 1);
+                    return newCard(MathUtil.randomInt(66), 1);
             }
         }
 
@@ -521,7 +521,7 @@ public final class GameItem {
     }
 
     public final int getColorIndex() {
-        int mode = 0;
+        int colorIndex = 0;
         switch (this.kind) {
             case 1:
                 if (WeaponData.bonuses[this.entryIndex][0] >= 0) {
@@ -531,7 +531,7 @@ public final class GameItem {
                 if (this.socketedGems != null) {
                     for (int i = 0; i < this.socketedGems.length; ++i) {
                         if (this.socketedGems[i] >= 0) {
-                            mode = 1;
+                            colorIndex = 1;
                         }
                     }
                 }
@@ -540,7 +540,7 @@ public final class GameItem {
                 if (this.socketedGems != null) {
                     for (int i = 0; i < this.socketedGems.length; ++i) {
                         if (this.socketedGems[i] >= 0) {
-                            mode = 1;
+                            colorIndex = 1;
                         }
                     }
                 }
@@ -557,12 +557,12 @@ public final class GameItem {
                 return 2;
         }
 
-        return mode;
+        return colorIndex;
     }
 
     public final void drawLabel(OffsetGraphics g, int x, int y, int area) {
-        int mode = this.getColorIndex();
-        g.drawOutlinedText(this.getDisplayName(), x, y, 6, frameColors[mode][0], frameColors[mode][1]);
+        int colorIndex = this.getColorIndex();
+        g.drawOutlinedText(this.getDisplayName(), x, y, 6, nameColors[colorIndex][0], nameColors[colorIndex][1]);
     }
 
     public final byte getBasePower() {

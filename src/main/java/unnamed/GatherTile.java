@@ -2,12 +2,12 @@ package unnamed;
 
 public final class GatherTile extends MapActor
 {
-    public GatherTile(final BattleScene battleScene, final int n, final int n2, final int n3) {
-        super(battleScene, (byte)1, n, n2, n3);
+    public GatherTile(final BattleScene scene, final int x, final int y, final int z) {
+        super(scene, (byte)1, x, y, z);
     }
 
-    protected final void onRowChange(final int n) {
-        switch (n) {
+    protected final void onRowChange(final int frame) {
+        switch (frame) {
             case 1: {
                 this.trigger();
                 break;

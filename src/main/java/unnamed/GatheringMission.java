@@ -4,19 +4,19 @@ import javax.microedition.lcdui.Image;
 
 public final class GatheringMission extends BattleScene
 {
-    private static final int[][] RewardTable;
-    private int state2;
+    private static final int[][] missionTable;
+    private int phase;
     private CountTimer timer;
-    private SpawnController walker;
+    private SpawnController spawner;
     private int difficulty;
     private int progress;
     private Image icon;
     private int flash;
 
-    public GatheringMission(final GameController gameController, final int n, final int n2, final int n3, final int difficulty) {
-        super(gameController, n, n2, n3);
+    public GatheringMission(final GameController gameController, final int level, final int tile, final int map, final int difficulty) {
+        super(gameController, level, tile, map);
         this.difficulty = difficulty;
-        (this.timer = new CountTimer(GatheringMission.RewardTable[difficulty][2] * 1000, false)).setVisible(true);
+        (this.timer = new CountTimer(GatheringMission.missionTable[difficulty][2] * 1000, false)).setVisible(true);
         this.timer.setPosition(0, 0);
         BattleScene.setPaused(false);
         this.icon = Resources.loadImage("ui/kuloutou.png");
@@ -25,16 +25,16 @@ public final class GatheringMission extends BattleScene
 
     protected final void update() {
         super.update();
-        if (this.state2 == 0) {
-            if (!this.hasPending() && this.walker != null) {
-                this.walker.spawn();
+        if (this.phase == 0) {
+            if (!this.hasPending() && this.spawner != null) {
+                this.spawner.spawn();
             }
             this.timer.update();
             if (this.timer.getTime() <= 0) {
                 this.timer.reset(0);
                 this.timer.stop();
                 this.getController().getBackground().addChild(new SlideBanner(2, 20));
-                this.state2 = 1;
+                this.phase = 1;
             }
         }
     }
@@ -44,18 +44,18 @@ public final class GatheringMission extends BattleScene
     }
 
     public final int rollDamage() {
-        return GatheringMission.RewardTable[this.difficulty][0];
+        return GatheringMission.missionTable[this.difficulty][0];
     }
 
     public final boolean hasBoss() {
-        if (this.state2 == 0) {
+        if (this.phase == 0) {
             return true;
         }
         return false;
     }
 
     public final boolean canUseItem() {
-        if (this.state2 == 0) {
+        if (this.phase == 0) {
             return true;
         }
         return false;
@@ -78,28 +78,25 @@ public final class GatheringMission extends BattleScene
 
     protected final void paintOverlay(final OffsetGraphics g) {
         super.paintOverlay(g);
-        if (this.state2 == 0) {
+        if (this.phase == 0) {
             this.timer.paint(g);
-            final OffsetGraphics g2 = g;
-            final Image icon = this.icon;
-            int flash;
+            int iconX;
             if (this.flash == 0) {
-                flash = 0;
+                iconX = 0;
             }
             else {
-                flash = 15;
+                iconX = 15;
             }
-            g2.drawImageRegion(icon, flash, 0, 15, 18, 0, 2, 44, 20);
-            final OffsetGraphics g3 = g;
-            g3.setColor(16711680);
-            UiRenderer.drawColoredText(g3, new StringBuffer().append("x").append(Math.max(0, GatheringMission.RewardTable[this.difficulty][1] - this.progress)).toString(), 20, 44, 20);
+            g.drawImageRegion(this.icon, iconX, 0, 15, 18, 0, 2, 44, 20);
+            g.setColor(16711680);
+            UiRenderer.drawColoredText(g, new StringBuffer().append("x").append(Math.max(0, GatheringMission.missionTable[this.difficulty][1] - this.progress)).toString(), 20, 44, 20);
             --this.flash;
             this.flash = Math.max(0, this.flash);
         }
     }
 
     public final void onBattleBegin() {
-        this.walker = new SpawnController(this);
+        this.spawner = new SpawnController(this);
     }
 
     public final void onMonsterKilled(final Effect effect) {
@@ -107,11 +104,11 @@ public final class GatheringMission extends BattleScene
 
     public final void removeUnit(final Actor actor) {
         super.removeUnit(actor);
-        if (this.state2 == 0) {
+        if (this.phase == 0) {
             ++this.progress;
             this.flash = 4;
-            this.walker.tickDown();
-            if (this.progress == GatheringMission.RewardTable[this.difficulty][1]) {
+            this.spawner.tickDown();
+            if (this.progress == GatheringMission.missionTable[this.difficulty][1]) {
                 if (this.difficulty != 0 && this.difficulty != 1) {
                     SaveManager.getProgress().setSlot(10, 13);
                 }
@@ -148,13 +145,13 @@ public final class GatheringMission extends BattleScene
                         break;
                     }
                 }
-                this.state2 = 1;
+                this.phase = 1;
                 this.getController().getBackground().addChild(new RestoreStateHandler(this, 1, 40));
             }
         }
     }
 
     static {
-        RewardTable = new int[][] { { 3, 30, 150 }, { 2, 30, 150 }, { 8, 30, 150 }, { 11, 30, 150 } };
+        missionTable = new int[][] { { 3, 30, 150 }, { 2, 30, 150 }, { 8, 30, 150 }, { 11, 30, 150 } };
     }
 }

@@ -1,15 +1,15 @@
 package unnamed;
 
 public final class HarvestTile extends MapActor {
-    public HarvestTile(final Actor body, final int n, final int n2, final TargetSlot targetSlot) {
-        super(body.getGame(), (byte) 33, n, n2, 0);
+    public HarvestTile(final Actor body, final int x, final int y, final TargetSlot targetSlot) {
+        super(body.getGame(), (byte) 33, x, y, 0);
         this.setBody(body);
         this.setTarget(targetSlot);
-        this.setArea(new Rect(n, n2, 32, 32));
+        this.setArea(new Rect(x, y, 32, 32));
     }
 
-    public final void onRowChange(final int n) {
-        switch (n) {
+    public final void onRowChange(final int frame) {
+        switch (frame) {
             case 1: {
                 this.trigger();
                 break;
@@ -18,10 +18,10 @@ public final class HarvestTile extends MapActor {
     }
 
     public final void onHit(final Actor actor) {
-        final int angleBetween = MathUtil.angleBetween(actor.getX(), actor.getY(), this.getX(), this.getY());
+        final int angle = MathUtil.angleBetween(actor.getX(), actor.getY(), this.getX(), this.getY());
         actor.setHurt(4);
         actor.setStun(1000 / Config.frameMillis);
-        actor.knockBack(8, 1, angleBetween);
+        actor.knockBack(8, 1, angle);
         actor.setStun(3000 / Config.frameMillis);
     }
 

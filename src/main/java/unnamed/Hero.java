@@ -34,13 +34,13 @@ public final class Hero {
 
     private int expToNext;
 
-    private int maxHp;
+    private int statPoints;
 
-    private int maxMp;
+    private int skillPoints;
 
     private int attack;
 
-    private int defense;
+    private int mp;
 
     private int magic;
 
@@ -48,81 +48,81 @@ public final class Hero {
 
     private int baseMp;
 
-    private int baseSpeed;
+    private int baseMaxMagic;
 
     private int baseLuck;
 
-    private int baseStrength;
+    private int baseHit;
 
-    private int baseAgility;
+    private int baseEvade;
 
-    private int baseWisdom;
+    private int baseCrit;
 
-    private int bonusHp;
+    private int statAttack;
 
-    private int bonusMp;
+    private int statMagicAttack;
 
-    private int bonusStrength;
+    private int itemAttack;
 
-    private int bonusAgility;
+    private int itemMagicAttack;
 
-    private int bonusWisdom;
+    private int itemDefense;
 
-    private int bonusVitality;
+    private int itemMagicDefense;
 
-    private int bonusLuck;
+    private int blockChance;
 
-    private int bonusSpirit;
+    private int itemHp;
 
-    private int bonusDefense;
+    private int itemMp;
 
-    private int statTotals[] = new int[AffectTable.affectCount];
+    private int affectCounts[] = new int[AffectTable.affectCount];
 
-    private int itemCounts[] = new int[ArmorSetData.armorSetCount];
+    private int setPieceCounts[] = new int[ArmorSetData.armorSetCount];
 
-    private int bonusCrit;
+    private int skillAttackPercent;
 
-    private int bonusEvade;
+    private int skillAttack;
 
-    private int extraAttack;
+    private int skillDefensePercent;
 
-    private int extraMagic;
+    private int skillMagicAttackPercent;
 
-    private int extraDefense;
+    private int skillMagicAttack;
 
-    private int extraHit;
+    private int skillMagicDefensePercent;
 
     private int extraRate;
 
-    private int extraStrength;
+    private int skillMpRegen;
 
     private int shieldBonus;
 
-    private int extraSpeed;
+    private int skillHit;
 
-    private int extraAgility;
+    private int skillEvade;
 
-    private int extraVitality;
+    private int skillMaxMagic;
 
-    private int extraWisdom;
+    private int counterChance;
 
-    private int extraLuck;
+    private int skillCrit;
 
-    private int extraCrit;
+    private int skillLuck;
 
-    private int rankCounts[];
+    private int allocatedStats[];
 
     private int extraStats[];
 
-    private int trainingAttack;
+    private int bonusStatPoints;
 
-    private int trainingDefense;
+    private int bonusSkillPoints;
 
     private byte stamina;
 
     private byte energy;
 
-    private byte memberIds[];
+    private byte equippedSlots[];
 
     private Skill slots[];
 
@@ -132,121 +132,121 @@ public final class Hero {
 
     private boolean bonusFlag;
 
-    private boolean unlocked[];
+    private boolean unlockedTitles[];
 
-    private int equipKind;
+    private int titleIndex;
 
     private int weaponType;
 
-    private SpriteData mainEffect;
+    private SpriteData bodySprite;
 
-    private SpriteData effect1;
+    private SpriteData swordSprite;
 
-    private SpriteData effect2;
+    private SpriteData shieldSprite;
 
-    private SpriteData effect3;
+    private SpriteData staffSprite;
 
-    private SpriteData effect4;
+    private SpriteData orbSprite;
 
     private int records[] = new int[ZoneData.zoneCount];
 
-    public static final Hero create(int j) {
-        return new Hero(j);
+    public static final Hero create(int jobIndex) {
+        return new Hero(jobIndex);
     }
 
-    public static final Hero load(int j, DataInputStream datainputstream) throws IOException {
-        return new Hero(j, datainputstream);
+    public static final Hero load(int jobIndex, DataInputStream in) throws IOException {
+        return new Hero(jobIndex, in);
     }
 
-    private Hero(int j) {
+    private Hero(int jobIndex) {
         stamina = 0;
         energy = 0;
         rank = 0;
         bonusFlag = false;
-        job = j;
+        job = jobIndex;
         branch = 0;
         gold = 1000;
         level = 1;
         exp = 0;
-        maxHp = 0;
-        maxMp = 0;
+        statPoints = 0;
+        skillPoints = 0;
         expToNext = expForLevel(level);
         slots = new Skill[15];
         for (int i = 0; i < slots.length; i++)
             slots[i] = new Skill((byte)(job * 15 + i));
 
         linkedSlots = new byte[4];
-        for (byte byte3 = 0; byte3 < linkedSlots.length; byte3++)
-            linkedSlots[byte3] = -1;
+        for (byte i = 0; i < linkedSlots.length; i++)
+            linkedSlots[i] = -1;
 
-        memberIds = new byte[6];
-        for (byte byte6 = 0; byte6 < memberIds.length; byte6++)
-            memberIds[byte6] = byte6;
+        equippedSlots = new byte[6];
+        for (byte i = 0; i < equippedSlots.length; i++)
+            equippedSlots[i] = i;
 
-        unlocked = new boolean[ChapterData.count];
-        unlocked[0] = true;
-        equipKind = 0;
+        unlockedTitles = new boolean[ChapterData.count];
+        unlockedTitles[0] = true;
+        titleIndex = 0;
         stamina = 10;
         energy = 10;
-        rankCounts = new int[4];
+        allocatedStats = new int[4];
         extraStats = new int[4];
-        trainingAttack = 0;
-        trainingDefense = 0;
+        bonusStatPoints = 0;
+        bonusSkillPoints = 0;
         rank = 0;
         bonusFlag = false;
     }
 
-    private Hero(int j, DataInputStream datainputstream) throws IOException {
+    private Hero(int jobIndex, DataInputStream in) throws IOException {
         stamina = 0;
         energy = 0;
         rank = 0;
         bonusFlag = false;
-        job = j;
-        branch = datainputstream.readByte();
-        gold = datainputstream.readInt();
-        level = datainputstream.readByte();
-        exp = datainputstream.readInt();
-        attack = datainputstream.readInt();
-        defense = datainputstream.readInt();
+        job = jobIndex;
+        branch = in.readByte();
+        gold = in.readInt();
+        level = in.readByte();
+        exp = in.readInt();
+        attack = in.readInt();
+        mp = in.readInt();
         expToNext = expForLevel(level);
-        maxHp = datainputstream.readShort();
-        maxMp = datainputstream.readShort();
+        statPoints = in.readShort();
+        skillPoints = in.readShort();
         slots = new Skill[15];
         for (int i = 0; i < slots.length; i++)
-            slots[i] = new Skill((byte)(job * 15 + i), datainputstream.readByte());
+            slots[i] = new Skill((byte)(job * 15 + i), in.readByte());
 
         linkedSlots = new byte[4];
-        for (byte byte2 = 0; byte2 < linkedSlots.length; byte2++)
-            linkedSlots[byte2] = datainputstream.readByte();
+        for (byte i = 0; i < linkedSlots.length; i++)
+            linkedSlots[i] = in.readByte();
 
-        memberIds = new byte[6];
+        equippedSlots = new byte[6];
         for (int k = 0; k < 6; k++)
-            memberIds[k] = datainputstream.readByte();
+            equippedSlots[k] = in.readByte();
 
-        unlocked = new boolean[ChapterData.count];
-        for (int l = 0; l < unlocked.length; l++)
-            unlocked[l] = datainputstream.readBoolean();
+        unlockedTitles = new boolean[ChapterData.count];
+        for (int l = 0; l < unlockedTitles.length; l++)
+            unlockedTitles[l] = in.readBoolean();
 
-        equipKind = datainputstream.readByte();
-        stamina = datainputstream.readByte();
-        energy = datainputstream.readByte();
-        rankCounts = new int[4];
-        for (int i1 = 0; i1 < rankCounts.length; i1++)
-            rankCounts[i1] = datainputstream.readInt();
+        titleIndex = in.readByte();
+        stamina = in.readByte();
+        energy = in.readByte();
+        allocatedStats = new int[4];
+        for (int i = 0; i < allocatedStats.length; i++)
+            allocatedStats[i] = in.readInt();
 
         extraStats = new int[4];
-        rank = datainputstream.readByte();
-        bonusFlag = datainputstream.readBoolean();
-        trainingAttack = datainputstream.readInt();
-        trainingDefense = datainputstream.readInt();
-        for (int j1 = 0; j1 < records.length; j1++)
-            records[j1] = datainputstream.readInt();
+        rank = in.readByte();
+        bonusFlag = in.readBoolean();
+        bonusStatPoints = in.readInt();
+        bonusSkillPoints = in.readInt();
+        for (int i = 0; i < records.length; i++)
+            records[i] = in.readInt();
 
     }
 
     public final void resetGrowth() {
-        for (int i = 0; i < rankCounts.length; i++)
-            rankCounts[i] = 0;
+        for (int i = 0; i < allocatedStats.length; i++)
+            allocatedStats[i] = 0;
 
         for (int j = 0; j < slots.length; j++)
             slots[j].setLevel((byte)0);
@@ -254,50 +254,50 @@ public final class Hero {
         for (int k = 0; k < 4; k++)
             linkedSlots[k] = -1;
 
-        maxHp = level - 1 << 1;
-        maxHp += trainingAttack;
-        maxMp = level + 1;
-        maxMp += trainingDefense;
+        statPoints = level - 1 << 1;
+        statPoints += bonusStatPoints;
+        skillPoints = level + 1;
+        skillPoints += bonusSkillPoints;
     }
 
-    public final void addTrainingBonus(int i, int j) {
-        trainingAttack += 30;
-        trainingDefense += 5;
+    public final void addTrainingBonus(int statBonus, int skillBonus) {
+        bonusStatPoints += 30;
+        bonusSkillPoints += 5;
     }
 
-    public final void save(DataOutputStream dataoutputstream) throws IOException {
-        dataoutputstream.writeByte(branch);
-        dataoutputstream.writeInt(gold);
-        dataoutputstream.writeByte(level);
-        dataoutputstream.writeInt(exp);
-        dataoutputstream.writeInt(attack);
-        dataoutputstream.writeInt(defense);
-        dataoutputstream.writeShort(maxHp);
-        dataoutputstream.writeShort(maxMp);
+    public final void save(DataOutputStream out) throws IOException {
+        out.writeByte(branch);
+        out.writeInt(gold);
+        out.writeByte(level);
+        out.writeInt(exp);
+        out.writeInt(attack);
+        out.writeInt(mp);
+        out.writeShort(statPoints);
+        out.writeShort(skillPoints);
         for (int i = 0; i < slots.length; i++)
-            dataoutputstream.writeByte(slots[i].getLevel());
+            out.writeByte(slots[i].getLevel());
 
         for (int j = 0; j < linkedSlots.length; j++)
-            dataoutputstream.writeByte(linkedSlots[j]);
+            out.writeByte(linkedSlots[j]);
 
         for (int k = 0; k < 6; k++)
-            dataoutputstream.writeByte(memberIds[k]);
+            out.writeByte(equippedSlots[k]);
 
-        for (int l = 0; l < unlocked.length; l++)
-            dataoutputstream.writeBoolean(unlocked[l]);
+        for (int l = 0; l < unlockedTitles.length; l++)
+            out.writeBoolean(unlockedTitles[l]);
 
-        dataoutputstream.writeByte(equipKind);
-        dataoutputstream.writeByte(stamina);
-        dataoutputstream.writeByte(energy);
-        for (int i1 = 0; i1 < rankCounts.length; i1++)
-            dataoutputstream.writeInt(rankCounts[i1]);
+        out.writeByte(titleIndex);
+        out.writeByte(stamina);
+        out.writeByte(energy);
+        for (int i = 0; i < allocatedStats.length; i++)
+            out.writeInt(allocatedStats[i]);
 
-        dataoutputstream.writeByte(rank);
-        dataoutputstream.writeBoolean(bonusFlag);
-        dataoutputstream.writeInt(trainingAttack);
-        dataoutputstream.writeInt(trainingDefense);
-        for (int j1 = 0; j1 < records.length; j1++)
-            dataoutputstream.writeInt(records[j1]);
+        out.writeByte(rank);
+        out.writeBoolean(bonusFlag);
+        out.writeInt(bonusStatPoints);
+        out.writeInt(bonusSkillPoints);
+        for (int i = 0; i < records.length; i++)
+            out.writeInt(records[i]);
 
     }
 
@@ -306,43 +306,43 @@ public final class Hero {
     }
 
     public final SpriteData getEffect4() {
-        return effect4;
+        return orbSprite;
     }
 
-    public final void drawEffect1(OffsetGraphics graphics2, int i, int j, int k, int l) {
-        if (effect1 != null)
-            effect1.drawFrame(graphics2, i, j, k, l);
+    public final void drawEffect1(OffsetGraphics g, int frameIndex, int trans, int offX, int offY) {
+        if (swordSprite != null)
+            swordSprite.drawFrame(g, frameIndex, trans, offX, offY);
     }
 
-    public final void drawEffect3(OffsetGraphics graphics2, int i, int j, int k, int l) {
-        if (effect3 != null)
-            effect3.drawFrame(graphics2, i, j, k, l);
+    public final void drawEffect3(OffsetGraphics g, int frameIndex, int trans, int offX, int offY) {
+        if (staffSprite != null)
+            staffSprite.drawFrame(g, frameIndex, trans, offX, offY);
     }
 
-    public final void drawEffect4(OffsetGraphics graphics2, int i, int j, int k, int l) {
-        if (effect4 != null)
-            effect4.drawFrame(graphics2, i, j, k, l);
+    public final void drawEffect4(OffsetGraphics g, int frameIndex, int trans, int offX, int offY) {
+        if (orbSprite != null)
+            orbSprite.drawFrame(g, frameIndex, trans, offX, offY);
     }
 
-    public final void drawEffect2(OffsetGraphics graphics2, int i, int j, int k, int l) {
-        if (effect2 != null)
-            effect2.drawFrame(graphics2, i, j, k, l);
+    public final void drawEffect2(OffsetGraphics g, int frameIndex, int trans, int offX, int offY) {
+        if (shieldSprite != null)
+            shieldSprite.drawFrame(g, frameIndex, trans, offX, offY);
     }
 
-    public final void unlockChapter(int i, boolean flag) {
-        unlocked[i] = true;
+    public final void unlockChapter(int title, boolean flag) {
+        unlockedTitles[title] = true;
     }
 
-    public final boolean isChapterUnlocked(int i) {
-        return unlocked[i];
+    public final boolean isChapterUnlocked(int title) {
+        return unlockedTitles[title];
     }
 
     public final int getEquipKind() {
-        return equipKind;
+        return titleIndex;
     }
 
-    public final void setEquipKind(int i) {
-        equipKind = i;
+    public final void setEquipKind(int title) {
+        titleIndex = title;
     }
 
     public final boolean hasBonusFlag() {
@@ -357,134 +357,134 @@ public final class Hero {
         bonusFlag = true;
     }
 
-    public final void setRank(int i) {
-        rank = (byte)i;
+    public final void setRank(int newRank) {
+        rank = (byte)newRank;
     }
 
-    public final boolean isSetComplete(int i) {
-        if (itemCounts[i] == 5)
+    public final boolean isSetComplete(int set) {
+        if (setPieceCounts[set] == 5)
             return true;
         return false;
     }
 
-    public final void recalculate(boolean flag) {
-        bonusStrength = 0;
-        bonusAgility = 0;
-        bonusWisdom = 0;
-        bonusVitality = 0;
-        bonusSpirit = 0;
-        bonusDefense = 0;
-        bonusLuck = 0;
+    public final void recalculate(boolean refill) {
+        itemAttack = 0;
+        itemMagicAttack = 0;
+        itemDefense = 0;
+        itemMagicDefense = 0;
+        itemHp = 0;
+        itemMp = 0;
+        blockChance = 0;
         extraStats[0] = 0;
         extraStats[1] = 0;
         extraStats[2] = 0;
         extraStats[3] = 0;
-        statTotals = new int[AffectTable.affectCount];
-        itemCounts = new int[ArmorSetData.armorSetCount];
-        for (int i = 0; i < memberIds.length; i++) {
-            GameItem gameitem;
-            switch ((gameitem = SaveManager.getDeckSlot(0).getSlot(memberIds[i])).getType()) {
+        affectCounts = new int[AffectTable.affectCount];
+        setPieceCounts = new int[ArmorSetData.armorSetCount];
+        for (int i = 0; i < equippedSlots.length; i++) {
+            GameItem item;
+            switch ((item = SaveManager.getDeckSlot(0).getSlot(equippedSlots[i])).getType()) {
             case 2: // '\002'
             {
-                int j;
-                if ((j = gameitem.getSuitId()) >= 0)
-                    itemCounts[j]++;
+                int suit;
+                if ((suit = item.getSuitId()) >= 0)
+                    setPieceCounts[suit]++;
                 break;
             }
             }
-            bonusStrength += gameitem.getDamageAtLevel();
-            bonusAgility += gameitem.getDefenseAtLevel();
-            bonusWisdom += gameitem.getHealthAtLevel();
-            bonusVitality += gameitem.getDodgeAtLevel();
-            bonusSpirit += gameitem.getAccuracyAtLevel();
-            bonusDefense += gameitem.getSpeedAtLevelTwo();
-            bonusLuck += gameitem.getSpeedAtLevel();
-            extraStats[0] += gameitem.getStrength();
-            extraStats[1] += gameitem.getAgility();
-            extraStats[2] += gameitem.getEndurance();
-            extraStats[3] += gameitem.getIntelligence();
-            gameitem.tallyKinds(statTotals);
+            itemAttack += item.getDamageAtLevel();
+            itemMagicAttack += item.getDefenseAtLevel();
+            itemDefense += item.getHealthAtLevel();
+            itemMagicDefense += item.getDodgeAtLevel();
+            itemHp += item.getAccuracyAtLevel();
+            itemMp += item.getSpeedAtLevelTwo();
+            blockChance += item.getSpeedAtLevel();
+            extraStats[0] += item.getStrength();
+            extraStats[1] += item.getAgility();
+            extraStats[2] += item.getEndurance();
+            extraStats[3] += item.getIntelligence();
+            item.tallyKinds(affectCounts);
         }
 
         // a full armor set grants its set affects
-        for (int k = 0; k < itemCounts.length; k++)
-            if (itemCounts[k] == 5) {
+        for (int k = 0; k < setPieceCounts.length; k++)
+            if (setPieceCounts[k] == 5) {
                 for (int l = 0; l < 4; l++) {
-                    short word0;
-                    if ((word0 = ArmorSetData.armorSetParts[k][l]) >= 0)
-                        statTotals[word0]++;
+                    short affect;
+                    if ((affect = ArmorSetData.armorSetParts[k][l]) >= 0)
+                        affectCounts[affect]++;
                 }
 
             }
 
-        short word1;
-        if ((word1 = ChapterData.stages[equipKind]) >= 0)
-            statTotals[word1]++;
-        bonusCrit = 0;
-        bonusEvade = 0;
-        extraAttack = 0;
+        short titleAffect;
+        if ((titleAffect = ChapterData.stages[titleIndex]) >= 0)
+            affectCounts[titleAffect]++;
+        skillAttackPercent = 0;
+        skillAttack = 0;
+        skillDefensePercent = 0;
         extraRate = 0;
-        extraSpeed = 0;
-        extraAgility = 0;
-        extraVitality = 0;
+        skillHit = 0;
+        skillEvade = 0;
+        skillMaxMagic = 0;
         shieldBonus = 0;
-        extraWisdom = 0;
-        extraMagic = 0;
-        extraDefense = 0;
-        extraHit = 0;
-        extraStrength = 0;
-        extraLuck = 0;
-        extraCrit = 0;
-        GameItem gameitem1 = SaveManager.getDeckSlot(0).getSlot(memberIds[0]);
+        counterChance = 0;
+        skillMagicAttackPercent = 0;
+        skillMagicAttack = 0;
+        skillMagicDefensePercent = 0;
+        skillMpRegen = 0;
+        skillCrit = 0;
+        skillLuck = 0;
+        GameItem weapon = SaveManager.getDeckSlot(0).getSlot(equippedSlots[0]);
         switch (job) {
         default:
             break;
 
         case 0: // '\0'
-            if (slots[1].getLevel() > 0 && gameitem1.getWeaponKind() == 0)
-                bonusCrit += slots[1].getValue(1);
-            if (slots[6].getLevel() > 0 && gameitem1.getWeaponKind() == 1) {
-                bonusCrit += slots[6].getValue(1);
+            if (slots[1].getLevel() > 0 && weapon.getWeaponKind() == 0)
+                skillAttackPercent += slots[1].getValue(1);
+            if (slots[6].getLevel() > 0 && weapon.getWeaponKind() == 1) {
+                skillAttackPercent += slots[6].getValue(1);
                 extraRate += slots[6].getValue(0);
             }
-            if (slots[7].getLevel() > 0 && gameitem1.getWeaponKind() == 1)
+            if (slots[7].getLevel() > 0 && weapon.getWeaponKind() == 1)
                 shieldBonus = slots[7].getValue(0);
             if (slots[10].getLevel() > 0) {
-                extraAttack += slots[10].getValue(0);
-                extraHit += slots[10].getValue(1);
+                skillDefensePercent += slots[10].getValue(0);
+                skillMagicDefensePercent += slots[10].getValue(1);
             }
             if (slots[11].getLevel() > 0) {
-                extraLuck += slots[11].getValue(0);
-                extraSpeed += slots[11].getValue(1);
+                skillCrit += slots[11].getValue(0);
+                skillHit += slots[11].getValue(1);
             }
             if (slots[12].getLevel() > 0) {
-                bonusEvade += slots[12].getValue(0);
-                extraCrit += slots[12].getValue(1);
+                skillAttack += slots[12].getValue(0);
+                skillLuck += slots[12].getValue(1);
             }
             if (slots[13].getLevel() > 0) {
-                extraAgility += slots[13].getValue(0);
-                extraVitality += slots[13].getValue(1);
+                skillEvade += slots[13].getValue(0);
+                skillMaxMagic += slots[13].getValue(1);
             }
             if (slots[14].getLevel() > 0)
-                extraWisdom += slots[14].getValue(0);
+                counterChance += slots[14].getValue(0);
             break;
 
         case 1: // '\001'
             if (slots[1].getLevel() > 0)
-                extraMagic += slots[1].getValue(0);
+                skillMagicAttackPercent += slots[1].getValue(0);
             if (slots[6].getLevel() > 0) {
-                bonusCrit += slots[6].getValue(1);
-                extraMagic += slots[6].getValue(1);
+                skillAttackPercent += slots[6].getValue(1);
+                skillMagicAttackPercent += slots[6].getValue(1);
             }
             if (slots[10].getLevel() > 0)
-                extraStrength += slots[10].getValue(1);
+                skillMpRegen += slots[10].getValue(1);
             if (slots[11].getLevel() > 0) {
-                extraLuck += slots[11].getValue(0);
-                extraSpeed += slots[11].getValue(1);
+                skillCrit += slots[11].getValue(0);
+                skillHit += slots[11].getValue(1);
             }
             if (slots[12].getLevel() > 0) {
-                extraDefense += slots[12].getValue(0);
-                extraCrit += slots[12].getValue(1);
+                skillMagicAttack += slots[12].getValue(0);
+                skillLuck += slots[12].getValue(1);
             }
             break;
         }
@@ -492,197 +492,197 @@ public final class Hero {
         case 0: // '\0'
             baseHp = PlayerData.levels[job] + PlayerData.classes[job] * level + getTotalStat(2) * 5;
             baseMp = PlayerData.hitPoints[job] + PlayerData.flags[job] * level + getTotalStat(3) * 5;
-            baseSpeed = 100;
-            bonusHp = getTotalStat(0) << 1;
-            bonusMp = getTotalStat(3) << 1;
+            baseMaxMagic = 100;
+            statAttack = getTotalStat(0) << 1;
+            statMagicAttack = getTotalStat(3) << 1;
             baseLuck = 0;
-            baseStrength = (getTotalStat(1) << 2) + getTotalStat(0);
-            baseAgility = getTotalStat(1);
-            baseWisdom = getTotalStat(1) / 3;
+            baseHit = (getTotalStat(1) << 2) + getTotalStat(0);
+            baseEvade = getTotalStat(1);
+            baseCrit = getTotalStat(1) / 3;
             break;
 
         case 1: // '\001'
             baseHp = PlayerData.levels[job] + PlayerData.classes[job] * level + getTotalStat(2) * 5;
             baseMp = PlayerData.hitPoints[job] + PlayerData.flags[job] * level + getTotalStat(3) * 5;
-            baseSpeed = 100;
-            bonusHp = getTotalStat(0) * 3;
-            bonusMp = getTotalStat(3) << 1;
+            baseMaxMagic = 100;
+            statAttack = getTotalStat(0) * 3;
+            statMagicAttack = getTotalStat(3) << 1;
             baseLuck = 0;
-            baseStrength = getTotalStat(1) * 5;
-            baseAgility = getTotalStat(1) * 3 / 2;
-            baseWisdom = getTotalStat(1) / 3;
+            baseHit = getTotalStat(1) * 5;
+            baseEvade = getTotalStat(1) * 3 / 2;
+            baseCrit = getTotalStat(1) / 3;
             break;
         }
-        if (effect1 != null) {
-            effect1.releaseImages();
-            effect1 = null;
+        if (swordSprite != null) {
+            swordSprite.releaseImages();
+            swordSprite = null;
         }
-        if (effect2 != null) {
-            effect2.releaseImages();
-            effect2 = null;
+        if (shieldSprite != null) {
+            shieldSprite.releaseImages();
+            shieldSprite = null;
         }
-        if (effect3 != null) {
-            effect3.releaseImages();
-            effect3 = null;
+        if (staffSprite != null) {
+            staffSprite.releaseImages();
+            staffSprite = null;
         }
-        if (effect4 != null) {
-            effect4.releaseImages();
-            effect4 = null;
+        if (orbSprite != null) {
+            orbSprite.releaseImages();
+            orbSprite = null;
         }
-        int i1 = SaveManager.getDeckSlot(0).getSlot(memberIds[0]).getRange();
-        switch (weaponType = SaveManager.getDeckSlot(0).getSlot(memberIds[0]).getWeaponKind()) {
+        int spriteIndex = SaveManager.getDeckSlot(0).getSlot(equippedSlots[0]).getRange();
+        switch (weaponType = SaveManager.getDeckSlot(0).getSlot(equippedSlots[0]).getWeaponKind()) {
         default:
             break;
 
         case 0: // '\0'
-            effect1 = Resources.loadSprite(weaponSpriteNames[1][i1]);
-            effect1.loadImages();
-            mainEffect = loadEffect((byte)0);
+            swordSprite = Resources.loadSprite(weaponSpriteNames[1][spriteIndex]);
+            swordSprite.loadImages();
+            bodySprite = loadEffect((byte)0);
             break;
 
         case 1: // '\001'
-            effect1 = Resources.loadSprite(weaponSpriteNames[0][i1]);
-            effect1.loadImages();
-            effect2 = Resources.loadSprite(weaponSpriteNames[2][i1]);
-            effect2.loadImages();
-            mainEffect = loadEffect((byte)0);
+            swordSprite = Resources.loadSprite(weaponSpriteNames[0][spriteIndex]);
+            swordSprite.loadImages();
+            shieldSprite = Resources.loadSprite(weaponSpriteNames[2][spriteIndex]);
+            shieldSprite.loadImages();
+            bodySprite = loadEffect((byte)0);
             break;
 
         case 2: // '\002'
-            effect3 = Resources.loadSprite(weaponSpriteNames[3][i1]);
-            effect3.loadImages();
-            mainEffect = loadEffect((byte)1);
+            staffSprite = Resources.loadSprite(weaponSpriteNames[3][spriteIndex]);
+            staffSprite.loadImages();
+            bodySprite = loadEffect((byte)1);
             break;
 
         case 3: // '\003'
-            effect4 = Resources.loadSprite(weaponSpriteNames[4][i1]);
-            effect4.loadImages();
-            mainEffect = loadEffect((byte)2);
+            orbSprite = Resources.loadSprite(weaponSpriteNames[4][spriteIndex]);
+            orbSprite.loadImages();
+            bodySprite = loadEffect((byte)2);
             break;
         }
-        if (flag) {
+        if (refill) {
             attack = computeMaxHp();
-            defense = computeMaxMp();
+            mp = computeMaxMp();
             magic = computeMaxMagic();
         } else {
             attack = Math.min(attack, computeMaxHp());
-            defense = Math.min(defense, computeMaxMp());
+            mp = Math.min(mp, computeMaxMp());
             magic = Math.min(magic, computeMaxMagic());
         }
         // '|'-separated snapshot of the hero's build
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(1);
-        stringbuffer.append('|');
-        stringbuffer.append(job);
-        stringbuffer.append('|');
-        stringbuffer.append(branch);
-        stringbuffer.append('|');
-        stringbuffer.append(level);
-        stringbuffer.append('|');
-        stringbuffer.append(equipKind);
-        stringbuffer.append('|');
-        for (int j1 = 0; j1 < 4; j1++) {
-            stringbuffer.append(getBaseStat(j1) + rankCounts[j1]);
-            stringbuffer.append('|');
-            stringbuffer.append(extraStats[j1]);
-            stringbuffer.append('|');
+        StringBuffer summary = new StringBuffer();
+        summary.append(1);
+        summary.append('|');
+        summary.append(job);
+        summary.append('|');
+        summary.append(branch);
+        summary.append('|');
+        summary.append(level);
+        summary.append('|');
+        summary.append(titleIndex);
+        summary.append('|');
+        for (int i = 0; i < 4; i++) {
+            summary.append(getBaseStat(i) + allocatedStats[i]);
+            summary.append('|');
+            summary.append(extraStats[i]);
+            summary.append('|');
         }
 
-        for (int k1 = 0; k1 < 6; k1++) {
-            GameItem gameitem2 = SaveManager.getCard(memberIds[k1]);
-            stringbuffer.append(gameitem2.getIndex());
-            stringbuffer.append('|');
-            stringbuffer.append(gameitem2.getLevel());
-            stringbuffer.append('|');
-            if (gameitem2.socketedGems == null) {
-                for (int l1 = 0; l1 < 3; l1++) {
-                    stringbuffer.append(-1);
-                    stringbuffer.append('|');
+        for (int i = 0; i < 6; i++) {
+            GameItem item = SaveManager.getCard(equippedSlots[i]);
+            summary.append(item.getIndex());
+            summary.append('|');
+            summary.append(item.getLevel());
+            summary.append('|');
+            if (item.socketedGems == null) {
+                for (int j = 0; j < 3; j++) {
+                    summary.append(-1);
+                    summary.append('|');
                 }
 
             } else {
-                for (int i2 = 0; i2 < 3; i2++)
-                    if (i2 >= gameitem2.socketedGems.length) {
-                        stringbuffer.append(-1);
-                        stringbuffer.append('|');
+                for (int j = 0; j < 3; j++)
+                    if (j >= item.socketedGems.length) {
+                        summary.append(-1);
+                        summary.append('|');
                     } else {
-                        stringbuffer.append(gameitem2.socketedGems[i2]);
-                        stringbuffer.append('|');
+                        summary.append(item.socketedGems[j]);
+                        summary.append('|');
                     }
 
             }
         }
 
-        for (int j2 = 0; j2 < 15; j2++) {
-            stringbuffer.append(slots[j2].getLevel());
-            stringbuffer.append('|');
+        for (int i = 0; i < 15; i++) {
+            summary.append(slots[i].getLevel());
+            summary.append('|');
         }
 
-        stringbuffer.append(computeMaxHp());
-        stringbuffer.append('|');
-        stringbuffer.append(computeAttack());
-        stringbuffer.append('|');
-        stringbuffer.append(computeMagicAttack());
-        stringbuffer.append('|');
-        stringbuffer.append(computeDefense());
-        stringbuffer.append('|');
-        stringbuffer.append(computeMagicDefense());
-        stringbuffer.append('|');
-        stringbuffer.append(computeHit());
-        stringbuffer.append('|');
-        stringbuffer.append(computeEvade());
-        stringbuffer.append('|');
-        stringbuffer.append(computeCrit());
-        stringbuffer.append('|');
-        stringbuffer.append(computeLuck());
-        stringbuffer.append('|');
-        System.out.println(stringbuffer.toString());
-        SaveManager.setSlotName(stringbuffer.toString(), job);
+        summary.append(computeMaxHp());
+        summary.append('|');
+        summary.append(computeAttack());
+        summary.append('|');
+        summary.append(computeMagicAttack());
+        summary.append('|');
+        summary.append(computeDefense());
+        summary.append('|');
+        summary.append(computeMagicDefense());
+        summary.append('|');
+        summary.append(computeHit());
+        summary.append('|');
+        summary.append(computeEvade());
+        summary.append('|');
+        summary.append(computeCrit());
+        summary.append('|');
+        summary.append(computeLuck());
+        summary.append('|');
+        System.out.println(summary.toString());
+        SaveManager.setSlotName(summary.toString(), job);
         // score parts: [0] growth, [1] equipment, [2] records and attributes
-        int ai[] = new int[3];
-        ai[0] += level * 10;
-        ai[0] += getTotalStat(0) * 3;
-        ai[0] += getTotalStat(1) * 3;
-        ai[0] += getTotalStat(2) * 3;
-        ai[0] += getTotalStat(3) * 3;
-        for (int k2 = 0; k2 < 15; k2++)
-            ai[0] += slots[k2].getLevel() * 10;
+        int score[] = new int[3];
+        score[0] += level * 10;
+        score[0] += getTotalStat(0) * 3;
+        score[0] += getTotalStat(1) * 3;
+        score[0] += getTotalStat(2) * 3;
+        score[0] += getTotalStat(3) * 3;
+        for (int i = 0; i < 15; i++)
+            score[0] += slots[i].getLevel() * 10;
 
-        ai[1] += SaveManager.getDeckSlot(0).getSlot(memberIds[0]).getBasePower() * 50;
-        ai[1] += SaveManager.getDeckSlot(0).getSlot(memberIds[1]).getBasePower() * 10;
-        ai[1] += SaveManager.getDeckSlot(0).getSlot(memberIds[2]).getBasePower() * 10;
-        ai[1] += SaveManager.getDeckSlot(0).getSlot(memberIds[3]).getBasePower() * 10;
-        ai[1] += SaveManager.getDeckSlot(0).getSlot(memberIds[4]).getBasePower() * 10;
-        ai[1] += SaveManager.getDeckSlot(0).getSlot(memberIds[5]).getBasePower() * 10;
-        int l2;
-        if ((l2 = findMaxedIndex()) >= 0)
-            ai[1] += (l2 % 8 + 1) * 30;
-        int i3;
-        for (i3 = 0; i3 < 6; i3++) {
-            GameItem gameitem3 = SaveManager.getDeckSlot(0).getSlot(memberIds[i3]);
-            ai[1] += gameitem3.getSocketTotal() * 5;
-            if (gameitem3.getLevel() >= 10)
-                ai[1] += 50;
+        score[1] += SaveManager.getDeckSlot(0).getSlot(equippedSlots[0]).getBasePower() * 50;
+        score[1] += SaveManager.getDeckSlot(0).getSlot(equippedSlots[1]).getBasePower() * 10;
+        score[1] += SaveManager.getDeckSlot(0).getSlot(equippedSlots[2]).getBasePower() * 10;
+        score[1] += SaveManager.getDeckSlot(0).getSlot(equippedSlots[3]).getBasePower() * 10;
+        score[1] += SaveManager.getDeckSlot(0).getSlot(equippedSlots[4]).getBasePower() * 10;
+        score[1] += SaveManager.getDeckSlot(0).getSlot(equippedSlots[5]).getBasePower() * 10;
+        int completeSet;
+        if ((completeSet = findCompleteSet()) >= 0)
+            score[1] += (completeSet % 8 + 1) * 30;
+        int i;
+        for (i = 0; i < 6; i++) {
+            GameItem item = SaveManager.getDeckSlot(0).getSlot(equippedSlots[i]);
+            score[1] += item.getSocketTotal() * 5;
+            if (item.getLevel() >= 10)
+                score[1] += 50;
         }
 
-        for (i3 = 0; i3 < records.length; i3++)
-            ai[2] += records[i3] * 10;
+        for (i = 0; i < records.length; i++)
+            score[2] += records[i] * 10;
 
         if (job == 0) {
-            ai[2] += SaveManager.getProgress().getLevel(0) * 20;
-            ai[2] += SaveManager.getProgress().getLevel(1) * 20;
-            ai[2] += SaveManager.getProgress().getLevel(2) * 20;
+            score[2] += SaveManager.getProgress().getLevel(0) * 20;
+            score[2] += SaveManager.getProgress().getLevel(1) * 20;
+            score[2] += SaveManager.getProgress().getLevel(2) * 20;
         } else {
-            ai[2] += (SaveManager.getProgress().getLevel(0) - 10) * 20;
-            ai[2] += (SaveManager.getProgress().getLevel(1) - 10) * 20;
-            ai[2] += (SaveManager.getProgress().getLevel(2) - 10) * 20;
+            score[2] += (SaveManager.getProgress().getLevel(0) - 10) * 20;
+            score[2] += (SaveManager.getProgress().getLevel(1) - 10) * 20;
+            score[2] += (SaveManager.getProgress().getLevel(2) - 10) * 20;
         }
-        SaveManager.setSlotStats(job, ai);
+        SaveManager.setSlotStats(job, score);
     }
 
-    private int findMaxedIndex() {
-        for (int i = 0; i < itemCounts.length; i++)
-            if (itemCounts[i] >= 5)
+    private int findCompleteSet() {
+        for (int i = 0; i < setPieceCounts.length; i++)
+            if (setPieceCounts[i] >= 5)
                 return i;
 
         return -1;
@@ -696,12 +696,12 @@ public final class Hero {
         return energy;
     }
 
-    public final void addStamina(int i) {
-        stamina += i;
+    public final void addStamina(int amount) {
+        stamina += amount;
     }
 
-    public final void addEnergy(int i) {
-        energy += i;
+    public final void addEnergy(int amount) {
+        energy += amount;
     }
 
     public final void resetStaminaEnergy() {
@@ -721,51 +721,51 @@ public final class Hero {
         return gold;
     }
 
-    public final void addRecord(int i) {
-        records[i]++;
+    public final void addRecord(int zone) {
+        records[zone]++;
     }
 
-    public final void addGold(int i) {
-        gold += i;
+    public final void addGold(int amount) {
+        gold += amount;
     }
 
-    public final void levelUpTimes(int i) {
-        for (int j = 0; j < i; j++)
+    public final void levelUpTimes(int times) {
+        for (int j = 0; j < times; j++)
             levelUp();
 
     }
 
-    public final GameItem getEquippedItem(int i) {
-        return SaveManager.getDeckSlot(0).getSlot(memberIds[i]);
+    public final GameItem getEquippedItem(int slot) {
+        return SaveManager.getDeckSlot(0).getSlot(equippedSlots[slot]);
     }
 
     public final byte[] getMemberIds() {
-        return memberIds;
+        return equippedSlots;
     }
 
-    public final void setMemberId(int i, int j) {
-        memberIds[i] = (byte)j;
+    public final void setMemberId(int slot, int itemIndex) {
+        equippedSlots[slot] = (byte)itemIndex;
     }
 
-    public final boolean hasMember(byte byte0) {
-        for (int i = 0; i < memberIds.length; i++)
-            if (byte0 == memberIds[i])
+    public final boolean hasMember(byte itemIndex) {
+        for (int i = 0; i < equippedSlots.length; i++)
+            if (itemIndex == equippedSlots[i])
                 return true;
 
         return false;
     }
 
-    public final boolean canEquip(GameItem gameitem) {
-        switch (gameitem.getType()) {
+    public final boolean canEquip(GameItem item) {
+        switch (item.getType()) {
         default:
             break;
 
         case 1: // '\001'
         {
-            byte byte0 = gameitem.getWeaponKind();
-            int i = gameitem.getRequiredLevel();
-            if (level >= i)
-                switch (byte0) {
+            byte weaponKind = item.getWeaponKind();
+            int requiredLevel = item.getRequiredLevel();
+            if (level >= requiredLevel)
+                switch (weaponKind) {
                 case 0: // '\0'
                     if (job == 0 && (branch == 0 || branch == 1 || branch == 3))
                         return true;
@@ -791,9 +791,9 @@ public final class Hero {
 
         case 2: // '\002'
         {
-            byte byte1 = gameitem.getArmorKind();
-            int j = gameitem.getRequiredLevel();
-            if (level >= j && job == byte1)
+            byte armorKind = item.getArmorKind();
+            int requiredLevel = item.getRequiredLevel();
+            if (level >= requiredLevel && job == armorKind)
                 return true;
             break;
         }
@@ -801,20 +801,20 @@ public final class Hero {
         return false;
     }
 
-    public final void setBranch(int i) {
-        branch = i;
+    public final void setBranch(int newBranch) {
+        branch = newBranch;
     }
 
     public final int getMaxHp() {
-        return maxHp;
+        return statPoints;
     }
 
     public final int getMaxMp() {
-        return maxMp;
+        return skillPoints;
     }
 
-    public final void setMaxMp(int i) {
-        maxMp = i;
+    public final void setMaxMp(int points) {
+        skillPoints = points;
     }
 
     public final Skill getSkill(int i) {
@@ -825,12 +825,12 @@ public final class Hero {
         return linkedSlots[i];
     }
 
-    public final void setLinkedSlot(int i, byte byte0) {
+    public final void setLinkedSlot(int i, byte skillId) {
         for (int j = 0; j < 4; j++)
-            if (i != j && linkedSlots[j] == byte0)
+            if (i != j && linkedSlots[j] == skillId)
                 linkedSlots[j] = -1;
 
-        linkedSlots[i] = byte0;
+        linkedSlots[i] = skillId;
     }
 
     public final Skill getLinkedSkill(int i) {
@@ -839,20 +839,20 @@ public final class Hero {
         return slots[linkedSlots[i] - job * 15];
     }
 
-    public final boolean isStatCapped(int i) {
-        if (rankCounts[i] + getBaseStat(i) >= statCaps[branch])
+    public final boolean isStatCapped(int stat) {
+        if (allocatedStats[stat] + getBaseStat(stat) >= statCaps[branch])
             return true;
         return false;
     }
 
-    public final void raiseStat(int i) {
-        maxHp--;
-        rankCounts[i]++;
+    public final void raiseStat(int stat) {
+        statPoints--;
+        allocatedStats[stat]++;
         recalculate(false);
     }
 
-    public final boolean addExp(int i) {
-        exp += i;
+    public final boolean addExp(int amount) {
+        exp += amount;
         if (exp < 0)
             exp = 0;
         if (exp > expToNext)
@@ -864,11 +864,11 @@ public final class Hero {
         }
     }
 
-    public final int linkSkill(int i) {
-        if (SkillData.learnable[i])
+    public final int linkSkill(int skillId) {
+        if (SkillData.learnable[skillId])
             for (int j = 0; j < linkedSlots.length; j++)
                 if (linkedSlots[j] == -1) {
-                    linkedSlots[j] = (byte)i;
+                    linkedSlots[j] = (byte)skillId;
                     return j;
                 }
 
@@ -884,8 +884,8 @@ public final class Hero {
         }
     }
 
-    public final boolean canLevelUp(int i) {
-        if (exp + i >= expToNext)
+    public final boolean canLevelUp(int amount) {
+        if (exp + amount >= expToNext)
             return true;
         return false;
     }
@@ -895,8 +895,8 @@ public final class Hero {
             exp = 0;
         if (level < (SaveManager.getFlags().isFlagSet((byte)0) ? 99 : 30)) {
             level++;
-            maxHp += 2;
-            maxMp++;
+            statPoints += 2;
+            skillPoints++;
             expToNext = expForLevel(level);
             recalculate(true);
             return true;
@@ -914,15 +914,15 @@ public final class Hero {
     }
 
     public final int[] getRankCounts() {
-        return rankCounts;
+        return allocatedStats;
     }
 
-    private int getBaseStat(int i) {
-        return PlayerData.attributes[job][i];
+    private int getBaseStat(int stat) {
+        return PlayerData.attributes[job][stat];
     }
 
-    private int getTotalStat(int i) {
-        return getBaseStat(i) + rankCounts[i] + extraStats[i];
+    private int getTotalStat(int stat) {
+        return getBaseStat(stat) + allocatedStats[stat] + extraStats[stat];
     }
 
     public final int[] getCombatStats() {
@@ -950,7 +950,7 @@ public final class Hero {
     }
 
     public final int computeMaxHp() {
-        return (MathUtil.scaleInt(100 + (DataRow.weightedSum(11, statTotals) + DataRow.weightedSum(19, statTotals)), 100, baseHp) + bonusSpirit) + (DataRow.weightedSum(22, statTotals) + DataRow.weightedSum(37, statTotals));
+        return (MathUtil.scaleInt(100 + (DataRow.weightedSum(11, affectCounts) + DataRow.weightedSum(19, affectCounts)), 100, baseHp) + itemHp) + (DataRow.weightedSum(22, affectCounts) + DataRow.weightedSum(37, affectCounts));
     }
 
     public final int getAttack() {
@@ -958,23 +958,23 @@ public final class Hero {
     }
 
     public final int computeAgility() {
-        return 0 + (DataRow.weightedSum(28, statTotals) + DataRow.weightedSum(42, statTotals));
+        return 0 + (DataRow.weightedSum(28, affectCounts) + DataRow.weightedSum(42, affectCounts));
     }
 
     public final int computeMaxMp() {
-        return (MathUtil.scaleInt(100 + (DataRow.weightedSum(10, statTotals) + DataRow.weightedSum(19, statTotals)), 100, baseMp) + bonusDefense) + (DataRow.weightedSum(23, statTotals) + DataRow.weightedSum(37, statTotals));
+        return (MathUtil.scaleInt(100 + (DataRow.weightedSum(10, affectCounts) + DataRow.weightedSum(19, affectCounts)), 100, baseMp) + itemMp) + (DataRow.weightedSum(23, affectCounts) + DataRow.weightedSum(37, affectCounts));
     }
 
     public final int getDefense() {
-        return defense;
+        return mp;
     }
 
     public final int computeStrength() {
-        return (0 + (DataRow.weightedSum(29, statTotals) + DataRow.weightedSum(42, statTotals))) + extraStrength;
+        return (0 + (DataRow.weightedSum(29, affectCounts) + DataRow.weightedSum(42, affectCounts))) + skillMpRegen;
     }
 
     public final int computeMaxMagic() {
-        return baseSpeed + extraVitality;
+        return baseMaxMagic + skillMaxMagic;
     }
 
     public final int getMagic() {
@@ -982,19 +982,19 @@ public final class Hero {
     }
 
     public final int computeHit() {
-        return baseStrength + extraSpeed + DataRow.weightedSum(2, statTotals);
+        return baseHit + skillHit + DataRow.weightedSum(2, affectCounts);
     }
 
     public final int computeEvade() {
-        return baseAgility + extraAgility + DataRow.weightedSum(27, statTotals);
+        return baseEvade + skillEvade + DataRow.weightedSum(27, affectCounts);
     }
 
     public final int computeCrit() {
-        return (baseWisdom + (DataRow.weightedSum(3, statTotals) + DataRow.weightedSum(36, statTotals))) + extraLuck;
+        return (baseCrit + (DataRow.weightedSum(3, affectCounts) + DataRow.weightedSum(36, affectCounts))) + skillCrit;
     }
 
     public final int computeLuck() {
-        return (150 + (DataRow.weightedSum(4, statTotals) + DataRow.weightedSum(35, statTotals))) + extraCrit;
+        return (150 + (DataRow.weightedSum(4, affectCounts) + DataRow.weightedSum(35, affectCounts))) + skillLuck;
     }
 
     // block damage reduction % (knight skill 7)
@@ -1004,140 +1004,140 @@ public final class Hero {
 
     // block chance % of the weapon (shield)
     public final int getBonusLuck() {
-        return bonusLuck;
+        return blockChance;
     }
 
     // counterattack chance % when hit (knight skill 14)
     public final int getExtraWisdom() {
-        return extraWisdom;
+        return counterChance;
     }
 
     public final int computeAttack() {
-        int i;
-        i = MathUtil.scaleInt(100 + bonusCrit, 100, bonusHp + bonusStrength + bonusEvade);
-        i = MathUtil.scaleInt(100 + (DataRow.weightedSum(5, statTotals) + DataRow.weightedSum(17, statTotals) + DataRow.weightedSum(43, statTotals)), 100, i);
-        i += DataRow.weightedSum(0, statTotals);
-        return i;
+        int value;
+        value = MathUtil.scaleInt(100 + skillAttackPercent, 100, statAttack + itemAttack + skillAttack);
+        value = MathUtil.scaleInt(100 + (DataRow.weightedSum(5, affectCounts) + DataRow.weightedSum(17, affectCounts) + DataRow.weightedSum(43, affectCounts)), 100, value);
+        value += DataRow.weightedSum(0, affectCounts);
+        return value;
     }
 
     public final int computeMagicAttack() {
-        int i;
-        i = MathUtil.scaleInt(100 + extraMagic, 100, bonusMp + bonusAgility + extraDefense);
-        i = MathUtil.scaleInt(100 + (DataRow.weightedSum(6, statTotals) + DataRow.weightedSum(18, statTotals) + DataRow.weightedSum(43, statTotals)), 100, i);
-        i += DataRow.weightedSum(1, statTotals);
-        return i;
+        int value;
+        value = MathUtil.scaleInt(100 + skillMagicAttackPercent, 100, statMagicAttack + itemMagicAttack + skillMagicAttack);
+        value = MathUtil.scaleInt(100 + (DataRow.weightedSum(6, affectCounts) + DataRow.weightedSum(18, affectCounts) + DataRow.weightedSum(43, affectCounts)), 100, value);
+        value += DataRow.weightedSum(1, affectCounts);
+        return value;
     }
 
     public final int computeDefense() {
-        int i;
-        i = MathUtil.scaleInt(100 + extraAttack, 100, bonusWisdom);
-        i = MathUtil.scaleInt(100 + DataRow.weightedSum(33, statTotals), 100, i);
-        i += DataRow.weightedSum(25, statTotals);
-        return i;
+        int value;
+        value = MathUtil.scaleInt(100 + skillDefensePercent, 100, itemDefense);
+        value = MathUtil.scaleInt(100 + DataRow.weightedSum(33, affectCounts), 100, value);
+        value += DataRow.weightedSum(25, affectCounts);
+        return value;
     }
 
     public final int computeMagicDefense() {
-        int i;
-        i = MathUtil.scaleInt(100 + extraHit, 100, bonusVitality);
-        i = MathUtil.scaleInt(100 + DataRow.weightedSum(34, statTotals), 100, i);
-        i += DataRow.weightedSum(26, statTotals);
-        return i;
+        int value;
+        value = MathUtil.scaleInt(100 + skillMagicDefensePercent, 100, itemMagicDefense);
+        value = MathUtil.scaleInt(100 + DataRow.weightedSum(34, affectCounts), 100, value);
+        value += DataRow.weightedSum(26, affectCounts);
+        return value;
     }
 
     // walk speed bonus
     public final int getBonusSpeed() {
-        return DataRow.weightedSum(14, statTotals);
+        return DataRow.weightedSum(14, affectCounts);
     }
 
     // crit-like bonus chance % (affect 41; knight skill 6)
     public final int getCritChance() {
-        return DataRow.weightedSum(41, statTotals) + extraRate;
+        return DataRow.weightedSum(41, affectCounts) + extraRate;
     }
 
     // bonus to every skill level
     public final int getBonusLevel() {
-        if (statTotals[101] > 0)
+        if (affectCounts[101] > 0)
             return 3;
-        if (statTotals[57] > 0)
+        if (affectCounts[57] > 0)
             return 2;
-        if (statTotals[13] > 0)
+        if (affectCounts[13] > 0)
             return 1;
         return 0;
     }
 
     // chance % to strike twice
     public final int getExtraAttack() {
-        return DataRow.weightedSum(16, statTotals);
+        return DataRow.weightedSum(16, affectCounts);
     }
 
     // % of damage dealt drained as HP
     public final int getAttackBonus() {
-        return DataRow.weightedSum(15, statTotals);
+        return DataRow.weightedSum(15, affectCounts);
     }
 
     // % of damage dealt drained as MP
     public final int getDefenseBonus() {
-        return DataRow.weightedSum(9, statTotals);
+        return DataRow.weightedSum(9, affectCounts);
     }
 
     // damage taken reduction %
     public final int getDodgeBonus() {
-        return DataRow.weightedSum(7, statTotals);
+        return DataRow.weightedSum(7, affectCounts);
     }
 
     // chance % to stun on hit
     public final int getGoldBonus() {
-        return DataRow.weightedSum(8, statTotals);
+        return DataRow.weightedSum(8, affectCounts);
     }
 
     // physical damage bonus % against monsters
     public final int getPhysicalBonus() {
-        return DataRow.weightedSum(20, statTotals);
+        return DataRow.weightedSum(20, affectCounts);
     }
 
     // magic damage bonus % against monsters
     public final int getMagicBonus() {
-        return DataRow.weightedSum(21, statTotals);
+        return DataRow.weightedSum(21, affectCounts);
     }
 
     // exp bonus %
     public final int getBonusAttack() {
-        return DataRow.weightedSum(30, statTotals) + DataRow.weightedSum(38, statTotals);
+        return DataRow.weightedSum(30, affectCounts) + DataRow.weightedSum(38, affectCounts);
     }
 
     // coin bonus %
     public final int getBonusDefense() {
-        return DataRow.weightedSum(31, statTotals) + DataRow.weightedSum(39, statTotals);
+        return DataRow.weightedSum(31, affectCounts) + DataRow.weightedSum(39, affectCounts);
     }
 
     // drop bonus
     public final int getBonusDrop() {
-        return DataRow.weightedSum(32, statTotals) + DataRow.weightedSum(40, statTotals);
+        return DataRow.weightedSum(32, affectCounts) + DataRow.weightedSum(40, affectCounts);
     }
 
     public final void resetExp(int i) {
         exp = 0;
     }
 
-    public final void setAttack(int i) {
-        attack = i;
+    public final void setAttack(int value) {
+        attack = value;
     }
 
-    public final void setDefense(int i) {
-        defense = i;
+    public final void setDefense(int value) {
+        mp = value;
     }
 
-    public final void setMagic(int i) {
-        magic = i;
+    public final void setMagic(int value) {
+        magic = value;
     }
 
     public final SpriteData getMainEffect() {
-        return mainEffect;
+        return bodySprite;
     }
 
     private static int expForLevel(int level) {
-        int i = level + 1;
-        return i * i * i;
+        int nextLevel = level + 1;
+        return nextLevel * nextLevel * nextLevel;
     }
 
     private static int statCaps[] = { 99, 99, 99, 999 };
@@ -1156,16 +1156,16 @@ public final class Hero {
         }
     };
 
-    private static final String effectNameList[] = { "nan-zhujiao02", "nvzhujiue_fazhang", "nvzhujiue_faqiu" };
+    private static final String bodySpriteNames[] = { "nan-zhujiao02", "nvzhujiue_fazhang", "nvzhujiue_faqiu" };
 
-    private static final SpriteData effectCache[] = new SpriteData[effectNameList.length];
+    private static final SpriteData bodySpriteCache[] = new SpriteData[bodySpriteNames.length];
 
-    public static final SpriteData loadEffect(byte byte0) {
-        if (effectCache[byte0] == null) {
-            effectCache[byte0] = Resources.loadSprite(effectNameList[byte0]);
-            effectCache[byte0].loadImages();
+    public static final SpriteData loadEffect(byte index) {
+        if (bodySpriteCache[index] == null) {
+            bodySpriteCache[index] = Resources.loadSprite(bodySpriteNames[index]);
+            bodySpriteCache[index].loadImages();
         }
-        return effectCache[byte0];
+        return bodySpriteCache[index];
     }
 
 }

@@ -135,10 +135,10 @@ public final class HeroSelectForm extends ScrollPanel
             UiRenderer.drawPaneDark(g, 0, 0, portraitRects[pi][2], portraitRects[pi][3], 0);
             if(selectedIndex == pi)
             {
-                g.drawImageRegion(faceImages[pi], faceImageOffsets[pi], 0, faceImages[pi].getWidth() - faceImageOffsets[pi], faceImages[pi].getHeight(), faceFrameOffsets[pi], portraitRects[pi][2] - 8, portraitRects[pi][3] - 6, 40);
+                g.drawImageRegion(faceImages[pi], faceImageOffsets[pi], 0, faceImages[pi].getWidth() - faceImageOffsets[pi], faceImages[pi].getHeight(), faceTransforms[pi], portraitRects[pi][2] - 8, portraitRects[pi][3] - 6, 40);
             } else
             {
-                g.drawImageRegion(dimFaceImages[pi], faceImageOffsets[pi], 0, dimFaceImages[pi].getWidth() - faceImageOffsets[pi], dimFaceImages[pi].getHeight(), faceFrameOffsets[pi], portraitRects[pi][2] - 8, portraitRects[pi][3] - 6, 40);
+                g.drawImageRegion(dimFaceImages[pi], faceImageOffsets[pi], 0, dimFaceImages[pi].getWidth() - faceImageOffsets[pi], dimFaceImages[pi].getHeight(), faceTransforms[pi], portraitRects[pi][2] - 8, portraitRects[pi][3] - 6, 40);
             }
             UiRenderer.drawValuePane(g, 0, portraitRects[pi][3] - 1, portraitRects[pi][2], 0);
             int ox = portraitRects[pi][2] >> 1;
@@ -187,7 +187,7 @@ public final class HeroSelectForm extends ScrollPanel
     private Image faceImages[];
     private Image dimFaceImages[];
     private TrackWalker heroSprites[];
-    private static final int faceFrameOffsets[] = {
+    private static final int faceTransforms[] = {
         0, 2
     };
     private static final int faceImageOffsets[] = {

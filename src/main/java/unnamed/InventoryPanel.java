@@ -10,17 +10,17 @@ public final class InventoryPanel extends ScrollPanel {
 	private byte focusArea;
 	private int cursor;
 	private int storeCursor;
-	private static final byte[] starterItemIds = new byte[] { 0, 1, 2, 3, 4 };
-	private static final short[] bagRect = new short[] { 8, 38, 224, 104 };
+	private static final byte[] shopPropIds = new byte[] { 0, 1, 2, 3, 4 };
+	private static final short[] shopRect = new short[] { 8, 38, 224, 104 };
 	private static final short[] storeRect = new short[] { 8, 152, 224, 104 };
 	private static final short[] selectedRect = new short[] { 11, 258, 217, 32 };
 	private static final short[] priceRect = new short[] { 130, 24, 100, 22 };
 	private static final short[] moneyRect = new short[] { 130, 138, 100, 22 };
-	private static final short[][] bagTabFrames = new short[][] { { 68, 69, 36, 37 }, { 10, 11, 36, 37 } };
+	private static final short[][] shopTabFrames = new short[][] { { 68, 69, 36, 37 }, { 10, 11, 36, 37 } };
 	private static final short[][] storeTabFrames = new short[][] { { 22, 23, 28, 29 }, { 24, 25, 28, 29 } };
 	private static final short[] coinFrames = new short[] { 88, 89 };
 	// option ids handled in onEvent
-	private static final short[] bagItemOptions = new short[] { 29, 34, 2 };
+	private static final short[] shopItemOptions = new short[] { 29, 34, 2 };
 	private static final short[] storeItemOptions = new short[] { 29, 35, 2 };
 	private static final short[] equippedItemOptions = new short[] { 29, 2 };
 	// item id range of the shop stock for each player class
@@ -80,8 +80,8 @@ public final class InventoryPanel extends ScrollPanel {
 			break;
 		case 1:
 			for (i = 0; i < 40; ++i) {
-				if (i < starterItemIds.length) {
-					this.items[i] = GameItem.newGem(starterItemIds[i], 1);
+				if (i < shopPropIds.length) {
+					this.items[i] = GameItem.newGem(shopPropIds[i], 1);
 				} else {
 					this.items[i] = GameItem.createEmpty();
 				}
@@ -167,12 +167,12 @@ public final class InventoryPanel extends ScrollPanel {
 
 	protected final void paintContent(final OffsetGraphics g) {
 		super.paintContent(g);
-		g.translate(bagRect[0], bagRect[1]);
-		UiRenderer.drawPaneDark(g, 0, 0, bagRect[2], bagRect[3], 0);
+		g.translate(shopRect[0], shopRect[1]);
+		UiRenderer.drawPaneDark(g, 0, 0, shopRect[2], shopRect[3], 0);
 		UiRenderer.drawTitlePane(g, 0, -20, 80, 20);
-		UiRenderer.drawWordARow(g, bagTabFrames[this.tabIndex], 39, -8, 3);
-		final int cellWidth = bagRect[2] / 11;
-		final int cellHeight = bagRect[3] / 5;
+		UiRenderer.drawWordARow(g, shopTabFrames[this.tabIndex], 39, -8, 3);
+		final int cellWidth = shopRect[2] / 11;
+		final int cellHeight = shopRect[3] / 5;
 		int x = cellWidth;
 		int y = cellHeight;
 		int column = 0;
@@ -193,7 +193,7 @@ public final class InventoryPanel extends ScrollPanel {
 			}
 		}
 
-		g.translate(-bagRect[0], -bagRect[1]);
+		g.translate(-shopRect[0], -shopRect[1]);
 		g.translate(storeRect[0], storeRect[1]);
 		UiRenderer.drawPaneDark(g, 0, 0, storeRect[2], storeRect[3], 0);
 		UiRenderer.drawTitlePane(g, 0, -20, 80, 20);
@@ -337,7 +337,7 @@ public final class InventoryPanel extends ScrollPanel {
 				switch (this.focusArea) {
 				case 0:
 					selectedItem = this.items[this.cursor];
-					options = bagItemOptions;
+					options = shopItemOptions;
 					break;
 				case 1:
 					selectedItem = this.itemList.getSlot(this.storeCursor);

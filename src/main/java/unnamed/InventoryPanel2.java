@@ -13,10 +13,10 @@ public final class InventoryPanel2 extends ScrollPanel {
 			bagFrame = { 22, 23, 28, 29 }, //
 			warehouseFrame = { 24, 25, 28, 29 }, //
 			equipMenuOps = { 29, 31, 41, 2 }, //
-			unusableMenuOps = { 29, 30, 31, 41, 50, 2 }, //
-			mountMenuOps = { 29, 42, 41, 50, 2 }, //
-			warehouseMenuOps = { 29, 48, 41, 50, 2 }, //
-			tradeMenuOps = { 29, 26, 50, 2 }; //
+			unequippedMenuOps = { 29, 30, 31, 41, 50, 2 }, //
+			cardMenuOps = { 29, 42, 41, 50, 2 }, //
+			materialMenuOps = { 29, 48, 41, 50, 2 }, //
+			propMenuOps = { 29, 26, 50, 2 }; //
 	
 	private ItemBag bagItems, warehouseItems;
 	
@@ -40,14 +40,14 @@ public final class InventoryPanel2 extends ScrollPanel {
 		case 26:
 			switch (activeTab) {
 			case 1:
-				GameItem gain, x = warehouseItems.getSlot(warehouseCursor);
-				if (x.getType() == 4) {
-					if (x.getIndex() >= 2 && x.getIndex() <= 4) {
-						if ((gain = x.rollUpgradeMaterial()) != null) {
-							Config.getScreen().addChild(new GainItemTask(this, "开箱子中...", 5, gain, x));
+				GameItem gain, usedItem = warehouseItems.getSlot(warehouseCursor);
+				if (usedItem.getType() == 4) {
+					if (usedItem.getIndex() >= 2 && usedItem.getIndex() <= 4) {
+						if ((gain = usedItem.rollUpgradeMaterial()) != null) {
+							Config.getScreen().addChild(new GainItemTask(this, "开箱子中...", 5, gain, usedItem));
 						}
-					} else if (x.getIndex() == 5) {
-						x.reset();
+					} else if (usedItem.getIndex() == 5) {
+						usedItem.reset();
 						SaveManager.getDeck().setBranch(3);
 						if (GameController.getInstance() != null) {
 							GameController.getInstance().getScene().getPlayer().refresh();
@@ -119,9 +119,9 @@ public final class InventoryPanel2 extends ScrollPanel {
 				Config.getScreen().addChild(new ConfirmUseItem(this, "确定丢弃" + item.getName() + "吗？", item));
 				return;
 			case 1:
-				GameItem item2 = warehouseItems.getSlot(warehouseCursor);
-				byte w = item2.getLevel();
-				Config.getScreen().addChild(new SpendCostAction(this, "丢弃数量", w, 1, w, item2));
+				GameItem stackItem = warehouseItems.getSlot(warehouseCursor);
+				byte count = stackItem.getLevel();
+				Config.getScreen().addChild(new SpendCostAction(this, "丢弃数量", count, 1, count, stackItem));
 				break;
 			}
 			return;
@@ -135,25 +135,25 @@ public final class InventoryPanel2 extends ScrollPanel {
 		UiRenderer.drawTitlePane(g, 0, -20, 80, 20);
 		UiRenderer.drawWordARow(g, bagFrame, 39, -8, 3);
 		if (bagItems != null) {
-			int x = bagBox[2] / 11, y = bagBox[3] / 5;
-			int x2 = x, y2 = y, i = 0;
+			int cellWidth = bagBox[2] / 11, cellHeight = bagBox[3] / 5;
+			int x = cellWidth, y = cellHeight, column = 0;
 			for (int idx = 0; idx < 40; idx++) {
-				bagItems.getSlot(idx).drawSimple(g, x2, y2, 3, true);
+				bagItems.getSlot(idx).drawSimple(g, x, y, 3, true);
 				if (activeTab == 0 && idx == bagCursor) {
-					UiRenderer.drawCursorFrame(g, x2, y2, 12, 12);
+					UiRenderer.drawCursorFrame(g, x, y, 12, 12);
 				}
-				i++;
-				x2 += x;
-				if (i >= 10) {
-					i = 0;
-					x2 = x;
-					y2 += y;
+				column++;
+				x += cellWidth;
+				if (column >= 10) {
+					column = 0;
+					x = cellWidth;
+					y += cellHeight;
 				}
 			}
-			byte[] pIDs = SaveManager.getDeck().getMemberIds();
-			for (int l = 0; l < pIDs.length; l++) {
+			byte[] equippedSlots = SaveManager.getDeck().getMemberIds();
+			for (int l = 0; l < equippedSlots.length; l++) {
 				// 已装备标记
-				UiRenderer.drawEIcon(g, x - 8 + pIDs[l] % 10 * x, y - 8 + pIDs[l] / 10 * y, 0);
+				UiRenderer.drawEIcon(g, cellWidth - 8 + equippedSlots[l] % 10 * cellWidth, cellHeight - 8 + equippedSlots[l] / 10 * cellHeight, 0);
 			}
 		}
 		g.translate(-bagBox[0], -bagBox[1]);
@@ -162,20 +162,20 @@ public final class InventoryPanel2 extends ScrollPanel {
 		UiRenderer.drawTitlePane(g, 0, -20, 80, 20);
 		UiRenderer.drawWordARow(g, warehouseFrame, 39, -8, 3);
 		if (warehouseItems != null) {
-			int x = warehouseBox[2] / 11, y = warehouseBox[3] / 5;
-			int x2 = x, y2 = y;
-			int i = 0;
+			int cellWidth = warehouseBox[2] / 11, cellHeight = warehouseBox[3] / 5;
+			int x = cellWidth, y = cellHeight;
+			int column = 0;
 			for (int idx = 0; idx < 40; idx++) {
-				warehouseItems.getSlot(idx).drawSimple(g, x2, y2, 3, true);
+				warehouseItems.getSlot(idx).drawSimple(g, x, y, 3, true);
 				if (activeTab == 1 && idx == warehouseCursor) {
-					UiRenderer.drawCursorFrame(g, x2, y2, 12, 12);
+					UiRenderer.drawCursorFrame(g, x, y, 12, 12);
 				}
-				i++;
-				x2 += x;
-				if (i >= 10) {
-					i = 0;
-					x2 = x;
-					y2 += y;
+				column++;
+				x += cellWidth;
+				if (column >= 10) {
+					column = 0;
+					x = cellWidth;
+					y += cellHeight;
 				}
 			}
 		}
@@ -287,7 +287,7 @@ public final class InventoryPanel2 extends ScrollPanel {
 						if (SaveManager.getDeck().hasMember(((byte) bagCursor))) {
 							ops = equipMenuOps;
 						} else {
-							ops = unusableMenuOps;
+							ops = unequippedMenuOps;
 						}
 						break;
 					}
@@ -296,13 +296,13 @@ public final class InventoryPanel2 extends ScrollPanel {
 					item = warehouseItems.getSlot(warehouseCursor);
 					switch (item.getType()) {
 					case 3:
-						ops = mountMenuOps;
+						ops = cardMenuOps;
 						break;
 					case 4:
-						ops = tradeMenuOps;
+						ops = propMenuOps;
 						break;
 					case 5:
-						ops = warehouseMenuOps;
+						ops = materialMenuOps;
 						break;
 					}
 					break;

@@ -46,13 +46,13 @@ public final class ItemBag
 
 	public final int countFilled()
 	{
-		int j = 0;
+		int empty = 0;
 		for (int i = 0; i < slots.length; i++)
 		{
 			if (slots[i].isEmpty())
-				j++;
+				empty++;
 		}
-		return j;
+		return empty;
 	}
 
 	public final GameItem getSlot(final int slot)
@@ -166,9 +166,8 @@ public final class ItemBag
 
 	public final void sortWithMoves()
 	{
-		int count = 0;
 		// exchange sort by unique key
-		final byte[] ids = SaveManager.getDeck().getMemberIds();
+		final byte[] equippedSlots = SaveManager.getDeck().getMemberIds();
 		for (int i = 0; i < 40; i++)
 		{
 			for (int j = i + 1; j < 40; j++)
@@ -181,13 +180,13 @@ public final class ItemBag
 					// correct deck slot positions
 					for (byte b = 0; b < 6; b++)
 					{
-						if (ids[b] == i)
+						if (equippedSlots[b] == i)
 						{
-							ids[b] = (byte) j;
+							equippedSlots[b] = (byte) j;
 						}
-						else if (ids[b] == j)
+						else if (equippedSlots[b] == j)
 						{
-							ids[b] = (byte) i;
+							equippedSlots[b] = (byte) i;
 						}
 					}
 				}
@@ -197,7 +196,6 @@ public final class ItemBag
 
 	public final void sortItems()
 	{
-		int count = 0;
 		for (int i = 0; i < 40; i++)
 		{
 			for (int j = i + 1; j < 40; j++)

@@ -7,11 +7,11 @@ final class ItemBuyAction extends MessageDialog {
    private final int itemIndex;
 
 
-   ItemBuyAction(BuyItemOption owner, String message, int price, int itemIndex) {
+   ItemBuyAction(BuyItemOption owner, String message, int price, int amount) {
       super(message);
       this.owner = owner;
       this.price = price;
-      this.itemIndex = itemIndex;
+      this.itemIndex = amount;
    }
 
    public final boolean onConfirm() {

@@ -25,10 +25,10 @@ extends ListPanel {
         int y = 8;
 
         for (int i = 0; i < rows.size(); ++i) {
-            ItemCode item = (ItemCode) rows.elementAt(i);
+            ItemCode entry = (ItemCode) rows.elementAt(i);
 
-            UiRenderer.drawWordARow(g, item.codes, 12, y, 6);
-            UiRenderer.drawNumberA(g, item.label, 3, 100, y, 10);
+            UiRenderer.drawWordARow(g, entry.codes, 12, y, 6);
+            UiRenderer.drawNumberA(g, entry.label, 3, 100, y, 10);
 
             y += 16;
         }

@@ -59,9 +59,9 @@ public final class ItemListPanel3 extends ScrollPanel {
         }
     }
     
-    protected final boolean onKeyPress(int repeat, int code) {
+    protected final boolean onKeyPress(int eventType, int code) {
         if (this.getState() == 1) {
-            switch (repeat) {
+            switch (eventType) {
                 case (0): {
                     switch (code) {
                         case 16:
@@ -76,7 +76,7 @@ public final class ItemListPanel3 extends ScrollPanel {
                 }
             }
         }
-        return super.onKeyPress(repeat, code);
+        return super.onKeyPress(eventType, code);
     }
     
     protected final void update() {

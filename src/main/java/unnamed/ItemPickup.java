@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class ItemPickup extends TrackWalker {
-	private int waitBase;
-	private int waitTicks;
+	private int bounceSpeed;
+	private int bounceHeight;
 	private BattleScene stage;
 	private boolean picked;
 	private GameItem item;
@@ -14,8 +14,8 @@ public final class ItemPickup extends TrackWalker {
 		this.stage = stage;
 		this.item = item;
 		setPosition(x, y);
-		waitBase = MathUtil.randomRange(4, 6);
-		waitTicks = waitBase;
+		bounceSpeed = MathUtil.randomRange(4, 6);
+		bounceHeight = bounceSpeed;
 		switch (item.getType()) {
 		case 1:
 		case 2:
@@ -33,7 +33,7 @@ public final class ItemPickup extends TrackWalker {
 
 	// bounce height, read by the sparkle sprite
 	static final int getWaitTicks(ItemPickup pickup) {
-		return pickup.waitTicks;
+		return pickup.bounceHeight;
 	}
 
 	protected final void update() {
@@ -41,9 +41,9 @@ public final class ItemPickup extends TrackWalker {
 			super.update();
 		}
 		sprite.tick();
-		if (waitTicks > 0) {
-			waitBase--;
-			waitTicks = Math.max(0, waitTicks + waitBase);
+		if (bounceHeight > 0) {
+			bounceSpeed--;
+			bounceHeight = Math.max(0, bounceHeight + bounceSpeed);
 			return;
 		}
 		Rect rect = new Rect(getX(), getY(), 10, 10);
@@ -78,13 +78,13 @@ public final class ItemPickup extends TrackWalker {
 		}
 	}
 
-	protected final void paintContent(OffsetGraphics av1) {
-		if (getRow() > 0 && waitTicks <= 0) {
-			super.drawTile(av1, getRow(), getCol(), 0, 0, 0);
+	protected final void paintContent(OffsetGraphics g) {
+		if (getRow() > 0 && bounceHeight <= 0) {
+			super.drawTile(g, getRow(), getCol(), 0, 0, 0);
 		}
 
-		GameItem.drawIcon(av1, item.getType(), item.getIndex(), -8,
-				(-waitTicks - 8));
-		sprite.paint(av1);
+		GameItem.drawIcon(g, item.getType(), item.getIndex(), -8,
+				(-bounceHeight - 8));
+		sprite.paint(g);
 	}
 }

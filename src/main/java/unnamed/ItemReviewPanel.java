@@ -25,12 +25,12 @@ public final class ItemReviewPanel extends ScrollPanel {
         this.duration = item.getProgress() / 1000;
         this.useCount = item.centerCamera();
         
-        byte titleFlags = ArenaData.flags1[this.itemIndex];
-        boolean hadTitle = SaveManager.getDeck().isChapterUnlocked((int) titleFlags);
+        byte titleId = ArenaData.flags1[this.itemIndex];
+        boolean hadTitle = SaveManager.getDeck().isChapterUnlocked((int) titleId);
         
         SaveManager.getReviews().recordResult(this.itemIndex, this.useCount, this.duration);
         
-        boolean validated = SaveManager.getDeck().isChapterUnlocked((int) titleFlags);
+        boolean hasTitle = SaveManager.getDeck().isChapterUnlocked((int) titleId);
         
         this.ratingIndex = LevelStats.computeRank(this.useCount, this.duration);
         {
@@ -38,14 +38,14 @@ public final class ItemReviewPanel extends ScrollPanel {
             this.price *= ratingIndex + 1;
             this.price += ArenaData.timeLimits[this.itemIndex];
             
-            this.showTitle = validated && hadTitle != validated;
+            this.showTitle = hasTitle && hadTitle != hasTitle;
             
             SaveManager.getDeck().addGold(this.price);
         }
     }
     
-    protected final boolean onKeyPress(int repeat, int code) {
-        switch (repeat) {
+    protected final boolean onKeyPress(int eventType, int code) {
+        switch (eventType) {
             case (0): {
                 switch (code) {
                     case 16:
@@ -54,9 +54,9 @@ public final class ItemReviewPanel extends ScrollPanel {
                         if (this.frame >= 41) {
                             this.setSelectable(false);
                             {
-                                WorldMap arena1 = this.item.getController().createMainScene();
-                                arena1.setStart(1, 255, 314);
-                                this.item.getController().switchScene(arena1);
+                                WorldMap worldMap = this.item.getController().createMainScene();
+                                worldMap.setStart(1, 255, 314);
+                                this.item.getController().switchScene(worldMap);
                             }
                             if (this.showTitle) {
                                 String titleMessage = "255:称号<" + ChapterData.names[ArenaData.flags1[this.itemIndex]] + ">";

@@ -4,132 +4,132 @@ public final class KeyedBlockCipher
 {
     private byte[] key;
     
-    public final byte[] setKey(String s) {
+    public final byte[] setKey(String keyText) {
         final int length;
-        if ((length = s.length()) < 16) {
+        if ((length = keyText.length()) < 16) {
             for (int i = 0; i < 16 - length; ++i) {
-                s = s.concat("0");
+                keyText = keyText.concat("0");
             }
         }
         else {
-            s = s.substring(0, 16);
+            keyText = keyText.substring(0, 16);
         }
-        this.key = s.getBytes();
+        this.key = keyText.getBytes();
         return this.key;
     }
     
-    public final String decrypt(final String s) {
-        final String substring = "";
+    public final String decrypt(final String cipherHex) {
+        final String empty = "";
         try {
-            final String decrypted = new String(crypt(this.key, hexToBytes(s.getBytes()), false));
+            final String decrypted = new String(crypt(this.key, hexToBytes(cipherHex.getBytes()), false));
             return decrypted.substring(0, decrypted.length() - 6);
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            return substring;
+            return empty;
         }
     }
     
-    private static int readShort(final byte[] array, final int n) {
-        return ((array[n] << 8) & 0xFF00) + (array[n + 1] & 0xFF);
+    private static int readShort(final byte[] data, final int offset) {
+        return ((data[offset] << 8) & 0xFF00) + (data[offset + 1] & 0xFF);
     }
     
-    private static void writeShort(final int n, final byte[] array, final int n2) {
-        array[n2] = (byte)(n >>> 8);
-        array[n2 + 1] = (byte)n;
+    private static void writeShort(final int value, final byte[] data, final int offset) {
+        data[offset] = (byte)(value >>> 8);
+        data[offset + 1] = (byte)value;
     }
     
     // multiplication modulo 2^16 + 1, where 0 stands for 2^16
-    private static int multiplyMod(final int n, final int n2) {
-        int n3;
-        if (n == 0) {
-            n3 = 0x10001 - n2;
+    private static int multiplyMod(final int a, final int b) {
+        int result;
+        if (a == 0) {
+            result = 0x10001 - b;
         }
-        else if (n2 == 0) {
-            n3 = 0x10001 - n;
+        else if (b == 0) {
+            result = 0x10001 - a;
         }
         else {
-            final int product = n * n2;
+            final int product = a * b;
             final int low = product & 0xFFFF;
             final int high = product >>> 16;
-            n3 = low - high + ((low < high) ? 1 : 0);
+            result = low - high + ((low < high) ? 1 : 0);
         }
-        return n3 & 0xFFFF;
+        return result & 0xFFFF;
     }
     
-    private int[] expandKey(byte[] array) {
-        final int[] array2 = new int[52];
-        if (array.length < 16) {
-            final byte[] array3 = new byte[16];
-            System.arraycopy(array, 0, array3, array3.length - array.length, array.length);
-            array = array3;
+    private int[] expandKey(byte[] userKey) {
+        final int[] subKeys = new int[52];
+        if (userKey.length < 16) {
+            final byte[] padded = new byte[16];
+            System.arraycopy(userKey, 0, padded, padded.length - userKey.length, userKey.length);
+            userKey = padded;
         }
         for (int i = 0; i < 8; ++i) {
-            array2[i] = readShort(array, i << 1);
+            subKeys[i] = readShort(userKey, i << 1);
         }
         for (int j = 8; j < 52; ++j) {
             if ((j & 0x7) < 6) {
-                array2[j] = (((array2[j - 7] & 0x7F) << 9 | array2[j - 6] >> 7) & 0xFFFF);
+                subKeys[j] = (((subKeys[j - 7] & 0x7F) << 9 | subKeys[j - 6] >> 7) & 0xFFFF);
             }
             else if ((j & 0x7) == 0x6) {
-                array2[j] = (((array2[j - 7] & 0x7F) << 9 | array2[j - 14] >> 7) & 0xFFFF);
+                subKeys[j] = (((subKeys[j - 7] & 0x7F) << 9 | subKeys[j - 14] >> 7) & 0xFFFF);
             }
             else {
-                array2[j] = (((array2[j - 15] & 0x7F) << 9 | array2[j - 14] >> 7) & 0xFFFF);
+                subKeys[j] = (((subKeys[j - 15] & 0x7F) << 9 | subKeys[j - 14] >> 7) & 0xFFFF);
             }
         }
-        return array2;
+        return subKeys;
     }
     
     // multiplicative inverse modulo 2^16 + 1
-    private static int inverseMod(int n) {
-        if (n < 2) {
-            return n;
+    private static int inverseMod(int x) {
+        if (x < 2) {
+            return x;
         }
-        int n2 = 1;
-        int n3 = 65537 / n;
-        int n4 = 65537 % n;
-        while (n4 != 1) {
-            final int n5 = n / n4;
-            n %= n4;
-            n2 = (n2 + n3 * n5) & 0xFFFF;
-            if (n == 1) {
-                return n2;
+        int t0 = 1;
+        int t1 = 65537 / x;
+        int y = 65537 % x;
+        while (y != 1) {
+            final int q = x / y;
+            x %= y;
+            t0 = (t0 + t1 * q) & 0xFFFF;
+            if (x == 1) {
+                return t0;
             }
-            final int n6 = n4 / n;
-            n4 %= n;
-            n3 = (n3 + n2 * n6) & 0xFFFF;
+            final int q2 = y / x;
+            y %= x;
+            t1 = (t1 + t0 * q2) & 0xFFFF;
         }
-        return (1 - n3) & 0xFFFF;
+        return (1 - t1) & 0xFFFF;
     }
     
-    private static byte[] padBlock(final byte[] array, final int n) {
-        final int length = array.length;
-        final int n2 = n - length % n;
-        final byte[] array2 = new byte[length + n2];
-        System.arraycopy(array, 0, array2, 0, length);
-        for (int i = length; i < array2.length; ++i) {
-            array2[i] = (byte)n2;
+    private static byte[] padBlock(final byte[] data, final int blockSize) {
+        final int length = data.length;
+        final int padLength = blockSize - length % blockSize;
+        final byte[] padded = new byte[length + padLength];
+        System.arraycopy(data, 0, padded, 0, length);
+        for (int i = length; i < padded.length; ++i) {
+            padded[i] = (byte)padLength;
         }
-        return array2;
+        return padded;
     }
     
     // IDEA over 8-byte blocks; the subkeys are always the inverted (decryption) schedule
-    private byte[] crypt(final byte[] array, final byte[] array2, final boolean b) {
-        final byte[] padBlock = padBlock(array, 16);
-        final byte[] padBlock2 = padBlock(array2, 8);
-        final int n = padBlock2.length / 8;
-        final byte[] array3 = new byte[padBlock2.length];
-        for (int i = 0; i < n; ++i) {
-            final byte[] array4 = new byte[16];
-            final byte[] array5 = new byte[8];
-            System.arraycopy(padBlock, 0, array4, 0, 16);
-            System.arraycopy(padBlock2, i << 3, array5, 0, 8);
-            final byte[] array6 = new byte[8];
+    private byte[] crypt(final byte[] keyBytes, final byte[] input, final boolean encrypting) {
+        final byte[] paddedKey = padBlock(keyBytes, 16);
+        final byte[] paddedInput = padBlock(input, 8);
+        final int blockCount = paddedInput.length / 8;
+        final byte[] output = new byte[paddedInput.length];
+        for (int i = 0; i < blockCount; ++i) {
+            final byte[] blockKey = new byte[16];
+            final byte[] block = new byte[8];
+            System.arraycopy(paddedKey, 0, blockKey, 0, 16);
+            System.arraycopy(paddedInput, i << 3, block, 0, 8);
+            final byte[] outBlock = new byte[8];
             final boolean encrypt = false;
             int[] subKeys;
             if (!encrypt) {
-                final int[] encryptKey = this.expandKey(array4);
+                final int[] encryptKey = this.expandKey(blockKey);
                 subKeys = new int[52];
                 int dst = 52;
                 int src = 0;
@@ -164,13 +164,13 @@ public final class KeyedBlockCipher
                 subKeys[--dst] = t1;
             }
             else {
-                subKeys = this.expandKey(array4);
+                subKeys = this.expandKey(blockKey);
             }
             int keyIndex = 0;
-            int x1 = readShort(array5, 0);
-            int x2 = readShort(array5, 2);
-            int x3 = readShort(array5, 4);
-            int x4 = readShort(array5, 6);
+            int x1 = readShort(block, 0);
+            int x2 = readShort(block, 2);
+            int x3 = readShort(block, 4);
+            int x4 = readShort(block, 6);
             for (int k = 0; k < 8; ++k) {
                 final int y1 = multiplyMod(x1, subKeys[keyIndex++]);
                 final int y2 = (x2 + subKeys[keyIndex++]) & 0xFFFF;
@@ -184,23 +184,23 @@ public final class KeyedBlockCipher
                 x2 = t1 ^ y3;
                 x3 = t2 ^ y2;
             }
-            writeShort(multiplyMod(x1, subKeys[keyIndex++]), array6, 0);
-            writeShort(x3 + subKeys[keyIndex++], array6, 2);
-            writeShort(x2 + subKeys[keyIndex++], array6, 4);
-            writeShort(multiplyMod(x4, subKeys[keyIndex]), array6, 6);
-            System.arraycopy(array6, 0, array3, i << 3, 8);
+            writeShort(multiplyMod(x1, subKeys[keyIndex++]), outBlock, 0);
+            writeShort(x3 + subKeys[keyIndex++], outBlock, 2);
+            writeShort(x2 + subKeys[keyIndex++], outBlock, 4);
+            writeShort(multiplyMod(x4, subKeys[keyIndex]), outBlock, 6);
+            System.arraycopy(outBlock, 0, output, i << 3, 8);
         }
-        return array3;
+        return output;
     }
     
-    private static byte[] hexToBytes(final byte[] array) {
-        if (array.length % 2 != 0) {
+    private static byte[] hexToBytes(final byte[] hex) {
+        if (hex.length % 2 != 0) {
             throw new IllegalArgumentException("Length Not Double Num");
         }
-        final byte[] array2 = new byte[array.length / 2];
-        for (int i = 0; i < array.length; i += 2) {
-            array2[i / 2] = (byte)Integer.parseInt(new String(array, i, 2), 16);
+        final byte[] bytes = new byte[hex.length / 2];
+        for (int i = 0; i < hex.length; i += 2) {
+            bytes[i / 2] = (byte)Integer.parseInt(new String(hex, i, 2), 16);
         }
-        return array2;
+        return bytes;
     }
 }

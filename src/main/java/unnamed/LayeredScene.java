@@ -4,16 +4,16 @@ import javax.microedition.lcdui.Image;
 
 public class LayeredScene extends Container {
    private Image backBuffer;
-   private OffsetGraphics graphics;
+   private OffsetGraphics bufferGraphics;
    private Container foreground = this.createForeground();
-   private Container background;
+   private Container overlay;
 
    public LayeredScene() {
       this.foreground.initState();
       this.foreground.setParent(this);
-      this.background = new Container();
-      this.background.initState();
-      this.background.setParent(this);
+      this.overlay = new Container();
+      this.overlay.initState();
+      this.overlay.setParent(this);
    }
 
    protected Container createForeground() {
@@ -26,7 +26,7 @@ public class LayeredScene extends Container {
       }
 
       this.backBuffer = Image.createImage(w, h);
-      this.graphics = new OffsetGraphics(this.backBuffer.getGraphics());
+      this.bufferGraphics = new OffsetGraphics(this.backBuffer.getGraphics());
    }
 
    public final Container getForeground() {
@@ -34,14 +34,14 @@ public class LayeredScene extends Container {
    }
 
    public final Container getBackground() {
-      return this.background;
+      return this.overlay;
    }
 
    public void paint(OffsetGraphics g) {
       if(this.isVisible()) {
-         if(this.graphics != null && this.foreground != null && this.getChildCount() <= 0) {
-            this.paintBackground(this.graphics);
-            this.paintContent(this.graphics);
+         if(this.bufferGraphics != null && this.foreground != null && this.getChildCount() <= 0) {
+            this.paintBackground(this.bufferGraphics);
+            this.paintContent(this.bufferGraphics);
          }
 
          int dx = this.getX();
@@ -60,7 +60,7 @@ public class LayeredScene extends Container {
    }
 
    protected void paintOverlay(OffsetGraphics g) {
-      this.background.paint(g);
+      this.overlay.paint(g);
    }
 
    public void onEnter() {
@@ -80,11 +80,11 @@ public class LayeredScene extends Container {
          }
       }
 
-      if(this.background.getChildCount() > 0) {
-         int i = this.background.getChildCount();
+      if(this.overlay.getChildCount() > 0) {
+         int i = this.overlay.getChildCount();
          while(--i >= 0) {
             Widget widget;
-            if((widget = this.background.getChild(i)).isLocked()) {
+            if((widget = this.overlay.getChild(i)).isLocked()) {
                return widget;
             }
          }
@@ -93,32 +93,32 @@ public class LayeredScene extends Container {
       return this.foreground;
    }
 
-   public void dispatchTouch(int x, int y) {
+   public void dispatchTouch(int type, int key) {
       Widget widget = this.findActiveTarget();
       if(widget != null) {
          if(widget.isActive()) {
-            widget.dispatchKey(x, y);
+            widget.dispatchKey(type, key);
          }
 
       } else {
-         this.dispatchKey(x, y);
+         this.dispatchKey(type, key);
       }
    }
 
-   public final void dispatchKey(int key, int x, int y) {
+   public final void dispatchKey(int action, int x, int y) {
       Widget widget = this.findActiveTarget();
       if(widget != null) {
          if(widget.isActive()) {
-            widget.onCommand(key, x, y);
+            widget.onCommand(action, x, y);
          }
 
       } else {
-         this.onCommand(key, x, y);
+         this.onCommand(action, x, y);
       }
    }
 
-   public void onCommand(String s, int i) {
-      switch(i) {
+   public void onCommand(String label, int index) {
+      switch(index) {
       case 0:
          Config.getInstance().closeMenu();
          break;
@@ -129,7 +129,7 @@ public class LayeredScene extends Container {
    }
 
    public final boolean hasBackgroundChildren() {
-      return this.background.getChildCount() > 0;
+      return this.overlay.getChildCount() > 0;
    }
 
    protected void update() {
@@ -141,7 +141,7 @@ public class LayeredScene extends Container {
          this.update();
       }
 
-      this.background.tick();
+      this.overlay.tick();
       this.updateChildren();
    }
 

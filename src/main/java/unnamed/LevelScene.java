@@ -52,14 +52,11 @@ public class LevelScene extends Widget {
                 Container layer = level.layers[1];
                 Actor2[] actorList = level.actors;
                 String spriteFileName = stream.readUTF();
-                short rawX = stream.readShort();
-                short rawY = stream.readShort();
+                short x = stream.readShort();
+                short y = stream.readShort();
                 byte facing = stream.readByte();
-                byte rawColor = stream.readByte();
+                byte color = stream.readByte();
                 stream.readByte();
-                byte color = rawColor;
-                short y = rawY;
-                short x = rawX;
                 SpriteData resource = Resources.loadSprite(spriteFileName);
                 Actor2 actor = new Actor2(resource);
                 actor.setPosition(x, y);
@@ -149,27 +146,27 @@ public class LevelScene extends Widget {
     }
 
     public void clearAll() {
-        int trigger;
-        int actor;
+        int j;
+        int i;
         if (this.layers != null) {
-            for (actor = 0; actor < this.layers.length; ++actor) {
-                for (trigger = this.layers[actor].getChildCount() - 1; trigger >= 0; --trigger) {
-                    this.layers[actor].removeChildAt(trigger);
+            for (i = 0; i < this.layers.length; ++i) {
+                for (j = this.layers[i].getChildCount() - 1; j >= 0; --j) {
+                    this.layers[i].removeChildAt(j);
                 }
             }
         }
 
         if (this.actors != null) {
-            for (actor = 0; actor < this.actors.length; ++actor) {
-                this.actors[actor].clearMap();
+            for (i = 0; i < this.actors.length; ++i) {
+                this.actors[i].clearMap();
             }
 
             this.actors = null;
         }
 
         if (this.eventLists != null) {
-            for (actor = 0; actor < this.eventLists.length; ++actor) {
-                this.eventLists[actor].removeAllElements();
+            for (i = 0; i < this.eventLists.length; ++i) {
+                this.eventLists[i].removeAllElements();
             }
 
             this.eventLists = null;
@@ -214,15 +211,15 @@ public class LevelScene extends Widget {
     }
 
     public final Vector collectPassive(int index) {
-        Vector triggers = new Vector();
+        Vector passive = new Vector();
 
         for (int i = 0; i < this.triggers.length; ++i) {
             if (this.triggers[i].quantity == 0) {
-                triggers.addElement(this.triggers[i]);
+                passive.addElement(this.triggers[i]);
             }
         }
 
-        return triggers;
+        return passive;
     }
 
     public final void disableClamp(boolean enabled) {
@@ -264,21 +261,21 @@ public class LevelScene extends Widget {
         return this.cameraY;
     }
 
-    public final boolean canMove(Rect obj, int direction) {
+    public final boolean canMove(Rect bounds, int direction) {
         for (int i = 0; i < this.actors.length; ++i) {
-            if (!this.actors[i].hitTest(obj)) {
+            if (!this.actors[i].hitTest(bounds)) {
                 return false;
             }
         }
 
-        return this.tileMap.canMove(obj, direction);
+        return this.tileMap.canMove(bounds, direction);
     }
 
     public final void setShake(int time) {
         this.shakeTime = time;
     }
 
-    public final void paint(OffsetGraphics offset) {
+    public final void paint(OffsetGraphics g) {
         if (this.isVisible()) {
             int startX = this.getX();
             int startY = this.getY();
@@ -290,11 +287,11 @@ public class LevelScene extends Widget {
                 }
             }
 
-            offset.translate(startX, startY);
-            this.paintBackground(offset);
-            this.paintContent(offset);
-            this.paintOverlay(offset);
-            offset.translate(-startX, -startY);
+            g.translate(startX, startY);
+            this.paintBackground(g);
+            this.paintContent(g);
+            this.paintOverlay(g);
+            g.translate(-startX, -startY);
         }
     }
 
@@ -302,35 +299,33 @@ public class LevelScene extends Widget {
         return this.layers[index];
     }
 
-    public final void paintContent(OffsetGraphics offset) {
+    public final void paintContent(OffsetGraphics g) {
         int camX = this.cameraX;
         int camY = this.cameraY;
-        Rect savedClip = offset.saveClip();
-        offset.setClip(0, 0, this.getWidth3(), this.getHeight4());
-        this.tileMap.paint(offset);
-        offset.translate(-camX, -camY);
-        this.layers[0].paint(offset);
-        this.layers[1].paint(offset);
-        offset.translate(camX, camY);
-        this.tileMap.drawTop(offset);
-        offset.translate(-camX, -camY);
-        this.layers[2].paint(offset);
-        offset.translate(camX, camY);
-        offset.restoreClip(savedClip);
+        Rect savedClip = g.saveClip();
+        g.setClip(0, 0, this.getWidth3(), this.getHeight4());
+        this.tileMap.paint(g);
+        g.translate(-camX, -camY);
+        this.layers[0].paint(g);
+        this.layers[1].paint(g);
+        g.translate(camX, camY);
+        this.tileMap.drawTop(g);
+        g.translate(-camX, -camY);
+        this.layers[2].paint(g);
+        g.translate(camX, camY);
+        g.restoreClip(savedClip);
     }
 
     protected void update() {
-        LevelScene level = this;
         // Shake alternates direction every frame and decays on every second one.
         if (this.shakeTime > 0) {
-            if (level.shakeDown) {
+            if (this.shakeDown) {
                 --this.shakeTime;
             }
 
             this.shakeDown = !this.shakeDown;
         }
 
-        level = this;
         DataRow event;
         if (!this.pending.isEmpty()) {
             event = (DataRow) this.pending.elementAt(0);
@@ -339,11 +334,11 @@ public class LevelScene extends Widget {
             } else {
                 if (!event.visible) {
                     event.visible = true;
-                    level.onEvent(event);
+                    this.onEvent(event);
                 }
 
-                if (level.canRun(event)) {
-                    level.run(event);
+                if (this.canRun(event)) {
+                    this.run(event);
                     if (!this.pending.isEmpty()) {
                         this.pending.removeElementAt(0);
                     }
@@ -351,10 +346,9 @@ public class LevelScene extends Widget {
             }
         }
 
-        level = this;
         if (this.layers != null) {
-            for (int i = 0; i < level.layers.length; ++i) {
-                level.layers[i].tick();
+            for (int i = 0; i < this.layers.length; ++i) {
+                this.layers[i].tick();
             }
         }
 
@@ -378,14 +372,10 @@ public class LevelScene extends Widget {
     public final boolean checkEvents(byte point) {
         for (int i = 0; i < this.eventLists[point].size(); ++i) {
             ConstantTable data = (ConstantTable) this.eventLists[point].elementAt(i);
-            ConstantTable template = data;
-            LevelScene level = this;
-            ConstantTable table = data;
             boolean ok = true;
-            ConstantTable constant = data;
             if (data.kinds != null) {
-                for (int j = 0; j < constant.kinds.length; ++j) {
-                    if (!level.checkCondition(constant.kinds[j], constant.flags[j], constant.indexes[j])) {
+                for (int j = 0; j < data.kinds.length; ++j) {
+                    if (!this.checkCondition(data.kinds[j], data.flags[j], data.indexes[j])) {
                         ok = false;
                         break;
                     }
@@ -393,9 +383,8 @@ public class LevelScene extends Widget {
             }
 
             if (ok) {
-                for (int j = 0; j < table.types.length; ++j) {
-                    level = this;
-                    this.pending.addElement(new DataRow(table.types[j], table.constants[j]));
+                for (int j = 0; j < data.types.length; ++j) {
+                    this.pending.addElement(new DataRow(data.types[j], data.constants[j]));
                 }
             }
         }

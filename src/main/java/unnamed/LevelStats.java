@@ -48,14 +48,11 @@ public final class LevelStats {
          this.bestTimes[level] = time;
       }
 
-      byte[] rankArray = this.ranks;
-      int index = level;
-      LevelStats stats = this;
       int stepRank = 0;
 
       int i;
       for(i = 0; i < STEP_LIMITS.length; ++i) {
-         if (stats.bestSteps[index] <= STEP_LIMITS[i]) {
+         if (this.bestSteps[level] <= STEP_LIMITS[i]) {
             stepRank = i;
          }
       }
@@ -63,15 +60,15 @@ public final class LevelStats {
       int timeRank = 0;
 
       for(i = 0; i < TIME_LIMITS.length; ++i) {
-         if (stats.bestTimes[index] <= TIME_LIMITS[i]) {
+         if (this.bestTimes[level] <= TIME_LIMITS[i]) {
             timeRank = i;
          }
       }
 
-      rankArray[level] = (byte)Math.min(stepRank, timeRank);
+      this.ranks[level] = (byte)Math.min(stepRank, timeRank);
       if (this.ranks[level] >= ArenaData.flags2[level]) {
-         byte flag = ArenaData.flags1[level];
-         SaveManager.getDeck().unlockChapter(flag, true);
+         byte titleId = ArenaData.flags1[level];
+         SaveManager.getDeck().unlockChapter(titleId, true);
       }
 
       ++this.playCounts[level];
@@ -103,22 +100,20 @@ public final class LevelStats {
    }
 
    public static final byte computeRank(int steps, int time) {
-      int stepValue = steps;
       byte rank = 0;
 
       byte i;
       for(i = 0; i < STEP_LIMITS.length; ++i) {
-         if (stepValue <= STEP_LIMITS[i]) {
+         if (steps <= STEP_LIMITS[i]) {
             rank = i;
          }
       }
 
       byte stepRank = rank;
-      int timeValue = time;
       rank = 0;
 
       for(i = 0; i < TIME_LIMITS.length; ++i) {
-         if (timeValue <= TIME_LIMITS[i]) {
+         if (time <= TIME_LIMITS[i]) {
             rank = i;
          }
       }

@@ -4,15 +4,15 @@ public class ListPanel extends ListItem {
 
 	private GameItem state;
 
-	public ListPanel(GameItem state) {
-		setItem(state);
+	public ListPanel(GameItem item) {
+		setItem(item);
 	}
 
 	public final GameItem getItem() {
 		return state;
 	}
 
-	public void setItem(GameItem state) {
-		this.state = state;
+	public void setItem(GameItem item) {
+		this.state = item;
 	}
 }

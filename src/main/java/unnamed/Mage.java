@@ -43,20 +43,18 @@ public final class Mage extends PlayerUnit
     
     public final void onInit() 
     {
-        int mode;
-        if ((mode = SaveManager.getDeck().getBranch()) == 1 || mode == 3)
+        int branch;
+        if ((branch = SaveManager.getDeck().getBranch()) == 1 || branch == 3)
         {
             this.loopEffect = new WanderNpc(this, Resources.loadSprite("nvzhujiue_effect"));
             this.loopEffect.setVisible(true);
-            TrackWalker loop;
-            (loop = this.loopEffect).getMap().loadImages();
+            this.loopEffect.getMap().loadImages();
         }
-        if (mode == 2 || mode == 3)
+        if (branch == 2 || branch == 3)
         {
             this.pulseEffect = new RandomWalker(this, Resources.loadSprite("nvzhujiue_effect01"));
             this.pulseEffect.setVisible(true);
-            TrackWalker pulse;
-            (pulse = this.pulseEffect).getMap().loadImages();
+            this.pulseEffect.getMap().loadImages();
         }
     }
     
@@ -65,38 +63,38 @@ public final class Mage extends PlayerUnit
         strikes.removeElement(strike);
     }
     
-    public final void drawTile(final OffsetGraphics graphics, final int n, final int n2, final int n3, final int n4, final int n5)
+    public final void drawTile(final OffsetGraphics graphics, final int row, final int col, final int dir, final int offX, final int offY)
     {
-        final int x2 = n + this.getSpeed() * Building.stepOffsets[n3];
+        final int spriteRow = row + this.getSpeed() * Building.stepOffsets[dir];
         final int elevation = this.getElevation();
-        final int n9 = this.getSpriteSet().getFrameValue(x2, n2, 0);
-        final int n10 = Building.layers[n3];
+        final int frame = this.getSpriteSet().getFrameValue(spriteRow, col, 0);
+        final int transform = Building.layers[dir];
         // the flag tables decide whether the stats layer is drawn before or after the body
         if (SaveManager.getDeck().getWeaponType() == 2) 
         {
-            if (Mage.flagsModeTwo[n9] == 1) 
+            if (Mage.flagsModeTwo[frame] == 1) 
             {
-                this.getStats().drawEffect3(graphics, n9, n10, n4, n5 - elevation);
+                this.getStats().drawEffect3(graphics, frame, transform, offX, offY - elevation);
             }
         }
-        else if (Mage.flagsDefault[n9] == 1) 
+        else if (Mage.flagsDefault[frame] == 1) 
         {
-            this.getStats().drawEffect4(graphics, n9, n10, n4, n5 - elevation);
+            this.getStats().drawEffect4(graphics, frame, transform, offX, offY - elevation);
         }
-        super.drawTile(graphics, n, n2, n3, n4, n5);
+        super.drawTile(graphics, row, col, dir, offX, offY);
         if (SaveManager.getDeck().getWeaponType() == 2) 
         {
-            if (Mage.flagsModeTwo[n9] == 0)
+            if (Mage.flagsModeTwo[frame] == 0)
             {
-                this.getStats().drawEffect3(graphics, n9, n10, n4, n5 - elevation);
+                this.getStats().drawEffect3(graphics, frame, transform, offX, offY - elevation);
                 return;
             }
         }
         else
         {
-            if (Mage.flagsDefault[n9] == 0) 
+            if (Mage.flagsDefault[frame] == 0) 
             {
-                this.getStats().drawEffect4(graphics, n9, n10, n4, n5 - elevation);
+                this.getStats().drawEffect4(graphics, frame, transform, offX, offY - elevation);
             }
         }
     }
@@ -160,9 +158,9 @@ public final class Mage extends PlayerUnit
         this.coolDown = Math.max(0, this.coolDown - 1);
     }
     
-    public final void onStart(final int n) 
+    public final void onStart(final int skillId) 
     {
-        switch (n) 
+        switch (skillId) 
         {
         case 15:
             this.setRow(5);
@@ -196,14 +194,14 @@ public final class Mage extends PlayerUnit
         }
     }
     
-    protected final void onRowChange(final int n) 
+    protected final void onRowChange(final int frame) 
     {
         switch (this.getRow()) 
         {
         default:
             return;
         case 2:
-            if (n == 3) 
+            if (frame == 3) 
             {
                 if (SaveManager.getDeck().getWeaponType() == 3) 
                 {
@@ -216,21 +214,21 @@ public final class Mage extends PlayerUnit
             }
             return;
         case 5:
-            if (n == 0) 
+            if (frame == 0) 
             {
                 this.charges = MathUtil.randomRange(3, 5);
                 this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
                 return;
             }
-            if (n == 3 && this.charges > 0) 
+            if (frame == 3 && this.charges > 0) 
             {
                 final Mage mage = this;
-                final int n2 = MathUtil.randomInt(360);
+                final int angle = MathUtil.randomInt(360);
                 // cos and sin are fixed point values scaled by 1024
-                final int n3 = mage.getX() + (8 * MathUtil.cos(n2) >> 10);
-                final int n4 = mage.getY() + (8 * MathUtil.sin(n2) >> 10);
+                final int x = mage.getX() + (8 * MathUtil.cos(angle) >> 10);
+                final int y = mage.getY() + (8 * MathUtil.sin(angle) >> 10);
                 final int hits = SaveManager.getDeck().getSkill(0).getValue(0);
-                final TargetPicker targetPicker = new TargetPicker(mage, mage.createHit(0, SaveManager.getDeck().getSkill(0).getValue(1) / hits), n3, n4, 16, mage.getDir(), mage.getDir() * 90);
+                final TargetPicker targetPicker = new TargetPicker(mage, mage.createHit(0, SaveManager.getDeck().getSkill(0).getValue(1) / hits), x, y, 16, mage.getDir(), mage.getDir() * 90);
                 mage.getGame().getLayer1().addChild(targetPicker);
                 --this.charges;
                 this.moveTo(2);
@@ -238,43 +236,43 @@ public final class Mage extends PlayerUnit
             }
             return;
         case 6:
-            if (n == 0) 
+            if (frame == 0) 
             {
                 this.getGame().addEffect((byte)25, this.getX(), this.getY(), 0, 0);
                 this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
                 return;
             }
-            if (n == 5) 
+            if (frame == 5) 
             {
-                final int value = SaveManager.getDeck().getSkill(2).getValue(0);
-                final MapActor mapActor = new Spinner(this, this.getX(), this.getY(), 0, value);
-                mapActor.setBody(this);
-                final int n5 = 24 + (value << 4);
+                final int spinHits = SaveManager.getDeck().getSkill(2).getValue(0);
+                final MapActor spinner = new Spinner(this, this.getX(), this.getY(), 0, spinHits);
+                spinner.setBody(this);
+                final int areaSize = 24 + (spinHits << 4);
                 final int hits = SaveManager.getDeck().getSkill(2).getValue(0);
-                mapActor.setTarget(this.createHit(0, SaveManager.getDeck().getSkill(2).getValue(1) / hits));
-                mapActor.setArea(this.sideZone(0, 0, n5, n5));
-                this.getGame().getLayer1().addChild(mapActor);
+                spinner.setTarget(this.createHit(0, SaveManager.getDeck().getSkill(2).getValue(1) / hits));
+                spinner.setArea(this.sideZone(0, 0, areaSize, areaSize));
+                this.getGame().getLayer1().addChild(spinner);
                 return;
             }
             return;
         case 7:
-            if (n == 0) 
+            if (frame == 0) 
             {
                 this.getGame().addEffect((byte)25, this.getX(), this.getY(), 0, 0);
                 this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
                 this.waves = SaveManager.getDeck().getSkill(3).getValue(0);
                 return;
             }
-            if (n == 5 && this.waves > 0) 
+            if (frame == 5 && this.waves > 0) 
             {
                 final Mage mage2 = this;
                 // eight bursts in a ring, 45 degrees apart
                 for (int i = 0; i < 8; ++i) 
                 {
-                    final int n6 = i * 45;
-                    final int n7 = mage2.getX() + (40 * MathUtil.cos(n6) >> 10);
-                    final int n8 = mage2.getY() + (40 * MathUtil.sin(n6) >> 10);
-                    final SpinBurst spinBurst = new SpinBurst(mage2, n7, n8, 0, n6);
+                    final int angle = i * 45;
+                    final int x = mage2.getX() + (40 * MathUtil.cos(angle) >> 10);
+                    final int y = mage2.getY() + (40 * MathUtil.sin(angle) >> 10);
+                    final SpinBurst spinBurst = new SpinBurst(mage2, x, y, 0, angle);
                     spinBurst.setTarget(mage2.createHit(0, SaveManager.getDeck().getSkill(3).getValue(1) / 8 / SaveManager.getDeck().getSkill(3).getValue(0)));
                     mage2.getGame().getLayer1().addChild(spinBurst);
                 }
@@ -285,7 +283,7 @@ public final class Mage extends PlayerUnit
             }
             return;
         case 8:
-            if (n == 0) 
+            if (frame == 0) 
             {
                 this.getGame().addEffect((byte)25, this.getX(), this.getY(), 0, 0);
                 this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
@@ -299,9 +297,9 @@ public final class Mage extends PlayerUnit
             }
             else 
             {
-                if (n != 3) 
+                if (frame != 3) 
                 {
-                    if (n != 4 || this.volleys <= 0) 
+                    if (frame != 4 || this.volleys <= 0) 
                     {
                         return;
                     }
@@ -310,61 +308,61 @@ public final class Mage extends PlayerUnit
                     return;
                 }
                 final Mage mage3 = this;
-                MapActor o;
+                MapActor summon;
                 if (this.getGame() instanceof StoryScreen) 
                 {
                     final int x = mage3.getX();
                     final int y = mage3.getY();
-                    final int n9 = MathUtil.randomInt(360);
-                    final int n10 = MathUtil.randomInt(128);
-                    o = new Summoner(mage3.getGame(), x + (n10 * MathUtil.cos(n9) >> 10), y + (n10 * MathUtil.sin(n9) >> 10), 200);
+                    final int angle = MathUtil.randomInt(360);
+                    final int dist = MathUtil.randomInt(128);
+                    summon = new Summoner(mage3.getGame(), x + (dist * MathUtil.cos(angle) >> 10), y + (dist * MathUtil.sin(angle) >> 10), 200);
                 }
                 else 
                 {
-                    final int value2 = SaveManager.getDeck().getSkill(4).getValue(0);
-                    final int n11 = (SaveManager.getDeck().getSkill(4).getValue(1) << 2) / value2;
-                    final int x2 = mage3.getX();
-                    final int y2 = mage3.getY();
-                    final int n12 = MathUtil.randomInt(360);
-                    final int n13 = MathUtil.randomInt(128);
-                    final int n14 = x2 + (n13 * MathUtil.cos(n12) >> 10);
-                    final int n15 = y2 + (n13 * MathUtil.sin(n12) >> 10);
-                    o = new Summoner(mage3.getGame(), n14, n15, 200);
-                    o.setTarget(mage3.createHit(0, n11));
-                    o.setBody(mage3);
-                    o.setArea(new Rect(n14, n15, 24, 24));
+                    final int hits = SaveManager.getDeck().getSkill(4).getValue(0);
+                    final int damagePct = (SaveManager.getDeck().getSkill(4).getValue(1) << 2) / hits;
+                    final int x = mage3.getX();
+                    final int y = mage3.getY();
+                    final int angle = MathUtil.randomInt(360);
+                    final int dist = MathUtil.randomInt(128);
+                    final int spawnX = x + (dist * MathUtil.cos(angle) >> 10);
+                    final int spawnY = y + (dist * MathUtil.sin(angle) >> 10);
+                    summon = new Summoner(mage3.getGame(), spawnX, spawnY, 200);
+                    summon.setTarget(mage3.createHit(0, damagePct));
+                    summon.setBody(mage3);
+                    summon.setArea(new Rect(spawnX, spawnY, 24, 24));
                 }
-                mage3.getGame().getLayer1().addChild(o);
+                mage3.getGame().getLayer1().addChild(summon);
                 return;
             }
         case 9:
-            if (n != 0) 
+            if (frame != 0) 
             {
-                if (n == 3) 
+                if (frame == 3) 
                 {
-                    final Rect rect = new Rect(this.getX(), this.getY(), 64, 64);
+                    final Rect area = new Rect(this.getX(), this.getY(), 64, 64);
                     final Vector monsters = this.getGame().getMonsters();
-                    final int value3 = SaveManager.getDeck().getSkill(5).getValue(0);
-                    final int n16 = SaveManager.getDeck().getSkill(5).getMaxCharge() / value3 / Config.frameMillis;
-                    final TargetSlot hit = this.createHit(0, SaveManager.getDeck().getSkill(5).getValue(1) / value3);
+                    final int repeats = SaveManager.getDeck().getSkill(5).getValue(0);
+                    final int delay = SaveManager.getDeck().getSkill(5).getMaxCharge() / repeats / Config.frameMillis;
+                    final TargetSlot hit = this.createHit(0, SaveManager.getDeck().getSkill(5).getValue(1) / repeats);
                     for (int j = 0; j < monsters.size(); ++j)
                     {
-                        final Effect effect;
-                        if ((effect = (Effect)monsters.elementAt(j)).isSelectable()) 
+                        final Effect monster;
+                        if ((monster = (Effect)monsters.elementAt(j)).isSelectable()) 
                         {
-                            if (effect.getBounds().intersects(rect)) 
+                            if (monster.getBounds().intersects(area)) 
                             {
-                                this.getGame().addGroundEffect((byte)29, effect.getX(), effect.getY(), 0, 0);
-                                if (effect.canEnter(hit)) 
+                                this.getGame().addGroundEffect((byte)29, monster.getX(), monster.getY(), 0, 0);
+                                if (monster.canEnter(hit)) 
                                 {
-                                    final RepeatingAnimation repeatingAnimation = new RepeatingAnimation(this, effect, value3, n16);
-                                    repeatingAnimation.setTarget(hit);
-                                    this.getGame().getLayer2().addChild(repeatingAnimation);
-                                    this.strikes.addElement(repeatingAnimation);
+                                    final RepeatingAnimation strike = new RepeatingAnimation(this, monster, repeats, delay);
+                                    strike.setTarget(hit);
+                                    this.getGame().getLayer2().addChild(strike);
+                                    this.strikes.addElement(strike);
                                 }
                                 else 
                                 {
-                                    effect.onHit(this);
+                                    monster.onHit(this);
                                 }
                             }
                         }
@@ -380,9 +378,9 @@ public final class Mage extends PlayerUnit
             }
             return;
         case 10:
-            if (n != 0) 
+            if (frame != 0) 
             {
-                if (n != 3) 
+                if (frame != 3) 
                 {
                     return;
                 }
@@ -416,32 +414,32 @@ public final class Mage extends PlayerUnit
             this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
             return;
         case 11:
-            if (n != 0) 
+            if (frame != 0) 
             {
-                if (n == 3) 
+                if (frame == 3) 
                 {
-                    final Rect rect2 = new Rect(this.getX(), this.getY(), 64, 64);
-                    final int value4 = SaveManager.getDeck().getSkill(8).getValue(0);
-                    final int n17 = SaveManager.getDeck().getSkill(8).getMaxCharge() / value4 / Config.frameMillis;
-                    final TargetSlot hit2 = this.createHit(0, SaveManager.getDeck().getSkill(8).getValue(1) / value4);
-                    final Vector monsters2 = this.getGame().getMonsters();
-                    for (int l = 0; l < monsters2.size(); ++l) 
+                    final Rect area = new Rect(this.getX(), this.getY(), 64, 64);
+                    final int pulses = SaveManager.getDeck().getSkill(8).getValue(0);
+                    final int interval = SaveManager.getDeck().getSkill(8).getMaxCharge() / pulses / Config.frameMillis;
+                    final TargetSlot hit = this.createHit(0, SaveManager.getDeck().getSkill(8).getValue(1) / pulses);
+                    final Vector monsters = this.getGame().getMonsters();
+                    for (int j = 0; j < monsters.size(); ++j) 
                     {
-                        final Effect effect2;
-                        if ((effect2 = (Effect)monsters2.elementAt(l)).isSelectable())
+                        final Effect monster;
+                        if ((monster = (Effect)monsters.elementAt(j)).isSelectable())
                         {
-                            if (effect2.getBounds().intersects(rect2))
+                            if (monster.getBounds().intersects(area))
                             {
-                                if (effect2.canEnter(hit2))
+                                if (monster.canEnter(hit))
                                 {
-                                    effect2.setStun(n17 * value4);
-                                    final TimedEmitter timedEmitter = new TimedEmitter(this, effect2, value4, n17);
-                                    timedEmitter.setTarget(hit2);
+                                    monster.setStun(interval * pulses);
+                                    final TimedEmitter timedEmitter = new TimedEmitter(this, monster, pulses, interval);
+                                    timedEmitter.setTarget(hit);
                                     this.getGame().getLayer2().addChild(timedEmitter);
                                 }
                                 else 
                                 {
-                                    effect2.onHit(this);
+                                    monster.onHit(this);
                                 }
                             }
                         }
@@ -457,39 +455,39 @@ public final class Mage extends PlayerUnit
             }
             return;
         case 12:
-            if (n != 0) 
+            if (frame != 0) 
             {
-                if (n == 3) 
+                if (frame == 3) 
                 {
-                    final TargetSlot hit3 = this.createHit(0, SaveManager.getDeck().getSkill(9).getValue(1));
+                    final TargetSlot hit = this.createHit(0, SaveManager.getDeck().getSkill(9).getValue(1));
                     // collect each struck owner once
-                    final Hashtable hashtable = new Hashtable();
-                    for (int n18 = 0; n18 < this.strikes.size(); ++n18) 
+                    final Hashtable struck = new Hashtable();
+                    for (int i = 0; i < this.strikes.size(); ++i) 
                     {
-                        final RepeatingAnimation repeatingAnimation2;
-                        (repeatingAnimation2 = (RepeatingAnimation)this.strikes.elementAt(n18)).setActive(false);
-                        hashtable.put(repeatingAnimation2.getOwner(), this);
+                        final RepeatingAnimation strike;
+                        (strike = (RepeatingAnimation)this.strikes.elementAt(i)).setActive(false);
+                        struck.put(strike.getOwner(), this);
                     }
-                    final Enumeration keys = hashtable.keys();
+                    final Enumeration keys = struck.keys();
                     while (keys.hasMoreElements()) 
                     {
                         final Actor actor = (Actor)keys.nextElement();
-                        final int calcHits = actor.attack(hit3);
-                        if (Actor.isCritical(hit3)) 
+                        final int damage = actor.attack(hit);
+                        if (Actor.isCritical(hit)) 
                         {
-                            final int rollDamage = actor.rollDamage(calcHits);
-                            actor.onDamaged(this, rollDamage, true);
-                            this.onDealtDamage(actor, rollDamage, true);
+                            final int critDamage = actor.rollDamage(damage);
+                            actor.onDamaged(this, critDamage, true);
+                            this.onDealtDamage(actor, critDamage, true);
                         }
                         else 
                         {
-                            actor.onDamaged(this, calcHits, false);
-                            this.onDealtDamage(actor, calcHits, false);
+                            actor.onDamaged(this, damage, false);
+                            this.onDealtDamage(actor, damage, false);
                         }
                         actor.setHurt(8);
-                        final MapActor mapActor2 = new MapActor(this.getGame(), (byte)30, actor.getX(), actor.getY(), 0);
-                        mapActor2.setRow(1);
-                        this.getGame().getLayer2().addChild(mapActor2);
+                        final MapActor hitEffect = new MapActor(this.getGame(), (byte)30, actor.getX(), actor.getY(), 0);
+                        hitEffect.setRow(1);
+                        this.getGame().getLayer2().addChild(hitEffect);
                     }
                     this.getGame().setShake(6);
                     return;
@@ -503,13 +501,13 @@ public final class Mage extends PlayerUnit
             }
             return;
         case 13:
-            if (n == 0) 
+            if (frame == 0) 
             {
                 this.getGame().addEffect((byte)25, this.getX(), this.getY(), 0, 0);
                 this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
                 return;
             }
-            if (n == 3)
+            if (frame == 3)
             {
                 this.glowTimer = SaveManager.getDeck().getSkill(14).getMaxCharge() / Config.frameMillis;
                 return;
@@ -518,12 +516,12 @@ public final class Mage extends PlayerUnit
         }
     }
     
-    protected final void onEnd(final int action) 
+    protected final void onEnd(final int row) 
     {
-        switch (action) 
+        switch (row) 
         {
         default:
-            super.onEnd(action);
+            super.onEnd(row);
             return;
         case 5:
         case 6:
@@ -563,35 +561,35 @@ public final class Mage extends PlayerUnit
         }
     }
     
-    public final void onDealtDamage(final Actor actor, final int n, final boolean b) 
+    public final void onDealtDamage(final Actor target, final int damage, final boolean crit) 
     {
-        super.onDealtDamage(actor, n, b);
+        super.onDealtDamage(target, damage, crit);
         switch (this.getRow()) 
         {
         case 2:
-            actor.setHurt(1);
-            actor.knockBack(2, 1, this.getDir() * 90);
+            target.setHurt(1);
+            target.knockBack(2, 1, this.getDir() * 90);
             return;
         case 6:
-            actor.setHurt(8);
-            actor.knockBack(8, 1, MathUtil.angleBetween(this.getX(), this.getY(), actor.getX(), actor.getY()));
+            target.setHurt(8);
+            target.knockBack(8, 1, MathUtil.angleBetween(this.getX(), this.getY(), target.getX(), target.getY()));
             return;
         default:
             return;
         }
     }
     
-    public final void onSkillHit(final MapActor mapActor, final Actor actor, final int n, final boolean b) 
+    public final void onSkillHit(final MapActor skill, final Actor target, final int damage, final boolean crit) 
     {
-        super.onSkillHit(mapActor, actor, n, b);
+        super.onSkillHit(skill, target, damage, crit);
     }
     
-    public final TargetSlot createHit(final int n, int n2) 
+    public final TargetSlot createHit(final int pct, int magicPct) 
     {
         if (this.glowTimer > 0) 
         {
-            n2 = MathUtil.scaleInt(SaveManager.getDeck().getSkill(14).getValue(1), 100, n2);
+            magicPct = MathUtil.scaleInt(SaveManager.getDeck().getSkill(14).getValue(1), 100, magicPct);
         }
-        return super.createHit(n, n2);
+        return super.createHit(pct, magicPct);
     }
 }

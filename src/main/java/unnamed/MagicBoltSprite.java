@@ -5,20 +5,20 @@ package unnamed;
  * rings of shield sprites around its facing point.
  */
 public final class MagicBoltSprite extends Mount {
-    public MagicBoltSprite(BattleScene scene, int x, int y) {
-        super(scene, x, y);
+    public MagicBoltSprite(BattleScene scene, int kind, int level) {
+        super(scene, kind, level);
         setContentSize(20, 10);
     }
 
-    protected final void onEnd(int state) {
-        switch (state) {
+    protected final void onEnd(int row) {
+        switch (row) {
             case 5:
                 idle();
                 pickAction();
                 break;
 
             default:
-                super.onEnd(state);
+                super.onEnd(row);
         }
 
     }
@@ -28,7 +28,7 @@ public final class MagicBoltSprite extends Mount {
     }
 
     public final void onDealtDamage(Actor target, int damage,
-                                  boolean isFirstHit) {
+                                  boolean crit) {
         switch (getRow()) {
             case 2:
                 target.setHurt(8);
@@ -47,11 +47,11 @@ public final class MagicBoltSprite extends Mount {
 
     }
 
-    protected final void onRowChange(int type) {
+    protected final void onRowChange(int frame) {
         ShieldSprite shield;
         switch (getRow()) {
             case 2:
-                if (type == 2) {
+                if (frame == 2) {
                     getGame().setShake(6);
                     getGame().addGroundEffect((byte) 33,
                             getX(), getY() + 1, 0, 0);
@@ -65,11 +65,11 @@ public final class MagicBoltSprite extends Mount {
                 break;
 
             case 5:
-                if (type == 0) {
+                if (frame == 0) {
                     getGame().addGroundEffect((byte) 17,
                             getX(), getY() - getHeight2(), 0, 0);
                 }
-                if (type == 2) {
+                if (frame == 2) {
                     getGame().setShake(8);
                     int centerX = getX()
                             + (32 * MathUtil.cos(getDir() * 90) >> 10);

@@ -12,12 +12,12 @@ public class MapActor extends Building
 
     public final boolean isActive2()
     {
-        return active2;
+        return looping;
     }
 
-    public final void setActive2(boolean flag)
+    public final void setActive2(boolean looping)
     {
-        active2 = flag;
+        this.looping = looping;
     }
 
     protected void initState()
@@ -26,11 +26,11 @@ public class MapActor extends Building
         getParent().markUnsorted();
     }
 
-    protected void onEnd(int reason)
+    protected void onEnd(int row)
     {
-        if(active2)
+        if(looping)
         {
-            super.onEnd(reason);
+            super.onEnd(row);
             return;
         } else
         {
@@ -93,5 +93,5 @@ public class MapActor extends Building
     private Actor body;
     private TargetSlot target;
     private Rect area;
-    private boolean active2;
+    private boolean looping;
 }

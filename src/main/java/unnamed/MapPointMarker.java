@@ -43,9 +43,9 @@ public final class MapPointMarker extends TrackWalker
         }
     }
 
-    protected final void onRowChange(int newRow)
+    protected final void onRowChange(int frame)
     {
-        if(getRow() == 0 && newRow >= getMap().getFrameCount(0) - 1)
+        if(getRow() == 0 && frame >= getMap().getFrameCount(0) - 1)
             setRow(1);
     }
 

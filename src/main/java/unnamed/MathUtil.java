@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 
 public final class MathUtil {
     public static String[] wrapText(String text, Font font, int maxWidth) {
-        Vector vec = new Vector();
+        Vector lines = new Vector();
         int length = text.length();
         int lineWidth = 0;
         // 創建一個字符串緩衝區
@@ -26,7 +26,7 @@ public final class MathUtil {
                         case 'r':
                             // 換行
                             lineWidth = 0;
-                            vec.addElement(lineBuffer.toString());
+                            lines.addElement(lineBuffer.toString());
                             lineBuffer = new StringBuffer();
                             break;
                     }
@@ -37,7 +37,7 @@ public final class MathUtil {
                     if (lineWidth + charWidth >= maxWidth) {
                         // 換行
                         lineWidth = 0;
-                        vec.addElement(lineBuffer.toString());
+                        lines.addElement(lineBuffer.toString());
                         lineBuffer = new StringBuffer();
                     }
                     // 追加字符
@@ -47,14 +47,14 @@ public final class MathUtil {
             }
         }
         // 最後一行
-        vec.addElement(lineBuffer.toString());
+        lines.addElement(lineBuffer.toString());
 
         // 轉換為字符串數組
-        String[] r = new String[vec.size()];
-        for (int i = 0; i < r.length; i++) {
-            r[i] = (String) vec.elementAt(i);
+        String[] result = new String[lines.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = (String) lines.elementAt(i);
         }
-        return r;
+        return result;
     }
 
     private MathUtil() {
@@ -219,20 +219,20 @@ public final class MathUtil {
     public static final long distance(int sx, int sy, int tx, int ty) {
         int dx = tx - sx;
         int dy = ty - sy;
-        long a = dx * dx + dy * dy;
-        long b = 0x4000000000000000L;
-        long c = 0;
+        long rem = dx * dx + dy * dy;
+        long bit = 0x4000000000000000L;
+        long root = 0;
         for (int i = 0; i < 64 >> 1; i++) {
-            if (a >= c + b) {
-                a -= c + b;
-                c >>= 1;
-                c += b;
+            if (rem >= root + bit) {
+                rem -= root + bit;
+                root >>= 1;
+                root += bit;
             } else {
-                c >>= 1;
+                root >>= 1;
             }
-            b >>= 2;
+            bit >>= 2;
         }
-        return c;
+        return root;
     }
 
 }

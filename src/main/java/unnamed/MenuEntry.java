@@ -1,7 +1,7 @@
 package unnamed;
 
 final class MenuEntry extends ProgressScreen {
-    MenuEntry(String title, int tone) {
+    MenuEntry(String title, int maxCount) {
         super(title, 5);
     }
 

@@ -5,13 +5,13 @@ import game.soullight.SoulLight;
 final class MenuOption extends ProgressScreen {
     private final int slot;
 
-    MenuOption(final String s, final int n, final int n2) {
-        super(s, 5);
-        this.slot = n2;
+    MenuOption(final String title, final int maxCount, final int slot) {
+        super(title, 5);
+        this.slot = slot;
     }
 
-    protected final void onCountChanged(final int n) {
-        switch (n) {
+    protected final void onCountChanged(final int count) {
+        switch (count) {
             case 4: {
                 SaveManager.loadSlot(this.slot);
                 return;

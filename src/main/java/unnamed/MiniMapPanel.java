@@ -43,8 +43,8 @@ public final class MiniMapPanel extends Scene {
                     startY = 28 + CELL_SIZE * StageData.stageRewards[i] - (this.getContentHeight() >> 1);
                 }
 
-                this.mapWidth = Math.max(this.mapWidth, CELL_SIZE * StageData.stageTimeLimits[i] + 56);
-                this.mapHeight = Math.max(this.mapHeight, CELL_SIZE * StageData.stageRewards[i] + 56);
+                this.mapWidth = Math.max(this.mapWidth, CELL_SIZE * StageData.stageTimeLimits[i] + CELL_SIZE);
+                this.mapHeight = Math.max(this.mapHeight, CELL_SIZE * StageData.stageRewards[i] + CELL_SIZE);
             }
 
             ++i;
@@ -104,12 +104,12 @@ public final class MiniMapPanel extends Scene {
 
     }
 
-    protected final boolean onKeyPress(int keyCode, int pressedKeys) {
+    protected final boolean onKeyPress(int type, int keys) {
         if (this.getState() == 1) {
             label40:
-            switch (keyCode) {
+            switch (type) {
                 case 0:
-                    switch (pressedKeys) {
+                    switch (keys) {
                         case 65536:
                             this.markFinished();
                         default:
@@ -120,7 +120,7 @@ public final class MiniMapPanel extends Scene {
             }
         }
 
-        return super.onKeyPress(keyCode, pressedKeys);
+        return super.onKeyPress(type, keys);
     }
 
     // Keeps the view inside the map, or centres it when the map is smaller than the view.
@@ -211,8 +211,8 @@ public final class MiniMapPanel extends Scene {
                     currentIndex = index;
                 }
 
-                byte slot;
-                if ((slot = SaveManager.getProgress().getCooldown()) >= 0 && SpriteIcon.getIndex(icon) == ZoneData.zoneFlags[slot]) {
+                byte zone;
+                if ((zone = SaveManager.getProgress().getCooldown()) >= 0 && SpriteIcon.getIndex(icon) == ZoneData.zoneFlags[zone]) {
                     targetIndex = index;
                 }
             }

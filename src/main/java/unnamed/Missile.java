@@ -16,13 +16,13 @@ public final class Missile extends Tower {
         this.remaining = remaining;
     }
     
-    protected final void onRowChange(int row) {
-        if (row == 1) {
+    protected final void onRowChange(int frame) {
+        if (frame == 1) {
             this.trigger();
             
             this.getGame().setShake(4);
             this.getGame().addEffect((byte) 4, this.getX(), this.getY(), 0, 0);
-        } else if (row == 2) {
+        } else if (frame == 2) {
             if (this.remaining > 0) {
                 int x = this.getX() + (this.speed * MathUtil.cos(this.angle) >> 10);
                 int y = this.getY() + (this.speed * MathUtil.sin(this.angle) >> 10);

@@ -1,16 +1,16 @@
 package unnamed;
 
 public final class Monster extends Mount {
-    public Monster(BattleScene arena, int x, int y) {
-        super(arena, x, y);
+    public Monster(BattleScene arena, int kind, int level) {
+        super(arena, kind, level);
     }
     
     public final void onFire() {
         this.setRow(5);
     }
     
-    protected final void onEnd(int phase) {
-        switch (phase) {
+    protected final void onEnd(int row) {
+        switch (row) {
             case (2): {
                 if (MathUtil.randomInt(100) < 50) {
                     this.setRow(6);
@@ -25,7 +25,7 @@ public final class Monster extends Mount {
                 break;
             }
             default: {
-                super.onEnd(phase);
+                super.onEnd(row);
                 break;
             }
         }

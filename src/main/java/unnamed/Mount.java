@@ -3,8 +3,8 @@ package unnamed;
 public class Mount extends Effect {
     private int cooldown;
     private int lastTick;
-    public Mount(BattleScene battleScene, int level, int difficulty){
-        super(battleScene, level, difficulty, 2);
+    public Mount(BattleScene battleScene, int kind, int level){
+        super(battleScene, kind, level, 2);
         this.cooldown = 60;
         setWalkSpeed(2);
     }
@@ -52,12 +52,12 @@ public class Mount extends Effect {
         super.startAttack();
     }
 
-    public final void setHurt(int count){
-        super.setHurt(MathUtil.minWithOne(1, count >> 1));
+    public final void setHurt(int power){
+        super.setHurt(MathUtil.minWithOne(1, power >> 1));
     }
 
-    public final void setStun(int damage){
-        super.setStun(damage >> 1);
+    public final void setStun(int ticks){
+        super.setStun(ticks >> 1);
     }
     public final void setKnockback(int amount){
         super.setKnockback(amount >> 1);
@@ -82,13 +82,13 @@ public class Mount extends Effect {
     }
 
 
-    public final void onDamaged(Actor target, int damage, boolean active){
+    public final void onDamaged(Actor attacker, int damage, boolean crit){
         if(getGame().hasPending()) return;
         getGame().checkEvents((byte)5);
         if (getGame().hasPending()) {
             return;
         }
-        super.onDamaged(target, damage, active);
+        super.onDamaged(attacker, damage, crit);
     }
     public final boolean isInterruptible() {
         if (getRow() > 4) {

@@ -15,7 +15,7 @@ public final class MountSprite extends Building
 
   private int targetY;
 
-  private boolean wasVisible;
+  private boolean wasRiding;
 
   public MountSprite(PlayerUnit owner) {
     super(owner.getGame(), Resources
@@ -39,17 +39,17 @@ public final class MountSprite extends Building
     super.paint(g);
   }
 
-  public final void drawTile(final OffsetGraphics g, final int mode,
-      final int colStart, final int rowStart, final int cols, final int rows) {
+  public final void drawTile(final OffsetGraphics g, final int row,
+      final int col, final int dir, final int offX, final int offY) {
     if (BattleScene.isPaused()) {
       g.setColor(0);
       g.fillArc(-10, -5, 20, 10, 0, 360);
-      super.drawTile(g, 0, colStart, rowStart, cols, rows - 24);
+      super.drawTile(g, 0, col, dir, offX, offY - 24);
     }
     else if (owner.isVisible()) {
       g.setColor(0);
       g.fillArc(-10, -5, 20, 10, 0, 360);
-      super.drawTile(g, mode, colStart, rowStart, cols, rows - 8);
+      super.drawTile(g, row, col, dir, offX, offY - 8);
     }
   }
 
@@ -70,7 +70,7 @@ public final class MountSprite extends Building
 
   public final void update() {
 	  if(getGame().canSwapTarget()){
-	    if (wasVisible != BattleScene.isPaused()) {
+	    if (wasRiding != BattleScene.isPaused()) {
 	      getGame().addOverlay((byte) 7, owner.getX(), owner.getY() + 1, 0, 0);
 	    }
 	    if (BattleScene.isPaused()) {
@@ -142,7 +142,7 @@ public final class MountSprite extends Building
 	      }
 	    }
 	    super.update();
-	    wasVisible = BattleScene.isPaused();
+	    wasRiding = BattleScene.isPaused();
 	  }
 	}
 
@@ -150,28 +150,28 @@ public final class MountSprite extends Building
     setPosition(owner.getX(), owner.getY());
   }
 
-  protected final void onEnd(int mode) {
-    if (mode == 2) {
+  protected final void onEnd(int row) {
+    if (row == 2) {
       setRow(1);
       idleTimer = MathUtil.randomRange(20, 30);
       targetX = owner.getX() + MathUtil.randomRange(-40, 40);
       targetY = owner.getY() + MathUtil.randomRange(-40, 40);
     }
     else {
-      super.onEnd(mode);
+      super.onEnd(row);
     }
   }
 
-  protected final void onRowChange(int row) {
+  protected final void onRowChange(int frame) {
     switch (getRow()) {
     case 2:
-      if (row == 3) {
-        int dir = getDir() * 90;
+      if (frame == 3) {
+        int angle = getDir() * 90;
         int spawnX = getX() + MathUtil.randomRange(-6, 6);
         int spawnY = getY() + MathUtil.randomRange(-6, 6);
         TargetSlot slot = owner.createHit(100, 0);
         TargetPicker picker = new TargetPicker(owner, slot, spawnX, spawnY, 16,
-            getDir(), dir);
+            getDir(), angle);
         getGame().getLayer1().addChild(picker);
       }
       break;

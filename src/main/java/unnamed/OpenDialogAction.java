@@ -4,7 +4,7 @@ final class OpenDialogAction extends SlideBanner
 {
     private final Shrine owner;
 
-    OpenDialogAction(final Shrine owner, final int n, final int n2) {
+    OpenDialogAction(final Shrine owner, final int type, final int duration) {
         super(1, 20);
         this.owner = owner;
     }

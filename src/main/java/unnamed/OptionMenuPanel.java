@@ -35,11 +35,11 @@ final class OptionMenuPanel extends ScrollPanel {
       UiRenderer.drawCursorFrame(g, centerX, cursorY, textWidth + 8 >> 1, textHeight + 8 >> 1);
    }
 
-   protected final boolean onKeyPress(int keyStateStart, int keyType) {
+   protected final boolean onKeyPress(int type, int keys) {
       if (getState() == 1) {
-         switch(keyStateStart) {
+         switch(type) {
          case 0:
-            switch(keyType) {
+            switch(keys) {
             case 1:
             case 2048:
                if (this.selected > 0) {
@@ -63,6 +63,6 @@ final class OptionMenuPanel extends ScrollPanel {
          }
       }
 
-      return super.onKeyPress(keyStateStart, keyType);
+      return super.onKeyPress(type, keys);
    }
 }

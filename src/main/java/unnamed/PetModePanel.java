@@ -3,7 +3,7 @@ package unnamed;
 import game.soullight.LevelTables;
 
 public final class PetModePanel extends ScrollPanel {
-   private static final short[] panelOffset = new short[]{(short)10, (short)96, (short)218, (short)116};
+   private static final short[] panelRect = new short[]{(short)10, (short)96, (short)218, (short)116};
    private static final short[] iconIds = new short[]{(short)164, (short)165};
    private static final String[] modeNames = new String[]{"攻击", "跟随", "隐藏"};
    private TrackWalker petSprite;
@@ -15,13 +15,12 @@ public final class PetModePanel extends ScrollPanel {
       this.petSprite.setPosition(48, 160);
       this.petSprite.setRow(4);
       this.petSprite.setVisible(true);
-      TrackWalker sprite;
-      (sprite = this.petSprite).getMap().loadImages();
+      this.petSprite.getMap().loadImages();
    }
 
    protected final void paintContent(OffsetGraphics g) {
-      g.translate(panelOffset[0], panelOffset[1]);
-      UiRenderer.drawPaneDark(g, 0, 0, panelOffset[2], panelOffset[3], 0);
+      g.translate(panelRect[0], panelRect[1]);
+      UiRenderer.drawPaneDark(g, 0, 0, panelRect[2], panelRect[3], 0);
       UiRenderer.drawWordARow(g, iconIds, 80, 8, 20);
       UiRenderer.drawLevel(g, SaveManager.getDeck().getLevel(), 110, 12, 20);
       UiRenderer.drawWordARow(g, LevelTables.statusLabel, 80, 28, 20);
@@ -38,15 +37,15 @@ public final class PetModePanel extends ScrollPanel {
       }
 
       UiRenderer.drawCursorFrame(g, 176, 58 + this.modeIndex * 20, 24, 12);
-      g.translate(-panelOffset[0], -panelOffset[1]);
+      g.translate(-panelRect[0], -panelRect[1]);
       this.petSprite.tick();
       this.petSprite.paint(g);
    }
 
-   protected final boolean onKeyPress(int keyCode, int action) {
-      switch(keyCode) {
+   protected final boolean onKeyPress(int type, int keys) {
+      switch(type) {
       case 0:
-         switch(action) {
+         switch(keys) {
          case 1:
          case 2048:
             if(this.modeIndex > 0) {
@@ -68,7 +67,7 @@ public final class PetModePanel extends ScrollPanel {
             }
          }
       default:
-         return super.onKeyPress(keyCode, action);
+         return super.onKeyPress(type, keys);
       }
    }
 }

@@ -53,8 +53,8 @@ extends Actor {
     private boolean moveRequested;
 
     private Vector effects = new Vector(); // 开关效果列表
-    private SpriteData sprites; // 指示箭头精灵
-    private int nextMoveTick; // 下次移动帧序号
+    private SpriteData arrowSprite; // 指示箭头精灵
+    private int invincibleUntil; // 无敌期结束帧序号
 
     public PlayerUnit(BattleScene game) {
         super(game, SaveManager.getDeck().getMainEffect());
@@ -66,8 +66,8 @@ extends Actor {
         setContentSize(12, 6);
 
         if (game.isBossBattle()) {
-            sprites = Resources.loadSprite("jiantou"); // 引用特殊图像
-            sprites.loadImages(); // 加载图像
+            arrowSprite = Resources.loadSprite("jiantou"); // 引用特殊图像
+            arrowSprite.loadImages(); // 加载图像
         }
 
         onInit();
@@ -75,7 +75,7 @@ extends Actor {
 
     // 刷新（初始化）
     public final void refresh() {
-        nextMoveTick = Config.frameCount + 10000 / Config.frameMillis;
+        invincibleUntil = Config.frameCount + 10000 / Config.frameMillis;
 
         addHp(getMaxHp());
         heal(getMaxMp());
@@ -96,7 +96,7 @@ extends Actor {
     protected final void paintContent(OffsetGraphics g) {
         // 移动冷却期间隔帧绘制
         if (!BattleScene.isPaused()
-            && (Config.frameCount >= nextMoveTick || Config.frameCount % 2 == 0)) {
+            && (Config.frameCount >= invincibleUntil || Config.frameCount % 2 == 0)) {
 
             // 绘制精灵
             super.paintContent(g);
@@ -106,15 +106,15 @@ extends Actor {
             int offX = 0; // 偏移参数
             int offY = 0;
 
-            boolean active = false;
+            boolean hasTarget = false;
 
             if (getGame().getSelected() != null) {
-                Trap t;
+                Trap selected;
 
-                offX = (t = getGame().getSelected()).getX();
-                offY = t.getY();
+                offX = (selected = getGame().getSelected()).getX();
+                offY = selected.getY();
 
-                active = true;
+                hasTarget = true;
             } else {
                 switch (SaveManager.getProgress().getCooldown()) {
                     case -1:
@@ -122,37 +122,35 @@ extends Actor {
                         offX = 256;
                         offY = 494;
 
-                        active = true;
+                        hasTarget = true;
 
                         break;
                 }
             }
 
-            if (active) {
-                int dist;
+            if (hasTarget) {
+                int arrowDist = (int) MathUtil.distance(getX(), getY(), offX, offY) >> 1;
 
-                int draw = (dist = (int) MathUtil.distance(getX(), getY(), offX, offY)) >> 1;
-
-                if (draw <= 24) {
+                if (arrowDist <= 24) {
                     return;
                 }
 
-                if (draw >= 80) {
-                    draw = 80;
+                if (arrowDist >= 80) {
+                    arrowDist = 80;
                 }
 
                 int angle = MathUtil.angleBetween(getX(), getY(), offX, offY);
 
                 // 转换坐标
-                offX = (draw * MathUtil.cos(angle)) >> 10;
-                offY = (draw * MathUtil.sin(angle)) >> 10;
+                offX = (arrowDist * MathUtil.cos(angle)) >> 10;
+                offY = (arrowDist * MathUtil.sin(angle)) >> 10;
 
                 // 绘制指示箭头
                 int frame = (angle + 5) / 10;
 
                 frame %= 36;
 
-                sprites.drawFrame(g, frame, 0, offX, offY - 20);
+                arrowSprite.drawFrame(g, frame, 0, offX, offY - 20);
             }
         }
     }
@@ -168,7 +166,7 @@ extends Actor {
 
     // 能否被追踪技能选中（无敌期、骑乘中不能）
     public final boolean isTargetable() {
-        if (Config.frameCount < nextMoveTick) {
+        if (Config.frameCount < invincibleUntil) {
             return false;
         }
 
@@ -422,15 +420,15 @@ extends Actor {
     // 技能物体命中回调（吸血、吸魔、定身）
     public void onSkillHit(MapActor skill, Actor target, int amount, boolean crit) {
         if (isAlive()) {
-            int aBonus = stats.getAttackBonus();
-            int dBonus = stats.getDefenseBonus();
+            int hpDrain = stats.getAttackBonus();
+            int mpDrain = stats.getDefenseBonus();
 
-            if (aBonus > 0) {
-                addHp(Math.max(1, MathUtil.scaleInt(aBonus, 100, amount)));
+            if (hpDrain > 0) {
+                addHp(Math.max(1, MathUtil.scaleInt(hpDrain, 100, amount)));
             }
 
-            if (dBonus > 0) {
-                heal(Math.max(1, MathUtil.scaleInt(dBonus, 100, amount)));
+            if (mpDrain > 0) {
+                heal(Math.max(1, MathUtil.scaleInt(mpDrain, 100, amount)));
             }
         }
 
@@ -438,32 +436,32 @@ extends Actor {
     }
 
     // 造成伤害回调（吸血、吸魔、定身）
-    public void onDealtDamage(Actor owner, int amount, boolean crit) {
+    public void onDealtDamage(Actor target, int amount, boolean crit) {
         if (isAlive()) {
-            int aBonus = stats.getAttackBonus();
-            int dBonus = stats.getDefenseBonus();
+            int hpDrain = stats.getAttackBonus();
+            int mpDrain = stats.getDefenseBonus();
 
-            if (aBonus > 0) {
-                addHp(Math.max(1, MathUtil.scaleInt(aBonus, 100, amount)));
+            if (hpDrain > 0) {
+                addHp(Math.max(1, MathUtil.scaleInt(hpDrain, 100, amount)));
             }
 
-            if (dBonus > 0) {
-                heal(Math.max(1, MathUtil.scaleInt(dBonus, 100, amount)));
+            if (mpDrain > 0) {
+                heal(Math.max(1, MathUtil.scaleInt(mpDrain, 100, amount)));
             }
         }
 
-        tryStun(owner);
+        tryStun(target);
     }
 
     // 被伤害回调
-    public void onDamaged(Actor owner, int amount, boolean crit) {
+    public void onDamaged(Actor attacker, int amount, boolean crit) {
         int bonus;
 
         if ((bonus = stats.getDodgeBonus()) > 0) {
             amount = MathUtil.max(1, MathUtil.scaleInt(100 - bonus, 100, amount));
         }
 
-        super.onDamaged(owner, amount, crit);
+        super.onDamaged(attacker, amount, crit);
     }
 
     // 暂停目标

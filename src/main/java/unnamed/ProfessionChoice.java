@@ -67,26 +67,26 @@ final class ProfessionChoice extends SelectMenu {
                 return;
             }
         } else {
-            String nextInfo = "";
+            String requirement = "";
             switch (id) {
                 case 44: {
-                    nextInfo = new StringBuffer().append("转职为|cFF0000惩戒骑士|需要装备|cFF0000大剑|").toString();
+                    requirement = new StringBuffer().append("转职为|cFF0000惩戒骑士|需要装备|cFF0000大剑|").toString();
                     break;
                 }
                 case 45: {
-                    nextInfo = new StringBuffer().append("转职为|cFF0000圣堂骑士|需要装备|cFF0000剑盾|").toString();
+                    requirement = new StringBuffer().append("转职为|cFF0000圣堂骑士|需要装备|cFF0000剑盾|").toString();
                     break;
                 }
                 case 46: {
-                    nextInfo = new StringBuffer().append("转职为|cFF0000元素法师|需要装备|cFF0000法杖|").toString();
+                    requirement = new StringBuffer().append("转职为|cFF0000元素法师|需要装备|cFF0000法杖|").toString();
                     break;
                 }
                 case 47: {
-                    nextInfo = new StringBuffer().append("转职为|cFF0000暗影法师|需要装备|cFF0000法球|").toString();
+                    requirement = new StringBuffer().append("转职为|cFF0000暗影法师|需要装备|cFF0000法球|").toString();
                 }
             }
-            CharacterPanel piDialog = new CharacterPanel(null, JobSelectItem.getJob(this.profession).getKind(), nextInfo);
-            Config.getScreen().addChild(piDialog);
+            CharacterPanel hintDialog = new CharacterPanel(null, JobSelectItem.getJob(this.profession).getKind(), requirement);
+            Config.getScreen().addChild(hintDialog);
         }
     }
 

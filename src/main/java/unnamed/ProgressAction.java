@@ -4,7 +4,7 @@ final class ProgressAction extends SlideBanner
 {
     private final Shrine game;
 
-    ProgressAction(final Shrine game, final int n, final int n2) {
+    ProgressAction(final Shrine game, final int type, final int duration) {
         super(2, 20);
         this.game = game;
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class Projectile extends MapActor {
-   private int speed2;
+   private int velocity;
    private int angle;
    private int acceleration;
 
@@ -10,15 +10,15 @@ public class Projectile extends MapActor {
    }
 
    public final int getSpeed2() {
-      return this.speed2;
+      return this.velocity;
    }
 
    public final int getAngle() {
       return this.angle;
    }
 
-   public final void setSpeed2(int speed) {
-      this.speed2 = speed;
+   public final void setSpeed2(int velocity) {
+      this.velocity = velocity;
    }
 
    public final void setAngle(int angle) {
@@ -30,12 +30,12 @@ public class Projectile extends MapActor {
    }
 
    protected void syncPosition() {
-      if (this.speed2 != 0) {
-         this.moveBy(this.speed2 * MathUtil.cos(this.angle) >> 10, this.speed2 * MathUtil.sin(this.angle) >> 10);
+      if (this.velocity != 0) {
+         this.moveBy(this.velocity * MathUtil.cos(this.angle) >> 10, this.velocity * MathUtil.sin(this.angle) >> 10);
       }
 
       if (this.acceleration != 0) {
-         this.speed2 += this.acceleration;
+         this.velocity += this.acceleration;
       }
 
    }

@@ -4,12 +4,12 @@ public final class Projectile2 extends MapActor
 {
     private Building owner;
     
-    public Projectile2(final Building building, final int frames, final int n, final int n2, final int mode, final boolean active2)
+    public Projectile2(final Building building, final int row, final int x, final int y, final int dir, final boolean looping)
     {
-        super(building.getGame(), (byte)21, n, n2, 0);
-        this.setRow(frames);
+        super(building.getGame(), (byte)21, x, y, 0);
+        this.setRow(row);
         this.owner = building;
-        if (mode == 2) 
+        if (dir == 2) 
         {
             this.setDir(2);
         }
@@ -17,12 +17,12 @@ public final class Projectile2 extends MapActor
         {
             this.setDir(0);
         }
-        this.setActive2(active2);
+        this.setActive2(looping);
     }
     
-    public Projectile2(final Building building, final int n, final int n2, final int n3, final int n4) 
+    public Projectile2(final Building building, final int row, final int x, final int y, final int dir) 
     {
-        this(building, n, n2, n3, n4, true);
+        this(building, row, x, y, dir, true);
     }
     
     protected final void syncPosition() 
@@ -30,9 +30,9 @@ public final class Projectile2 extends MapActor
         this.setPosition(this.owner.getX(), this.owner.getY() - this.owner.getHeight2());
     }
     
-    protected final void onRowChange(final int n)
+    protected final void onRowChange(final int frame)
     {
-        if (this.isActive2() && n >= this.getMap().getFrameCount(this.getRow()) - 2)
+        if (this.isActive2() && frame >= this.getMap().getFrameCount(this.getRow()) - 2)
         {
             this.moveTo(2);
         }

@@ -4,10 +4,10 @@ final class PurchaseAction extends MessageDialog {
     private final LocationMenu owner;
     private final int cost;
     
-    PurchaseAction(LocationMenu owner, String title, int weight) {
+    PurchaseAction(LocationMenu owner, String title, int cost) {
         super(title);
         this.owner = owner;
-        this.cost = weight;
+        this.cost = cost;
     }
     
     protected final boolean onConfirm() {

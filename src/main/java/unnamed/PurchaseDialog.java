@@ -36,7 +36,7 @@ public class PurchaseDialog extends ScrollPanel {
     private boolean showingResult;
     private int blinkTick;
     private String[] resultLines;
-    private RichTextView statusText;
+    private RichTextView descriptionText;
     private int itemIndex;
     private static final int[] rollCounts = new int[] {
         3, 1, 1, 2, 2, 2, 2, 4, 0, 1
@@ -56,9 +56,9 @@ public class PurchaseDialog extends ScrollPanel {
         super(scene);
         itemIndex = idx;
         RichTextView.setDefaultColor(0xFFFFFF);
-        statusText = new RichTextView(text + itemDescriptions[idx], Config.getScreenWidth() - 20, Config.getScreenHeight() - 40);
-        statusText.setInstant(true);
-        statusText.showLastPage();
+        descriptionText = new RichTextView(text + itemDescriptions[idx], Config.getScreenWidth() - 20, Config.getScreenHeight() - 40);
+        descriptionText.setInstant(true);
+        descriptionText.showLastPage();
     }
 
     protected final void initState() {
@@ -99,10 +99,8 @@ public class PurchaseDialog extends ScrollPanel {
             }
         } else {
             UiRenderer.drawColoredText(g, itemNames[itemIndex], getWidth3() >> 1, 10, 17);
-            OffsetGraphics tg = g;
-            PurchaseDialog dialog = this;
-            int ty = getTextTop(tg);
-            dialog.statusText.paintText(tg, 10, ty);
+            int ty = getTextTop(g);
+            descriptionText.paintText(g, 10, ty);
             UiRenderer.drawColoredText(g, "购买", 4, getHeight4() - 4, 36);
             g.setColor(0xFFFFFF);
             g.drawText("取消", getWidth3() - 4, getHeight4() - 4, 40);
@@ -113,9 +111,9 @@ public class PurchaseDialog extends ScrollPanel {
         return 30;
     }
 
-    protected final boolean onKeyPress(int keyCode, int px) {
-        if (keyCode == 0) {
-            switch (px) {
+    protected final boolean onKeyPress(int type, int key) {
+        if (type == 0) {
+            switch (key) {
                 default:
                     break;
                 case 64:
@@ -181,7 +179,7 @@ public class PurchaseDialog extends ScrollPanel {
                     }
                     break;
             }
-            switch (px) {
+            switch (key) {
                 case 16:
                 case 32:
                 case 16384:
@@ -267,20 +265,20 @@ public class PurchaseDialog extends ScrollPanel {
         copy.upgrade();
         byte oldLevel = item.getLevel();
         int oldDamage = item.getDamageAtLevel();
-        int oldDefense = item.getDefenseAtLevel();
-        int oldHealth = item.getHealthAtLevel();
-        int oldDodge = item.getDodgeAtLevel();
-        int oldAccuracy = item.getAccuracyAtLevel();
-        int oldSpeed = item.getSpeedAtLevel();
+        int oldMagicAttack = item.getDefenseAtLevel();
+        int oldPhysicalDefense = item.getHealthAtLevel();
+        int oldMagicDefense = item.getDodgeAtLevel();
+        int oldHp = item.getAccuracyAtLevel();
+        int oldMp = item.getSpeedAtLevel();
         int oldSlots = item.getSlotCount();
         short oldGrinds = item.getStat(4);
         byte newLevel = copy.getLevel();
         int newDamage = copy.getDamageAtLevel();
-        int newDefense = copy.getDefenseAtLevel();
-        int newHealth = copy.getHealthAtLevel();
-        int newDodge = copy.getDodgeAtLevel();
-        int newAccuracy = copy.getAccuracyAtLevel();
-        int newSpeed = copy.getSpeedAtLevel();
+        int newMagicAttack = copy.getDefenseAtLevel();
+        int newPhysicalDefense = copy.getHealthAtLevel();
+        int newMagicDefense = copy.getDodgeAtLevel();
+        int newHp = copy.getAccuracyAtLevel();
+        int newMp = copy.getSpeedAtLevel();
         int newSlots = copy.getSlotCount();
         short newGrinds = copy.getStat(4);
         StringBuffer msg;
@@ -291,20 +289,20 @@ public class PurchaseDialog extends ScrollPanel {
         if (oldDamage > 0) {
             msg.append("\u7269\u7406\u653B\u51FB: " + oldDamage + " -> " + newDamage + "|r");
         }
-        if (oldDefense > 0) {
-            msg.append("\u9B54\u6CD5\u653B\u51FB: " + oldDefense + " -> " + newDefense + "|r");
+        if (oldMagicAttack > 0) {
+            msg.append("\u9B54\u6CD5\u653B\u51FB: " + oldMagicAttack + " -> " + newMagicAttack + "|r");
         }
-        if (oldHealth > 0) {
-            msg.append("\u7269\u7406\u9632\u5FA1: " + oldHealth + " -> " + newHealth + "|r");
+        if (oldPhysicalDefense > 0) {
+            msg.append("\u7269\u7406\u9632\u5FA1: " + oldPhysicalDefense + " -> " + newPhysicalDefense + "|r");
         }
-        if (oldDodge > 0) {
-            msg.append("\u9B54\u6CD5\u9632\u5FA1: " + oldDodge + " -> " + newDodge + "|r");
+        if (oldMagicDefense > 0) {
+            msg.append("\u9B54\u6CD5\u9632\u5FA1: " + oldMagicDefense + " -> " + newMagicDefense + "|r");
         }
-        if (oldAccuracy > 0) {
-            msg.append("\u751F\u547D\u503C: " + oldAccuracy + " -> " + newAccuracy + "|r");
+        if (oldHp > 0) {
+            msg.append("\u751F\u547D\u503C: " + oldHp + " -> " + newHp + "|r");
         }
-        if (oldSpeed > 0) {
-            msg.append("\u9B54\u6CD5\u503C: " + oldSpeed + " -> " + newSpeed + "|r");
+        if (oldMp > 0) {
+            msg.append("\u9B54\u6CD5\u503C: " + oldMp + " -> " + newMp + "|r");
         }
         msg.append("|cB48CDD\u53EF\u6253\u78E8\u6B21\u6570: ");
         msg.append(oldGrinds + " -> " + newGrinds);

@@ -16,7 +16,7 @@ public final class QuestPanel extends ScrollPanel {
 	};
 
 	private String npcName;
-	private RichTextView portrait;
+	private RichTextView descText;
 	private RichTextView questText;
 
 	public QuestPanel(Scene parent) {
@@ -26,12 +26,12 @@ public final class QuestPanel extends ScrollPanel {
 		int questIdx = SaveManager.getProgress().getCurrentId();
 		RichTextView.setDefaultColor(0);
 		npcName = QuestData.names[questIdx];
-		portrait = new RichTextView(QuestData.descriptions[questIdx],
+		descText = new RichTextView(QuestData.descriptions[questIdx],
 				panelRect[2] - 12, panelRect[3] - 36);
-		portrait.setPosition(6, 30);
-		portrait.setVisible(true);
-		portrait.setInstant(true);
-		portrait.showLastPage();
+		descText.setPosition(6, 30);
+		descText.setVisible(true);
+		descText.setInstant(true);
+		descText.showLastPage();
 
 		byte zoneIdx = SaveManager.getProgress().getCooldown();
 		if (zoneIdx >= 0) {
@@ -57,7 +57,7 @@ public final class QuestPanel extends ScrollPanel {
 		g.translate(panelRect[0], panelRect[1]);
 		UiRenderer.drawPaneDark(g, 0, 0, panelRect[2], panelRect[3], 0);
 		g.drawOutlinedText(npcName, panelRect[2] >> 1, 8, 17, 0x853500, 0xffcc00);
-		portrait.paint(g);
+		descText.paint(g);
 		UiRenderer.drawTitlePane(g, 0, -24, 80, 20);
 		UiRenderer.drawWordBRow(g, borderFrames[0], 40, -11, 3);
 		g.translate(-panelRect[0], -panelRect[1]);

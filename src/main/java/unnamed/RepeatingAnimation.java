@@ -49,7 +49,7 @@ public final class RepeatingAnimation extends MapActor
         }
     }
     
-    protected final void onEnd(final int n) {
+    protected final void onEnd(final int row) {
         if (0 < this.repeatsLeft) {
             this.setVisible(false);
             return;

@@ -4,7 +4,7 @@ final class RestoreStateHandler extends SlideBanner {
 
 	private final GatheringMission owner;
 
-	RestoreStateHandler(GatheringMission owner, int a, int b) {
+	RestoreStateHandler(GatheringMission owner, int type, int duration) {
 		super(1, 40);
 		this.owner = owner;
 	}

@@ -3,8 +3,8 @@ package unnamed;
 final class RewardAction extends CharacterPanel {
     private final ProfessionChoice owner;
     
-    RewardAction(ProfessionChoice owner, Scene scene, int priority, String name) {
-        super(null, priority, name);
+    RewardAction(ProfessionChoice owner, Scene scene, int npcId, String text) {
+        super(null, npcId, text);
         this.owner = owner;
     }
     

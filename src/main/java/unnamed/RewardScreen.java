@@ -7,18 +7,18 @@ import javax.microedition.lcdui.Image;
 // 讨伐任务详情屏幕，分页显示任务说明与奖励
 public final class RewardScreen extends ScrollPanel{
   private int pageIndex;
-  private RichTextView faceView;
+  private RichTextView descriptionView;
   private Image faceImage;
-  private static final short[] panelRect={8,8,224,118},faceRect={8,124,224,176};
+  private static final short[] panelRect={8,8,224,118},descriptionRect={8,124,224,176};
   public RewardScreen(Scene scene){
     super(scene);
     setTiles(LevelTables.skillIdsE,LevelTables.spriteIdsC);
     RichTextView.setDefaultColor(4194304);
-    faceView=new RichTextView(ZoneData.zoneDescriptions[pageIndex],faceRect[2]-20,faceRect[3]-20);
-    faceView.setInstant(true);
-    faceView.setPosition(10,10);
-    faceView.setVisible(true);
-    faceView.showLastPage();
+    descriptionView=new RichTextView(ZoneData.zoneDescriptions[pageIndex],descriptionRect[2]-20,descriptionRect[3]-20);
+    descriptionView.setInstant(true);
+    descriptionView.setPosition(10,10);
+    descriptionView.setVisible(true);
+    descriptionView.showLastPage();
     faceImage=Resources.loadImage("/res/face/"+ZoneData.zoneEvents[pageIndex]+".png");
   }
   // 显示指定页
@@ -26,20 +26,20 @@ public final class RewardScreen extends ScrollPanel{
     boolean isDiff=pageIndex!=page;
     pageIndex=page;
     if(isDiff){
-      faceView.setText(ZoneData.zoneDescriptions[pageIndex]);
-      faceView.showLastPage();
+      descriptionView.setText(ZoneData.zoneDescriptions[pageIndex]);
+      descriptionView.showLastPage();
       faceImage=Resources.loadImage("/res/face/"+ZoneData.zoneEvents[pageIndex]+".png");
     }
   }
   // 绘制内容
   protected final void paintContent(OffsetGraphics g){
-    g.translate(faceRect[0],faceRect[1]);
-    UiRenderer.drawPaneDark(g,0,0,faceRect[2],faceRect[3],0);
+    g.translate(descriptionRect[0],descriptionRect[1]);
+    UiRenderer.drawPaneDark(g,0,0,descriptionRect[2],descriptionRect[3],0);
     g.setColor(4194304);
-    faceView.paint(g);
-    if(pageIndex>0)UiRenderer.drawArrow(g,2,0,faceRect[3]>>1,3,2);
-    if(pageIndex<Math.min(SaveManager.getProgress().getCurrentName()-1,ZoneData.zoneCount-1))UiRenderer.drawArrow(g,0,faceRect[2],faceRect[3]>>1,3,2);
-    g.translate(-faceRect[0],-faceRect[1]);
+    descriptionView.paint(g);
+    if(pageIndex>0)UiRenderer.drawArrow(g,2,0,descriptionRect[3]>>1,3,2);
+    if(pageIndex<Math.min(SaveManager.getProgress().getCurrentName()-1,ZoneData.zoneCount-1))UiRenderer.drawArrow(g,0,descriptionRect[2],descriptionRect[3]>>1,3,2);
+    g.translate(-descriptionRect[0],-descriptionRect[1]);
 
     g.translate(panelRect[0],panelRect[1]);
     UiRenderer.drawPaneDark(g,0,0,panelRect[2],panelRect[3],0);
@@ -47,7 +47,7 @@ public final class RewardScreen extends ScrollPanel{
     UiRenderer.drawColoredText(g,"金钱奖励: "+ZoneData.zoneWidths[pageIndex],100,36,20);
     UiRenderer.drawColoredText(g,"奖励经验: "+ZoneData.zoneHeights[pageIndex],100,60,20);
     UiRenderer.drawColoredText(g,"建议等级: "+ZoneData.zoneTypes[pageIndex],100,84,20);
-    UiRenderer.drawColoredText(g,ZoneData.zoneNames[pageIndex],faceRect[2]>>1,8,17);
+    UiRenderer.drawColoredText(g,ZoneData.zoneNames[pageIndex],descriptionRect[2]>>1,8,17);
     g.translate(-panelRect[0],-panelRect[1]);
   }
   // 按键处理

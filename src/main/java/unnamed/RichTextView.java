@@ -133,9 +133,7 @@ public final class RichTextView extends Widget {
         currentLine = firstLine;
         int visLines = maxHeight / font.getHeight();
         lastLine = Math.min(lineChars.length - 1, firstLine + visLines - 1);
-        Size result = size;
-        RichTextView this2 = this;
-        setContentSize(result.width, result.height);
+        setContentSize(size.width, size.height);
     }
 
     /** Returns true when all characters have been revealed. */

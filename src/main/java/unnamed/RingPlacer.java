@@ -1,23 +1,23 @@
 package unnamed;
 
 public final class RingPlacer extends ActorSprite {
-   private TargetSlot owner;
+   private TargetSlot shieldHit;
    private int count;
    private int spacing;
 
-   public RingPlacer(Actor actor, TargetSlot slot, TargetSlot owner, int count, int spacing, int x, int y, int z) {
+   public RingPlacer(Actor actor, TargetSlot hit, TargetSlot shieldHit, int count, int spacing, int x, int y, int z) {
       super(actor.getGame(), x, y, 0);
       super.setBody(actor);
-      super.setTarget(slot);
+      super.setTarget(hit);
       this.spacing = spacing;
-      this.owner = owner;
+      this.shieldHit = shieldHit;
       this.count = count;
       Rect rect = new Rect(x, y, 48, 48);
       super.setArea(rect);
    }
 
-   protected final void onRowChange(int row) {
-      if(row == 1) {
+   protected final void onRowChange(int frame) {
+      if(frame == 1) {
          int centerX = this.getX();
          int centerY = this.getY();
          for(int i = 0; i < 8; ++i) {
@@ -33,7 +33,7 @@ public final class RingPlacer extends ActorSprite {
          super.getGame().setShake(8);
          return;
       }
-      if(row == 3) {
+      if(frame == 3) {
          MapActor anim = new MapActor(super.getGame(), (byte)9, this.getX(), this.getY(), 0);
          super.getGame().getLayer1().addChild(anim);
          int centerX = this.getX();
@@ -46,7 +46,7 @@ public final class RingPlacer extends ActorSprite {
                int angle = i * 45;
                int px = centerX + (radius * MathUtil.cos(angle) >> 10);
                int py = centerY + (radius * MathUtil.sin(angle) >> 10);
-               ShieldSprite sprite = new ShieldSprite(super.getBody(), this.owner, px, py, 0);
+               ShieldSprite sprite = new ShieldSprite(super.getBody(), this.shieldHit, px, py, 0);
                sprite.setDelay(8 + (ring << 2));
                super.getGame().getLayer1().addChild(sprite);
             }

@@ -13,18 +13,18 @@ public final class SaveManager {
    private static int[] slotRecordIds = new int[]{3, 4};
    private static final SaveManager instance = new SaveManager();
    private boolean[] slotSaved = new boolean[]{false, false};
-   private byte[] slotRank = new byte[]{1, 1};
-   private byte[] slotLevel = new byte[]{0, 0};
+   private byte[] slotHeroLevel = new byte[]{1, 1};
+   private byte[] slotBranch = new byte[]{0, 0};
    private byte[] slotStage = new byte[]{0, 0};
    private int[][] slotStats = new int[][]{{0, 0, 0}, {0, 0, 0}};
    private String[] slotNames = new String[]{"0|", "0|"};
    private byte currentSlot;
    private SaveFlags flags;
-   private Hero deck;
+   private Hero hero;
    private SoulProgress progress;
-   private LevelStats reviews;
+   private LevelStats levelStats;
    private ItemBag[] decks = new ItemBag[2];
-   private ItemBag[] challenges = new ItemBag[2];
+   private ItemBag[] storageBags = new ItemBag[2];
 
 
    public static void initSlot(int slot) {
@@ -42,12 +42,12 @@ public final class SaveManager {
 
       instance.currentSlot = 0;
       instance.slotStage[slot] = 0;
-      instance.slotRank[slot] = 1;
-      instance.slotLevel[slot] = 0;
+      instance.slotHeroLevel[slot] = 1;
+      instance.slotBranch[slot] = 0;
       instance.progress = SoulProgress.create(slot);
-      instance.deck = Hero.create(slot);
-      instance.deck.recalculate( true);
-      instance.reviews = LevelStats.createEmpty();
+      instance.hero = Hero.create(slot);
+      instance.hero.recalculate( true);
+      instance.levelStats = LevelStats.createEmpty();
    }
 
    public static final void setSlotName(String name, int slot) {
@@ -83,11 +83,11 @@ public final class SaveManager {
    }
 
    public static final byte getSlotRank(int slot) {
-      return instance.slotRank[slot];
+      return instance.slotHeroLevel[slot];
    }
 
    public static final byte getSlotLevel(int slot) {
-      return instance.slotLevel[slot];
+      return instance.slotBranch[slot];
    }
 
    public static final byte getSlotStage(int slot) {
@@ -113,8 +113,8 @@ public final class SaveManager {
 
                for(int i = 0; i < 2; ++i) {
                   instance.slotSaved[i] = in.readBoolean();
-                  instance.slotRank[i] = in.readByte();
-                  instance.slotLevel[i] = in.readByte();
+                  instance.slotHeroLevel[i] = in.readByte();
+                  instance.slotBranch[i] = in.readByte();
                   instance.slotStage[i] = in.readByte();
                   instance.slotStats[i][0] = in.readInt();
                   instance.slotStats[i][1] = in.readInt();
@@ -155,8 +155,8 @@ public final class SaveManager {
 
             for(int i = 0; i < 2; ++i) {
                out.writeBoolean(instance.slotSaved[i]);
-               out.writeByte(instance.slotRank[i]);
-               out.writeByte(instance.slotLevel[i]);
+               out.writeByte(instance.slotHeroLevel[i]);
+               out.writeByte(instance.slotBranch[i]);
                out.writeByte(instance.slotStage[i]);
                out.writeInt(instance.slotStats[i][0]);
                out.writeInt(instance.slotStats[i][1]);
@@ -201,20 +201,20 @@ public final class SaveManager {
          try {
             store = RecordStore.openRecordStore("SoulLight", false);
             DataOutputStream out = new DataOutputStream(buffer = new ByteArrayOutputStream());
-            int slot = instance.deck.getJob();
+            int slot = instance.hero.getJob();
 
             for(int i = 0; i < instance.decks.length; ++i) {
                instance.decks[i].save(out);
             }
 
             instance.progress.save(out);
-            instance.reviews.save(out);
-            instance.deck.save(out);
+            instance.levelStats.save(out);
+            instance.hero.save(out);
             byte[] data = buffer.toByteArray();
             store.setRecord(slotRecordIds[slot], data, 0, data.length);
             instance.slotSaved[slot] = true;
-            instance.slotRank[slot] = (byte)instance.deck.getLevel();
-            instance.slotLevel[slot] = (byte)instance.deck.getBranch();
+            instance.slotHeroLevel[slot] = (byte)instance.hero.getLevel();
+            instance.slotBranch[slot] = (byte)instance.hero.getBranch();
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -249,9 +249,9 @@ public final class SaveManager {
             }
 
             instance.progress = SoulProgress.load(in);
-            instance.reviews = LevelStats.load(in);
-            instance.deck = Hero.load(slot, in);
-            instance.deck.recalculate( false);
+            instance.levelStats = LevelStats.load(in);
+            instance.hero = Hero.load(slot, in);
+            instance.hero.recalculate( false);
          } catch (Exception e) {
             e.printStackTrace();
          } finally {
@@ -277,15 +277,15 @@ public final class SaveManager {
             byte[] data;
             if((data = (store = RecordStore.openRecordStore("SoulLight", false)).getRecord(2)).length <= 1) {
                for(int i = 0; i < 2; ++i) {
-                  instance.challenges[i] = ItemBag.create();
+                  instance.storageBags[i] = ItemBag.create();
                }
 
                saveChallenges();
             } else {
                DataInputStream in = new DataInputStream(buffer = new ByteArrayInputStream(data));
 
-               for(int i = 0; i < instance.challenges.length; ++i) {
-                  instance.challenges[i] = ItemBag.load(in);
+               for(int i = 0; i < instance.storageBags.length; ++i) {
+                  instance.storageBags[i] = ItemBag.load(in);
                }
             }
          } catch (Exception e) {
@@ -317,8 +317,8 @@ public final class SaveManager {
             store = RecordStore.openRecordStore("SoulLight", false);
             DataOutputStream out = new DataOutputStream(buffer = new ByteArrayOutputStream());
 
-            for(int i = 0; i < instance.challenges.length; ++i) {
-               instance.challenges[i].save(out);
+            for(int i = 0; i < instance.storageBags.length; ++i) {
+               instance.storageBags[i].save(out);
             }
 
             byte[] data = buffer.toByteArray();
@@ -346,11 +346,11 @@ public final class SaveManager {
    }
 
    public static final ItemBag getChallengeSlot(int slot) {
-      return instance.challenges[slot];
+      return instance.storageBags[slot];
    }
 
    public static final Hero getDeck() {
-      return instance.deck;
+      return instance.hero;
    }
 
    public static final SoulProgress getProgress() {
@@ -358,7 +358,7 @@ public final class SaveManager {
    }
 
    public static final LevelStats getReviews() {
-      return instance.reviews;
+      return instance.levelStats;
    }
 
    public static final SaveFlags getFlags() {

@@ -5,8 +5,8 @@ import game.soullight.SceneData;
 final class SaveSlotAction extends CharacterPanel {
    private final ProfessionChoice owner;
 
-   SaveSlotAction(ProfessionChoice owner, Scene parent, int kind, String text) {
-      super(null, kind, text);
+   SaveSlotAction(ProfessionChoice owner, Scene parent, int npcId, String text) {
+      super(null, npcId, text);
       this.owner = owner;
    }
 

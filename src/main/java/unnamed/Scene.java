@@ -3,30 +3,30 @@ package unnamed;
 public class Scene extends Container
 {
     private byte state;
-    private Scene parent2;
+    private Scene parentScene;
     private Scene child;
     private short[] topTiles;
     private short[] bottomTiles;
-    private boolean visible2;
+    private boolean consumesKeys;
     
-    public Scene(final Scene parent2) {
+    public Scene(final Scene parentScene) {
         super();
         this.state = 0;
-        this.parent2 = parent2;
+        this.parentScene = parentScene;
         this.setBounds(0, 0, Config.getScreenWidth(), Config.getScreenHeight());
-        this.visible2 = true;
+        this.consumesKeys = true;
     }
     
     public final Scene getParent2() {
-        return this.parent2;
+        return this.parentScene;
     }
     
     public final void setChild(final Scene child) {
         this.child = child;
     }
     
-    public final void activate(final boolean visible2) {
-        this.visible2 = true;
+    public final void activate(final boolean consumesKeys) {
+        this.consumesKeys = true;
     }
     
     public final void setTiles(final short[] topTiles, final short[] bottomTiles) {
@@ -34,7 +34,7 @@ public class Scene extends Container
         this.bottomTiles = bottomTiles;
     }
     
-    public void onEvent(final Scene scene, final short n) {
+    public void onEvent(final Scene scene, final short action) {
     }
     
     public final byte getState() {
@@ -55,35 +55,32 @@ public class Scene extends Container
     public final void finishChain() {
         Scene scene = this;
         while (true) {
-            final Scene scene2 = scene;
             scene.state = 2;
-            final Scene scene3 = scene;
-            if (scene.parent2 == null) {
+            if (scene.parentScene == null) {
                 break;
             }
-            final Scene scene4 = scene;
-            scene = scene.parent2;
+            scene = scene.parentScene;
         }
     }
     
     protected void onEnter() {
     }
     
-    protected boolean dispatchKey(final int n, final int n2) {
+    protected boolean dispatchKey(final int type, final int key) {
         if (this.state == 1) {
-            return super.dispatchKey(n, n2);
+            return super.dispatchKey(type, key);
         }
-        return this.visible2;
+        return this.consumesKeys;
     }
     
-    protected boolean onKeyPress(final int n, final int n2) {
+    protected boolean onKeyPress(final int type, final int key) {
         if (this.state == 1) {
-            switch (n) {
+            switch (type) {
                 default: {
                     break;
                 }
                 case 0: {
-                    switch (n2) {
+                    switch (key) {
                         case 64: {
                             this.state = 2;
                             break;
@@ -93,7 +90,7 @@ public class Scene extends Container
                 }
             }
         }
-        return this.visible2;
+        return this.consumesKeys;
     }
     
     protected void initState() {
@@ -155,8 +152,8 @@ public class Scene extends Container
             case 2: {
                 if (this.canAdvance()) {
                     this.setSelectable(false);
-                    if (this.parent2 != null && this.parent2.state == 4) {
-                        this.parent2.state = 5;
+                    if (this.parentScene != null && this.parentScene.state == 4) {
+                        this.parentScene.state = 5;
                         break;
                     }
                     break;

@@ -66,33 +66,33 @@ public class ScoreResultScreen extends ScrollPanel implements InfoListener {
         int w = this.getWidth3();
         switch (this.screenState) {
             case 0: {
-                int i0 = 10;
+                int y = 10;
                 int lineHeight = OffsetGraphics.getDefaultFont().getHeight() + 2;
                 int[][] stats = SaveManager.getAllStats();
 
                 int total;
                 for (total = 0; total < 2; ++total) {
-                    UiRenderer.drawColoredText(g, heroScoreLabels[total], 10, i0, 20);
-                    i0 += lineHeight;
+                    UiRenderer.drawColoredText(g, heroScoreLabels[total], 10, y, 20);
+                    y += lineHeight;
                     g.setColor(0xffffff);
 
-                    for (int i1 = 0; i1 < scoreLabels.length; ++i1) {
-                        g.drawText(scoreLabels[i1] + ": " + stats[total][i1], 10, i0, 20);
-                        i0 += lineHeight;
+                    for (int i = 0; i < scoreLabels.length; ++i) {
+                        g.drawText(scoreLabels[i] + ": " + stats[total][i], 10, y, 20);
+                        y += lineHeight;
                     }
                 }
 
                 total = stats[0][0] + stats[0][1] + stats[0][2] + stats[1][0] + stats[1][1] + stats[1][2];
-                UiRenderer.drawColoredText(g, "总积分: " + total, 10, i0, 20);
-                i0 += lineHeight;
+                UiRenderer.drawColoredText(g, "总积分: " + total, 10, y, 20);
+                y += lineHeight;
 
                 g.setColor(0xff0000);
-                int i1 = 0;
+                int i = 0;
 
-                while (i1 < this.shareHintLines.length) {
-                    g.drawText(this.shareHintLines[i1], 10, i0, 20);
-                    i0 += lineHeight;
-                    ++i1;
+                while (i < this.shareHintLines.length) {
+                    g.drawText(this.shareHintLines[i], 10, y, 20);
+                    y += lineHeight;
+                    ++i;
                 }
 
                 UiRenderer.drawColoredText(g, "免费上传", 4, this.getHeight4() - 4, 36);
@@ -122,8 +122,8 @@ public class ScoreResultScreen extends ScrollPanel implements InfoListener {
         }
     }
 
-    public final void a(int state, ResponseInfo resp) {
-        if (state == 3) {
+    public final void a(int requestType, ResponseInfo resp) {
+        if (requestType == 3) {
             if (resp.a() == 0) {
                 this.shareHintLines = MathUtil.wrapText(resp.b(), OffsetGraphics.getDefaultFont(), this.getWidth3() - 16);
                 this.screenState = 1;

@@ -3,7 +3,7 @@ package unnamed;
 final class ScoreSubmitState extends SlideBanner
 {
 
-    ScoreSubmitState(BuildingPanel outer, int x, int y)
+    ScoreSubmitState(BuildingPanel outer, int type, int duration)
     {
         super(1, 20);
         owner = outer;

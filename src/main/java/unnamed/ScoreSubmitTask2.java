@@ -11,15 +11,15 @@ final class ScoreSubmitTask2 extends ScoreResultScreen {
     }
     
     public final void uploadScore() {
-        int[] data0 = SaveManager.getSlotStats(0);
-        int[] data1 = SaveManager.getSlotStats(1);
+        int[] stats0 = SaveManager.getSlotStats(0);
+        int[] stats1 = SaveManager.getSlotStats(1);
         
-        final int corrected =
-                data0[0] + data0[1] + data0[2]
-                        + data1[0] + data1[1] + data1[2];
+        final int total =
+                stats0[0] + stats0[1] + stats0[2]
+                        + stats1[0] + stats1[1] + stats1[2];
         
         SoulLight.createClient(this).a(
-                corrected,
+                total,
                 BuildingPanel.getConfig(BattleStartScene.getOwner(this.owner)).name,
                 BuildingPanel.getConfig(BattleStartScene.getOwner(this.owner)).stage, 2,
                 "DATA",

@@ -4,8 +4,8 @@ import game.soullight.PropData;
 
 final class Screen extends NumberPickerDialog {
 
-	Screen(InventoryPanel parent, String t, int value, int min, int max) {
-		super(t, 1, 1, max);
+	Screen(InventoryPanel parent, String desc, int value, int min, int max) {
+		super(desc, 1, 1, max);
 	}
 
 	public final boolean onConfirm() {

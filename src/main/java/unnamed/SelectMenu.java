@@ -41,9 +41,9 @@ public class SelectMenu extends Scene {
                     return;
                 }
 
-                int rowH = this.itemIds.length * this.currentRowHeight;
+                int listHeight = this.itemIds.length * this.currentRowHeight;
                 int x = this.getWidth3() >> 1;
-                int y = this.getHeight4() - rowH >> 1;
+                int y = this.getHeight4() - listHeight >> 1;
 
                 for(int i = 0; i < this.itemIds.length; ++i) {
                     if (i == this.selectedIndex && this.getState() == 1) {
@@ -54,7 +54,6 @@ public class SelectMenu extends Scene {
                         g.drawImage(this.disabledBack, x, y, 3);
                     }
 
-                    int align = 3;
                     UiRenderer.drawWordBRow(g, LevelTables.allIdTables[this.itemIds[i]], x, y - 1, 3);
 
                     y += this.currentRowHeight;
@@ -134,11 +133,10 @@ public class SelectMenu extends Scene {
                         case 16:
                         case 32:
                         case 16384:
-                            SelectMenu menu = this;
                             if (this.getParent2() != null) {
-                                menu.getParent2().onEvent(menu, menu.itemIds[menu.selectedIndex]);
+                                this.getParent2().onEvent(this, this.itemIds[this.selectedIndex]);
                             } else {
-                                menu.onEvent(menu, menu.itemIds[menu.selectedIndex]);
+                                this.onEvent(this, this.itemIds[this.selectedIndex]);
                             }
 
                             return true;

@@ -1,21 +1,21 @@
 package unnamed;
 
 final class SellConfirm extends NumberPickerDialog {
-    private final OwnedCardSet shop;
+    private final OwnedCardSet itemMenu;
 
-    SellConfirm(final InventoryPanel inventoryPanel, final String s, final int n, final int n2, final int n3, final OwnedCardSet shop) {
-        super(s, 1, 1, n3);
-        this.shop = shop;
+    SellConfirm(final InventoryPanel inventoryPanel, final String desc, final int value, final int minValue, final int maxValue, final OwnedCardSet itemMenu) {
+        super(desc, 1, 1, maxValue);
+        this.itemMenu = itemMenu;
     }
 
     public final boolean onConfirm() {
         final int value = this.getValue();
-        final int n = this.shop.getOwner().getSellPrice() * value;
-        Config.getScreen().addChild(new SellAction(this, "是否卖出" + value + "个" + this.shop.getOwner().getName() + "|r" + "总价格:" + n, n, value));
+        final int totalPrice = this.itemMenu.getOwner().getSellPrice() * value;
+        Config.getScreen().addChild(new SellAction(this, "是否卖出" + value + "个" + this.itemMenu.getOwner().getName() + "|r" + "总价格:" + totalPrice, totalPrice, value));
         return true;
     }
 
     static OwnedCardSet getShop(final SellConfirm sellConfirm) {
-        return sellConfirm.shop;
+        return sellConfirm.itemMenu;
     }
 }

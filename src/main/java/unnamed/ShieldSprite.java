@@ -1,19 +1,19 @@
 package unnamed;
 
 public final class ShieldSprite extends MapActor {
-   public ShieldSprite(Actor owner, TargetSlot damage, int x, int y, int z) {
+   public ShieldSprite(Actor owner, TargetSlot hit, int x, int y, int z) {
       super(owner.getGame(), (byte)10, x, y, 0);
       this.setBody(owner);
-      this.setTarget(damage);
+      this.setTarget(hit);
       this.setArea(new Rect(x, y, 16, 16));
    }
 
-   protected final void onRowChange(int row) {
-      if (row == 1) {
+   protected final void onRowChange(int frame) {
+      if (frame == 1) {
          this.getGame().addEffect((byte)4, this.getX(), this.getY(), 0, 0);
          this.getGame().setShake(6);
          this.trigger();
-      } else if (row == 6) {
+      } else if (frame == 6) {
          this.getGame().getLayer1().addChild(new EffectSprite(this.getGame(), this.getX(), this.getY(), 0));
       }
 

@@ -6,12 +6,12 @@ public final class ShootState extends Tower {
         2, 3, 0, 1
     };
 
-    public ShootState(Actor body, int guard, int kind, int dir, int row) {
-        super(body, guard, kind, TURN_INDEX[dir % TURN_INDEX.length], row);
+    public ShootState(Actor body, int offsetX, int offsetY, int index, int dir) {
+        super(body, offsetX, offsetY, TURN_INDEX[index % TURN_INDEX.length], dir);
     }
 
-    public final void onRowChange(int row) {
-        if (row == 1) { // 命中结算
+    public final void onRowChange(int frame) {
+        if (frame == 1) { // 命中结算
             if (getBody() instanceof PlayerUnit) {
                 getGame().applyAreaHit(this, getTarget(), getArea());
             } else {

@@ -5,22 +5,22 @@ import game.soullight.ArenaData;
 public final class Shrine extends BattleScene {
 	private static final short[][] slotLayouts = { { 370, 240, 2 },
 			{ 140, 240, 0 }, { 254, 140, 1 }, { 254, 360, 3 } };
-	private int index;
+	private int arenaId;
 	private int counter;
-	private CountTimer animation;
-	private int state3 = 0;
+	private CountTimer clock;
+	private int phase = 0;
 	private int countdown;
 
-	public Shrine(GameController ctrl, int solved, int items, int arenaIndex) {
-		super(ctrl, 84, solved, items);
+	public Shrine(GameController ctrl, int width, int height, int arenaIndex) {
+		super(ctrl, 84, width, height);
 
 		Config.playMusic(2);
 
-		index = arenaIndex;
-		getSwitch(5000 / Config.frameMillis);
+		arenaId = arenaIndex;
+		setCountdown(5000 / Config.frameMillis);
 		setStart(0, 260, 240);
-		animation = new CountTimer(0, true);
-		animation.setPosition(0, 0);
+		clock = new CountTimer(0, true);
+		clock.setPosition(0, 0);
 		setPaused(false);
 	}
 
@@ -37,17 +37,17 @@ public final class Shrine extends BattleScene {
 	}
 
 	public final int refreshSwitches() {
-		return index;
+		return arenaId;
 	}
 
-	private void getSwitch(int ticks) {
+	private void setCountdown(int ticks) {
 		int oldSeconds = this.countdown * Config.frameMillis / 1000;
 		this.countdown = ticks;
 		int newSeconds = this.countdown * Config.frameMillis / 1000;
 		if (oldSeconds == newSeconds) {
 			return;
 		}
-		if (state3 != 0) {
+		if (phase != 0) {
 			return;
 		}
 		if (newSeconds > 0) {
@@ -63,11 +63,11 @@ public final class Shrine extends BattleScene {
 
 	public final void onBattleBegin() {
 		for (int i = 0; i < 4; i++) {
-			short type = ArenaData.rewards[index][i];
+			short type = ArenaData.rewards[arenaId][i];
 			if (type > 0) {
 				Effect e = spawnMonster(type, 0, slotLayouts[i][0],
 						slotLayouts[i][1], slotLayouts[i][2]);
-				e.setLevel(ArenaData.levels[index]);
+				e.setLevel(ArenaData.levels[arenaId]);
 			}
 		}
 	}
@@ -75,26 +75,26 @@ public final class Shrine extends BattleScene {
 	public final void removeUnit(Actor mon) {
 		getMonsters().removeElement(mon);
 		if (getMonsterCount() <= 0) {
-			SlideBanner listener = new OpenDialogAction(this, 1, 20);
-			getController().getBackground().addChild(listener);
+			SlideBanner action = new OpenDialogAction(this, 1, 20);
+			getController().getBackground().addChild(action);
 		}
 	}
 
 	public final void onDefeat() {
 		SlideBanner action = new ProgressAction(this, 2, 20);
 		getController().getBackground().addChild(action);
-		state3 = 3;
+		phase = 3;
 	}
 
 	public final boolean isIdle() {
-		if (state3 == 1) {
+		if (phase == 1) {
 			return true;
 		}
 		return false;
 	}
 
 	public final boolean canUseItem() {
-		if (state3 == 1) {
+		if (phase == 1) {
 			return true;
 		}
 		return false;
@@ -117,20 +117,20 @@ public final class Shrine extends BattleScene {
 	protected final void update() {
 		super.update();
 
-		switch (state3) {
+		switch (phase) {
 		case 0:
 			if (countdown > 0) {
-				getSwitch(countdown - 1);
+				setCountdown(countdown - 1);
 			} else {
-				animation.setVisible(true);
+				clock.setVisible(true);
 			}
 			break;
 		case 1:
-			animation.tick();
+			clock.tick();
 			break;
 		case 3:
 			if (countdown > 0) {
-				getSwitch(countdown - 1);
+				setCountdown(countdown - 1);
 			}
 			break;
 		}
@@ -138,19 +138,19 @@ public final class Shrine extends BattleScene {
 
 	protected final void paintOverlay(OffsetGraphics g) {
 		super.paintOverlay(g);
-		switch (state3) {
+		switch (phase) {
 		case 1:
-			animation.paint(g);
+			clock.paint(g);
 			break;
 		}
 	}
 
 	// 开场横幅结束后进入战斗状态
 	static void activate(Shrine shrine, int state) {
-		shrine.state3 = state;
+		shrine.phase = state;
 	}
 
 	public final int getProgress() {
-		return animation.getTime();
+		return clock.getTime();
 	}
 }

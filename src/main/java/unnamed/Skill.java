@@ -160,28 +160,25 @@ public final class Skill {
    * @return effect value
    */
   private int computeValue(int lv, int slot) {
-    int sk = this.skillId;
-    int sl = slot;
-    int eff = lv;
-    int base = sk;
+    int id = this.skillId;
 
-    if (base < 0) {
+    if (id < 0) {
       return 0;
     }
-    if (eff <= 0) {
+    if (lv <= 0) {
       return 0;
     }
-    if (sl == 0) {
-      if (SkillData.targets[base] == 1) {
-        return SkillData.damageRanges[base][sl]
-            + SkillData.costRanges[base][sl] * (eff - 1) / SkillData.targets[base];
+    if (slot == 0) {
+      if (SkillData.targets[id] == 1) {
+        return SkillData.damageRanges[id][slot]
+            + SkillData.costRanges[id][slot] * (lv - 1) / SkillData.targets[id];
       } else {
-        return SkillData.damageRanges[base][sl]
-            + SkillData.costRanges[base][sl] * eff / SkillData.targets[base];
+        return SkillData.damageRanges[id][slot]
+            + SkillData.costRanges[id][slot] * lv / SkillData.targets[id];
       }
     } else {
-      return SkillData.damageRanges[base][sl]
-          + SkillData.costRanges[base][sl] * (eff - 1);
+      return SkillData.damageRanges[id][slot]
+          + SkillData.costRanges[id][slot] * (lv - 1);
     }
   }
 
@@ -229,28 +226,27 @@ public final class Skill {
   // ---- Duration ----
 
   /**
-   * Computes the duration at a given level.
+   * Computes the MP cost at a given level.
    * @param lv level to compute for
-   * @return duration value
+   * @return MP cost
    */
-  private int computeDuration(int lv) {
-    int skillId = this.skillId;
-    int level = lv;
+  private int computeMpCost(int lv) {
+    int id = this.skillId;
 
-    if (skillId < 0) {
+    if (id < 0) {
       return 0;
     }
-    if (level <= 0) {
+    if (lv <= 0) {
       return 0;
     }
-    return SkillData.cooldowns[skillId] + SkillData.elements[skillId] * (level - 1);
+    return SkillData.cooldowns[id] + SkillData.elements[id] * (lv - 1);
   }
 
   /**
    * @return duration at current level.
    */
   public final int getCurrentDuration() {
-    return this.computeDuration(this.level);
+    return this.computeMpCost(this.level);
   }
 
   // ---- Power ----
@@ -259,10 +255,10 @@ public final class Skill {
    * @return power value of this skill, or 0 when empty or not learned.
    */
   public final int getMaxCharge() {
-    int sk = this.skillId;
+    int id = this.skillId;
     int level = this.level;
 
-    if (sk < 0) {
+    if (id < 0) {
       return 0;
     }
     if (level <= 0) {
@@ -290,70 +286,68 @@ public final class Skill {
     Vector result = new Vector();
     for (int i = 0; i < EFFECT_TYPES[this.skillId].length; ++i) {
       byte effType = EFFECT_TYPES[this.skillId][i];
-      int level = lv;
-      byte type = effType;
       ItemCode item = null;
 
-      switch (type) {
+      switch (effType) {
         case 0:
-          item = new ItemCode(rateLabel, new StringBuffer().append(this.computeValue(level, 1)).append("%").toString());
+          item = new ItemCode(rateLabel, new StringBuffer().append(this.computeValue(lv, 1)).append("%").toString());
           break;
         case 1:
-          item = new ItemCode(altRateLabel, new StringBuffer().append(this.computeValue(level, 1)).append("%").toString());
+          item = new ItemCode(altRateLabel, new StringBuffer().append(this.computeValue(lv, 1)).append("%").toString());
           break;
         case 2:
-          item = new ItemCode(durationLabel, this.computeDuration(level));
+          item = new ItemCode(durationLabel, this.computeMpCost(lv));
           break;
         case 3:
-          item = new ItemCode(cooldownLabel, this.computeCostAt(level) / 100);
+          item = new ItemCode(cooldownLabel, this.computeCooldownAt(lv) / 100);
           break;
         case 4:
           item = new ItemCode(powerLabel, this.getMaxCharge() / 100);
           break;
         case 5:
-          item = new ItemCode(amountLabel, this.computeValue(level, 0));
+          item = new ItemCode(amountLabel, this.computeValue(lv, 0));
           break;
         case 6:
-          item = new ItemCode(chanceLabel, new StringBuffer().append(this.computeValue(level, 0)).append("%").toString());
+          item = new ItemCode(chanceLabel, new StringBuffer().append(this.computeValue(lv, 0)).append("%").toString());
           break;
         case 7:
-          item = new ItemCode(bonusLabel, new StringBuffer().append(this.computeValue(level, 0)).append("%").toString());
+          item = new ItemCode(bonusLabel, new StringBuffer().append(this.computeValue(lv, 0)).append("%").toString());
           break;
         case 8:
-          item = new ItemCode(countLabel, this.computeValue(level, 0));
+          item = new ItemCode(countLabel, this.computeValue(lv, 0));
           break;
         case 9:
-          item = new ItemCode(rangeLabel, this.computeValue(level, 0));
+          item = new ItemCode(rangeLabel, this.computeValue(lv, 0));
           break;
         case 10:
-          item = new ItemCode(boostLabel, new StringBuffer().append(this.computeValue(level, 0)).append("%").toString());
+          item = new ItemCode(boostLabel, new StringBuffer().append(this.computeValue(lv, 0)).append("%").toString());
           break;
         case 11:
-          item = new ItemCode(valueLabel, this.computeValue(level, 0));
+          item = new ItemCode(valueLabel, this.computeValue(lv, 0));
           break;
         case 12:
-          item = new ItemCode(ratioLabel, new StringBuffer().append(this.computeValue(level, 0)).append("%").toString());
+          item = new ItemCode(ratioLabel, new StringBuffer().append(this.computeValue(lv, 0)).append("%").toString());
           break;
         case 13:
-          item = new ItemCode(reductionLabel, new StringBuffer().append(this.computeValue(level, 1)).append("%").toString());
+          item = new ItemCode(reductionLabel, new StringBuffer().append(this.computeValue(lv, 1)).append("%").toString());
           break;
         case 14:
-          item = new ItemCode(resistLabel, new StringBuffer().append(this.computeValue(level, 1)).append("%").toString());
+          item = new ItemCode(resistLabel, new StringBuffer().append(this.computeValue(lv, 1)).append("%").toString());
           break;
         case 18:
-          item = new ItemCode(limitLabel, this.computeValue(level, 1));
+          item = new ItemCode(limitLabel, this.computeValue(lv, 1));
           break;
         case 19:
-          item = new ItemCode(levelLabel, this.computeValue(level, 1));
+          item = new ItemCode(levelLabel, this.computeValue(lv, 1));
           break;
         case 20:
-          item = new ItemCode(rateLabel, this.computeValue(level, 0));
+          item = new ItemCode(rateLabel, this.computeValue(lv, 0));
           break;
         case 21:
-          item = new ItemCode(altRateLabel, this.computeValue(level, 0));
+          item = new ItemCode(altRateLabel, this.computeValue(lv, 0));
           break;
         case 22:
-          item = new ItemCode(shareLabel, new StringBuffer().append(this.computeValue(level, 0)).append("%").toString());
+          item = new ItemCode(shareLabel, new StringBuffer().append(this.computeValue(lv, 0)).append("%").toString());
           break;
       }
 
@@ -372,25 +366,24 @@ public final class Skill {
   }
 
   /**
-   * @return cost at the current level.
+   * @return cooldown at the current level.
    */
-  private int computeNextCost() {
-    return this.computeCostAt(this.level);
+  private int computeCooldown() {
+    return this.computeCooldownAt(this.level);
   }
 
   /**
-   * Computes the cost at a given level; it sets the cooldown length.
+   * Computes the cooldown length (ms) at a given level.
    * @param lv level to compute for
-   * @return cost value
+   * @return cooldown value
    */
-  private int computeCostAt(int lv) {
-    int sk = this.skillId;
-    int lvl = lv;
+  private int computeCooldownAt(int lv) {
+    int id = this.skillId;
 
-    if (lvl <= 0) {
+    if (lv <= 0) {
       return 0;
     }
-    return SkillData.ranges[sk] + (lvl - 1) * SkillData.durations[sk];
+    return SkillData.ranges[id] + (lv - 1) * SkillData.durations[id];
   }
 
   /**
@@ -407,7 +400,7 @@ public final class Skill {
    * Starts the cooldown from the cost formula, converted to ticks.
    */
   public final void updateCooldown() {
-    this.cooldown = this.computeNextCost() / Config.frameMillis;
+    this.cooldown = this.computeCooldown() / Config.frameMillis;
   }
 
   /**
@@ -439,15 +432,15 @@ public final class Skill {
    * Draws this skill instance: icon with cooldown overlay if on cooldown.
    * @param canvas draw target
    * @param x horizontal position
-   * @param pass1 unused
-   * @param pass2 unused
+   * @param y unused
+   * @param anchor unused
    */
-  public final void drawAt(OffsetGraphics canvas, int x, int pass1, int pass2) {
+  public final void drawAt(OffsetGraphics canvas, int x, int y, int anchor) {
     if (this.skillId < 0) {
       return;
     }
     if (this.cooldown > 0) {
-      int total = this.computeNextCost() / Config.frameMillis;
+      int total = this.computeCooldown() / Config.frameMillis;
       canvas.drawImageRegion(iconImage, this.skillId * 19, 0, 19, 19, 0, x, 20, 0);
       canvas.drawImageRegion(maskImage, 0, 0, 14, MathUtil.scaleInt(this.cooldown, total, 14), 0, x + 2, 22, 0);
     } else {

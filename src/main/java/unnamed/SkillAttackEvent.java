@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class SkillAttackEvent extends MapActor {
-   private int slot;
+   private int monsterType;
 
-   public SkillAttackEvent(BattleScene scene, int slot, int x, int y) {
+   public SkillAttackEvent(BattleScene scene, int monsterType, int x, int y) {
       super(scene, (byte)19, x, y, 0);
-      this.slot = slot;
+      this.monsterType = monsterType;
    }
 
    protected final void update() {
@@ -30,9 +30,9 @@ public final class SkillAttackEvent extends MapActor {
          }
 
          if (MathUtil.randomInt(100) < this.getGame().getSlotCount()) {
-            this.getGame().spawnMonster(this.slot, 1, this.getX(), this.getY(), MathUtil.randomInt(4));
+            this.getGame().spawnMonster(this.monsterType, 1, this.getX(), this.getY(), MathUtil.randomInt(4));
          } else {
-            this.getGame().spawnMonster(this.slot, 0, this.getX(), this.getY(), MathUtil.randomInt(4));
+            this.getGame().spawnMonster(this.monsterType, 0, this.getX(), this.getY(), MathUtil.randomInt(4));
          }
       }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class SkillCaster extends Enemy {
-   private static final int[] skillIds = new int[]{8, 12, 9, 10, 11, 13, 14};
+   private static final int[] skillRows = new int[]{8, 12, 9, 10, 11, 13, 14};
    private static final int[] slotIndices = new int[]{0, 5, 2, 3, 4, 8, 9};
    private int burstLeft;
-   private int castDelay;
+   private int strikesLeft;
 
    public SkillCaster(BattleScene battle, CharacterTemplate template) {
       super(battle, 0, template);
@@ -43,8 +43,8 @@ public final class SkillCaster extends Enemy {
       this.faceToward(this.getGame().getPlayer().getX(), this.getGame().getPlayer().getY());
    }
 
-   protected final void onEnd(int state) {
-      switch(state) {
+   protected final void onEnd(int row) {
+      switch(row) {
       case 5:
       case 6:
       case 7:
@@ -71,21 +71,21 @@ public final class SkillCaster extends Enemy {
          }
          break;
       default:
-         super.onEnd(state);
+         super.onEnd(row);
       }
 
    }
 
    public final boolean isBusy() {
       this.burstLeft = MathUtil.randomRange(5, 8);
-      this.castDelay = MathUtil.randomRange(4, 6);
+      this.strikesLeft = MathUtil.randomRange(4, 6);
       if (MathUtil.randomInt(100) < 30) {
-         int index = MathUtil.randomInt(skillIds.length);
+         int index = MathUtil.randomInt(skillRows.length);
          if (this.data.spellLevels[0][slotIndices[index]] > 0) {
-            this.setRow(skillIds[index]);
+            this.setRow(skillRows[index]);
             this.setTimer(this.randomDelay());
          } else {
-            this.setRow(skillIds[0]);
+            this.setRow(skillRows[0]);
             this.setTimer(this.randomDelay());
          }
          return true;
@@ -96,7 +96,7 @@ public final class SkillCaster extends Enemy {
 
    protected final void onRowChange(int event) {
       switch(this.getRow()) {
-      case 2:
+      case ROW_ATTACK:
          switch(event) {
          case 1:
             this.chooseTarget();
@@ -189,19 +189,19 @@ public final class SkillCaster extends Enemy {
          return;
       case 9:
          if (event == 0) {
-            this.castDelay = MathUtil.randomRange(6, 10);
+            this.strikesLeft = MathUtil.randomRange(6, 10);
             this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
             this.setDelay(2);
          } else if (event == 2) {
             this.knockBack(8, 2, this.getDir() * 90);
          } else if (event == 3) {
-            --this.castDelay;
+            --this.strikesLeft;
             this.getGame().handleHeroAction(this.createHit(100 + (this.data.spellLevels[0][2] << 3), 0), this.sideZone(40, this.getDir(), 40, 20));
             int angle = this.getDir() * 90;
             int offsetX = 24 * MathUtil.cos(angle) >> 10;
             int offsetY = 24 * MathUtil.sin(angle) >> 10;
             this.getGame().getLayer1().addChild(new Tower(this, offsetX + MathUtil.randomRange(-16, 16), offsetY + MathUtil.randomRange(-16, 16) - 20, 4, this.getDir()));
-         } else if (event == 4 && this.castDelay > 0) {
+         } else if (event == 4 && this.strikesLeft > 0) {
             this.moveTo(2);
          }
 
@@ -291,17 +291,17 @@ public final class SkillCaster extends Enemy {
 
    }
 
-   public final void onDealtDamage(Actor target, int value, boolean flag) {
-      super.onDealtDamage(target, value, flag);
+   public final void onDealtDamage(Actor target, int damage, boolean crit) {
+      super.onDealtDamage(target, damage, crit);
       switch(this.getRow()) {
-      case 2:
+      case ROW_ATTACK:
       case 5:
       case 6:
          target.setHurt(2);
          target.knockBack(4, 1, this.getDir() * 90);
          return;
-      case 3:
-      case 4:
+      case ROW_HURT:
+      case ROW_DOWN:
       case 8:
       case 11:
       case 13:
@@ -349,12 +349,12 @@ public final class SkillCaster extends Enemy {
       return super.attack(target);
    }
 
-   public final void onDamaged(Actor attacker, int damage, boolean flag) {
+   public final void onDamaged(Actor attacker, int damage, boolean crit) {
       if (this.getHealBonus() > 0 && MathUtil.randomInt(100) < this.getHealBonus()) {
          int power = 100 + this.data.spellLevels[0][14] * 10;
          this.getGame().getLayer1().addChild(new ChaseEffect(this, this.createHit(power, 0)));
       }
 
-      super.onDamaged(attacker, damage, flag);
+      super.onDamaged(attacker, damage, crit);
    }
 }

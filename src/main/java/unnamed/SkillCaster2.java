@@ -3,8 +3,8 @@ package unnamed;
 public final class SkillCaster2 extends Enemy
 {
 	// 有关数据
-	private static int[] slotIds = { 5, 6, 7, 8, 9, 10, 11, 12 };
-	private static final int slotLevels[] = { 0, 2, 3, 4, 5, 7, 8, 9 };
+	private static int[] skillRows = { 5, 6, 7, 8, 9, 10, 11, 12 };
+	private static final int skillLevelSlots[] = { 0, 2, 3, 4, 5, 7, 8, 9 };
 
 	// 运行时变量
 	private int pendingShots, chargeCount, burstCount;
@@ -29,16 +29,16 @@ public final class SkillCaster2 extends Enemy
 
 	public final boolean isBusy()
 	{
-		final int randomIndex = MathUtil.randomInt(slotIds.length);
-		System.out.println("sid=" + slotIds[randomIndex] + " slv=" + slotLevels[randomIndex]);
-		if (data.spellLevels[1][slotLevels[randomIndex]] > 0)
+		final int randomIndex = MathUtil.randomInt(skillRows.length);
+		System.out.println("sid=" + skillRows[randomIndex] + " slv=" + skillLevelSlots[randomIndex]);
+		if (data.spellLevels[1][skillLevelSlots[randomIndex]] > 0)
 		{
-			setRow(slotIds[randomIndex]);
+			setRow(skillRows[randomIndex]);
 			setTimer(MathUtil.randomRange(20, 30));
 		}
 		else
 		{
-			setRow(slotIds[0]);
+			setRow(skillRows[0]);
 			setTimer(MathUtil.randomRange(20, 30));
 		}
 		return true;
@@ -159,7 +159,7 @@ public final class SkillCaster2 extends Enemy
 			else if (currentFrame == 3)
 			{
 				final Rect area = new Rect(getX(), getY(), 96, 96);
-				final int damagePerFrame = 1000 / Config.frameMillis;
+				final int ticksPerSecond = 1000 / Config.frameMillis;
 				final TargetSlot effect = createHit(0, 50 + data.spellLevels[1][5] * 5);
 				final PlayerUnit player = getGame().getPlayer();
 				if (player.isSelectable() && player.getBounds().intersects(area))
@@ -167,7 +167,7 @@ public final class SkillCaster2 extends Enemy
 					getGame().addGroundEffect((byte) 29, player.getX(), player.getY(), 0, 0);
 					if (player.canEnter(effect))
 					{
-						final RepeatingAnimation anim = new RepeatingAnimation(this, player, 5, damagePerFrame);
+						final RepeatingAnimation anim = new RepeatingAnimation(this, player, 5, ticksPerSecond);
 						anim.setTarget(effect);
 						getGame().getLayer2().addChild(anim);
 					}
@@ -222,15 +222,15 @@ public final class SkillCaster2 extends Enemy
 			else if (currentFrame == 3)
 			{
 				final Rect area = new Rect(getX(), getY(), 96, 96);
-				final int damagePerFrame = 1000 / Config.frameMillis;
+				final int ticksPerSecond = 1000 / Config.frameMillis;
 				final TargetSlot effect = createHit(0, 30 + data.spellLevels[1][8] * 5);
 				final Actor player = getGame().getPlayer();
 				if (player.isSelectable() && player.getBounds().intersects(area))
 				{
 					if (player.canEnter(effect))
 					{
-						player.setStun(damagePerFrame * 5);
-						final TimedEmitter anim = new TimedEmitter(this, player, 5, damagePerFrame);
+						player.setStun(ticksPerSecond * 5);
+						final TimedEmitter anim = new TimedEmitter(this, player, 5, ticksPerSecond);
 						anim.setTarget(effect);
 						getGame().getLayer2().addChild(anim);
 					}
@@ -268,9 +268,9 @@ public final class SkillCaster2 extends Enemy
 					}
 					player.setHurt(8);
 
-					final MapActor bonus = new MapActor(getGame(), (byte) 30, player.getX(), player.getY(), 0);
-					bonus.setRow(1);
-					getGame().getLayer2().addChild(bonus);
+					final MapActor hitEffect = new MapActor(getGame(), (byte) 30, player.getX(), player.getY(), 0);
+					hitEffect.setRow(1);
+					getGame().getLayer2().addChild(hitEffect);
 					getGame().setShake(6);
 				}
 			}
@@ -286,9 +286,9 @@ public final class SkillCaster2 extends Enemy
 		}
 	}
 
-	protected final void onEnd(final int event)
+	protected final void onEnd(final int row)
 	{
-		switch (event)
+		switch (row)
 		{
 		case 5:
 		case 6:
@@ -302,49 +302,49 @@ public final class SkillCaster2 extends Enemy
 			idle();
 			break;
 		default:
-			super.onEnd(event);
+			super.onEnd(row);
 		}
 	}
 
-	public final void drawTile(final OffsetGraphics g, final int x, final int y, final int layer, final int areaX,
-			final int areaY)
+	public final void drawTile(final OffsetGraphics g, final int x, final int y, final int dir, final int sx,
+			final int sy)
 	{
-		final int layerX = x + getSpeed() * Building.stepOffsets[layer];
-		final int currentLevel = getElevation();
-		final int tileId = getMap().getFrameValue(layerX, y, 0);
-		final int bitIndex = Building.layers[layer];
+		final int nextX = x + getSpeed() * Building.stepOffsets[dir];
+		final int elevation = getElevation();
+		final int tileId = getMap().getFrameValue(nextX, y, 0);
+		final int layer = Building.layers[dir];
 
 		// 无视遮挡层
 		if (getWeaponType() == 2)
 		{
 			if (Mage.flagsModeTwo[tileId] == 1)
 			{
-				drawLayer1(g, tileId, bitIndex, areaX, areaY - currentLevel);
+				drawLayer1(g, tileId, layer, sx, sy - elevation);
 			}
 		}
 		else
 		{
 			if (Mage.flagsDefault[tileId] == 1)
 			{
-				drawLayer2(g, tileId, bitIndex, areaX, areaY - currentLevel);
+				drawLayer2(g, tileId, layer, sx, sy - elevation);
 			}
 		}
 
-		super.drawTile(g, x, y, layer, areaX, areaY);
+		super.drawTile(g, x, y, dir, sx, sy);
 
 		// 遮挡层
 		if (getWeaponType() == 2)
 		{
 			if (Mage.flagsModeTwo[tileId] == 0)
 			{
-				drawLayer1(g, tileId, bitIndex, areaX, areaY - currentLevel);
+				drawLayer1(g, tileId, layer, sx, sy - elevation);
 			}
 		}
 		else
 		{
 			if (Mage.flagsDefault[tileId] == 0)
 			{
-				drawLayer2(g, tileId, bitIndex, areaX, areaY - currentLevel);
+				drawLayer2(g, tileId, layer, sx, sy - elevation);
 			}
 		}
 	}

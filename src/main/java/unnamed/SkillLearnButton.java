@@ -3,9 +3,9 @@ package unnamed;
 final class SkillLearnButton extends CharacterPanel
 {
 
-    SkillLearnButton(final ProfessionChoice outer, Scene s, int x, String label)
+    SkillLearnButton(final ProfessionChoice outer, Scene parent, int npcId, String label)
     {
-        super(null, x, label);
+        super(null, npcId, label);
         owner = outer;
     }
 

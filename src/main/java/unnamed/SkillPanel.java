@@ -17,20 +17,20 @@ public final class SkillPanel extends ScrollPanel {
 	
 	private int rowIndex, columnIndex;
 	
-	private short[] skillIcons;
+	private short[] skillGroups;
 	
 	private Skill[][] skillGrid;
 	
-	private Vector requirements, nextRequirements;
+	private Vector effects, nextEffects;
 	
 	private String[] descriptionLines;
 	
 	public SkillPanel(Scene scene) {
 		super(scene);
 		setTiles(LevelTables.skillIdsE, LevelTables.spriteIdsC);
-		skillIcons = Hero.jobBaseFrames[SaveManager.getDeck().getJob()];
+		skillGroups = Hero.jobBaseFrames[SaveManager.getDeck().getJob()];
 		int i = 0;
-		skillGrid = new Skill[skillIcons.length][5];
+		skillGrid = new Skill[skillGroups.length][5];
 		for (int r = 0; r < skillGrid.length; r++) {
 			for (int c = 0; c < skillGrid[r].length; c++) {
 				skillGrid[r][c] = SaveManager.getDeck().getSkill(i);
@@ -40,18 +40,18 @@ public final class SkillPanel extends ScrollPanel {
 		setRow(0);
 	}
 	
-	private void setRow(int i) {
-		rowIndex = i;
+	private void setRow(int row) {
+		rowIndex = row;
 		selectSkill(columnIndex);
 	}
 	
-	private void selectSkill(int i) {
-		columnIndex = i;
+	private void selectSkill(int column) {
+		columnIndex = column;
 		int idx = rowIndex * 5 + columnIndex;
-		Skill x = SaveManager.getDeck().getSkill(idx);
-		requirements = x.getEffectDescriptions();
-		nextRequirements = x.buildDescriptions(x.getEffectiveLevel() + 1);
-		descriptionLines = MathUtil.wrapText(x.getIconLabel(), //
+		Skill skill = SaveManager.getDeck().getSkill(idx);
+		effects = skill.getEffectDescriptions();
+		nextEffects = skill.buildDescriptions(skill.getEffectiveLevel() + 1);
+		descriptionLines = MathUtil.wrapText(skill.getIconLabel(), //
 				OffsetGraphics.getDefaultFont(), headerBox[2] - 8);
 	}
 	
@@ -66,7 +66,7 @@ public final class SkillPanel extends ScrollPanel {
 				if (SaveManager.getDeck().getMaxMp() > 0) {
 					if (SkillData.icons[skillGrid[rowIndex][columnIndex].getSkillId()] //
 							<= SaveManager.getDeck().getLevel()) {
-						int i = SaveManager.getDeck().getSkill(rowIndex * 5 + columnIndex).getEffectiveLevel() <= 0 ? 1 : 0;
+						int newlyLearned = SaveManager.getDeck().getSkill(rowIndex * 5 + columnIndex).getEffectiveLevel() <= 0 ? 1 : 0;
 						if (SaveManager.getDeck().upgradeSkill(rowIndex * 5 + columnIndex)) {
 							SaveManager.getDeck().setMaxMp(SaveManager.getDeck().getMaxMp() - 1);
 							selectSkill(columnIndex);
@@ -74,7 +74,7 @@ public final class SkillPanel extends ScrollPanel {
 							Config.getScreen().addChild(new MessageBox("技能|cff0000" + SaveManager.getDeck() //
 									.getSkill(rowIndex * 5 + columnIndex).getName() + "|提升1级", 30, true));
 							/** 新学会的技能 **/
-							if (i != 0) {
+							if (newlyLearned != 0) {
 								SaveManager.getDeck().linkSkill(rowIndex * 5 //
 										+ columnIndex + SaveManager.getDeck().getJob() * 15);
 							}
@@ -106,23 +106,23 @@ public final class SkillPanel extends ScrollPanel {
 		UiRenderer.drawPaneDark(g, 0, 0, skillListBox[2], skillListBox[3], 0);
 		// List
 		int x, y, w = (skillListBox[2] - 64) / (skillGrid[rowIndex].length + 1), //
-		w2, h = skillListBox[3] / 4, h2;
-		x = w2 = w + 64;
-		y = h2 = h;
+		left, h = skillListBox[3] / 4, top;
+		x = left = w + 64;
+		y = top = h;
 		for (int r = 0; r < 3; r++) {
 			for (int c = 0; c < 5; c++) {
-				Skill x2 = skillGrid[r][c];
-				Skill.drawIcon(g, skillGrid[r][c].getSkillId(), x, y, 3, x2.getEffectiveLevel() > 0);
-				if (x2.getEffectiveLevel() > 0) {
-					UiRenderer.drawNumberB(g, String.valueOf(x2.getEffectiveLevel()), 0, x + 9, y + 9, 40);
+				Skill skill = skillGrid[r][c];
+				Skill.drawIcon(g, skillGrid[r][c].getSkillId(), x, y, 3, skill.getEffectiveLevel() > 0);
+				if (skill.getEffectiveLevel() > 0) {
+					UiRenderer.drawNumberB(g, String.valueOf(skill.getEffectiveLevel()), 0, x + 9, y + 9, 40);
 				}
 				x += w;
 			}
 			y += h;
-			x = w2;
+			x = left;
 		}
 		// Mark
-		UiRenderer.drawCursorFrame(g, w2 + columnIndex * w, h2 + rowIndex * h, 12, 12);
+		UiRenderer.drawCursorFrame(g, left + columnIndex * w, top + rowIndex * h, 12, 12);
 		// Point
 		UiRenderer.drawValuePane(g, skillListBox[2] - 74, -14, 74, 0);
 		UiRenderer.drawWordARow(g, LevelTables.skillIdsZ2, skillListBox[2] - 66, -3, 6);
@@ -130,37 +130,37 @@ public final class SkillPanel extends ScrollPanel {
 		// List
 		y = h;
 		for (int i = 0; i < 3; i++) {
-			UiRenderer.drawWordARow(g, Skill.SKILL_GROUPS[skillIcons[i]], 40, y, 3);
+			UiRenderer.drawWordARow(g, Skill.SKILL_GROUPS[skillGroups[i]], 40, y, 3);
 			y += h;
 		}
 		g.translate(-skillListBox[0], -skillListBox[1]);
 		g.translate(skillDetailBox[0], skillDetailBox[1]);
 		UiRenderer.drawPaneDark(g, 0, 0, skillDetailBox[2], skillDetailBox[3], 0);
-		if (requirements != null) {
-			Skill x2 = skillGrid[rowIndex][columnIndex];
-			g.drawOutlinedText(x2.getName(), 8, 8, 20, 0x853500, 0xFFCC00);
-			byte actorIndex = SkillData.types[x2.getSkillId()];
-			short[] icons = AttributePanel.faceFrames[SaveManager.getDeck().getJob()][actorIndex];
+		if (effects != null) {
+			Skill skill = skillGrid[rowIndex][columnIndex];
+			g.drawOutlinedText(skill.getName(), 8, 8, 20, 0x853500, 0xFFCC00);
+			byte skillType = SkillData.types[skill.getSkillId()];
+			short[] icons = AttributePanel.faceFrames[SaveManager.getDeck().getJob()][skillType];
 			/** 图标 **/
 			UiRenderer.drawWordARow(g, hintIcons, 80, 16, 6);
 			UiRenderer.drawWordARow(g, icons, 110, 16, 6);
-			UiRenderer.drawLevel(g, SkillData.icons[x2.getSkillId()], 160, 16, 6);
-			UiRenderer.drawLevel(g, x2.getEffectiveLevel(), 80, 36, 6);
-			if (x2.getLevel() < 15) {
-				UiRenderer.drawLevel(g, x2.getEffectiveLevel() + 1, 160, 36, 6);
+			UiRenderer.drawLevel(g, SkillData.icons[skill.getSkillId()], 160, 16, 6);
+			UiRenderer.drawLevel(g, skill.getEffectiveLevel(), 80, 36, 6);
+			if (skill.getLevel() < 15) {
+				UiRenderer.drawLevel(g, skill.getEffectiveLevel() + 1, 160, 36, 6);
 			}
 			y = 50;
-			for (int i = 0; i < requirements.size(); i++) {
-				ItemCode i2 = ((ItemCode) requirements.elementAt(i));
-				UiRenderer.drawWordARow(g, i2.codes, 8, y, 6);
-				UiRenderer.drawNumberA(g, i2.label, 1, 80, y, 6);
+			for (int i = 0; i < effects.size(); i++) {
+				ItemCode effect = ((ItemCode) effects.elementAt(i));
+				UiRenderer.drawWordARow(g, effect.codes, 8, y, 6);
+				UiRenderer.drawNumberA(g, effect.label, 1, 80, y, 6);
 				y += 16;
 			}
-			if (x2.getLevel() < 15) {
+			if (skill.getLevel() < 15) {
 				y = 50;
-				for (int i = 0; i < nextRequirements.size(); i++) {
-					ItemCode i2 = ((ItemCode) nextRequirements.elementAt(i));
-					UiRenderer.drawNumberA(g, i2.label, 1, 160, y, 6);
+				for (int i = 0; i < nextEffects.size(); i++) {
+					ItemCode effect = ((ItemCode) nextEffects.elementAt(i));
+					UiRenderer.drawNumberA(g, effect.label, 1, 160, y, 6);
 					y += 16;
 				}
 				UiRenderer.drawArrow(g, 0, 140, 24 + (skillDetailBox[3] - 32 >> 1), 3, 0);

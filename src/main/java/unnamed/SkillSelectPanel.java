@@ -14,12 +14,12 @@ import javax.microedition.lcdui.Image;
 public final class SkillSelectPanel extends Scene {
     private Image barImage;
     private byte[] skillIds;
-    private Skill skills;
+    private Skill skill;
     private int selectedIndex;
 
-    public SkillSelectPanel(Scene previous, Skill skills) {
+    public SkillSelectPanel(Scene previous, Skill skill) {
         super(previous);
-        this.skills = skills;
+        this.skill = skill;
         setSize(Config.getScreenWidth(), 32);
         setPosition(Config.getScreenWidth() >> 1, Config.getScreenHeight() >> 1);
         barImage = Resources.loadImage("ui/battle_player_skill.png");
@@ -103,7 +103,7 @@ public final class SkillSelectPanel extends Scene {
                     case 16384:
                         // Close and put the skill into the selected deck slot
                         markFinished();
-                        SaveManager.getDeck().setLinkedSlot(selectedIndex, skills.getSkillId());
+                        SaveManager.getDeck().setLinkedSlot(selectedIndex, skill.getSkillId());
                         break;
                 }
 

@@ -1,15 +1,15 @@
 package unnamed;
 
 final class SkillUpgradeAction extends MessageDialog {
-    private final GameItem skill;
+    private final GameItem item;
 
-    SkillUpgradeAction(EquipmentPanel panel, String text, GameItem skill) {
+    SkillUpgradeAction(EquipmentPanel panel, String text, GameItem item) {
         super(text);
-        this.skill = skill;
+        this.item = item;
     }
 
     protected final boolean onConfirm() {
-        if (SaveManager.getDeck().getGold() < skill.getUpgradeCost()) {
+        if (SaveManager.getDeck().getGold() < item.getUpgradeCost()) {
             Config.getScreen().addChild(new MessageBox("金钱不足", 30, true));
             return true;
         }
@@ -18,6 +18,6 @@ final class SkillUpgradeAction extends MessageDialog {
     }
 
     static GameItem getSkill(SkillUpgradeAction action) {
-        return action.skill;
+        return action.item;
     }
 }

@@ -3,9 +3,9 @@ package unnamed;
 final class SkillUpgradeButton extends CharacterPanel
 {
 
-    SkillUpgradeButton(final ProfessionChoice outer, Scene s, int id, String text)
+    SkillUpgradeButton(final ProfessionChoice outer, Scene parent, int npcId, String text)
     {
-        super(null, id, text);
+        super(null, npcId, text);
         owner = outer;
     }
 

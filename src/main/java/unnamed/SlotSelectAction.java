@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Level-cap purchase (SMS 0) offered to a {@link PlayerUnit} at level 30; slotIndex is the exp gained.
+ * Level-cap purchase (SMS 0) offered to a {@link PlayerUnit} at level 30; expGained is the exp gained.
  *
  * <p>Upon purchase completion, if that exp now levels the hero up:</p>
  * <ul>
@@ -14,20 +14,20 @@ package unnamed;
  */
 final class SlotSelectAction extends PurchaseDialog {
     private final PlayerUnit owner;
-    private final int slotIndex;
+    private final int expGained;
 
     /**
      * @param owner       the player unit
-     * @param slotIndex   the exp gained
+     * @param expGained   the exp gained
      */
-    SlotSelectAction(PlayerUnit owner, Scene parent, int messageCode, int slotIndex) {
+    SlotSelectAction(PlayerUnit owner, Scene parent, int messageCode, int expGained) {
         super(null, 0);
         this.owner = owner;
-        this.slotIndex = slotIndex;
+        this.expGained = expGained;
     }
 
     public final void onPurchaseComplete() {
-        if (this.owner.getStats().addExp(this.slotIndex)) {
+        if (this.owner.getStats().addExp(this.expGained)) {
             this.owner.setHp(this.owner.getMaxHp());
             this.owner.heal(this.owner.getMaxMp());
             // Level-up effect

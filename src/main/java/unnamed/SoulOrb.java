@@ -11,8 +11,8 @@ public final class SoulOrb extends MapActor {
       super.paintContent(g);
    }
 
-   protected final void onRowChange(int row) {
-      if (row == 2) {
+   protected final void onRowChange(int frame) {
+      if (frame == 2) {
          this.setArea(new Rect(this.getX(), this.getY(), 24, 24));
          this.getGame().setShake(2);
          this.trigger();

@@ -9,7 +9,7 @@ import java.io.IOException;
 public final class SoulProgress
 {
 	// 内存数据
-	private static final byte[][] idTable = {
+	private static final byte[][] questIdTable = {
 			// 0
 			{ 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 12 },
 			// 1
@@ -49,14 +49,14 @@ public final class SoulProgress
 
 	// 档案数据
 	private int[] levels;
-	private int[][] slotIds;
+	private int[][] questSteps;
 	private boolean unlocked[][];
-	private byte[] cooldowns;
+	private byte[] bountyZones;
 	private boolean flagsA[], flagsB[], flagsC[];
 
-	public static final SoulProgress create(final int chapterCount)
+	public static final SoulProgress create(final int job)
 	{
-		return new SoulProgress(chapterCount);
+		return new SoulProgress(job);
 	}
 
 	public static final SoulProgress load(final DataInputStream dis) throws IOException
@@ -64,12 +64,12 @@ public final class SoulProgress
 		return new SoulProgress(dis);
 	}
 
-	private SoulProgress(final int chapterCount)
+	private SoulProgress(final int job)
 	{
 		levels = new int[3];
-		slotIds = new int[3][20];
+		questSteps = new int[3][20];
 		unlocked = new boolean[3][10];
-		cooldowns = new byte[3];
+		bountyZones = new byte[3];
 		flagsA = new boolean[3];
 		flagsB = new boolean[3];
 		flagsC = new boolean[3];
@@ -77,17 +77,17 @@ public final class SoulProgress
 		for (int i = 0; i < 3; i++)
 		{
 			unlocked[i][0] = true;
-			cooldowns[i] = -1;
-			levels[i] = chapterCount * 10;
+			bountyZones[i] = -1;
+			levels[i] = job * 10;
 		}
 	}
 
 	private SoulProgress(final DataInputStream dis) throws IOException
 	{
 		levels = new int[3];
-		slotIds = new int[3][20];
+		questSteps = new int[3][20];
 		unlocked = new boolean[3][10];
-		cooldowns = new byte[3];
+		bountyZones = new byte[3];
 		flagsA = new boolean[3];
 		flagsB = new boolean[3];
 		flagsC = new boolean[3];
@@ -97,13 +97,13 @@ public final class SoulProgress
 			levels[i] = dis.readByte();
 			for (int j = 0; j < 20; j++)
 			{
-				slotIds[i][j] = dis.readByte();
+				questSteps[i][j] = dis.readByte();
 			}
 			for (int j = 0; j < unlocked[i].length; j++)
 			{
 				unlocked[i][j] = dis.readBoolean();
 			}
-			cooldowns[i] = dis.readByte();
+			bountyZones[i] = dis.readByte();
 			flagsA[i] = dis.readBoolean();
 			flagsB[i] = dis.readBoolean();
 			flagsC[i] = dis.readBoolean();
@@ -117,22 +117,22 @@ public final class SoulProgress
 			dos.writeByte(levels[i]);
 			for (int j = 0; j < 20; j++)
 			{
-				dos.writeByte(slotIds[i][j]);
+				dos.writeByte(questSteps[i][j]);
 			}
 			for (int j = 0; j < unlocked[i].length; j++)
 			{
 				dos.writeBoolean(unlocked[i][j]);
 			}
-			dos.writeByte(cooldowns[i]);
+			dos.writeByte(bountyZones[i]);
 			dos.writeBoolean(flagsA[i]);
 			dos.writeBoolean(flagsB[i]);
 			dos.writeBoolean(flagsC[i]);
 		}
 	}
 
-	public final int getLevel(final int cooldownIndex)
+	public final int getLevel(final int slot)
 	{
-		return levels[cooldownIndex];
+		return levels[slot];
 	}
 
 	public final int getCurrentLevel()
@@ -142,7 +142,7 @@ public final class SoulProgress
 
 	public final int getCurrentSlot()
 	{
-		return slotIds[SaveManager.getCurrentSlot()][levels[SaveManager.getCurrentSlot()]];
+		return questSteps[SaveManager.getCurrentSlot()][levels[SaveManager.getCurrentSlot()]];
 	}
 
 	public final void setLevel(final int value)
@@ -150,16 +150,16 @@ public final class SoulProgress
 		levels[SaveManager.getCurrentSlot()] = value;
 	}
 
-	public final void setSlot(final int slotNumber, final int charmNumber)
+	public final void setSlot(final int stage, final int step)
 	{
-		slotIds[SaveManager.getCurrentSlot()][slotNumber] = charmNumber;
+		questSteps[SaveManager.getCurrentSlot()][stage] = step;
 	}
 
 	// 题目数据
 
 	public final int getCurrentId()
 	{
-		return idTable[levels[SaveManager.getCurrentSlot()]][slotIds[SaveManager.getCurrentSlot()][levels[SaveManager.getCurrentSlot()]]];
+		return questIdTable[levels[SaveManager.getCurrentSlot()]][questSteps[SaveManager.getCurrentSlot()][levels[SaveManager.getCurrentSlot()]]];
 	}
 
 	public final int getCurrentName()
@@ -184,27 +184,27 @@ public final class SoulProgress
 
 	public final byte getCooldown()
 	{
-		return cooldowns[SaveManager.getCurrentSlot()];
+		return bountyZones[SaveManager.getCurrentSlot()];
 	}
 
 	public final void setCooldown(final int value)
 	{
-		cooldowns[SaveManager.getCurrentSlot()] = (byte) value;
+		bountyZones[SaveManager.getCurrentSlot()] = (byte) value;
 	}
 
-	public final boolean isUnlocked(final int ix)
+	public final boolean isUnlocked(final int node)
 	{
-		return unlocked[SaveManager.getCurrentSlot()][ix];
+		return unlocked[SaveManager.getCurrentSlot()][node];
 	}
 
-	public final void unlock(final int ix)
+	public final void unlock(final int node)
 	{
-		unlocked[SaveManager.getCurrentSlot()][ix] = true;
+		unlocked[SaveManager.getCurrentSlot()][node] = true;
 	}
 
-	public final void setFlag(final boolean C)
+	public final void setFlag(final boolean value)
 	{
-		this.flagsC[SaveManager.getCurrentSlot()] = C;
+		this.flagsC[SaveManager.getCurrentSlot()] = value;
 	}
 
 	public final boolean getFlag()

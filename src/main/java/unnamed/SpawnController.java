@@ -45,13 +45,12 @@ public final class SpawnController
         }
         if (this.count < this.limit) {
             final ScreenRect screenRect = (ScreenRect) this.spawnPoints.elementAt(MathUtil.randomInt(this.spawnPoints.size()));
-            final int n = screenRect.x + (screenRect.width >> 1);
-            final int n2 = screenRect.y + (screenRect.height >> 1);
-            final int randomRange = MathUtil.randomRange(n - 8, n + 8);
-            final int randomRange2 = MathUtil.randomRange(n2 - 8, n2 + 8);
-            final BattleScene owner = this.owner;
-            final int rollDamage = owner.rollDamage();
-            final SkillAttackEvent skillAttackEvent = new SkillAttackEvent(owner, rollDamage, randomRange, randomRange2);
+            final int centerX = screenRect.x + (screenRect.width >> 1);
+            final int centerY = screenRect.y + (screenRect.height >> 1);
+            final int spawnX = MathUtil.randomRange(centerX - 8, centerX + 8);
+            final int spawnY = MathUtil.randomRange(centerY - 8, centerY + 8);
+            final int monsterType = this.owner.rollDamage();
+            final SkillAttackEvent skillAttackEvent = new SkillAttackEvent(this.owner, monsterType, spawnX, spawnY);
             this.owner.getLayer1().addChild(skillAttackEvent);
             ++this.count;
             this.delay = MathUtil.randomRange(4, 8);

@@ -3,15 +3,15 @@ package unnamed;
 // 消耗物品（确认）
 final class SpendCostAction
 extends NumberPickerDialog {
-    private final GameItem owner; // 关联物品
+    private final GameItem item; // 关联物品
 
-    SpendCostAction(InventoryPanel2 panel, String name, int type, int value, int max, GameItem owner) {
-        super(name, type, 1, max);
-        this.owner = owner;
+    SpendCostAction(InventoryPanel2 panel, String name, int value, int min, int max, GameItem item) {
+        super(name, value, 1, max);
+        this.item = item;
     }
 
     public final boolean onConfirm() {
-        owner.addCount(-getValue());
+        item.addCount(-getValue());
 
         return true;
     }

@@ -1,16 +1,16 @@
 package unnamed;
 
 public final class SpinBurst extends MapActor {
-   private int shotDamage;
+   private int missileAngle;
 
-   public SpinBurst(Actor owner, int x, int y, int z, int shotDamage) {
+   public SpinBurst(Actor owner, int x, int y, int z, int missileAngle) {
       super(owner.getGame(), (byte)8, x, y, 0);
       this.setBody(owner);
-      this.shotDamage = shotDamage;
+      this.missileAngle = missileAngle;
    }
 
-   protected final void onRowChange(int row) {
-      if (row == 2) {
+   protected final void onRowChange(int frame) {
+      if (frame == 2) {
          this.getGame().addEffect((byte)4, this.getX(), this.getY(), this.getElevation(), 0);
          this.getGame().addOverlay((byte)5, this.getX(), this.getY(), this.getElevation(), 0);
          this.setArea(new Rect(this.getX(), this.getY(), 24, 24));
@@ -21,7 +21,7 @@ public final class SpinBurst extends MapActor {
 
    protected final void onEnd(int row) {
       super.onEnd(row);
-      this.getGame().getLayer1().addChild(new Missile(this.getBody(), this.getTarget(), this.getX(), this.getY(), 0, 16, this.shotDamage, 3));
+      this.getGame().getLayer1().addChild(new Missile(this.getBody(), this.getTarget(), this.getX(), this.getY(), 0, 16, this.missileAngle, 3));
    }
 
    public final void onHit(Actor target) {

@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class Spinner extends MapActor {
-    private int state;
-    private int damage;
-    public Spinner(Actor actor, int x, int y, int damage, int hits){
+    private int wavesLeft;
+    private int radius;
+    public Spinner(Actor actor, int x, int y, int z, int waves){
         super(actor.getGame(), (byte)5, x, y, 0);
-        this.state = hits;
-        this.damage = 32;
+        this.wavesLeft = waves;
+        this.radius = 32;
 
     }
 
@@ -15,20 +15,20 @@ public final class Spinner extends MapActor {
         return false;
     }
 
-    protected final void onRowChange(int row){
-        if(row == 2){
+    protected final void onRowChange(int frame){
+        if(frame == 2){
             int angle = 0;
-            if(state > 0){
+            if(wavesLeft > 0){
                 for(int i = 0; i < 8; i++){
                     // 扩散方向（中心点转向外围）
-                    int offsetX = getX() + (damage * MathUtil.cos(angle) >> 10);
-                    int offsetY = getY() + (damage * MathUtil.sin(angle) >> 10);
+                    int offsetX = getX() + (radius * MathUtil.cos(angle) >> 10);
+                    int offsetY = getY() + (radius * MathUtil.sin(angle) >> 10);
                     getGame().addOverlay((byte)5, offsetX, offsetY, 0, 0);
                     angle += 45;
                 }
-                damage += 16;
-                state--;
-                setArea(new Rect(getX(), getY(), damage + 12, damage + 12));
+                radius += 16;
+                wavesLeft--;
+                setArea(new Rect(getX(), getY(), radius + 12, radius + 12));
                 trigger();
                 getGame().setShake(4);
                 moveTo(0);

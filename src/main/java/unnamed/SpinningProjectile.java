@@ -1,17 +1,17 @@
 package unnamed;
 
 public final class SpinningProjectile extends MapActor {
-   private int angle;
+   private int knockbackDir;
 
-   public SpinningProjectile(Actor owner, int x, int y, int angle) {
+   public SpinningProjectile(Actor owner, int x, int y, int knockbackDir) {
       super(owner.getGame(), (byte)23, x, y, 0);
       this.setBody(owner);
-      this.angle = angle;
+      this.knockbackDir = knockbackDir;
       this.moveTo(MathUtil.randomInt(15));
    }
 
-   protected final void onRowChange(int row) {
-      if (row == 1) {
+   protected final void onRowChange(int frame) {
+      if (frame == 1) {
          if (this.getBody() instanceof PlayerUnit) {
             this.getGame().applyAreaHit(this, this.getTarget(), this.getArea());
          } else {
@@ -26,6 +26,6 @@ public final class SpinningProjectile extends MapActor {
 
    public final void onHit(Actor target) {
       target.setHurt(8);
-      target.knockBack(6, 2, this.angle * 90);
+      target.knockBack(6, 2, this.knockbackDir * 90);
    }
 }

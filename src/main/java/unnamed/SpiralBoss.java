@@ -3,9 +3,9 @@ package unnamed;
 public final class SpiralBoss extends Mount
 {
 
-    public SpiralBoss(BattleScene scene, int x, int y)
+    public SpiralBoss(BattleScene scene, int kind, int level)
     {
-        super(scene, x, y);
+        super(scene, kind, level);
     }
 
     public final void onFire()
@@ -16,22 +16,21 @@ public final class SpiralBoss extends Mount
             setRow(6);
     }
 
-    protected final void onRowChange(int id)
+    protected final void onRowChange(int frame)
     {
         switch(getRow())
         {
         case 5: // '\005'
-            if(id == 0)
+            if(frame == 0)
             {
                 getGame().addGroundEffect((byte)17, getX(), getY() - getHeight2(), 0, 0);
                 return;
             }
-            if(id == 5)
+            if(frame == 5)
             {
                 TargetSlot target = createHit(0, 20);
                 int centerX = getX();
                 int centerY = getY();
-                int count = 4;
                 int radius = 24;
                 // eight missiles spaced 45 degrees apart on a circle around the boss
                 for(int idx = 0; idx < 8; idx++)
@@ -47,12 +46,12 @@ public final class SpiralBoss extends Mount
             break;
 
         case 6: // '\006'
-            if(id == 0)
+            if(frame == 0)
             {
                 getGame().addGroundEffect((byte)17, getX(), getY() - getHeight2(), 0, 0);
                 return;
             }
-            if(id == 2 || id == 3)
+            if(frame == 2 || frame == 3)
             {
                 knockBack(24, 4, getDir() * 90);
                 getGame().handleHeroAction(createHit(100, 0), sideZone(40, getDir(), 40, 40));
@@ -61,12 +60,12 @@ public final class SpiralBoss extends Mount
             break;
 
         case 2: // '\002'
-            if(id == 2)
+            if(frame == 2)
             {
                 getGame().handleHeroAction(createHit(100, 0), sideZone(32, getDir(), 32, 20));
                 return;
             }
-            if(id == 7)
+            if(frame == 7)
             {
                 getGame().handleHeroAction(createHit(100, 0), sideZone(48, getDir(), 48, 20));
                 return;
@@ -75,28 +74,28 @@ public final class SpiralBoss extends Mount
         }
     }
 
-    public final void onDealtDamage(Actor effect, int slot, boolean flag)
+    public final void onDealtDamage(Actor target, int damage, boolean crit)
     {
         switch(getRow())
         {
         case 6: // '\006'
-            effect.setHurt(4);
-            effect.knockBack(20, 4, getDir() * 90);
+            target.setHurt(4);
+            target.knockBack(20, 4, getDir() * 90);
             break;
 
         case 2: // '\002'
-            effect.setHurt(4);
+            target.setHurt(4);
             if(getCol() == 2)
-                effect.addBuff(8, 1);
+                target.addBuff(8, 1);
             else
-                effect.knockBack(8, 1, getDir() * 90);
+                target.knockBack(8, 1, getDir() * 90);
             break;
         }
     }
 
-    protected final void onEnd(int command)
+    protected final void onEnd(int row)
     {
-        switch(command)
+        switch(row)
         {
         case 5: // '\005'
         case 6: // '\006'
@@ -105,6 +104,6 @@ public final class SpiralBoss extends Mount
             pickAction();
             return;
         }
-        super.onEnd(command);
+        super.onEnd(row);
     }
 }

@@ -35,15 +35,15 @@ public final class SplashScreen extends MenuScene {
 		this.page = page;
 	}
 
-	public final void dispatchTouch(int type, int k) {
+	public final void dispatchTouch(int type, int key) {
 		switch (type) {
 		case 0:
 			switch (page) {
 			case 3:
-				if (k == 32) {
+				if (key == 32) {
 					Config.setVolume(60);
 					setPage(4);
-				} else if (k == 64) {
+				} else if (key == 64) {
 					Config.setVolume(0);
 					setPage(4);
 				}

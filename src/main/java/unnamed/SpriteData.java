@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class SpriteData {
     private String[] names; // 关联图像名列表
     private short[][] partRects; // 分割子图列表
-    private short[][] effects; // 帧部件数据
+    private short[][] frameParts; // 帧部件数据
 
     private short[][] effectBounds; // 帧包围盒
     public short[][] frameInfo; // 帧描述数据
@@ -48,20 +48,20 @@ public final class SpriteData {
 
         size = in.readUnsignedByte();
 
-        effects = new short[size][];
+        frameParts = new short[size][];
         effectBounds = new short[size][4];
 
         for (int i = 0; i < size; ++i) {
             int len = in.readUnsignedByte() * 5;
 
-            effects[i] = new short[len];
+            frameParts[i] = new short[len];
 
             for (int j = 0; j < len;) {
-                effects[i][j++] = (short) in.readUnsignedByte();
-                effects[i][j++] = (short) in.readUnsignedByte();
-                effects[i][j++] = (short) in.readUnsignedByte();
-                effects[i][j++] = in.readShort();
-                effects[i][j++] = in.readShort();
+                frameParts[i][j++] = (short) in.readUnsignedByte();
+                frameParts[i][j++] = (short) in.readUnsignedByte();
+                frameParts[i][j++] = (short) in.readUnsignedByte();
+                frameParts[i][j++] = in.readShort();
+                frameParts[i][j++] = in.readShort();
             }
 
             effectBounds[i][0] = in.readShort();
@@ -143,47 +143,47 @@ public final class SpriteData {
                 bdsX = -effectBounds[frameIndex][2] - effectBounds[frameIndex][0];
         }
 
-        boolean sight = false;
+        boolean visible = false;
         short h = bdsH;
         short w = bdsW;
         int y = bdsY + offY;
         int x = bdsX + offX;
         Rect dst = clip;
 
-        int widthH = dst.width;
-        int heightH = dst.height;
+        int clipW = dst.width;
+        int clipH = dst.height;
 
-        if (w > 0 && h > 0 && widthH > 0 && heightH > 0) {
-            int xH = dst.x;
-            int yH = dst.y;
+        if (w > 0 && h > 0 && clipW > 0 && clipH > 0) {
+            int clipX = dst.x;
+            int clipY = dst.y;
 
             int right = w + x;
             int bottom = h + y;
-            int clipRight = widthH + xH;
-            int clipBottom = heightH + yH;
+            int clipRight = clipW + clipX;
+            int clipBottom = clipH + clipY;
 
             // 任一方向完全落在裁剪区外则不可见
-            sight = !(right >= x && right <= xH
-                || bottom >= y && bottom <= yH
-                || clipRight >= xH && clipRight <= x
-                || clipBottom >= yH && clipBottom <= y);
+            visible = !(right >= x && right <= clipX
+                || bottom >= y && bottom <= clipY
+                || clipRight >= clipX && clipRight <= x
+                || clipBottom >= clipY && clipBottom <= y);
         }
 
-        if (!sight) {
+        if (!visible) {
             return;
         }
 
         short[] e;
 
-        for (int i = 0, n = (e = effects[frameIndex]).length; i < n;) {
+        for (int i = 0, n = (e = frameParts[frameIndex]).length; i < n;) {
             int dir; // 绘制方向
             int posX = e[i + 3]; // 绘制位置
             int posY = e[i + 4];
 
-            int partIndex = e[i++]; // 图像编号
+            int imageIndex = e[i++]; // 图像编号
 
             // 跳过无效图像
-            if (images[partIndex] == null) {
+            if (images[imageIndex] == null) {
                 i += 4;
 
                 continue;
@@ -196,10 +196,10 @@ public final class SpriteData {
             i += 2;
 
             // 绘制实体图像
-            int x1 = partRects[partIndex][offset];
-            int y1 = partRects[partIndex][offset + 1];
-            int w1 = partRects[partIndex][offset + 2];
-            int h1 = partRects[partIndex][offset + 3];
+            int srcX = partRects[imageIndex][offset];
+            int srcY = partRects[imageIndex][offset + 1];
+            int srcW = partRects[imageIndex][offset + 2];
+            int srcH = partRects[imageIndex][offset + 3];
 
             int drawDir = Direction.rotate(dir, trans);
 
@@ -207,9 +207,9 @@ public final class SpriteData {
                 case 1: // 垂直翻转
 
                     if (dir < 4) {
-                        posY = -posY - h1;
+                        posY = -posY - srcH;
                     } else {
-                        posY = -posY - w1;
+                        posY = -posY - srcW;
                     }
 
                     break;
@@ -217,15 +217,15 @@ public final class SpriteData {
                 case 2: // 水平翻转
 
                     if (dir < 4) {
-                        posX = -posX - w1;
+                        posX = -posX - srcW;
                     } else {
-                        posX = -posX - h1;
+                        posX = -posX - srcH;
                     }
 
                     break;
             }
 
-            g.drawImageRegion(images[partIndex], x1, y1, w1, h1, drawDir, posX + offX, posY + offY, 0);
+            g.drawImageRegion(images[imageIndex], srcX, srcY, srcW, srcH, drawDir, posX + offX, posY + offY, 0);
         }
     }
 }

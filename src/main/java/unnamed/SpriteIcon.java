@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Image;
 
 final class SpriteIcon {
     private byte index;
-    private byte attackBonus;
-    private byte defenseBonus;
-    private byte speedBonus;
+    private byte gridX;
+    private byte gridY;
+    private byte roadMask;
     private byte spriteColumn;
     public SpriteIcon(byte index){
         this.index = index;
-        this.attackBonus = game.soullight.StageData.stageTimeLimits[index];
-        this.defenseBonus = game.soullight.StageData.stageRewards[index];
-        this.speedBonus = game.soullight.StageData.stageUnlocks[index];
+        this.gridX = game.soullight.StageData.stageTimeLimits[index];
+        this.gridY = game.soullight.StageData.stageRewards[index];
+        this.roadMask = game.soullight.StageData.stageUnlocks[index];
         this.spriteColumn = game.soullight.StageData.stageScrollSpeeds[index];
     }
 
@@ -21,15 +21,15 @@ final class SpriteIcon {
     }
 
     static byte getAttackBonus(SpriteIcon icon) {
-        return icon.attackBonus;
+        return icon.gridX;
     }
 
     static byte getDefenseBonus(SpriteIcon icon) {
-        return icon.defenseBonus;
+        return icon.gridY;
     }
 
     static byte getSpeedBonus(SpriteIcon icon) {
-        return icon.speedBonus;
+        return icon.roadMask;
     }
 
     static byte getIndex(SpriteIcon icon) {

@@ -11,8 +11,8 @@ public final class StageScreen extends BattleScene {
     private Image badgeImage;
     private int badgeFlash;
     
-    public StageScreen(GameController controller, int reserved, int flag, int map) {
-        super(controller, reserved, flag, map);
+    public StageScreen(GameController controller, int stageId, int width, int height) {
+        super(controller, stageId, width, height);
         
         Config.playMusic(game.soullight.LevelTables.locationLevels[controller.getStageId()]);
        
@@ -24,10 +24,10 @@ public final class StageScreen extends BattleScene {
     }
     
     public final void onBattleBegin() {
-        byte i = SaveManager.getProgress().getCooldown();
-        if (i >= 0) {
-            if (game.soullight.ZoneData.zoneFlags[i] == getId()) {
-                this.spawnMonster(game.soullight.ZoneData.zoneLevels[i], 0, game.soullight.ZoneData.zoneXs[i], game.soullight.ZoneData.zoneYs[i], MathUtil.randomInt(4), -1);
+        byte questIndex = SaveManager.getProgress().getCooldown();
+        if (questIndex >= 0) {
+            if (game.soullight.ZoneData.zoneFlags[questIndex] == getId()) {
+                this.spawnMonster(game.soullight.ZoneData.zoneLevels[questIndex], 0, game.soullight.ZoneData.zoneXs[questIndex], game.soullight.ZoneData.zoneYs[questIndex], MathUtil.randomInt(4), -1);
             }
         }
         
@@ -71,12 +71,12 @@ public final class StageScreen extends BattleScene {
     }
     
     public final void onUnitEvent(Mount monster) {
-        byte i = SaveManager.getProgress().getCooldown();
-        if (i >= 0) {
+        byte questIndex = SaveManager.getProgress().getCooldown();
+        if (questIndex >= 0) {
             if (monster.getHp() <= 0 &&
-                game.soullight.ZoneData.zoneFlags[i] == getId()) {
-                int money = game.soullight.ZoneData.zoneWidths[i];
-                int exp = game.soullight.ZoneData.zoneHeights[i];
+                game.soullight.ZoneData.zoneFlags[questIndex] == getId()) {
+                int money = game.soullight.ZoneData.zoneWidths[questIndex];
+                int exp = game.soullight.ZoneData.zoneHeights[questIndex];
                 StringBuffer buffer = new StringBuffer();
                 buffer.append("讨伐任务完成！");
                 buffer.append("|r");
@@ -88,14 +88,14 @@ public final class StageScreen extends BattleScene {
                 
                 Config.getScreen().addChild(new MessageBox(buffer.toString(), 30, true));
                 
-                SaveManager.getDeck().addRecord(i);
+                SaveManager.getDeck().addRecord(questIndex);
                 SaveManager.getDeck().addGold(money);
                 SaveManager.getDeck().addExp(exp);
                 
                 SaveManager.getProgress().setCooldown(-1);
                 
-                MapMarker clear = this.addTurret(0);
-                clear.setPosition(monster.getX(), monster.getY());
+                MapMarker marker = this.addTurret(0);
+                marker.setPosition(monster.getX(), monster.getY());
             }
         }
     }
@@ -173,7 +173,7 @@ public final class StageScreen extends BattleScene {
     
     public final void onMenuAction(int action) {
         switch (action) {
-            case (250 - 150): {
+            case 100: {
                 this.setActive(false);
                 this.leaving = true;
                 this.setCamera((Widget) null);

@@ -2,8 +2,8 @@ package unnamed;
 
 final class StartGameButton extends MessageDialog
 {
-    StartGameButton(final UpgradeMenu upgradeMenu, final String s) {
-        super(s);
+    StartGameButton(final UpgradeMenu upgradeMenu, final String message) {
+        super(message);
     }
     
     public final boolean onConfirm() {

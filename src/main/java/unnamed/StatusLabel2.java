@@ -2,10 +2,10 @@ package unnamed;
 
 public final class StatusLabel2 extends AnimatedTextSprite
 {
-    public StatusLabel2(String text, int x, int y, boolean style)
+    public StatusLabel2(String text, int x, int y, boolean highlight)
     {
         super(text, x, y);
-        highlighted = style;
+        highlighted = highlight;
         delayTimer = highlighted ? 4 : 0;
     }
 

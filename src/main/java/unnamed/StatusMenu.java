@@ -236,23 +236,23 @@ extends ScrollPanel {
     };
 
     private byte mode;
-    private int col; // 映射列索引
+    private int page; // 映射列索引
     private byte[][] cells; // 映射行数组
-    private int row; // 列索引
-    private int index; // 选项索引
+    private int cursorCol; // 列索引
+    private int cursorRow; // 选项索引
 
     public StatusMenu(Scene owner) {
         super(owner);
 
         setTiles(null, LevelTables.spriteIdsC);
 
-        cells = CELL_MAP[col];
+        cells = CELL_MAP[page];
     }
 
     // 设置映射列
-    private void setColumn(int col) {
-        this.col = col;
-        cells = CELL_MAP[this.col];
+    private void setPage(int page) {
+        this.page = page;
+        cells = CELL_MAP[this.page];
     }
 
     protected final boolean onKeyPress(int type, int keyCode) {
@@ -266,8 +266,8 @@ extends ScrollPanel {
                         switch (mode) {
                             case 1:
 
-                                if (index > 0) {
-                                    --index;
+                                if (cursorRow > 0) {
+                                    --cursorRow;
                                 } else {
                                     mode = 0;
                                 }
@@ -287,8 +287,8 @@ extends ScrollPanel {
                                 break;
                             case 1: // 选择功能项
 
-                                if (index < cells.length - 1) {
-                                    ++index;
+                                if (cursorRow < cells.length - 1) {
+                                    ++cursorRow;
                                 }
 
                                 break;
@@ -301,15 +301,15 @@ extends ScrollPanel {
                         switch (mode) {
                             case 0: // 选择角色状态页
 
-                                if (col > 0) {
-                                    setColumn(col - 1);
+                                if (page > 0) {
+                                    setPage(page - 1);
                                 }
 
                                 break;
                             case 1: // 选择功能项
 
-                                if (row > 0) {
-                                    --row;
+                                if (cursorCol > 0) {
+                                    --cursorCol;
                                 }
 
                                 break;
@@ -322,15 +322,15 @@ extends ScrollPanel {
                         switch (mode) {
                             case 0: // 选择角色状态页
 
-                                if (col < 3) {
-                                    setColumn(col + 1);
+                                if (page < 3) {
+                                    setPage(page + 1);
                                 }
 
                                 break;
                             case 1: // 选择功能项
 
-                                if (row < cells[0].length - 1) {
-                                    ++row;
+                                if (cursorCol < cells[0].length - 1) {
+                                    ++cursorCol;
                                 }
 
                                 break;
@@ -369,7 +369,7 @@ extends ScrollPanel {
             UiRenderer.drawCursorFrame(g, BOX_A[2] >> 1, -8, BOX_A[2] >> 1, 15);
         }
 
-        UiRenderer.drawWordARow(g, ICON_POS[col], BOX_A[2] >> 1, -8, 3);
+        UiRenderer.drawWordARow(g, ICON_POS[page], BOX_A[2] >> 1, -8, 3);
 
         g.translate(-BOX_A[0], -BOX_A[1]);
     }

@@ -12,28 +12,28 @@ public final class StorageScreen extends ScrollPanel {
 
     // ---- 文字与菜单 ----
     // 界面标题文字, 按第一栏类型
-    private static final short[][] leftSlotUvs = {
+    private static final short[][] screenTitleUvs = {
         {22, 23, 34, 35}, {26, 27, 34, 35}, new short[0], new short[0]
     };
     // 选中物品说明栏位置
-    private static final short[] titleBounds = {11, 262, 217, 32};
+    private static final short[] descBounds = {11, 262, 217, 32};
     // 第一栏标题文字
-    private static final short[][] leftCursorUvs = {
+    private static final short[][] leftTitleUvs = {
         {22, 23, 28, 29}, {24, 25, 28, 29}
     };
     // 第二栏标题文字
-    private static final short[][] rightCursorUvs = {
+    private static final short[][] rightTitleUvs = {
         {22, 23, 34, 35}, {26, 27, 34, 35}, {26, 27, 34, 35}
     };
     // 物品操作菜单项
-    private static final short[] leftDragUvs = {29, 32, 41, 2};
-    private static final short[] rightDragUvs = {29, 33, 41, 2};
+    private static final short[] leftMenuActions = {29, 32, 41, 2};
+    private static final short[] rightMenuActions = {29, 33, 41, 2};
 
     // ---- 状态 ----
     private byte activePanel; // 0=第一栏, 1=第二栏
     private int leftCursor;
     private int rightCursor;
-    private int panelType;
+    private int leftPanelType;
     private int rightPanelType;
     private ItemBag leftSlots;
     private ItemBag rightSlots;
@@ -41,7 +41,7 @@ public final class StorageScreen extends ScrollPanel {
     public StorageScreen(Scene parent, int leftType, int rightType) {
         super(parent);
         setTiles(LevelTables.skillIdsE, LevelTables.spriteIdsC);
-        panelType = leftType;
+        leftPanelType = leftType;
         rightPanelType = rightType;
         leftSlots = SaveManager.getDeckSlot(leftType);
         rightSlots = SaveManager.getChallengeSlot(rightType);
@@ -69,7 +69,7 @@ public final class StorageScreen extends ScrollPanel {
                     return;
 
                 case 32: // 存入仓库
-                    switch (panelType) {
+                    switch (leftPanelType) {
                         case 0: {
                             // 装备中的物品不能存入
                             if (SaveManager.getDeck().hasMember((byte) leftCursor)) {
@@ -107,7 +107,7 @@ public final class StorageScreen extends ScrollPanel {
                 case 41: // 整理
                     switch (activePanel) {
                         case 0:
-                            switch (panelType) {
+                            switch (leftPanelType) {
                                 case 0:
                                     leftSlots.sortWithMoves();
                                     break;
@@ -117,7 +117,6 @@ public final class StorageScreen extends ScrollPanel {
                             }
                             break;
                         case 1:
-                            int type = rightPanelType;
                             rightSlots.sortItems();
                             break;
                     }
@@ -129,29 +128,26 @@ public final class StorageScreen extends ScrollPanel {
 
     protected final void paintContent(OffsetGraphics g) {
         // ---- 第一栏 ----
-        int i = panelType;
-        UiRenderer.drawWordARow(g, leftSlotUvs[i],
+        int i = leftPanelType;
+        UiRenderer.drawWordARow(g, screenTitleUvs[i],
             getWidth3() - 24, 12, 10);
 
-        final OffsetGraphics g2 = g;
-        final StorageScreen storageScreen = this;
-        g2.translate(leftPanelBounds[0], leftPanelBounds[1]);
-        short[] bounds = leftPanelBounds;
-        UiRenderer.drawPaneDark(g2, 0, 0, bounds[2], bounds[3], 0);
-        UiRenderer.drawTitlePane(g2, 0, -20, 80, 20);
-        UiRenderer.drawWordARow(g2, leftCursorUvs[storageScreen.panelType],
+        g.translate(leftPanelBounds[0], leftPanelBounds[1]);
+        UiRenderer.drawPaneDark(g, 0, 0, leftPanelBounds[2], leftPanelBounds[3], 0);
+        UiRenderer.drawTitlePane(g, 0, -20, 80, 20);
+        UiRenderer.drawWordARow(g, leftTitleUvs[leftPanelType],
             39, -8, 3);
 
-        if (storageScreen.leftSlots != null) {
+        if (leftSlots != null) {
             int cellW = leftPanelBounds[2] / 11;
             int cellH = leftPanelBounds[3] / 5;
             int cx = cellW;
             int rowY = cellH;
             int colIdx = 0;
             for (i = 0; i < 40; ++i) {
-                storageScreen.leftSlots.getSlot(i).drawSimple(g2, cx, rowY, 3, true);
-                if (storageScreen.activePanel == 0 && i == storageScreen.leftCursor) {
-                    UiRenderer.drawCursorFrame(g2, cx, rowY, 12, 12);
+                leftSlots.getSlot(i).drawSimple(g, cx, rowY, 3, true);
+                if (activePanel == 0 && i == leftCursor) {
+                    UiRenderer.drawCursorFrame(g, cx, rowY, 12, 12);
                 }
                 ++colIdx;
                 cx += cellW;
@@ -162,35 +158,32 @@ public final class StorageScreen extends ScrollPanel {
                 }
             }
             // 标记装备中的物品
-            if (storageScreen.panelType == 0) {
+            if (leftPanelType == 0) {
                 byte[] memberIds = SaveManager.getDeck().getMemberIds();
                 for (i = 0; i < memberIds.length; ++i) {
-                    UiRenderer.drawEIcon(g2, cellW - 8 + memberIds[i] % 10 * cellW, cellH - 8 + memberIds[i] / 10 * cellH, 0);
+                    UiRenderer.drawEIcon(g, cellW - 8 + memberIds[i] % 10 * cellW, cellH - 8 + memberIds[i] / 10 * cellH, 0);
                 }
             }
         }
-        g2.translate(-leftPanelBounds[0], -leftPanelBounds[1]);
+        g.translate(-leftPanelBounds[0], -leftPanelBounds[1]);
 
         // ---- 第二栏 ----
-        final OffsetGraphics g4 = g;
-        final StorageScreen storageScreen2 = this;
-        g4.translate(StorageScreen.rightPanelBounds[0], StorageScreen.rightPanelBounds[1]);
-        short[] rightBounds = StorageScreen.rightPanelBounds;
-        UiRenderer.drawPaneDark(g4, 0, 0, rightBounds[2], rightBounds[3], 0);
-        UiRenderer.drawTitlePane(g4, 0, -20, 80, 20);
-        UiRenderer.drawWordARow(g4, rightCursorUvs[storageScreen2.rightPanelType],
+        g.translate(StorageScreen.rightPanelBounds[0], StorageScreen.rightPanelBounds[1]);
+        UiRenderer.drawPaneDark(g, 0, 0, StorageScreen.rightPanelBounds[2], StorageScreen.rightPanelBounds[3], 0);
+        UiRenderer.drawTitlePane(g, 0, -20, 80, 20);
+        UiRenderer.drawWordARow(g, rightTitleUvs[rightPanelType],
             39, -8, 3);
 
-        if (storageScreen2.rightSlots != null) {
+        if (rightSlots != null) {
             int celW = StorageScreen.rightPanelBounds[2] / 11;
             int celH = StorageScreen.rightPanelBounds[3] / 5;
             int celX = celW;
             int celRowY = celH;
             int celCol = 0;
             for (i = 0; i < 40; ++i) {
-                storageScreen2.rightSlots.getSlot(i).drawSimple(g4, celX, celRowY, 3, true);
-                if (storageScreen2.activePanel == 1 && i == storageScreen2.rightCursor) {
-                    UiRenderer.drawCursorFrame(g4, celX, celRowY, 12, 12);
+                rightSlots.getSlot(i).drawSimple(g, celX, celRowY, 3, true);
+                if (activePanel == 1 && i == rightCursor) {
+                    UiRenderer.drawCursorFrame(g, celX, celRowY, 12, 12);
                 }
                 ++celCol;
                 celX += celW;
@@ -201,22 +194,20 @@ public final class StorageScreen extends ScrollPanel {
                 }
             }
         }
-        g4.translate(-StorageScreen.rightPanelBounds[0], -StorageScreen.rightPanelBounds[1]);
+        g.translate(-StorageScreen.rightPanelBounds[0], -StorageScreen.rightPanelBounds[1]);
 
         // ---- 选中物品说明 ----
-        final OffsetGraphics g3 = g;
-        g3.translate(titleBounds[0], titleBounds[1]);
-        short[] titlePanelBounds = titleBounds;
-        UiRenderer.drawPaneMid(g3, 0, 0, titlePanelBounds[2], titlePanelBounds[3], 0);
-        g3.setColor(16777215);
-        switch (storageScreen.activePanel) {
+        g.translate(descBounds[0], descBounds[1]);
+        UiRenderer.drawPaneMid(g, 0, 0, descBounds[2], descBounds[3], 0);
+        g.setColor(16777215);
+        switch (activePanel) {
             case 0:
-                storageScreen.leftSlots.getSlot(storageScreen.leftCursor).drawLabel(g3, 8, titlePanelBounds[3] >> 1, 6);
+                leftSlots.getSlot(leftCursor).drawLabel(g, 8, descBounds[3] >> 1, 6);
                 break;
             case 1:
-                storageScreen.rightSlots.getSlot(storageScreen.rightCursor).drawLabel(g3, 8, titlePanelBounds[3] >> 1, 6);
+                rightSlots.getSlot(rightCursor).drawLabel(g, 8, descBounds[3] >> 1, 6);
         }
-        g3.translate(-titleBounds[0], -titleBounds[1]);
+        g.translate(-descBounds[0], -descBounds[1]);
     }
 
     protected final boolean onKeyPress(int type, int key) {
@@ -297,18 +288,18 @@ public final class StorageScreen extends ScrollPanel {
                     case 32:
                     case 16384: {
                         GameItem slot = null;
-                        short[] dragHint = null;
+                        short[] menuActions = null;
                         switch (activePanel) {
                             case 0:
                                 slot = leftSlots.getSlot(leftCursor);
-                                dragHint = leftDragUvs;
+                                menuActions = leftMenuActions;
                                 break;
                             case 1:
                                 slot = rightSlots.getSlot(rightCursor);
-                                dragHint = rightDragUvs;
+                                menuActions = rightMenuActions;
                         }
-                        if (slot != null && !slot.isEmpty() && dragHint != null) {
-                            Config.getScreen().addChild(new OwnedCardSet(this, dragHint, slot));
+                        if (slot != null && !slot.isEmpty() && menuActions != null) {
+                            Config.getScreen().addChild(new OwnedCardSet(this, menuActions, slot));
                         }
                         break;
                     }

@@ -10,7 +10,7 @@ public final class StoryScene extends MenuScene {
    private static final String[] DIFFICULTY_HINTS = new String[]{"普通难度游戏已通关，|cff0000噩梦难度|已开启，可以在读取记录时选择游戏的|cff0000噩梦难度|。当前的游戏进度已自动保存。", "噩梦难度游戏已通关，|cff0000地狱难度|已开启，可以在读取记录时选择游戏的|cff0000地狱难度|。当前的游戏进度已自动保存。", "已完成所有的游戏难度，现在可以自由的进行游戏，当前的游戏进度已自动保存"};
    private int chapter;
    private int page;
-   private int scrollOffset;
+   private int textColor;
    private boolean pageShown;
    private String[] lines;
    private Image image;
@@ -38,7 +38,7 @@ public final class StoryScene extends MenuScene {
       return new KeyHandler(this);
    }
 
-   private void findActiveTarget() {
+   private void finishStory() {
       switch(this.chapter) {
       case 0:
          Config.setScreen(SoulLight.createDialog(0));
@@ -62,8 +62,8 @@ public final class StoryScene extends MenuScene {
          --this.holdTicks;
       } else if (this.pageShown) {
          // fade the text colour out in steps of 0x080808
-         if (this.scrollOffset > 0) {
-            this.scrollOffset = Math.max(0, this.scrollOffset - 526344);
+         if (this.textColor > 0) {
+            this.textColor = Math.max(0, this.textColor - 526344);
          } else {
             this.pageShown = false;
             if (this.chapter >= 0 && this.page < STORY_TEXT[this.chapter].length - 1) {
@@ -75,11 +75,11 @@ public final class StoryScene extends MenuScene {
                default:
                }
             } else {
-               this.findActiveTarget();
+               this.finishStory();
             }
          }
-      } else if (this.scrollOffset < 16777215) {
-         this.scrollOffset = Math.min(this.scrollOffset + 526344, 16777215);
+      } else if (this.textColor < 16777215) {
+         this.textColor = Math.min(this.textColor + 526344, 16777215);
       } else {
          this.pageShown = true;
          this.holdTicks = 5000 / Config.frameMillis;
@@ -103,7 +103,7 @@ public final class StoryScene extends MenuScene {
          y = this.getHeight4() - textHeight >> 1;
       }
 
-      g.setColor(this.scrollOffset);
+      g.setColor(this.textColor);
 
       for(int i = 0; i < this.lines.length; ++i) {
          g.drawText(this.lines[i], this.getWidth3() >> 1, y, 17);
@@ -115,6 +115,6 @@ public final class StoryScene extends MenuScene {
    }
 
    static void triggerAction(StoryScene scene) {
-      scene.findActiveTarget();
+      scene.finishStory();
    }
 }

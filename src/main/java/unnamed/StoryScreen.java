@@ -5,8 +5,8 @@ import game.soullight.SoulLight;
 public final class StoryScreen extends BattleScene {
     private static final String[] storyKeys = new String[]{"STORY", "STORY2"};
 
-    public StoryScreen(GameController controller, int x, int y) {
-        super(controller, storyKeys[SaveManager.getDeck().getJob()], 0, x, y);
+    public StoryScreen(GameController controller, int width, int height) {
+        super(controller, storyKeys[SaveManager.getDeck().getJob()], 0, width, height);
         this.setStart(0, 175, 238);
         Config.playMusic(8);
     }

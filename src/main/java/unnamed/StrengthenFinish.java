@@ -4,8 +4,8 @@ final class StrengthenFinish extends ProgressScreen
 {
     private final EnhanceDialog owner;
 
-    StrengthenFinish(final EnhanceDialog owner, final String s, final int n) {
-        super(s, 5);
+    StrengthenFinish(final EnhanceDialog owner, final String title, final int maxCount) {
+        super(title, 5);
         this.owner = owner;
     }
 

@@ -3,11 +3,11 @@ package unnamed;
 public final class Summoner extends MapActor
 {
 
-    public Summoner(BattleScene scene, int x, int y, int health)
+    public Summoner(BattleScene scene, int x, int y, int z)
     {
         super(scene, (byte)28, x, y, 200);
         setRow(MathUtil.randomInt(2));
-        summonParts = MathUtil.randomRange(4, 8);
+        fallSpeed = MathUtil.randomRange(4, 8);
     }
 
     protected final void update()
@@ -20,8 +20,8 @@ public final class Summoner extends MapActor
             MapActor spawn = new MapActor(getGame(), (byte)28, getX() + dx, getY() + dy, getElevation());
             spawn.setRow(2);
             getGame().getLayer1().addChild(spawn);
-            setElevation(Math.max(0, getElevation() - summonParts));
-            summonParts++;
+            setElevation(Math.max(0, getElevation() - fallSpeed));
+            fallSpeed++;
             if(getElevation() <= 0)
             {
                 setSelectable(false);
@@ -44,5 +44,5 @@ public final class Summoner extends MapActor
         target.knockBack(4, 1, MathUtil.angleBetween(getX(), getY(), target.getX(), target.getY()));
     }
 
-    private int summonParts;
+    private int fallSpeed;
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Switch extends Trap
 {
-	private static final short[][] pairTable = { 
+	private static final short[][] jobChoices = { 
 		{ 2, 44, 45 }, 
 		{ 2, 46, 47 } 
 	};
@@ -10,7 +10,7 @@ public final class Switch extends Trap
 
 	private int kind;
 	private SpriteData marker;
-	private boolean active3;
+	private boolean questTarget;
 
 	public Switch(final BattleScene game, final byte kind)
 	{
@@ -30,7 +30,7 @@ public final class Switch extends Trap
 
 	public final void setActive3(final boolean value)
 	{
-		this.active3 = value;
+		this.questTarget = value;
 		if (value)
 		{
 			getGame().setSelected(this);
@@ -39,7 +39,7 @@ public final class Switch extends Trap
 
 	public final boolean isActive3()
 	{
-		return this.active3;
+		return this.questTarget;
 	}
 
 	public final void reset()
@@ -48,18 +48,18 @@ public final class Switch extends Trap
 		{
 			boolean success = false;
 			String refitMessage;
-			int flag;
+			int requiredLevel;
 			if (SaveManager.getDeck().getJob() == 0)
 			{
-				flag = 0;
+				requiredLevel = 0;
 				refitMessage = "哦？有所决定了吗？是走|cFF0000毁灭|的道路，还是|cFF0000守护|的道路呢？如果你想成为毁灭战士请装备好大剑，如果你想成为守护战士请装备好剑盾。";
 			}
 			else
 			{
-				flag = 10;
+				requiredLevel = 10;
 				refitMessage = "哦？有所决定了吗？是走|cFF0000元素|的道路，还是|cFF0000暗影|的道路呢？如果你想成为元素法师请装备好法杖，如果你想成为暗影法师请装备好法球。";
 			}
-			if (SaveManager.getProgress().getCurrentLevel() == flag)
+			if (SaveManager.getProgress().getCurrentLevel() == requiredLevel)
 			{
 				if (SaveManager.getProgress().getCurrentSlot() == 12)
 				{
@@ -106,7 +106,7 @@ public final class Switch extends Trap
 			}
 		}
 
-		if (this.active3)
+		if (this.questTarget)
 		{
 			// draw exclamation mark
 			marker.drawFrame(graphics, 0, 0, 0, frameNumber);
@@ -115,6 +115,6 @@ public final class Switch extends Trap
 
 	static short[][] getPairTable()
 	{
-		return pairTable;
+		return jobChoices;
 	}
 }

@@ -16,28 +16,28 @@ public final class SwordHero extends PlayerUnit
         setSpeed(15);
     }
 
-    public final void drawTile(final OffsetGraphics graphics, final int n, final int n2, final int n3, final int n4, final int n5)
+    public final void drawTile(final OffsetGraphics g, final int row, final int col, final int dir, final int offX, final int offY)
     {
-        final int x2 = n + this.getSpeed() * Building.stepOffsets[n3];
+        final int bodyRow = row + this.getSpeed() * Building.stepOffsets[dir];
         final int elevation = this.getElevation();
-        final int tile = this.getSpriteSet().getFrameValue(x2, n2, 0);
-        final int layer = Building.layers[n3];
-        if (SwordHero.layer3Flags[tile] == 1)
+        final int frame = this.getSpriteSet().getFrameValue(bodyRow, col, 0);
+        final int trans = Building.layers[dir];
+        if (SwordHero.layer3Flags[frame] == 1)
         {
-            this.getStats().drawEffect2(graphics, tile, layer, n4, n5 - elevation);
+            this.getStats().drawEffect2(g, frame, trans, offX, offY - elevation);
         }
-        if (SwordHero.layer0Flags[tile] == 1)
+        if (SwordHero.layer0Flags[frame] == 1)
         {
-            this.getStats().drawEffect1(graphics, tile, layer, n4, n5 - elevation);
+            this.getStats().drawEffect1(g, frame, trans, offX, offY - elevation);
         }
-        super.drawTile(graphics, n, n2, n3, n4, n5);
-        if (SwordHero.layer3Flags[tile] == 0)
+        super.drawTile(g, row, col, dir, offX, offY);
+        if (SwordHero.layer3Flags[frame] == 0)
         {
-            this.getStats().drawEffect2(graphics, tile, layer, n4, n5 - elevation);
+            this.getStats().drawEffect2(g, frame, trans, offX, offY - elevation);
         }
-        if (SwordHero.layer0Flags[tile] == 0)
+        if (SwordHero.layer0Flags[frame] == 0)
         {
-            this.getStats().drawEffect1(graphics, tile, layer, n4, n5 - elevation);
+            this.getStats().drawEffect1(g, frame, trans, offX, offY - elevation);
         }
     }
 
@@ -95,13 +95,13 @@ public final class SwordHero extends PlayerUnit
     {
         switch (this.getRow())
         {
-        case 0:
-        case 1:
+        case ROW_IDLE:
+        case ROW_WALK:
             this.comboQueued = false;
-            this.setRow(2);
+            this.setRow(ROW_ATTACK);
             this.refreshItems();
             return;
-        case 2:
+        case ROW_ATTACK:
         case 5:
         case 6:
             this.comboQueued = true;
@@ -134,71 +134,71 @@ public final class SwordHero extends PlayerUnit
         return this.getStats().getSkill(i);
     }
 
-    protected final void onRowChange(final int n)
+    protected final void onRowChange(final int frame)
     {
         switch (this.getRow())
         {
         default:
             return;
-        case 2:
-            if (n == 1)
+        case ROW_ATTACK:
+            if (frame == 1)
             {
                 this.slash(0, 80);
             }
-            else if (n == 3)
+            else if (frame == 3)
             {
                 this.nextCombo(5);
             }
             return;
         case 5:
-            if (n == 0)
+            if (frame == 0)
             {
                 this.knockBack(4, 1, this.getDir() * 90);
             }
-            else if (n == 1)
+            else if (frame == 1)
             {
                 this.slash(1, 80);
             }
-            else if (n == 3)
+            else if (frame == 3)
             {
                 this.nextCombo(6);
             }
             return;
         case 6:
-            if (n == 0)
+            if (frame == 0)
             {
                 this.knockBack(8, 1, this.getDir() * 90);
             }
-            else if (n == 1)
+            else if (frame == 1)
             {
                 this.slash(2, 100);
             }
-            else if (n == 3)
+            else if (frame == 3)
             {
                 this.nextCombo(7);
             }
             return;
         case 7:
-            if (n == 0)
+            if (frame == 0)
             {
                 this.knockBack(6, 1, this.getDir() * 90);
             }
-            else if (n == 2)
+            else if (frame == 2)
             {
                 this.slash(3, 120);
             }
             return;
         case 8: // 技能 0：飞剑
-            if (n == 0)
+            if (frame == 0)
             {
                 this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
             }
-            else if (n == 1)
+            else if (frame == 1)
             {
                 this.addBuff(4, 4);
                 this.knockBack(4, 4, this.getDir() * 90);
             }
-            else if (n == 3)
+            else if (frame == 3)
             {
                 final int angle = this.getDir() * 90;
                 final int spawnX = this.getX() + (24 * MathUtil.cos(angle) >> 10);
@@ -208,17 +208,17 @@ public final class SwordHero extends PlayerUnit
             }
             return;
         case 9: // 技能 2：连斩
-            if (n == 0)
+            if (frame == 0)
             {
                 this.repeats = MathUtil.randomRange(6, 10);
                 this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
                 this.setDelay(2);
             }
-            else if (n == 2)
+            else if (frame == 2)
             {
                 this.knockBack(8, 2, this.getDir() * 90);
             }
-            else if (n == 3)
+            else if (frame == 3)
             {
                 --this.repeats;
                 this.refreshItems();
@@ -228,28 +228,28 @@ public final class SwordHero extends PlayerUnit
                 final int offsetY = 24 * MathUtil.sin(angle) >> 10;
                 this.getGame().getLayer1().addChild(new Tower(this, offsetX + MathUtil.randomRange(-16, 16), offsetY + MathUtil.randomRange(-16, 16) - 20, 4, this.getDir()));
             }
-            else if (n == 4 && this.repeats > 0)
+            else if (frame == 4 && this.repeats > 0)
             {
                 this.moveTo(2);
             }
             return;
         case 10: // 技能 3：追击剑气
-            if (n == 1)
+            if (frame == 1)
             {
                 this.getGame().getLayer1().addChild(new ChaseEffect(this, this.createHit(this.skill(3).getValue(1), 0)));
             }
             return;
         case 11: // 技能 4：跃击震地
-            if (n == 0)
+            if (frame == 0)
             {
                 this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
             }
-            else if (n == 3)
+            else if (frame == 3)
             {
                 this.addBuff(15, 5);
                 this.knockBack(4, 4, this.getDir() * 90);
             }
-            else if (n == 8)
+            else if (frame == 8)
             {
                 this.getGame().setFlashFrames(4);
                 final int angle = this.getDir() * 90;
@@ -261,15 +261,15 @@ public final class SwordHero extends PlayerUnit
             }
             return;
         case 12: // 技能 5：旋风斩
-            if (n == 0)
+            if (frame == 0)
             {
                 this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
             }
-            else if (n == 1)
+            else if (frame == 1)
             {
                 this.addBuff(6, 3);
             }
-            else if (n == 3)
+            else if (frame == 3)
             {
                 final MapActor spinner = new Spinner(this, this.getX(), this.getY(), 0, 1);
                 spinner.setBody(this);
@@ -279,11 +279,11 @@ public final class SwordHero extends PlayerUnit
             }
             return;
         case 13: // 技能 8：地裂
-            if (n == 0)
+            if (frame == 0)
             {
                 this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
             }
-            else if (n == 2)
+            else if (frame == 2)
             {
                 final int count = MathUtil.randomRange(5, 8);
                 final TargetSlot damage = this.createHit(this.skill(8).getValue(1), 0);
@@ -300,11 +300,11 @@ public final class SwordHero extends PlayerUnit
             }
             return;
         case 14: // 技能 9：剑气冲击
-            if (n == 0)
+            if (frame == 0)
             {
                 this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
             }
-            else if (n == 1)
+            else if (frame == 1)
             {
                 this.getGame().setShake(8);
                 final int count = MathUtil.randomRange(5, 8);
@@ -324,9 +324,9 @@ public final class SwordHero extends PlayerUnit
         }
     }
 
-    protected final void onEnd(final int action)
+    protected final void onEnd(final int row)
     {
-        switch (action)
+        switch (row)
         {
         case 5:
         case 6:
@@ -344,7 +344,7 @@ public final class SwordHero extends PlayerUnit
             this.idle();
             return;
         default:
-            super.onEnd(action);
+            super.onEnd(row);
         }
     }
 
@@ -354,7 +354,7 @@ public final class SwordHero extends PlayerUnit
         super.onDealtDamage(target, amount, crit);
         switch (this.getRow())
         {
-        case 2:
+        case ROW_ATTACK:
         case 5:
         case 6:
             target.setHurt(2);

@@ -3,12 +3,12 @@ package unnamed;
 import java.util.Vector;
 
 public final class TargetPicker extends Projectile {
-    public TargetPicker(final Actor owner, final TargetSlot targetSlot, final int x, final int y, final int n, final int dir, final int n2) {
+    public TargetPicker(final Actor owner, final TargetSlot targetSlot, final int x, final int y, final int z, final int dir, final int angle) {
         super(owner.getGame(), (byte) 2, x, y, 16);
         this.setDir(dir);
         this.setBody(owner);
         this.setTarget(targetSlot);
-        this.setAngle(n2);
+        this.setAngle(angle);
         this.setSpeed2(4);
         this.setAcceleration(1);
         this.setActive2(true);
@@ -49,11 +49,11 @@ public final class TargetPicker extends Projectile {
                     final Actor target;
                     if ((target = (Actor) monsters.elementAt(i)).isAlive() && target.isTargetable() && bounds.intersects(target.getBounds())) {
                         this.getGame().setShake(1);
-                        final MapActor queue;
-                        (queue = new GatherTile(this.getGame(), this.getX(), this.getY(), this.getElevation())).setBody(this.getBody());
-                        queue.setTarget(this.getTarget());
-                        queue.setArea(new Rect(this.getX(), this.getY(), 24, 24));
-                        this.getGame().getLayer1().addChild(queue);
+                        final MapActor hitTile;
+                        (hitTile = new GatherTile(this.getGame(), this.getX(), this.getY(), this.getElevation())).setBody(this.getBody());
+                        hitTile.setTarget(this.getTarget());
+                        hitTile.setArea(new Rect(this.getX(), this.getY(), 24, 24));
+                        this.getGame().getLayer1().addChild(hitTile);
                         this.setSelectable(false);
                         break;
                     }
@@ -63,11 +63,11 @@ public final class TargetPicker extends Projectile {
                 final Actor player;
                 if ((player = this.getGame().getPlayer()).isAlive() && player.isTargetable() && bounds.intersects(player.getBounds())) {
                     this.getGame().setShake(1);
-                    final MapActor queue2;
-                    (queue2 = new GatherTile(this.getGame(), this.getX(), this.getY(), this.getElevation())).setBody(this.getBody());
-                    queue2.setTarget(this.getTarget());
-                    queue2.setArea(new Rect(this.getX(), this.getY(), 24, 24));
-                    this.getGame().getLayer1().addChild(queue2);
+                    final MapActor hitTile;
+                    (hitTile = new GatherTile(this.getGame(), this.getX(), this.getY(), this.getElevation())).setBody(this.getBody());
+                    hitTile.setTarget(this.getTarget());
+                    hitTile.setArea(new Rect(this.getX(), this.getY(), 24, 24));
+                    this.getGame().getLayer1().addChild(hitTile);
                     this.setSelectable(false);
                 }
             }

@@ -6,10 +6,10 @@ public final class TargetSlot {
     private int index;
     private int count;
 
-    public TargetSlot(Actor target, int index, int count){
-        this.target = target;
-        this.index = index;
-        this.count = count;
+    public TargetSlot(Actor attacker, int physicalPct, int magicPct){
+        this.target = attacker;
+        this.index = physicalPct;
+        this.count = magicPct;
     }
 
     public final int getIndex(){
@@ -23,10 +23,10 @@ public final class TargetSlot {
         return target;
     }
 
-    public final void setIndex(int index){
-        this.index = index;
+    public final void setIndex(int physicalPct){
+        this.index = physicalPct;
     }
-    public final void setCount(int count){
-        this.count = count;
+    public final void setCount(int magicPct){
+        this.count = magicPct;
     }
 }

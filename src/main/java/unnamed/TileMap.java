@@ -86,48 +86,48 @@ public final class TileMap extends Widget
       sb.append(name);
       sb.append(Resources.getPathSuffix());
       final DataInputStream dis = new DataInputStream(name.getClass().getResourceAsStream(sb.toString()));
-      final TileMap layers = new TileMap();
+      final TileMap map = new TileMap();
       try
       {
-         layers.tileWidth = dis.readShort();
-         layers.tileHeight = dis.readShort();
-         layers.cols = dis.readShort();
-         layers.rows = dis.readShort();
-         final int ls = layers.cols * layers.rows;
-         layers.layerCount = dis.readUnsignedByte();
-         layers.images = new Image[layers.layerCount];
-         layers.names = new String[layers.layerCount];
-         layers.tiles = new short[layers.layerCount][ls];
-         for (int z = 0; z < layers.layerCount; ++z)
+         map.tileWidth = dis.readShort();
+         map.tileHeight = dis.readShort();
+         map.cols = dis.readShort();
+         map.rows = dis.readShort();
+         final int cellCount = map.cols * map.rows;
+         map.layerCount = dis.readUnsignedByte();
+         map.images = new Image[map.layerCount];
+         map.names = new String[map.layerCount];
+         map.tiles = new short[map.layerCount][cellCount];
+         for (int z = 0; z < map.layerCount; ++z)
          {
-            layers.names[z] = dis.readUTF();
-            for (int i = 0; i < ls; ++i)
+            map.names[z] = dis.readUTF();
+            for (int i = 0; i < cellCount; ++i)
             {
                final byte tile;
                if ((tile = dis.readByte()) == - 1)
                {
-                  layers.tiles[z][i] = - 1;
+                  map.tiles[z][i] = - 1;
                }
                else if (tile < 0)
                {
-                  layers.tiles[z][i] = (short) (tile + 256);
+                  map.tiles[z][i] = (short) (tile + 256);
                }
                else
                {
-                  layers.tiles[z][i] = tile;
+                  map.tiles[z][i] = tile;
                }
             }
          }
-         layers.shapes = new byte[layers.rows][layers.cols];
-         for (int y = 0; y < layers.rows; ++y)
+         map.shapes = new byte[map.rows][map.cols];
+         for (int y = 0; y < map.rows; ++y)
          {
-            for (int x = 0; x < layers.cols; ++x)
+            for (int x = 0; x < map.cols; ++x)
             {
-               layers.shapes[y][x] = dis.readByte();
+               map.shapes[y][x] = dis.readByte();
             }
          }
-         layers.setContentSize(layers.cols * layers.tileWidth, layers.rows * layers.tileHeight);
-         layers.setSize(width, height);
+         map.setContentSize(map.cols * map.tileWidth, map.rows * map.tileHeight);
+         map.setSize(width, height);
       }
       catch (Exception ex)
       {
@@ -144,7 +144,7 @@ public final class TileMap extends Widget
             e.printStackTrace();
          }
       }
-      return layers;
+      return map;
    }
 
    public final void releaseImages()
@@ -189,133 +189,126 @@ public final class TileMap extends Widget
          {
             final int left = getX();
             final int top = getY();
-            final int right = left;
-            final int bottom = z;
+            final int maxZ = z;
             final int minZ = 0;
-            final OffsetGraphics graphics = g;
-            final TileMap this_ = this;
-            final int oldClipX = graphics.getClipX();
-            final int oldClipY = graphics.getClipY();
-            final int oldClipW = graphics.getClipWidth();
-            final int oldClipH = graphics.getClipHeight();
-            final int tileLeft = right / this_.tileWidth;
-            final int tileTop = top / this_.tileHeight;
-            final int tileRight = (right + this_.getWidth3()) / this_.tileWidth;
-            final int tileBottom = (top + this_.getHeight4()) / this_.tileHeight;
-            if (this_.dirty)
+            final int oldClipX = g.getClipX();
+            final int oldClipY = g.getClipY();
+            final int oldClipW = g.getClipWidth();
+            final int oldClipH = g.getClipHeight();
+            final int tileLeft = left / tileWidth;
+            final int tileTop = top / tileHeight;
+            final int tileRight = (left + getWidth3()) / tileWidth;
+            final int tileBottom = (top + getHeight4()) / tileHeight;
+            if (dirty)
             {
-               this_.dirty = false;
-               this_.renderCells(minZ, bottom, tileLeft, tileTop, tileRight, tileBottom);
-               this_.lastLeft = tileLeft;
-               this_.lastTop = tileTop;
-               this_.lastRight = tileRight;
-               this_.lastBottom = tileBottom;
+               dirty = false;
+               renderCells(minZ, maxZ, tileLeft, tileTop, tileRight, tileBottom);
+               lastLeft = tileLeft;
+               lastTop = tileTop;
+               lastRight = tileRight;
+               lastBottom = tileBottom;
             }
             else
             {
                // only the columns and rows that scrolled into view are redrawn
-               int top2;
-               int bottom2;
-               if (this_.lastLeft != tileLeft || this_.lastRight != tileRight)
+               int from;
+               int to;
+               if (lastLeft != tileLeft || lastRight != tileRight)
                {
-                  if (this_.lastLeft >= tileLeft && this_.lastRight >= tileRight)
+                  if (lastLeft >= tileLeft && lastRight >= tileRight)
                   {
-                     top2 = tileLeft;
-                     bottom2 = this_.lastLeft - 1;
+                     from = tileLeft;
+                     to = lastLeft - 1;
                   }
                   else
                   {
-                     top2 = this_.lastRight + 1;
-                     bottom2 = tileRight;
+                     from = lastRight + 1;
+                     to = tileRight;
                   }
-                  this_.renderCells(minZ, bottom, top2, tileTop, bottom2, tileBottom);
-                  this_.lastLeft = tileLeft;
-                  this_.lastRight = tileRight;
+                  renderCells(minZ, maxZ, from, tileTop, to, tileBottom);
+                  lastLeft = tileLeft;
+                  lastRight = tileRight;
                }
-               if (this_.lastTop != tileTop || this_.lastBottom != tileBottom)
+               if (lastTop != tileTop || lastBottom != tileBottom)
                {
-                  if (this_.lastTop >= tileTop && this_.lastBottom >= tileBottom)
+                  if (lastTop >= tileTop && lastBottom >= tileBottom)
                   {
-                     top2 = tileTop;
-                     bottom2 = this_.lastTop - 1;
+                     from = tileTop;
+                     to = lastTop - 1;
                   }
                   else
                   {
-                     top2 = this_.lastBottom + 1;
-                     bottom2 = tileBottom;
+                     from = lastBottom + 1;
+                     to = tileBottom;
                   }
-                  this_.renderCells(minZ, bottom, tileLeft, top2, tileRight, bottom2);
-                  this_.lastTop = tileTop;
-                  this_.lastBottom = tileBottom;
+                  renderCells(minZ, maxZ, tileLeft, from, tileRight, to);
+                  lastTop = tileTop;
+                  lastBottom = tileBottom;
                }
             }
             // the cache wraps around, so the view is copied in up to four pieces
-            final int left2 = right % this_.cacheWidth;
-            final int top3 = top % this_.cacheHeight;
-            final int right2 = (right + this_.getWidth3()) % this_.cacheWidth;
-            final int bottom3 = (top + this_.getHeight4()) % this_.cacheHeight;
-            graphics.setClip(0, 0, this_.getWidth3(), this_.getHeight4());
-            if (right2 > left2)
+            final int cacheLeft = left % cacheWidth;
+            final int cacheTop = top % cacheHeight;
+            final int cacheRight = (left + getWidth3()) % cacheWidth;
+            final int cacheBottom = (top + getHeight4()) % cacheHeight;
+            g.setClip(0, 0, getWidth3(), getHeight4());
+            if (cacheRight > cacheLeft)
             {
-               if (bottom3 > top3)
+               if (cacheBottom > cacheTop)
                {
-                  this_.drawRegion(graphics, left2, top3, this_.getWidth3(), this_.getHeight4(), 0, 0);
+                  drawRegion(g, cacheLeft, cacheTop, getWidth3(), getHeight4(), 0, 0);
                }
                else
                {
-                  this_.drawRegion(graphics, left2, top3, this_.getWidth3(), this_.getHeight4() - bottom3, 0, 0);
-                  this_.drawRegion(graphics, left2, 0, this_.getWidth3(), bottom3, 0, this_.getHeight4() - bottom3);
+                  drawRegion(g, cacheLeft, cacheTop, getWidth3(), getHeight4() - cacheBottom, 0, 0);
+                  drawRegion(g, cacheLeft, 0, getWidth3(), cacheBottom, 0, getHeight4() - cacheBottom);
                }
             }
-            else if (bottom3 > top3)
+            else if (cacheBottom > cacheTop)
             {
-               this_.drawRegion(graphics, left2, top3, this_.getWidth3() - right2, this_.getHeight4(), 0, 0);
-               this_.drawRegion(graphics, 0, top3, right2, this_.getHeight4(), this_.getWidth3() - right2, 0);
+               drawRegion(g, cacheLeft, cacheTop, getWidth3() - cacheRight, getHeight4(), 0, 0);
+               drawRegion(g, 0, cacheTop, cacheRight, getHeight4(), getWidth3() - cacheRight, 0);
             }
             else
             {
-               this_.drawRegion(graphics, left2, top3, this_.getWidth3() - right2, this_.getHeight4() - bottom3, 0, 0);
-               this_.drawRegion(graphics, left2, 0, this_.getWidth3() - right2, bottom3, 0, this_.getHeight4() - bottom3);
-               this_.drawRegion(graphics, 0, top3, right2, this_.getHeight4() - bottom3, this_.getWidth3() - right2, 0);
-               this_.drawRegion(graphics, 0, 0, right2, bottom3, this_.getWidth3() - right2, this_.getHeight4() - bottom3);
+               drawRegion(g, cacheLeft, cacheTop, getWidth3() - cacheRight, getHeight4() - cacheBottom, 0, 0);
+               drawRegion(g, cacheLeft, 0, getWidth3() - cacheRight, cacheBottom, 0, getHeight4() - cacheBottom);
+               drawRegion(g, 0, cacheTop, cacheRight, getHeight4() - cacheBottom, getWidth3() - cacheRight, 0);
+               drawRegion(g, 0, 0, cacheRight, cacheBottom, getWidth3() - cacheRight, getHeight4() - cacheBottom);
             }
-            graphics.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
+            g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
          }
          else
          {
-            final int minZ = z;
-            final int maxZ = 0;
-            final OffsetGraphics g2 = g;
-            final TileMap layers = this;
-            final int tw = layers.tileWidth;
-            final int th = layers.tileHeight;
-            final int ox = layers.getX();
-            final int oy = layers.getY();
+            final int tw = tileWidth;
+            final int th = tileHeight;
+            final int ox = getX();
+            final int oy = getY();
             final int startCol = ox / tw;
             final int startRow = oy / th;
-            final int endCol = Math.min(layers.cols, (ox + layers.getWidth3()) / tw + 1);
-            final int endRow = Math.min(layers.rows, (oy + layers.getHeight4()) / th + 1);
-            int startX = -(ox % layers.tileWidth);
-            for (int layer = 0; layer <= minZ; ++layer)
+            final int endCol = Math.min(cols, (ox + getWidth3()) / tw + 1);
+            final int endRow = Math.min(rows, (oy + getHeight4()) / th + 1);
+            int startX = -(ox % tileWidth);
+            for (int layer = 0; layer <= z; ++layer)
             {
-               int startY = -(oy % layers.tileHeight);
-               final Image layerImage = layers.images[layer];
+               int startY = -(oy % tileHeight);
+               final Image layerImage = images[layer];
                final int relCols = layerImage.getWidth() / tw;
                for (int row = startRow; row < endRow; ++row)
                {
-                  int index = row * layers.cols + startCol;
+                  int index = row * cols + startCol;
                   for (int col = startCol; col < endCol; ++col)
                   {
                      final short tile;
-                     if ((tile = layers.tiles[layer][index]) >= 0)
+                     if ((tile = tiles[layer][index]) >= 0)
                      {
-                        g2.drawImageRegion(layerImage, tile % relCols * tw, tile / relCols * th, tw, th, 0, startX, startY, 0);
+                        g.drawImageRegion(layerImage, tile % relCols * tw, tile / relCols * th, tw, th, 0, startX, startY, 0);
                      }
                      ++index;
-                     startX += layers.tileWidth;
+                     startX += tileWidth;
                   }
-                  startX = -(ox % layers.tileWidth);
-                  startY += layers.tileHeight;
+                  startX = -(ox % tileWidth);
+                  startY += tileHeight;
                }
             }
          }
@@ -355,10 +348,10 @@ public final class TileMap extends Widget
       }
    }
 
-   protected final void onMoved(int x, int y, final int oldX, final int oldY)
+   protected final void onMoved(int x, int y, final int newX, final int newY)
    {
-      x = Math.abs(x - oldX);
-      y = Math.abs(y - oldY);
+      x = Math.abs(x - newX);
+      y = Math.abs(y - newY);
       if (x > tileWidth)
       {
          dirty = true;
@@ -379,21 +372,21 @@ public final class TileMap extends Widget
    }
 
    // Redraws the given tile range of the given layers into the wrapping cache image.
-   private void renderCells(final int z1, final int z2, final int tileLeft, final int tileTop,
+   private void renderCells(final int minZ, final int maxZ, final int tileLeft, final int tileTop,
            final int tileRight, final int tileBottom)
    {
       final int startX = tileLeft * tileWidth % cacheWidth;
-      for (int z = z1; z <= z2; ++z)
+      for (int z = minZ; z <= maxZ; ++z)
       {
          for (int tileY = tileTop; tileY <= tileBottom; ++tileY)
          {
             if (tileY < rows)
             {
-               int startX2 = startX;
-               int startY;
-               if ((startY = tileY * tileHeight % cacheHeight) >= cacheHeight)
+               int cellX = startX;
+               int cellY;
+               if ((cellY = tileY * tileHeight % cacheHeight) >= cacheHeight)
                {
-                  startY -= cacheHeight;
+                  cellY -= cacheHeight;
                }
                for (int tileX = tileLeft; tileX <= tileRight; ++tileX)
                {
@@ -404,9 +397,9 @@ public final class TileMap extends Widget
                      {
                         if (z == 0)
                         {
-                           cacheGraphics.setClip(startX2, startY, tileWidth, tileHeight);
+                           cacheGraphics.setClip(cellX, cellY, tileWidth, tileHeight);
                            cacheGraphics.setColor(0);
-                           cacheGraphics.fillRect(startX2, startY, tileWidth, tileHeight);
+                           cacheGraphics.fillRect(cellX, cellY, tileWidth, tileHeight);
                         }
                      }
                      else
@@ -414,17 +407,17 @@ public final class TileMap extends Widget
                         final int relCols = images[z].getWidth() / tileWidth;
                         final int sx = tile % relCols * tileWidth;
                         final int sy = tile / relCols * tileHeight;
-                        cacheGraphics.setClip(startX2, startY, tileWidth, tileHeight);
+                        cacheGraphics.setClip(cellX, cellY, tileWidth, tileHeight);
                         if (z == 0)
                         {
                            cacheGraphics.setColor(0);
-                           cacheGraphics.fillRect(startX2, startY, tileWidth, tileHeight);
+                           cacheGraphics.fillRect(cellX, cellY, tileWidth, tileHeight);
                         }
-                        cacheGraphics.drawImage(images[z], startX2 - sx, startY - sy, 20);
+                        cacheGraphics.drawImage(images[z], cellX - sx, cellY - sy, 20);
                      }
-                     if ((startX2 += tileWidth) >= cacheWidth)
+                     if ((cellX += tileWidth) >= cacheWidth)
                      {
-                        startX2 -= cacheWidth;
+                        cellX -= cacheWidth;
                      }
                   }
                }
@@ -439,9 +432,9 @@ public final class TileMap extends Widget
       final int th = tileHeight;
       final int absX = box.x / tw;
       final int absY = box.y / th;
-      final int numDirs = DIR_SAMPLE_INDICES[dir].length;
-      final Rect tb = new Rect(0, 0, 0, 0);
-      for (int i = 0; i < numDirs; ++i)
+      final int sampleCount = DIR_SAMPLE_INDICES[dir].length;
+      final Rect tileBox = new Rect(0, 0, 0, 0);
+      for (int i = 0; i < sampleCount; ++i)
       {
          final int x = absX + DIR_OFFSETS[DIR_SAMPLE_INDICES[dir][i]][0];
          final int y = absY + DIR_OFFSETS[DIR_SAMPLE_INDICES[dir][i]][1];
@@ -449,46 +442,46 @@ public final class TileMap extends Widget
          {
             return false;
          }
-         tb.x = x * tw;
-         tb.y = y * th;
-         tb.width = 0;
-         tb.height = 0;
+         tileBox.x = x * tw;
+         tileBox.y = y * th;
+         tileBox.width = 0;
+         tileBox.height = 0;
          switch (shapes[y][x])
          {
             case  1:
-               tb.x += tw >> 1;
-               tb.y += th >> 1;
-               tb.width = tw >> 1;
-               tb.height = th >> 1;
+               tileBox.x += tw >> 1;
+               tileBox.y += th >> 1;
+               tileBox.width = tw >> 1;
+               tileBox.height = th >> 1;
                break;
             case  2:
-               tb.x += tw - (tw >> 2);
-               tb.y += th >> 1;
-               tb.width = tw >> 2;
-               tb.height = th >> 1;
+               tileBox.x += tw - (tw >> 2);
+               tileBox.y += th >> 1;
+               tileBox.width = tw >> 2;
+               tileBox.height = th >> 1;
                break;
             case  3:
-               tb.x += tw >> 1;
-               tb.y += th - (th >> 2);
-               tb.width = tw >> 1;
-               tb.height = th >> 2;
+               tileBox.x += tw >> 1;
+               tileBox.y += th - (th >> 2);
+               tileBox.width = tw >> 1;
+               tileBox.height = th >> 2;
                break;
             case  4:
-               tb.x += tw >> 2;
-               tb.y += th >> 1;
-               tb.width = tw >> 2;
-               tb.height = th >> 1;
+               tileBox.x += tw >> 2;
+               tileBox.y += th >> 1;
+               tileBox.width = tw >> 2;
+               tileBox.height = th >> 1;
                break;
             case  5:
-               tb.x += tw >> 1;
-               tb.y += th >> 2;
-               tb.width = tw >> 1;
-               tb.height = th >> 2;
+               tileBox.x += tw >> 1;
+               tileBox.y += th >> 2;
+               tileBox.width = tw >> 1;
+               tileBox.height = th >> 2;
                break;
             default:
                continue;
          }
-         if (box.intersects(tb))
+         if (box.intersects(tileBox))
          {
             return false;
          }

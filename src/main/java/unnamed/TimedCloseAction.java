@@ -3,7 +3,7 @@ package unnamed;
 final class TimedCloseAction extends SlideBanner {
    private final Shrine target;
 
-   TimedCloseAction(Shrine shrine, int durationFrames, int textHeightLimit) {
+   TimedCloseAction(Shrine shrine, int type, int duration) {
       super(0, 10);
       this.target = shrine;
    }

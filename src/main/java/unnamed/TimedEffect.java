@@ -2,25 +2,25 @@ package unnamed;
 
 public final class TimedEffect extends Widget
 {
-	private static final int[][] offsets = { 
+	private static final int[][] dirFrames = { 
 		{ 0, 0 }, { 21, 0 }, { 0, 2 }, { 42, 0 } 
 	};
 
 	private Actor owner;
 	private TargetSlot target;
-	private int ticks, offsetIndex;
+	private int ticks, facing;
 
-	public TimedEffect(final Actor owner, final int frame, final int x, final int y, final int delay)
+	public TimedEffect(final Actor owner, final int facing, final int x, final int y, final int delay)
 	{
-		this(owner, frame, x, y, delay, null);
+		this(owner, facing, x, y, delay, null);
 	}
 
-	public TimedEffect(final Actor owner, final int frame, final int x, final int y, final int delay,
+	public TimedEffect(final Actor owner, final int facing, final int x, final int y, final int delay,
 			final TargetSlot slot)
 	{
 		this.owner = owner;
 		setPosition(x, y);
-		this.offsetIndex = frame;
+		this.facing = facing;
 		this.ticks = delay;
 		this.target = slot;
 	}
@@ -40,7 +40,7 @@ public final class TimedEffect extends Widget
 
 	protected final void paintContent(final OffsetGraphics g)
 	{
-		owner.getMap().drawFrame(g, offsets[offsetIndex][0], offsets[offsetIndex][1], 0, 0);
+		owner.getMap().drawFrame(g, dirFrames[facing][0], dirFrames[facing][1], 0, 0);
 	}
 
 	public final void onShow()

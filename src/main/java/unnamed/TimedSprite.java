@@ -1,16 +1,16 @@
 package unnamed;
 
 public class TimedSprite extends Widget {
-   private int imageId;
+   private int exp;
    private int framesLeft;
 
-   public TimedSprite(int imageId, int x, int y) {
-      this(imageId, x, y, 8);
+   public TimedSprite(int exp, int x, int y) {
+      this(exp, x, y, 8);
    }
 
-   protected TimedSprite(int imageId, int x, int y, int frames) {
+   protected TimedSprite(int exp, int x, int y, int frames) {
       this.setPosition(x, y);
-      this.imageId = imageId;
+      this.exp = exp;
       this.framesLeft = frames;
    }
 
@@ -24,6 +24,6 @@ public class TimedSprite extends Widget {
    }
 
    protected void paintContent(OffsetGraphics g) {
-      UiRenderer.drawExp(g, this.imageId, 0, 0);
+      UiRenderer.drawExp(g, this.exp, 0, 0);
    }
 }

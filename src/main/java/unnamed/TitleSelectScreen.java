@@ -10,8 +10,8 @@ public final class TitleSelectScreen extends ScrollPanel {
                 footerRect[2] - 16);
 
     }
-    private final void setSelected(int i) {
-        this.selected = i;
+    private final void setSelected(int index) {
+        this.selected = index;
         this.descLines = MathUtil.wrapText(game.soullight.ChapterData.titles[this.selected],
                 OffsetGraphics.getDefaultFont(),
                 footerRect[2] - 16);

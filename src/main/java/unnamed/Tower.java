@@ -1,17 +1,17 @@
 package unnamed;
 
 public class Tower extends MapActor {
-    public Tower(Actor actor, int offsetX, int offsetY, int damage, int cooldown){
+    public Tower(Actor actor, int offsetX, int offsetY, int row, int dir){
         super(actor.getGame(), (byte)11, actor.getX() + offsetX, actor.getY() + offsetY, 0);
         setSpeed(5);
-        setRow(damage);
-        setDir(cooldown);
+        setRow(row);
+        setDir(dir);
         setBody(actor);
     }
-    public Tower(Actor actor, int damage, int cooldown){
-        this(actor, 0, 0, damage, cooldown);
+    public Tower(Actor actor, int row, int dir){
+        this(actor, 0, 0, row, dir);
     }
-    public Tower(BattleScene scene, int x, int y, int direction){
-        super(scene, (byte)6, x, y, direction);
+    public Tower(BattleScene scene, int x, int y, int z){
+        super(scene, (byte)6, x, y, z);
     }
 }

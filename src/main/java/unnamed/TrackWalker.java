@@ -2,7 +2,7 @@ package unnamed;
 
 public class TrackWalker extends Widget {
 
-    private SpriteData map;
+    private SpriteData sprite;
 
     private int row;
 
@@ -15,16 +15,16 @@ public class TrackWalker extends Widget {
     private int dir;
     private boolean first = true;
 
-    public TrackWalker(final SpriteData map) {
-        this.map = map;
+    public TrackWalker(final SpriteData sprite) {
+        this.sprite = sprite;
     }
 
     public SpriteData getMap() {
-        return this.map;
+        return this.sprite;
     }
 
-    public final Rect createRect(final int n, final int n2) {
-        return new Rect(n, n2, this.getContentWidth(), this.getContentHeight());
+    public final Rect createRect(final int x, final int y) {
+        return new Rect(x, y, this.getContentWidth(), this.getContentHeight());
     }
 
     public final void resetMap() {
@@ -32,7 +32,7 @@ public class TrackWalker extends Widget {
     }
 
     public final void clearMap() {
-        this.map.releaseImages();
+        this.sprite.releaseImages();
     }
 
     public final void setDir(final int dir) {
@@ -40,20 +40,20 @@ public class TrackWalker extends Widget {
     }
 
     public void drawTile(
-        final OffsetGraphics g, final int row, final int col, final int n, final int n2, final int n3
+        final OffsetGraphics g, final int row, final int col, final int trans, final int offX, final int offY
     ) {
         if (this.getMap() != null) {
-            final SpriteData list = this.getMap();
-            list.drawFrame(g, list.frameInfo[row][col * 3], n, n2, n3);
+            final SpriteData sprite = this.getMap();
+            sprite.drawFrame(g, sprite.frameInfo[row][col * 3], trans, offX, offY);
         }
     }
 
-    protected void paintContent(final OffsetGraphics offsetGraphics) {
-        this.drawTile(offsetGraphics, this.row, this.col, this.dir, 0, 0);
+    protected void paintContent(final OffsetGraphics g) {
+        this.drawTile(g, this.row, this.col, this.dir, 0, 0);
     }
 
     protected void update() {
-        if (this.map != null) {
+        if (this.sprite != null) {
             if (this.first) {
                 this.first = false;
                 return;
@@ -62,7 +62,7 @@ public class TrackWalker extends Widget {
                 this.step++;
                 return;
             }
-            final int frameCount = this.map.getFrameCount(this.row);
+            final int frameCount = this.sprite.getFrameCount(this.row);
             if (this.col < frameCount - 1) {
                 this.moveTo(this.col + 1);
             }
@@ -76,13 +76,13 @@ public class TrackWalker extends Widget {
         if (col < 0) {
             col = 0;
         }
-        final int frameCount = this.map.getFrameCount(this.row);
+        final int frameCount = this.sprite.getFrameCount(this.row);
         if (col >= frameCount - 1) {
             col = frameCount - 1;
         }
         this.col = col;
         this.step = 0;
-        this.stepCount = this.map.getFrameValue(this.row, this.col, 1);
+        this.stepCount = this.sprite.getFrameValue(this.row, this.col, 1);
         this.onRowChange(this.col);
     }
 
@@ -109,27 +109,24 @@ public class TrackWalker extends Widget {
         return this.dir;
     }
 
-    protected void onMoved(final int n, final int n2, final int n3, final int n4) {
+    protected void onMoved(final int oldX, final int oldY, final int newX, final int newY) {
     }
 
-    protected void onRowChange(final int n) {
+    protected void onRowChange(final int col) {
     }
 
-    protected void onEnd(final int n) {
+    protected void onEnd(final int row) {
         this.moveTo(0);
     }
 
     // true when none of the current row's boxes overlaps the given rect
     public final boolean hitTest(final Rect rect) {
         for (int i = 0; i < this.getMap().boxes[this.row].length / 4; ++i) {
-            final SpriteData map = this.getMap();
-            final int row = this.row;
-            final int n = i;
+            final SpriteData sprite = this.getMap();
             final int x = this.getX(), y = this.getY();
-            final int rect2 = row;
-            final short[] array = map.boxes[rect2];
-            final int n2 = n << 2;
-            if (rect.intersects(new Rect(x + array[n2], y + array[n2 + 1], array[n2 + 2], array[n2 + 3]))) {
+            final short[] boxes = sprite.boxes[this.row];
+            final int offset = i << 2;
+            if (rect.intersects(new Rect(x + boxes[offset], y + boxes[offset + 1], boxes[offset + 2], boxes[offset + 3]))) {
                 return false;
             }
         }

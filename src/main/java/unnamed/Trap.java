@@ -9,9 +9,9 @@ public class Trap extends Building
         super(battleScene, spriteData);
     }
     
-    public final void launch(final int n) 
+    public final void launch(final int row) 
     {
-        this.getGame().getLayer2().addChild(new Projectile2(this, n, this.getX(), this.getY(), this.getDir(), false));
+        this.getGame().getLayer2().addChild(new Projectile2(this, row, this.getX(), this.getY(), this.getDir(), false));
     }
     
     public final void checkTrigger(final Rect trigger) 

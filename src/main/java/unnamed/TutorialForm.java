@@ -11,9 +11,9 @@ public final class TutorialForm extends BattleScene
     /** Currently displayed teaching tip */
     private Projectile2 currentTip;
 
-    public TutorialForm(GameController controller, int playerX, int playerY)
+    public TutorialForm(GameController controller, int width, int height)
     {
-        super(controller, 84, playerX, playerY);
+        super(controller, 84, width, height);
         Config.playMusic(2);
         BattleScene.setPaused(false);
         setStart(0, 256, 256);

@@ -78,10 +78,10 @@ public final class UiRenderer {
 		} else if ((anchor & 0x20) != 0) {
 			y -= (15 << 1);
 		}
-		int row = y + 13;
-		int col = x + 22;
+		int textY = y + 13;
+		int textX = x + 22;
 		g.setColor(0xffffff);
-		drawWordBRow(g, icons, col, row, 3);
+		drawWordBRow(g, icons, textX, textY, 3);
 	}
 
 	public static final void drawLevel(OffsetGraphics g, int level, int x,
@@ -189,15 +189,15 @@ public final class UiRenderer {
 
 	public static final void drawSegmentBar(OffsetGraphics g, int x, int y, int val, int max) {
 		int count = val / 6;
-		int c = count << 4;
-		int r = val % 6;
+		int srcX = count << 4;
+		int filled = val % 6;
 		for (int i = 0; i < 6; i++) {
-			if (i >= r) {
-				g.drawImageRegion(instance.closeIcon, c, 0,
+			if (i >= filled) {
+				g.drawImageRegion(instance.closeIcon, srcX, 0,
 						16, 16,
 						0, x, y - 8, 0);
 			} else {
-				g.drawImageRegion(instance.closeIcon, c + 16, 0,
+				g.drawImageRegion(instance.closeIcon, srcX + 16, 0,
 						16, 16,
 						0, x, y - 8, 0);
 			}
@@ -223,15 +223,15 @@ public final class UiRenderer {
 	}
 
 	public static final void drawPaneLight(OffsetGraphics g, int x, int y, int w,
-			int h, int arrow) {
-		if ((arrow & 1) != 0) {
+			int h, int anchor) {
+		if ((anchor & 1) != 0) {
 			x -= w >> 1;
-		} else if ((arrow & 8) != 0) {
+		} else if ((anchor & 8) != 0) {
 			x -= w;
 		}
-		if ((arrow & 2) != 0) {
+		if ((anchor & 2) != 0) {
 			y -= h >> 1;
-		} else if ((arrow & 0x20) != 0) {
+		} else if ((anchor & 0x20) != 0) {
 			y -= h;
 		}
 		g.translate(x, y);
@@ -276,15 +276,15 @@ public final class UiRenderer {
 		g.translate(-x, -y);
 	}
 
-	public static final void drawPaneDark(OffsetGraphics g, int x, int y, int w, int h, int arrow) {
-		if ((arrow & 1) != 0) {
+	public static final void drawPaneDark(OffsetGraphics g, int x, int y, int w, int h, int anchor) {
+		if ((anchor & 1) != 0) {
 			x -= w >> 1;
-		} else if ((arrow & 8) != 0) {
+		} else if ((anchor & 8) != 0) {
 			x -= w;
 		}
-		if ((arrow & 2) != 0) {
+		if ((anchor & 2) != 0) {
 			y -= h >> 1;
-		} else if ((arrow & 0x20) != 0) {
+		} else if ((anchor & 0x20) != 0) {
 			y -= h;
 		}
 
@@ -344,15 +344,15 @@ public final class UiRenderer {
 	}
 
 	public static final void drawPaneMid(OffsetGraphics g, int x, int y, int w,
-			int h, int arrow) {
-		if ((arrow & 1) != 0) {
+			int h, int anchor) {
+		if ((anchor & 1) != 0) {
 			x -= w >> 1;
-		} else if ((arrow & 8) != 0) {
+		} else if ((anchor & 8) != 0) {
 			x -= w;
 		}
-		if ((arrow & 2) != 0) {
+		if ((anchor & 2) != 0) {
 			y -= h >> 1;
-		} else if ((arrow & 0x20) != 0) {
+		} else if ((anchor & 0x20) != 0) {
 			y -= h;
 		}
 		g.translate(x, y);
@@ -402,15 +402,15 @@ public final class UiRenderer {
 	}
 
 	public static final void drawTitlePane(OffsetGraphics g, int x, int y, int w,
-			int arrow) {
-		if ((arrow & 1) != 0) {
+			int anchor) {
+		if ((anchor & 1) != 0) {
 			x -= w >> 1;
-		} else if ((arrow & 8) != 0) {
+		} else if ((anchor & 8) != 0) {
 			x -= w;
 		}
-		if ((arrow & 2) != 0) {
+		if ((anchor & 2) != 0) {
 			y -= (27 + 3) >> 1;
-		} else if ((arrow & 0x20) != 0) {
+		} else if ((anchor & 0x20) != 0) {
 			y -= (27 + 3);
 		}
 
@@ -453,15 +453,15 @@ public final class UiRenderer {
 	}
 
 	public static final void drawValuePane(OffsetGraphics g, int x, int y, int w,
-			int arrow) {
-		if ((arrow & 1) != 0) {
+			int anchor) {
+		if ((anchor & 1) != 0) {
 			x -= w >> 1;
-		} else if ((arrow & 8) != 0) {
+		} else if ((anchor & 8) != 0) {
 			x -= w;
 		}
-		if ((arrow & 2) != 0) {
+		if ((anchor & 2) != 0) {
 			y -= (19 + 3) >> 1;
-		} else if ((arrow & 0x20) != 0) {
+		} else if ((anchor & 0x20) != 0) {
 			y -= (19 + 3);
 		}
 
@@ -500,19 +500,19 @@ public final class UiRenderer {
 	}
 
 	private static int drawIconsImage(OffsetGraphics g, Image img,
-			short[] icons, int x, int y, int w, int h, int arrow) {
-		int max = icons.length;
-		if ((arrow & 1) != 0) {
-			x -= max * w >> 1;
-		} else if ((arrow & 8) != 0) {
-			x -= max * 14;
+			short[] icons, int x, int y, int w, int h, int anchor) {
+		int count = icons.length;
+		if ((anchor & 1) != 0) {
+			x -= count * w >> 1;
+		} else if ((anchor & 8) != 0) {
+			x -= count * 14;
 		}
-		if ((arrow & 2) != 0) {
+		if ((anchor & 2) != 0) {
 			y -= 7;
-		} else if ((arrow & 0x20) != 0) {
+		} else if ((anchor & 0x20) != 0) {
 			y -= 14;
 		}
-		for (int i = 0; i < max; i++) {
+		for (int i = 0; i < count; i++) {
 			g.drawImageRegion(img,
 					14 * icons[i], 0,
 					14, 14,
@@ -522,50 +522,48 @@ public final class UiRenderer {
 					0);
 			x += w;
 		}
-		return max * w;
+		return count * w;
 	}
 
 	private static void drawDigitString(OffsetGraphics g, Image numbers,
 			int cellWidth, int cellHeight,
-			String str, int wordsRow, int x, int y, int dist,
-			int arrow) {
+			String str, int row, int x, int y, int dist,
+			int anchor) {
 		// prepare coordinates.
 		byte digits = (byte) str.length();
-		if ((arrow & 1) != 0) {
+		if ((anchor & 1) != 0) {
 			x -= digits * dist >> 1;
-		} else if ((arrow & 8) != 0) {
+		} else if ((anchor & 8) != 0) {
 			x -= digits * dist;
 		}
-		if ((arrow & 2) != 0) {
+		if ((anchor & 2) != 0) {
 			y -= cellHeight >> 1;
-		} else if ((arrow & 0x20) != 0) {
+		} else if ((anchor & 0x20) != 0) {
 			y -= cellHeight;
 		}
 		// draw string.
-		byte frame;
-		int _x = x;
-		int _y = y;
+		byte digit;
 		for (byte i = 0; i < digits; i++) {
 			char ch = str.charAt(i);
 			switch (ch) {
 			case '/':
-				frame = 10;
+				digit = 10;
 				break;
 			case '%':
-				frame = 11;
+				digit = 11;
 				break;
 			default:
-				frame = (byte) (ch - '0');
+				digit = (byte) (ch - '0');
 				break;
 			}
 			g.drawImageRegion(numbers,
-					frame * cellWidth, wordsRow * cellHeight,
+					digit * cellWidth, row * cellHeight,
 					cellWidth, cellHeight,
 					0,
-					_x,
-					_y,
+					x,
+					y,
 					0);
-			_x += dist;
+			x += dist;
 		}
 	}
 

@@ -25,11 +25,11 @@ public final class UpgradeMenu extends ScrollPanel {
 
    }
 
-   protected final boolean onKeyPress(int keyCode, int action) {
+   protected final boolean onKeyPress(int type, int key) {
       if(this.getState() == 1) {
-         switch(keyCode) {
+         switch(type) {
          case 0:
-            switch(action) {
+            switch(key) {
             case 1:
             case 2048:
                if(this.selected > 0) {
@@ -94,7 +94,7 @@ public final class UpgradeMenu extends ScrollPanel {
          }
       }
 
-      return super.onKeyPress(keyCode, action);
+      return super.onKeyPress(type, key);
    }
 
    protected final void paintContent(OffsetGraphics g) {

@@ -7,8 +7,8 @@ public final class WanderNpc extends TrackWalker {
       super(sprite);
    }
 
-   public final void onEnd(int index) {
-      this.setRow((index + MathUtil.randomRange(1, 3)) % 4);
+   public final void onEnd(int row) {
+      this.setRow((row + MathUtil.randomRange(1, 3)) % 4);
       this.setDir(this.getDir() == 0 ? 2 : 0);
       this.setDelay(this.idleToggle ? 0 : MathUtil.randomRange(20, 40));
       this.idleToggle = !this.idleToggle;

@@ -396,10 +396,8 @@ public class Widget {
         if (!isVisible()) {
             return;
         }
-        Widget this2 = this;
-        int translateX = this2.x;
-        Widget this3 = this;
-        int translateY = this3.y;
+        int translateX = this.x;
+        int translateY = this.y;
         g.translate(translateX, translateY);
         paintBackground(g);
         paintContent(g);

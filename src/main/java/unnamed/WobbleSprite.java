@@ -3,17 +3,17 @@ package unnamed;
 final class WobbleSprite extends TrackWalker {
    private final ItemPickup host;
 
-   WobbleSprite(ItemPickup host, SpriteData data) {
-      super(data);
+   WobbleSprite(ItemPickup host, SpriteData sprite) {
+      super(sprite);
       this.host = host;
    }
 
-   public final void onEnd(int i) {
+   public final void onEnd(int row) {
       this.setPosition(MathUtil.randomRange(-8, 8), MathUtil.randomRange(-8, 8));
       this.moveTo(0);
    }
 
-   public final void drawTile(OffsetGraphics g, int tx, int ty, int ti, int ax, int ay) {
-      super.drawTile(g, tx, ty, ti, ax, ay - ItemPickup.getWaitTicks(this.host));
+   public final void drawTile(OffsetGraphics g, int row, int col, int trans, int offX, int offY) {
+      super.drawTile(g, row, col, trans, offX, offY - ItemPickup.getWaitTicks(this.host));
    }
 }

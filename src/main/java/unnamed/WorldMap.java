@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class WorldMap extends BattleScene {
-    public WorldMap(GameController game, int entity, int flag, int map) {
-        super(game, 0, flag, map);
+    public WorldMap(GameController game, int stageId, int width, int height) {
+        super(game, 0, width, height);
         
         Config.playMusic(1);
 
@@ -11,11 +11,11 @@ public final class WorldMap extends BattleScene {
     
     public final void onRoundStart() {
         for (int i = 0; i < nodes.length; i++) {
-            int index = nodes[i][0];
+            int kind = nodes[i][0];
             if (i == 9 && SaveManager.getDeck().getLevel() == 1) {
-                index = 14;
+                kind = 14;
             }
-            this.addSwitch((short) index,
+            this.addSwitch((short) kind,
                     nodes[i][1], nodes[i][2], nodes[i][3],
                     0);
         }
@@ -39,7 +39,7 @@ public final class WorldMap extends BattleScene {
     
     public final void onMenuAction(int action) {
         switch (action) {
-            case (250 - 250 + 49): {
+            case 49: {
                 break;
             }
             default: {
