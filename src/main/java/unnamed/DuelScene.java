@@ -13,10 +13,10 @@ public final class DuelScene extends ScrollPanel {
         super(null);
         this.opponent = opponent;
         if (this.opponent != null) {
-            this.duelPanel = new CharacterTemplate(this.opponent.d, this.getViewWidth() - 32, this.getViewHeight() - 80);
-            this.duelPanel.title = opponent.b;
-            this.duelPanel.name = opponent.a;
-            this.duelPanel.stage = opponent.c;
+            this.duelPanel = new CharacterTemplate(this.opponent.dataValue, this.getViewWidth() - 32, this.getViewHeight() - 80);
+            this.duelPanel.title = opponent.nickName;
+            this.duelPanel.name = opponent.uid;
+            this.duelPanel.stage = opponent.score;
         }
     }
 
@@ -62,9 +62,9 @@ public final class DuelScene extends ScrollPanel {
             final int fontHeight = OffsetGraphics.getDefaultFont().getHeight();
             final int lineHeight = fontHeight + 2;
             g.setColor(16777215);
-            g.drawText("对手昵称: " + this.opponent.b, 10, 10, 20);
+            g.drawText("对手昵称: " + this.opponent.nickName, 10, 10, 20);
             final int scoreY = 10 + lineHeight;
-            g.drawText("对手积分: " + this.opponent.c, 10, scoreY, 20);
+            g.drawText("对手积分: " + this.opponent.score, 10, scoreY, 20);
             final int offsetY = scoreY + lineHeight;
             final int panelY = offsetY + 8;
             this.duelPanel.render(g, 16, panelY);

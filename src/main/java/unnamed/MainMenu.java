@@ -100,7 +100,7 @@ public final class MainMenu extends Widget {
                   this.owner.addChild(new DifficultySelectScreen(null, (byte)1));
                   break;
                case 2:
-                  SoulLight.createClient(null).a(2, 10);
+                  SoulLight.createClient(null).openPage(2, 10);
                   break;
                case 3:
                   this.owner.addChild(new RankingScreen(null, false));

@@ -112,7 +112,7 @@ public final class MainMenuScreen extends SelectMenu {
                 break;
 
             case 57:
-                SoulLight.createClient(null).a(2, 10);
+                SoulLight.createClient(null).openPage(2, 10);
                 break;
 
             default:

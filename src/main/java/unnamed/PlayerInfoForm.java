@@ -29,7 +29,7 @@ public final class PlayerInfoForm extends ScrollPanel implements InfoListener
     {
         super(null);
         client = SoulLight.createClient(this);
-        client.a(1001);
+        client.sendRequest(1001);
     }
 
     protected final void paintContent(OffsetGraphics graphics)
@@ -56,25 +56,25 @@ public final class PlayerInfoForm extends ScrollPanel implements InfoListener
                 int lineHeight = OffsetGraphics.getDefaultFont().getHeight() + 2;
                 graphics.setColor(0xffffff);
                 int y = 10;
-                graphics.drawText("昵称: " + userInfo.a, 10, y, 20);
+                graphics.drawText("昵称: " + userInfo.nickName, 10, y, 20);
                 y += lineHeight;
-                graphics.drawText("性别: " + GENDER_NAMES[userInfo.b], 10, y, 20);
+                graphics.drawText("性别: " + GENDER_NAMES[userInfo.sex], 10, y, 20);
                 y += lineHeight;
-                graphics.drawText("年龄: " + userInfo.c, 10, y, 20);
+                graphics.drawText("年龄: " + userInfo.age, 10, y, 20);
                 y += lineHeight;
-                graphics.drawText("综合得分: " + userInfo.d, 10, y, 20);
+                graphics.drawText("综合得分: " + userInfo.score, 10, y, 20);
                 y += lineHeight;
-                if (userInfo.e + userInfo.f <= 0)
+                if (userInfo.wins + userInfo.losses <= 0)
                 {
                     graphics.drawText("无挑战记录", 10, y, 20);
                 }
                 else
                 {
-                    graphics.drawText("胜场: " + userInfo.e + "次", 10, y, 20);
+                    graphics.drawText("胜场: " + userInfo.wins + "次", 10, y, 20);
                     y += lineHeight;
-                    graphics.drawText("负场: " + userInfo.f + "次", 10, y, 20);
+                    graphics.drawText("负场: " + userInfo.losses + "次", 10, y, 20);
                     y += lineHeight;
-                    graphics.drawText("胜率: " + (userInfo.e * 100) / (userInfo.e + userInfo.f) + "%", 10, y, 20);
+                    graphics.drawText("胜率: " + (userInfo.wins * 100) / (userInfo.wins + userInfo.losses) + "%", 10, y, 20);
                 }
                 UiRenderer.drawArrow(graphics, 0, getWidth3() - 4, getHeight4() >> 1, 3, 2);
             }
@@ -103,17 +103,17 @@ public final class PlayerInfoForm extends ScrollPanel implements InfoListener
         graphics.drawText("返回", getWidth3() - 6, getHeight4() - 6, 40);
     }
 
-    public final void a(int requestCode, ResponseInfo responseInfo)
+    public final void onResult(int requestCode, ResponseInfo responseInfo)
     {
-        messageLines = MathUtil.wrapText(responseInfo.b(), OffsetGraphics.getDefaultFont(), getWidth3() - 16);
-        if (responseInfo.a() != 0)
+        messageLines = MathUtil.wrapText(responseInfo.getMessage(), OffsetGraphics.getDefaultFont(), getWidth3() - 16);
+        if (responseInfo.getCode() != 0)
         {
             requestFailed = true;
         }
         else if (requestCode == 7)
         {
             loaded = true;
-            userInfo = client.a();
+            userInfo = client.getUserInfo();
         }
     }
 }

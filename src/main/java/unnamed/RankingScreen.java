@@ -29,7 +29,7 @@ public final class RankingScreen extends ScrollPanel implements InfoListener {
         boolean changed = this.selectedTab != tab;
         this.selectedTab = tab;
         if (changed) {
-            this.client.a(rankTypes[tab], 10, this.socialMode ? 1 : 0);
+            this.client.requestRankList(rankTypes[tab], 10, this.socialMode ? 1 : 0);
         }
 
     }
@@ -75,7 +75,7 @@ public final class RankingScreen extends ScrollPanel implements InfoListener {
                     break;
                 case 32:
                     if (!this.socialMode || this.players == null || this.players.length <= 0 || this.selectedIndex < 0) {
-                        SoulLight.createClient(null).a(2, 10);
+                        SoulLight.createClient(null).openPage(2, 10);
                         return super.onKeyPress(type, key);
                     }
                     Config.getScreen().addChild(new DuelScene(null, this.players[this.selectedIndex]));
@@ -129,8 +129,8 @@ public final class RankingScreen extends ScrollPanel implements InfoListener {
             y += 24;
 
             for (int i = 0; i < this.players.length; ++i) {
-                g.drawText(this.players[i].b, 16, y, 20);
-                g.drawText(String.valueOf(this.players[i].c), 112, y, 20);
+                g.drawText(this.players[i].nickName, 16, y, 20);
+                g.drawText(String.valueOf(this.players[i].score), 112, y, 20);
                 if (i == this.selectedIndex) {
                     UiRenderer.drawCursorFrame(g, this.getWidth3() >> 1, y + (OffsetGraphics.getDefaultFont().getHeight() >> 1), this.getWidth3() - 8 >> 1, 12);
                 }
@@ -150,12 +150,12 @@ public final class RankingScreen extends ScrollPanel implements InfoListener {
 
     }
 
-    public final void a(int requestType, ResponseInfo info) {
-        this.errorLines = MathUtil.wrapText(info.b(), OffsetGraphics.getDefaultFont(), this.getWidth3() - 16);
-        if (info.a() == 0) {
+    public final void onResult(int requestType, ResponseInfo info) {
+        this.errorLines = MathUtil.wrapText(info.getMessage(), OffsetGraphics.getDefaultFont(), this.getWidth3() - 16);
+        if (info.getCode() == 0) {
             this.loadFailed = false;
             if (requestType == 9) {
-                this.players = this.client.b();
+                this.players = this.client.getPlayers();
             }
         } else {
             this.players = null;

@@ -38,7 +38,7 @@ public class ScoreResultScreen extends ScrollPanel implements InfoListener {
                         if (this.screenState == 0) {
                             this.uploadScore();
                         } else if (this.screenState == 1) {
-                            SoulLight.createClient(null).a(2, 10);
+                            SoulLight.createClient(null).openPage(2, 10);
                         }
                         break;
 
@@ -57,7 +57,7 @@ public class ScoreResultScreen extends ScrollPanel implements InfoListener {
         total += slotA[0] + slotA[1] + slotA[2] + slotB[0] + slotB[1] + slotB[2];
         SoulLight
                 .createClient(this)
-                .a(total, "", 0, 0, "DATA",
+                .uploadScore(total, "", 0, 0, "DATA",
                         SaveManager.getSlotName(0) + SaveManager.getSlotName(1),
                         this.playerComment == null ? "" : this.playerComment);
     }
@@ -122,10 +122,10 @@ public class ScoreResultScreen extends ScrollPanel implements InfoListener {
         }
     }
 
-    public final void a(int requestType, ResponseInfo resp) {
+    public final void onResult(int requestType, ResponseInfo resp) {
         if (requestType == 3) {
-            if (resp.a() == 0) {
-                this.shareHintLines = MathUtil.wrapText(resp.b(), OffsetGraphics.getDefaultFont(), this.getWidth3() - 16);
+            if (resp.getCode() == 0) {
+                this.shareHintLines = MathUtil.wrapText(resp.getMessage(), OffsetGraphics.getDefaultFont(), this.getWidth3() - 16);
                 this.screenState = 1;
                 return;
             }

@@ -18,7 +18,7 @@ final class ScoreSubmitTask2 extends ScoreResultScreen {
                 stats0[0] + stats0[1] + stats0[2]
                         + stats1[0] + stats1[1] + stats1[2];
         
-        SoulLight.createClient(this).a(
+        SoulLight.createClient(this).uploadScore(
                 total,
                 BuildingPanel.getConfig(BattleStartScene.getOwner(this.owner)).name,
                 BuildingPanel.getConfig(BattleStartScene.getOwner(this.owner)).stage, 2,

@@ -13,7 +13,7 @@ public class MenuScene extends LayeredScene {
 	public final void onCommand(String label, int code) {
 		switch (code) {
 		case 1: {
-			SoulLight.createClient(null).a(2, 10);
+			SoulLight.createClient(null).openPage(2, 10);
 			return;
 		}
 		case 2: {

@@ -246,9 +246,9 @@ public class SoulLight extends GameMidlet implements InfoListener {
 	/**
 	 * Prints the response code and info
 	 */
-	public final void a(int code, ResponseInfo respInfo) {
+	public final void onResult(int code, ResponseInfo respInfo) {
 		System.out.println("       " + code);
-		System.out.println("       " + respInfo.b());
+		System.out.println("       " + respInfo.getMessage());
 	}
 
 	/**

@@ -109,10 +109,10 @@ public class CommunityTest {
         for (int i = 0; i < 3; i++) GameRun.key(Canvas.KEY_NUM6);
         assertEquals(3, ((Integer) GameRun.get(ranking, "selectedTab")).intValue()); // 高手
         Object[] players = waitForPlayers(ranking);
-        assertEquals("玩家31001", GameRun.get(players[0], "b"));
-        assertEquals(999000, ((Integer) GameRun.get(players[0], "c")).intValue());
-        assertEquals("玩家31002", GameRun.get(players[1], "b"));
-        assertEquals("", GameRun.get(players[0], "d")); // the title's list asks without data values
+        assertEquals("玩家31001", GameRun.get(players[0], "nickName"));
+        assertEquals(999000, ((Integer) GameRun.get(players[0], "score")).intValue());
+        assertEquals("玩家31002", GameRun.get(players[1], "nickName"));
+        assertEquals("", GameRun.get(players[0], "dataValue")); // the title's list asks without data values
         close(ranking);
     }
 
@@ -131,9 +131,9 @@ public class CommunityTest {
             public boolean ok() throws Exception { return ((Boolean) GameRun.get(form, "loaded")).booleanValue(); }
         }, 5000);
         Object info = GameRun.get(form, "userInfo");
-        assertEquals(GameRun.get(me(), "nickName"), GameRun.get(info, "a"));
-        String[] letters = { "b", "c", "d", "e", "f" };
-        for (int i = 0; i < letters.length; i++) assertEquals(fields[i], values[i], ((Integer) GameRun.get(info, letters[i])).intValue());
+        assertEquals(GameRun.get(me(), "nickName"), GameRun.get(info, "nickName"));
+        String[] infoFields = { "sex", "age", "score", "wins", "losses" };
+        for (int i = 0; i < infoFields.length; i++) assertEquals(fields[i], values[i], ((Integer) GameRun.get(info, infoFields[i])).intValue());
         close(form);
     }
 
@@ -249,7 +249,7 @@ public class CommunityTest {
         assertEquals(ext, GameRun.get(me(), "extInfo"));
         close(screen);
         Object client = GameRun.call(GameRun.midlet.getClass(), "createClient", new Object[] { null });
-        GameRun.call(client, "a", new Object[] { 2, 16 }); // profile.m, the community page "我的资料"
+        GameRun.call(client, "openPage", new Object[] { 2, 16 }); // profile.m, the community page "我的资料"
         Form page = waitForPage("我的资料");
         assertEquals(ext, ((StringItem) page.get(3)).getText());
         back(page);
@@ -313,12 +313,12 @@ public class CommunityTest {
         Object listener = Proxy.newProxyInstance(GameRun.midlet.getClass().getClassLoader(), new Class[] { cls("com.tencent.mbox.cp.InfoListener") },
                 new InvocationHandler() {
                     public Object invoke(Object p, Method m, Object[] a) throws Exception {
-                        answer.add((Integer) GameRun.call(a[1], "a"));
+                        answer.add((Integer) GameRun.call(a[1], "getCode"));
                         return null;
                     }
                 });
         Object client = GameRun.call(GameRun.midlet.getClass(), "createClient", new Object[] { listener });
-        GameRun.call(client, "a", new Object[] { 1 }); // invoke/pay.m: the stand-in answers HTTP 403
+        GameRun.call(client, "sendRequest", new Object[] { 1 }); // invoke/pay.m: the stand-in answers HTTP 403
         GameRun.waitUntil("pay answer", new GameRun.Check() { public boolean ok() { return answer.size() > 0; } }, 5000);
         assertEquals(-1, answer.get(0).intValue());
     }
@@ -356,7 +356,7 @@ public class CommunityTest {
     static Object me() throws Exception {
         final Map params = (Map) GameRun.get(cls("com.tencent.mbox.MBoxClient"), "params");
         if (params.get("_uid") == null) {
-            GameRun.call(GameRun.call(GameRun.midlet.getClass(), "createClient", new Object[] { null }), "a", new Object[] { 1001 });
+            GameRun.call(GameRun.call(GameRun.midlet.getClass(), "createClient", new Object[] { null }), "sendRequest", new Object[] { 1001 });
             GameRun.waitUntil("login vars", new GameRun.Check() { public boolean ok() { return params.get("_uid") != null; } }, 5000);
         }
         return ((Map) GameRun.get(standIn, "users")).get(params.get("_uid"));
@@ -493,7 +493,7 @@ public class CommunityTest {
         Object ranking = addPanel("unnamed.RankingScreen", new Object[] { null, Boolean.TRUE });
         Object[] players = waitForPlayers(ranking);
         int index = 0;
-        while (!uid.equals(GameRun.get(players[index], "a"))) index++;
+        while (!uid.equals(GameRun.get(players[index], "uid"))) index++;
         for (int i = 0; i <= index; i++) GameRun.key(Canvas.KEY_NUM8);
         GameRun.key(-6);
         Object duel = waitForChild("unnamed.DuelScene");

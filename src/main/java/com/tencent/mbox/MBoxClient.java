@@ -44,33 +44,33 @@ public final class MBoxClient {
     }
 
     /** Opens a community page (10 = index.m). */
-    public final void a(int connType, int page) {
+    public final void openPage(int connType, int page) {
         online = true;
         session.sendRequest(page);
     }
 
     /** Rank list: type 1 friends, 2 rivals, 3 similar score, 4 experts; answer id 9. */
-    public final void a(int type, int size, int withDataValue) {
+    public final void requestRankList(int type, int size, int withDataValue) {
         online = false;
         session.requestFeedInfo(type, size, withDataValue);
     }
 
     /** Data request by number (1001 = user info, answer id 7). */
-    public final void a(int requestType) {
+    public final void sendRequest(int requestType) {
         online = false;
         session.sendRequest(requestType);
     }
 
-    public final UserInfo a() {
+    public final UserInfo getUserInfo() {
         return session.getUserInfo();
     }
 
-    public final PlayerInfo[] b() {
+    public final PlayerInfo[] getPlayers() {
         return session.getPlayers();
     }
 
     /** Score upload; winner 0 = no duel, 1 = player won, 2 = opponent won; answer id 3. */
-    public final void a(int score, String oppUin, int oppScore, int winner, String dataKey, String dataValue, String extInfo) {
+    public final void uploadScore(int score, String oppUin, int oppScore, int winner, String dataKey, String dataValue, String extInfo) {
         online = false;
         session.submitScore(score, oppUin, oppScore, winner, dataKey, dataValue, extInfo);
     }

@@ -120,17 +120,17 @@ public final class ServerSession {
                         case 7:
                             UserInfo userInfo = new UserInfo();
                             getString(data, "uid");
-                            userInfo.c = getInt(data, "age", 0);
+                            userInfo.age = getInt(data, "age", 0);
                             getString(data, "dataKey");
                             getString(data, "dataValue");
                             getInt(data, "honor", 0);
                             getInt(data, "level", 0);
-                            userInfo.f = getInt(data, "lost", 0);
-                            userInfo.a = getString(data, "nickName");
-                            userInfo.d = getInt(data, "score", 0);
-                            userInfo.b = getInt(data, "sex", 0);
+                            userInfo.losses = getInt(data, "lost", 0);
+                            userInfo.nickName = getString(data, "nickName");
+                            userInfo.score = getInt(data, "score", 0);
+                            userInfo.sex = getInt(data, "sex", 0);
                             getInt(data, "status", 0);
-                            userInfo.e = getInt(data, "win", 0);
+                            userInfo.wins = getInt(data, "win", 0);
                             items.addElement(userInfo);
                             break;
                         case 8:
@@ -148,12 +148,12 @@ public final class ServerSession {
                             break;
                         case 9:
                             PlayerInfo playerInfo = new PlayerInfo();
-                            playerInfo.a = getString(data, "uid");
+                            playerInfo.uid = getString(data, "uid");
                             getInt(data, "age", 0);
                             getString(data, "dataKey");
-                            playerInfo.d = getString(data, "dataValue");
-                            playerInfo.b = getString(data, "nickName");
-                            playerInfo.c = getInt(data, "score", 0);
+                            playerInfo.dataValue = getString(data, "dataValue");
+                            playerInfo.nickName = getString(data, "nickName");
+                            playerInfo.score = getInt(data, "score", 0);
                             getInt(data, "sex", 0);
                             getInt(data, "time", 0);
                             getInt(data, "iType", 0);
@@ -209,21 +209,21 @@ public final class ServerSession {
                     }
                     switch (resultId) {
                         case 1:
-                            switch (response.a()) {
+                            switch (response.getCode()) {
                                 case 1:
                                     if (host.getLoginScreen().stage != 1) {
                                         host.getLoginScreen().setStage(1);
                                     }
-                                    host.getLoginScreen().showMessage(response.b());
+                                    host.getLoginScreen().showMessage(response.getMessage());
                                     break;
                                 case 2:
                                     host.showHome();
-                                    host.getLoginScreen().showMessage(response.b());
+                                    host.getLoginScreen().showMessage(response.getMessage());
                                     break;
                             }
                             break;
                         case 2:
-                            switch (response.a()) {
+                            switch (response.getCode()) {
                                 case 0:
                                     int verifyValue = Integer.parseInt((String) host.params.get("_vertifyValue"));
                                     int interval = Integer.parseInt((String) host.params.get("_vCInterval"));
@@ -236,7 +236,7 @@ public final class ServerSession {
                                     host.getLoginScreen().refresh();
                                     break;
                                 case 1:
-                                    host.getLoginScreen().showMessage(response.b());
+                                    host.getLoginScreen().showMessage(response.getMessage());
                                     host.getLoginScreen().setStage(5);
                                     break;
                             }
@@ -254,7 +254,7 @@ public final class ServerSession {
                     }
                     processResponse(resultId, response);
                     if (listener != null) {
-                        listener.a(resultId, response);
+                        listener.onResult(resultId, response);
                     }
                     break;
             }
@@ -513,7 +513,7 @@ public final class ServerSession {
                         int j = 0;
                         while (j < players.size()) {
                             PlayerInfo existing = (PlayerInfo) players.elementAt(j);
-                            if (player.a.equals(existing.a)) {
+                            if (player.uid.equals(existing.uid)) {
                                 break;
                             }
                             j++;

@@ -1,9 +1,9 @@
 package com.tencent.mbox.cp;
 
 public class PlayerInfo {
-	public String a;
-	public String b;
-	public int c;
-	public String d;
+	public String uid;
+	public String nickName;
+	public int score;
+	public String dataValue;
 
 }

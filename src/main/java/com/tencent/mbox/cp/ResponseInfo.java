@@ -10,11 +10,11 @@ public class ResponseInfo {
 		this.msg = msg;
 	}
 
-	public int a() {
+	public int getCode() {
 		return code;
 	}
 
-	public String b() {
+	public String getMessage() {
 		return msg;
 	}
 }

@@ -2,11 +2,11 @@ package com.tencent.mbox.cp;
 
 public class UserInfo {
 	/** nickName */
-	public String a;
+	public String nickName;
 	/** sex 0..2, age, score, win, lost */
-	public int b;
-	public int c;
-	public int d;
-	public int e;
-	public int f;
+	public int sex;
+	public int age;
+	public int score;
+	public int wins;
+	public int losses;
 }
