@@ -17,7 +17,7 @@ public final class ActionMenu extends SelectMenu
       break;
 
     case 15:
-      Config.setScreen(SoulLight.createDialog(0));
+      Config.setScreen(SoulLight.createGameController(0));
       break;
     }
   }

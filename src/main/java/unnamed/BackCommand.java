@@ -4,12 +4,12 @@ import game.soullight.SoulLight;
 
 final class BackCommand extends MessageDialog {
     public final boolean onConfirm() {
-        Config.setScreen(SoulLight.createMainMenu());
+        Config.setScreen(SoulLight.createTitleScreen());
         return true;
     }
 
     public final boolean onCancel() {
-        Config.setScreen(SoulLight.createMainMenu());
+        Config.setScreen(SoulLight.createTitleScreen());
         return true;
     }
 

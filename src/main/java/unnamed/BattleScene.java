@@ -29,7 +29,7 @@ public class BattleScene
 
   public BattleScene(GameController gc, int id, int width, int height)
   {
-    this(gc, StageData.stageNames[id], id, width, height);
+    this(gc, StageData.stageFileNames[id], id, width, height);
   }
 
 
@@ -153,7 +153,7 @@ int x, int y)
   {
     if (targetLevel < 0)
     {
-      Config.setScreen(SoulLight.createLoadingScreen());
+      Config.setScreen(SoulLight.createBigMapScreen());
       return;
     }
     BattleScene next = controller.createScene(targetLevel);
@@ -167,7 +167,7 @@ int x, int y)
   {
     for (short index = 0; index < DoorData.doorCount; index = (short)(index + 1))
     {
-      if (DoorData.doorTypes[index] == getId())
+      if (DoorData.doorStageIds[index] == getId())
       {
         addTurret(index);
       }
@@ -228,7 +228,7 @@ int x, int y)
    */
   public int rollDamage()
   {
-    return StageData.stageSpawnPoints[getId()][MathUtil.randomInt(2)];
+    return StageData.stageMonsterKinds[getId()][MathUtil.randomInt(2)];
   }
 
 
@@ -309,7 +309,7 @@ int x, int y)
     Vector list;
     if ((list = collectPassive(0)).size() > 0)
     {
-      return StageData.stageFlags[getId()];
+      return StageData.stageMonsterLimits[getId()];
     }
     return 0;
   }
@@ -1164,7 +1164,7 @@ int x, int y)
 
   public int getHpValue()
   {
-    return StageData.stageBgmIds[getId()] + SaveManager.getCurrentSlot() * 30;
+    return StageData.stageMinMonsterLevels[getId()] + SaveManager.getCurrentSlot() * 30;
   }
 
 
@@ -1185,7 +1185,7 @@ int x, int y)
     }
     else
     {
-      int bossLevel = StageData.stageEnemyGroups[getId()] + SaveManager.getCurrentSlot() * 30;
+      int bossLevel = StageData.stageMaxMonsterLevels[getId()] + SaveManager.getCurrentSlot() * 30;
       Mount bossUnit;
       switch (kind)
       {

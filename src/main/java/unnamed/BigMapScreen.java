@@ -69,7 +69,7 @@ public final class BigMapScreen extends game.soullight.MenuScene {
             this.pushScene(new UseItemDialog(this, null, 8, node));
             return;
         }
-        Config.setScreen(SoulLight.createDialog(node));
+        Config.setScreen(SoulLight.createGameController(node));
     }
 
     public final void pushScene(Widget w) {

@@ -19,7 +19,7 @@ public final class ChallengeSelectScreen extends ScrollPanel {
       this.arenaIds = new Vector();
 
       for(int i = 0; i < ArenaData.count; ++i) {
-         if(ArenaData.types[i] == SaveManager.getCurrentSlot()) {
+         if(ArenaData.difficulties[i] == SaveManager.getCurrentSlot()) {
             this.arenaIds.addElement(new Integer(i));
          }
       }
@@ -58,7 +58,7 @@ public final class ChallengeSelectScreen extends ScrollPanel {
          case 32:
          case 16384:
             int arena = this.getIndex(this.selectedIndex);
-            short fee = ArenaData.timeLimits[arena];
+            short fee = ArenaData.fees[arena];
             Config.getScreen().addChild(new PurchaseOption(this, "挑战需要收取手续费" + fee + "金，确定要挑战吗？", fee, arena));
             return super.onKeyPress(type, key);
          default:
@@ -81,7 +81,7 @@ public final class ChallengeSelectScreen extends ScrollPanel {
       }
 
       UiRenderer.drawColoredText(g, "建议等级:" + ArenaData.levels[arena] + "级", 8, panelRect[3] - 30, 36);
-      UiRenderer.drawColoredText(g, "手续费:" + ArenaData.timeLimits[arena] + "金", 8, panelRect[3] - 10, 36);
+      UiRenderer.drawColoredText(g, "手续费:" + ArenaData.fees[arena] + "金", 8, panelRect[3] - 10, 36);
       if(this.selectedIndex > 0) {
          UiRenderer.drawArrow(g, 2, 0, panelRect[3] >> 1, 3, 2);
       }

@@ -56,14 +56,14 @@ public class Effect extends Actor
    {
       final int idx;
       this.level = level;
-      hp = ItemData.values3[idx = kind + SaveManager.getCurrentSlot() * 25]
-              + ItemData.values4[idx] * level * level * 60 / 1000;
-      this.attack = ItemData.values5[idx] + ItemData.values6[idx] * level * level * 50 / 10000;
-      this.magicDefense = ItemData.values7[idx] + ItemData.flags1[idx] * level * level * 30 / 1000;
-      this.defense = ItemData.values9[idx] + ItemData.flags1[idx] * level * level * 30 / 1000;
-      this.hitRate = ItemData.flags3[idx] + ItemData.flags4[idx] * level * level * 39 / 1000;
-      this.dodge = ItemData.flags5[idx] + ItemData.flags6[idx] * level * level * 39 / 1000;
-      gold = ItemData.flags7[idx];
+      hp = ItemData.baseHp[idx = kind + SaveManager.getCurrentSlot() * 25]
+              + ItemData.hpGrowth[idx] * level * level * 60 / 1000;
+      this.attack = ItemData.baseAttack[idx] + ItemData.attackGrowth[idx] * level * level * 50 / 10000;
+      this.magicDefense = ItemData.baseMagicDefense[idx] + ItemData.defenseGrowth[idx] * level * level * 30 / 1000;
+      this.defense = ItemData.baseDefense[idx] + ItemData.defenseGrowth[idx] * level * level * 30 / 1000;
+      this.hitRate = ItemData.baseHitRate[idx] + ItemData.hitRateGrowth[idx] * level * level * 39 / 1000;
+      this.dodge = ItemData.baseDodge[idx] + ItemData.dodgeGrowth[idx] * level * level * 39 / 1000;
+      gold = ItemData.goldRewards[idx];
       setHp(getMaxHp());
       setMp(getMaxMp());
    }
@@ -138,9 +138,9 @@ public class Effect extends Actor
       {
          case  1:
          case  3:
-            return new Rect(getX(), getY(), ItemData.matrix[kind][2], ItemData.matrix[kind][3]);
+            return new Rect(getX(), getY(), ItemData.boundsSizes[kind][2], ItemData.boundsSizes[kind][3]);
          default:
-            return new Rect(getX(), getY(), ItemData.matrix[kind][0], ItemData.matrix[kind][1]);
+            return new Rect(getX(), getY(), ItemData.boundsSizes[kind][0], ItemData.boundsSizes[kind][1]);
       }
    }
 
@@ -373,7 +373,7 @@ public class Effect extends Actor
    {
       this.state = state;
       //设定状态持续时间
-      timer = ItemData.flags9[kind] + MathUtil.randomInt(10);
+      timer = ItemData.stateTicks[kind] + MathUtil.randomInt(10);
    }
 
    public final void update()
@@ -638,9 +638,9 @@ public class Effect extends Actor
    {
       if (mode == 1)
       {
-         return ItemData.values8[kind] << 1;
+         return ItemData.maxMp[kind] << 1;
       }
-      return ItemData.values8[kind];
+      return ItemData.maxMp[kind];
    }
 
    public final int getHp()
@@ -655,7 +655,7 @@ public class Effect extends Actor
 
    public final int getScore()
    {
-      return ItemData.flags2[kind];
+      return ItemData.scores[kind];
    }
 
    public final int getHitRate()

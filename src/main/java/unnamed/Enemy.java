@@ -41,8 +41,8 @@ public class Enemy extends Actor
     actionTimer = randomDelay();
     setHp(getMaxHp());
     weaponId = data.skillIds[typeIndex][0];
-    level = game.soullight.WeaponData.levels[weaponId];
-    byte rarity = game.soullight.WeaponData.slots[weaponId];
+    level = game.soullight.WeaponData.kinds[weaponId];
+    byte rarity = game.soullight.WeaponData.spriteIds[weaponId];
     if (effectLayer0 != null) {
       effectLayer0.releaseImages();
       effectLayer0 = null;
@@ -252,7 +252,7 @@ public class Enemy extends Actor
   public final int getBonusDamage() {
     return data.tier[0] != 2
         && data.tier[0] != 3
-        || level != 1 ? 0 : game.soullight.WeaponData.speeds[weaponId]
+        || level != 1 ? 0 : game.soullight.WeaponData.blockChances[weaponId]
         + data.spellLevels[0][6];
   }
 

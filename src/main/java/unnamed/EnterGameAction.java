@@ -12,7 +12,7 @@ final class EnterGameAction extends MessageDialog {
 
     public final boolean onConfirm() {
         SaveManager.initSlot(HeroSelectForm.getSelectedIndex(this.owner));
-        Config.setScreen(SoulLight.createDialog(999));
+        Config.setScreen(SoulLight.createGameController(999));
         return true;
     }
 }

@@ -53,7 +53,7 @@ public final class GameController extends game.soullight.MenuScene
       initialScene = createScene(999);
     }
     else {
-      initialScene = createScene(game.soullight.SceneData.sceneTypes[stageId]);
+      initialScene = createScene(game.soullight.SceneData.sceneStageIds[stageId]);
       initialScene.setStart(0,
           game.soullight.SceneData.sceneXs[stageId],
           game.soullight.SceneData.sceneYs[stageId]);

@@ -67,8 +67,8 @@ public final class GameItem {
 
         for (int i = 0; i < 4; ++i) {
             int rand = MathUtil.randomInt(1000);
-            if (GatherTable.gatherSlots[index][i] >= 0 && rand < GatherTable.gatherValues[index][i]) {
-                loot.addElement(new GameItem((byte) 5, GatherTable.gatherSlots[index][i], 1));
+            if (GatherTable.gatherMaterialIds[index][i] >= 0 && rand < GatherTable.gatherChances[index][i]) {
+                loot.addElement(new GameItem((byte) 5, GatherTable.gatherMaterialIds[index][i], 1));
             }
         }
         return loot;
@@ -96,13 +96,13 @@ public final class GameItem {
         Vector armors = new Vector();
 
         for (byte j = 0; j < 76; ++j) {
-            if (WeaponData.flags[j] >= minLevel && WeaponData.flags[j] <= maxLevel) {
+            if (WeaponData.requiredLevels[j] >= minLevel && WeaponData.requiredLevels[j] <= maxLevel) {
                 weapons.addElement(new Byte(j));
             }
         }
 
         for (byte j = 0; j < 80; ++j) {
-            if (ArmorData.setIds[j] >= minLevel && ArmorData.setIds[j] <= maxLevel) {
+            if (ArmorData.requiredLevels[j] >= minLevel && ArmorData.requiredLevels[j] <= maxLevel) {
                 armors.addElement(new Byte(j));
             }
         }
@@ -132,8 +132,8 @@ public final class GameItem {
 
         monsterKind *= 3;
         int last = monsterKind + SaveManager.getCurrentSlot();
-        if (MathUtil.randomInt(100) < DropData.itemIds[monsterKind]) {
-            drops.addElement(newCard(DropData.dropRates[MathUtil.randomRange(monsterKind, last)], 1));
+        if (MathUtil.randomInt(100) < DropData.cardDropChances[monsterKind]) {
+            drops.addElement(newCard(DropData.cardIds[MathUtil.randomRange(monsterKind, last)], 1));
         }
 
         return drops;
@@ -144,13 +144,13 @@ public final class GameItem {
 
         int i;
         for (i = 0; i < 76; ++i) {
-            if (WeaponData.flags[i] >= low && WeaponData.flags[i] <= high) {
+            if (WeaponData.requiredLevels[i] >= low && WeaponData.requiredLevels[i] <= high) {
                 items.addElement(newWeapon(i));
             }
         }
 
         for (i = 0; i < 80; ++i) {
-            if (ArmorData.setIds[i] >= low && ArmorData.setIds[i] <= high) {
+            if (ArmorData.requiredLevels[i] >= low && ArmorData.requiredLevels[i] <= high) {
                 items.addElement(newArmor(i));
             }
         }
@@ -162,17 +162,17 @@ public final class GameItem {
         Vector items = new Vector();
 
         for (int i = 76; i < WeaponData.count; ++i) {
-            if (WeaponData.flags[i] >= low && WeaponData.flags[i] <= high) {
+            if (WeaponData.requiredLevels[i] >= low && WeaponData.requiredLevels[i] <= high) {
                 switch (kind) {
                     case 0:
-                        if (WeaponData.levels[i] != 0 && WeaponData.levels[i] != 1) {
+                        if (WeaponData.kinds[i] != 0 && WeaponData.kinds[i] != 1) {
                             continue;
                         }
 
                         items.addElement(newWeapon(i));
                         break;
                     case 1:
-                        if (WeaponData.levels[i] != 2 && WeaponData.levels[i] != 3) {
+                        if (WeaponData.kinds[i] != 2 && WeaponData.kinds[i] != 3) {
                             continue;
                         }
 
@@ -499,9 +499,9 @@ public final class GameItem {
     public final int getRequiredLevel() {
         switch (this.kind) {
             case 1:
-                return WeaponData.flags[this.entryIndex];
+                return WeaponData.requiredLevels[this.entryIndex];
             case 2:
-                return ArmorData.setIds[this.entryIndex];
+                return ArmorData.requiredLevels[this.entryIndex];
             default:
                 return 0;
         }
@@ -524,7 +524,7 @@ public final class GameItem {
         int colorIndex = 0;
         switch (this.kind) {
             case 1:
-                if (WeaponData.bonuses[this.entryIndex][0] >= 0) {
+                if (WeaponData.affectIds[this.entryIndex][0] >= 0) {
                     return 2;
                 }
 
@@ -568,15 +568,15 @@ public final class GameItem {
     public final byte getBasePower() {
         switch (this.kind) {
             case 1:
-                return WeaponData.types[this.entryIndex];
+                return WeaponData.tiers[this.entryIndex];
             case 2:
                 return ArmorData.tiers[this.entryIndex];
             case 3:
                 return CardData.cardLevels[this.entryIndex];
             case 4:
-                return PropData.types[this.entryIndex];
+                return PropData.tiers[this.entryIndex];
             case 5:
-                return MaterialData.types[this.entryIndex];
+                return MaterialData.tiers[this.entryIndex];
             default:
                 return 1;
         }
@@ -593,7 +593,7 @@ public final class GameItem {
             case 4:
                 return PropData.descriptions[this.entryIndex];
             case 5:
-                return MaterialData.paths[this.entryIndex];
+                return MaterialData.usageTexts[this.entryIndex];
             default:
                 return null;
         }
@@ -666,9 +666,9 @@ public final class GameItem {
             case 3:
                 return CardData.cardPrices[this.entryIndex];
             case 4:
-                return PropData.values[this.entryIndex];
+                return PropData.prices[this.entryIndex];
             case 5:
-                return MaterialData.ids[this.entryIndex];
+                return MaterialData.prices[this.entryIndex];
             default:
                 return 0;
         }
@@ -677,9 +677,9 @@ public final class GameItem {
     public final int getSellPrice() {
         switch (this.kind) {
             case 1:
-                return WeaponData.setIds[this.entryIndex];
+                return WeaponData.sellPrices[this.entryIndex];
             case 2:
-                return ArmorData.requirements[this.entryIndex];
+                return ArmorData.sellPrices[this.entryIndex];
             case 3:
                 return 1;
             default:
@@ -690,7 +690,7 @@ public final class GameItem {
     public final int getRange() {
         switch (this.kind) {
             case 1:
-                return WeaponData.slots[this.entryIndex];
+                return WeaponData.spriteIds[this.entryIndex];
             default:
                 return 0;
         }
@@ -741,9 +741,9 @@ public final class GameItem {
         if (this.socketedGems != null && index < this.socketedGems.length && this.socketedGems[index] >= 0) {
             switch (this.kind) {
                 case 1:
-                    return CardData.cardStats[this.socketedGems[index]][0];
+                    return CardData.cardAffects[this.socketedGems[index]][0];
                 case 2:
-                    return CardData.cardStats[this.socketedGems[index]][1];
+                    return CardData.cardAffects[this.socketedGems[index]][1];
                 default:
             }
         }
@@ -848,7 +848,7 @@ public final class GameItem {
             case 4:
                 return (byte) ((this.entryIndex == 0 || this.entryIndex == 1) ? 30 : 99);
             case 5:
-                return MaterialData.flags[this.entryIndex];
+                return MaterialData.maxStacks[this.entryIndex];
             default:
                 return 1;
         }
@@ -886,7 +886,7 @@ public final class GameItem {
         if (this.kind == 1) {
             short base = WeaponData.attacks[this.entryIndex];
             if (base != 0) {
-                return MathUtil.scaleInt(this.statBonuses[0], 100, base + (WeaponData.types[this.entryIndex] + 1) * level);
+                return MathUtil.scaleInt(this.statBonuses[0], 100, base + (WeaponData.tiers[this.entryIndex] + 1) * level);
             }
         }
 
@@ -903,9 +903,9 @@ public final class GameItem {
 
     public final int getDefense(int level) {
         if (this.kind == 1) {
-            short base = WeaponData.defenses[this.entryIndex];
+            short base = WeaponData.magicAttacks[this.entryIndex];
             if (base != 0) {
-                return MathUtil.scaleInt(this.statBonuses[2], 100, base + (WeaponData.types[this.entryIndex] + 1) * level);
+                return MathUtil.scaleInt(this.statBonuses[2], 100, base + (WeaponData.tiers[this.entryIndex] + 1) * level);
             }
         }
 
@@ -917,7 +917,7 @@ public final class GameItem {
     }
 
     public final int getSpeedAtLevel() {
-        return this.kind == 1 ? WeaponData.speeds[this.entryIndex] : 0;
+        return this.kind == 1 ? WeaponData.blockChances[this.entryIndex] : 0;
     }
 
     public final int getHealth(int level) {
@@ -937,8 +937,8 @@ public final class GameItem {
     public final int getDodgeAtLevel() {
         return this.kind == 2
                 ? (this.level <= 0
-                ? MathUtil.scaleInt(this.statBonuses[1], 100, ArmorData.attackPowers[this.entryIndex])
-                : MathUtil.scaleInt(this.statBonuses[1], 100, ArmorData.attackPowers[this.entryIndex] + (ArmorData.tiers[this.entryIndex] + 1) * this.level)) : 0;
+                ? MathUtil.scaleInt(this.statBonuses[1], 100, ArmorData.magicDefenses[this.entryIndex])
+                : MathUtil.scaleInt(this.statBonuses[1], 100, ArmorData.magicDefenses[this.entryIndex] + (ArmorData.tiers[this.entryIndex] + 1) * this.level)) : 0;
     }
 
     public final int getAccuracyAtLevel() {
@@ -946,7 +946,7 @@ public final class GameItem {
     }
 
     public final int getSpeedAtLevelTwo() {
-        return this.kind == 2 ? MathUtil.scaleInt(this.statBonuses[3], 100, ArmorData.magicPowers[this.entryIndex]) : 0;
+        return this.kind == 2 ? MathUtil.scaleInt(this.statBonuses[3], 100, ArmorData.magicPoints[this.entryIndex]) : 0;
     }
 
     public final int getStrength() {
@@ -966,11 +966,11 @@ public final class GameItem {
     }
 
     public final byte getWeaponKind() {
-        return this.kind == 1 ? WeaponData.levels[this.entryIndex] : -1;
+        return this.kind == 1 ? WeaponData.kinds[this.entryIndex] : -1;
     }
 
     public final byte getArmorKind() {
-        return this.kind == 2 ? ArmorData.levels[this.entryIndex] : -1;
+        return this.kind == 2 ? ArmorData.kinds[this.entryIndex] : -1;
     }
 
     public final int getEquipSlot() {
@@ -985,7 +985,7 @@ public final class GameItem {
     }
 
     public final byte getSuitId() {
-        return this.kind == 2 ? ArmorData.sellFlags[this.entryIndex] : -1;
+        return this.kind == 2 ? ArmorData.suitIds[this.entryIndex] : -1;
     }
 
     public final String getRequirementText() {
@@ -993,22 +993,22 @@ public final class GameItem {
             case 1:
                 switch (this.getWeaponKind()) {
                     case 0:
-                        return "\u9700\u6c42: Lv" + WeaponData.flags[this.entryIndex] + " " + Hero.jobTitles[0][0] + " " + Hero.jobTitles[0][1];
+                        return "\u9700\u6c42: Lv" + WeaponData.requiredLevels[this.entryIndex] + " " + Hero.jobTitles[0][0] + " " + Hero.jobTitles[0][1];
                     case 1:
-                        return "\u9700\u6c42: Lv" + WeaponData.flags[this.entryIndex] + " " + Hero.jobTitles[0][0] + " " + Hero.jobTitles[0][2];
+                        return "\u9700\u6c42: Lv" + WeaponData.requiredLevels[this.entryIndex] + " " + Hero.jobTitles[0][0] + " " + Hero.jobTitles[0][2];
                     case 2:
-                        return "\u9700\u6c42: Lv" + WeaponData.flags[this.entryIndex] + " " + Hero.jobTitles[1][0] + " " + Hero.jobTitles[1][1];
+                        return "\u9700\u6c42: Lv" + WeaponData.requiredLevels[this.entryIndex] + " " + Hero.jobTitles[1][0] + " " + Hero.jobTitles[1][1];
                     case 3:
-                        return "\u9700\u6c42: Lv" + WeaponData.flags[this.entryIndex] + " " + Hero.jobTitles[1][0] + " " + Hero.jobTitles[1][2];
+                        return "\u9700\u6c42: Lv" + WeaponData.requiredLevels[this.entryIndex] + " " + Hero.jobTitles[1][0] + " " + Hero.jobTitles[1][2];
                     default:
                         return null;
                 }
             case 2:
                 switch (this.getArmorKind()) {
                     case 0:
-                        return "\u9700\u6c42: Lv" + ArmorData.setIds[this.entryIndex] + " " + Hero.jobTitles[0][0];
+                        return "\u9700\u6c42: Lv" + ArmorData.requiredLevels[this.entryIndex] + " " + Hero.jobTitles[0][0];
                     case 1:
-                        return "\u9700\u6c42: LV" + ArmorData.setIds[this.entryIndex] + " " + Hero.jobTitles[1][0];
+                        return "\u9700\u6c42: LV" + ArmorData.requiredLevels[this.entryIndex] + " " + Hero.jobTitles[1][0];
                     default:
                         return null;
                 }
@@ -1022,7 +1022,7 @@ public final class GameItem {
         Vector lines = new Vector();
         if (this.kind == 1) {
             for (int i = 0; i < 2; ++i) {
-                short affect = WeaponData.bonuses[this.entryIndex][i];
+                short affect = WeaponData.affectIds[this.entryIndex][i];
                 if (affect >= 0) {
                     String[] wrapped = MathUtil.wrapText(AffectTable.affectDescriptions[affect], OffsetGraphics.getDefaultFont(), Config.getScreenWidth() - 16);
 
@@ -1039,13 +1039,13 @@ public final class GameItem {
     public final Vector getSuitLines() {
         Vector lines = new Vector();
         if (this.kind == 2) {
-            byte suit = ArmorData.sellFlags[this.entryIndex];
-            short suitAffect = ArmorSetData.armorSetIds[suit];
+            byte suit = ArmorData.suitIds[this.entryIndex];
+            short suitAffect = ArmorSetData.armorSetNameAffects[suit];
             lines.addElement("\u5957\u88c5:" + AffectTable.affectNames[suitAffect]);
 
             for (int k = 0; k < 4; ++k) {
-                if (ArmorSetData.armorSetParts[suit][k] >= 0) {
-                    short partAffect = ArmorSetData.armorSetParts[suit][k];
+                if (ArmorSetData.armorSetAffects[suit][k] >= 0) {
+                    short partAffect = ArmorSetData.armorSetAffects[suit][k];
                     String[] wrapped = MathUtil.wrapText(AffectTable.affectDescriptions[partAffect], OffsetGraphics.getDefaultFont(), Config.getScreenWidth() - 16);
 
                     for (int j = 0; j < wrapped.length; ++j) {
@@ -1062,19 +1062,19 @@ public final class GameItem {
         Vector entries = new Vector();
         if (this.attributes != null) {
             if (this.attributes[0] > 0) {
-                entries.addElement(new ItemCode(LevelTables.skillIdsG, this.attributes[0]));
+                entries.addElement(new ItemCode(LevelTables.strengthLabel, this.attributes[0]));
             }
 
             if (this.attributes[1] > 0) {
-                entries.addElement(new ItemCode(LevelTables.skillIdsH, this.attributes[1]));
+                entries.addElement(new ItemCode(LevelTables.agilityLabel, this.attributes[1]));
             }
 
             if (this.attributes[2] > 0) {
-                entries.addElement(new ItemCode(LevelTables.skillIdsI, this.attributes[2]));
+                entries.addElement(new ItemCode(LevelTables.enduranceLabel, this.attributes[2]));
             }
 
             if (this.attributes[3] > 0) {
-                entries.addElement(new ItemCode(LevelTables.skillIdsJ, this.attributes[3]));
+                entries.addElement(new ItemCode(LevelTables.intelligenceLabel, this.attributes[3]));
             }
         }
 
@@ -1082,11 +1082,11 @@ public final class GameItem {
     }
 
     public final byte getMaterialType() {
-        return this.kind == 5 ? MaterialData.ranks[this.entryIndex] : -1;
+        return this.kind == 5 ? MaterialData.statIndices[this.entryIndex] : -1;
     }
 
     public final byte getMaterialGroup() {
-        return this.kind == 5 ? MaterialData.sizes[this.entryIndex] : -1;
+        return this.kind == 5 ? MaterialData.statAmounts[this.entryIndex] : -1;
     }
 
     public final short getStat(int index) {
@@ -1121,9 +1121,9 @@ public final class GameItem {
             case 3:
                 entries.addElement(new PortraitPanel(this));
                 entries.addElement(new GaugePanel(this));
-                String text = this.kind == 3 ? new StringBuffer().append("武器插槽:").append(AffectTable.affectNames[CardData.cardStats[this.entryIndex][0]]).append("|r").append(" - ").append(AffectTable.affectDescriptions[CardData.cardStats[this.entryIndex][0]]).toString() : null;
+                String text = this.kind == 3 ? new StringBuffer().append("武器插槽:").append(AffectTable.affectNames[CardData.cardAffects[this.entryIndex][0]]).append("|r").append(" - ").append(AffectTable.affectDescriptions[CardData.cardAffects[this.entryIndex][0]]).toString() : null;
                 entries.addElement(new TextPanel(this, text, 458590));
-                text = this.kind == 3 ? new StringBuffer().append("防具插槽:").append(AffectTable.affectNames[CardData.cardStats[this.entryIndex][1]]).append("|r").append(" - ").append(AffectTable.affectDescriptions[CardData.cardStats[this.entryIndex][1]]).toString() : null;
+                text = this.kind == 3 ? new StringBuffer().append("防具插槽:").append(AffectTable.affectNames[CardData.cardAffects[this.entryIndex][1]]).append("|r").append(" - ").append(AffectTable.affectDescriptions[CardData.cardAffects[this.entryIndex][1]]).toString() : null;
                 entries.addElement(new TextPanel(this, text, 55551));
                 break;
             case 4:
@@ -1149,11 +1149,11 @@ public final class GameItem {
                 int defense = this.getDefenseAtLevel();
                 int speed = this.getSpeedAtLevel();
                 if (damage > 0) {
-                    entries.addElement(new ItemCode(LevelTables.skillIdsK2, damage));
+                    entries.addElement(new ItemCode(LevelTables.physicalAttackLabel, damage));
                 }
 
                 if (defense > 0) {
-                    entries.addElement(new ItemCode(LevelTables.skillIdsL2, defense));
+                    entries.addElement(new ItemCode(LevelTables.magicAttackLabel, defense));
                 }
 
                 if (speed > 0) {
@@ -1161,10 +1161,10 @@ public final class GameItem {
                 }
                 break;
             case 2:
-                entries.addElement(new ItemCode(LevelTables.skillIdsM2, this.getHealthAtLevel()));
-                entries.addElement(new ItemCode(LevelTables.skillIdsN2, this.getDodgeAtLevel()));
-                entries.addElement(new ItemCode(LevelTables.skillIdsP2, this.getAccuracyAtLevel()));
-                entries.addElement(new ItemCode(LevelTables.skillIdsQ2, this.getSpeedAtLevelTwo()));
+                entries.addElement(new ItemCode(LevelTables.physicalDefenseLabel, this.getHealthAtLevel()));
+                entries.addElement(new ItemCode(LevelTables.magicDefenseLabel, this.getDodgeAtLevel()));
+                entries.addElement(new ItemCode(LevelTables.hpLabel, this.getAccuracyAtLevel()));
+                entries.addElement(new ItemCode(LevelTables.mpLabel, this.getSpeedAtLevelTwo()));
         }
 
         return entries;
@@ -1192,19 +1192,19 @@ public final class GameItem {
         ++y;
         switch (kind) {
             case 1:
-                g.drawImageRegion(weaponIcon, WeaponData.rarities[index] * 14, 0, 14, 14, 0, x, y, 20);
+                g.drawImageRegion(weaponIcon, WeaponData.iconIds[index] * 14, 0, 14, 14, 0, x, y, 20);
                 break;
             case 2:
-                g.drawImageRegion(armorIcon, ArmorData.rarities[index] * 14, 0, 14, 14, 0, x, y, 20);
+                g.drawImageRegion(armorIcon, ArmorData.iconIds[index] * 14, 0, 14, 14, 0, x, y, 20);
                 break;
             case 3:
-                g.drawImageRegion(cardIcon, CardData.cardTypes[index] * 14, 0, 14, 14, 0, x, y, 20);
+                g.drawImageRegion(cardIcon, CardData.cardIconIds[index] * 14, 0, 14, 14, 0, x, y, 20);
                 break;
             case 4:
-                g.drawImageRegion(propsIcon, PropData.flags[index] * 14, 0, 14, 14, 0, x, y, 20);
+                g.drawImageRegion(propsIcon, PropData.iconIds[index] * 14, 0, 14, 14, 0, x, y, 20);
                 break;
             case 5:
-                g.drawImageRegion(materialIcon, MaterialData.categories[index] * 14, 0, 14, 14, 0, x, y, 20);
+                g.drawImageRegion(materialIcon, MaterialData.iconIds[index] * 14, 0, 14, 14, 0, x, y, 20);
         }
 
     }
@@ -1214,8 +1214,8 @@ public final class GameItem {
         switch (this.kind) {
             case 1:
                 for (int bonus = 0; bonus < 2; ++bonus) {
-                    if (WeaponData.bonuses[this.entryIndex][bonus] >= 0) {
-                        ++counts[WeaponData.bonuses[this.entryIndex][bonus]];
+                    if (WeaponData.affectIds[this.entryIndex][bonus] >= 0) {
+                        ++counts[WeaponData.affectIds[this.entryIndex][bonus]];
                     }
                 }
         }
@@ -1225,14 +1225,14 @@ public final class GameItem {
                 case 1:
                     for (i = 0; i < this.socketedGems.length; ++i) {
                         if (this.socketedGems[i] >= 0) {
-                            ++counts[CardData.cardStats[this.socketedGems[i]][0]];
+                            ++counts[CardData.cardAffects[this.socketedGems[i]][0]];
                         }
                     }
                     break;
                 case 2:
                     for (i = 0; i < this.socketedGems.length; ++i) {
                         if (this.socketedGems[i] >= 0) {
-                            ++counts[CardData.cardStats[this.socketedGems[i]][1]];
+                            ++counts[CardData.cardAffects[this.socketedGems[i]][1]];
                         }
                     }
             }

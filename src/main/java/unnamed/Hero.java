@@ -411,14 +411,14 @@ public final class Hero {
             if (setPieceCounts[k] == 5) {
                 for (int l = 0; l < 4; l++) {
                     short affect;
-                    if ((affect = ArmorSetData.armorSetParts[k][l]) >= 0)
+                    if ((affect = ArmorSetData.armorSetAffects[k][l]) >= 0)
                         affectCounts[affect]++;
                 }
 
             }
 
         short titleAffect;
-        if ((titleAffect = ChapterData.stages[titleIndex]) >= 0)
+        if ((titleAffect = ChapterData.affectIds[titleIndex]) >= 0)
             affectCounts[titleAffect]++;
         skillAttackPercent = 0;
         skillAttack = 0;
@@ -490,8 +490,8 @@ public final class Hero {
         }
         switch (job) {
         case 0: // '\0'
-            baseHp = PlayerData.levels[job] + PlayerData.classes[job] * level + getTotalStat(2) * 5;
-            baseMp = PlayerData.hitPoints[job] + PlayerData.flags[job] * level + getTotalStat(3) * 5;
+            baseHp = PlayerData.baseHp[job] + PlayerData.hpPerLevel[job] * level + getTotalStat(2) * 5;
+            baseMp = PlayerData.baseMp[job] + PlayerData.mpPerLevel[job] * level + getTotalStat(3) * 5;
             baseMaxMagic = 100;
             statAttack = getTotalStat(0) << 1;
             statMagicAttack = getTotalStat(3) << 1;
@@ -502,8 +502,8 @@ public final class Hero {
             break;
 
         case 1: // '\001'
-            baseHp = PlayerData.levels[job] + PlayerData.classes[job] * level + getTotalStat(2) * 5;
-            baseMp = PlayerData.hitPoints[job] + PlayerData.flags[job] * level + getTotalStat(3) * 5;
+            baseHp = PlayerData.baseHp[job] + PlayerData.hpPerLevel[job] * level + getTotalStat(2) * 5;
+            baseMp = PlayerData.baseMp[job] + PlayerData.mpPerLevel[job] * level + getTotalStat(3) * 5;
             baseMaxMagic = 100;
             statAttack = getTotalStat(0) * 3;
             statMagicAttack = getTotalStat(3) << 1;

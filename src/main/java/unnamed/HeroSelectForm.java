@@ -88,7 +88,7 @@ public final class HeroSelectForm extends ScrollPanel
                 } else
                 {
                     SaveManager.initSlot(selectedIndex);
-                    Config.setScreen(SoulLight.createDialog(999));
+                    Config.setScreen(SoulLight.createGameController(999));
                 }
                 break;
 

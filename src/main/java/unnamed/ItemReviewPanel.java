@@ -25,7 +25,7 @@ public final class ItemReviewPanel extends ScrollPanel {
         this.duration = item.getProgress() / 1000;
         this.useCount = item.centerCamera();
         
-        byte titleId = ArenaData.flags1[this.itemIndex];
+        byte titleId = ArenaData.titleIds[this.itemIndex];
         boolean hadTitle = SaveManager.getDeck().isChapterUnlocked((int) titleId);
         
         SaveManager.getReviews().recordResult(this.itemIndex, this.useCount, this.duration);
@@ -34,9 +34,9 @@ public final class ItemReviewPanel extends ScrollPanel {
         
         this.ratingIndex = LevelStats.computeRank(this.useCount, this.duration);
         {
-            this.price = ArenaData.scores[this.itemIndex];
+            this.price = ArenaData.rewardGold[this.itemIndex];
             this.price *= ratingIndex + 1;
-            this.price += ArenaData.timeLimits[this.itemIndex];
+            this.price += ArenaData.fees[this.itemIndex];
             
             this.showTitle = hasTitle && hadTitle != hasTitle;
             
@@ -59,7 +59,7 @@ public final class ItemReviewPanel extends ScrollPanel {
                                 this.item.getController().switchScene(worldMap);
                             }
                             if (this.showTitle) {
-                                String titleMessage = "255:称号<" + ChapterData.names[ArenaData.flags1[this.itemIndex]] + ">";
+                                String titleMessage = "255:称号<" + ChapterData.names[ArenaData.titleIds[this.itemIndex]] + ">";
                                 Config.getScreen().addChild(new ScoreResultScreen(null, titleMessage));
                             }
                         }
@@ -102,7 +102,7 @@ public final class ItemReviewPanel extends ScrollPanel {
                     lineHeight * 3 + 12, 20);
             if (this.showTitle) {
                 UiRenderer.drawColoredText(canvas,
-                        "获得称号: " + ChapterData.names[ArenaData.flags1[this.itemIndex]], 12,
+                        "获得称号: " + ChapterData.names[ArenaData.titleIds[this.itemIndex]], 12,
                         lineHeight * 4 + 12, 20);
             }
         }

@@ -66,8 +66,8 @@ public final class LevelStats {
       }
 
       this.ranks[level] = (byte)Math.min(stepRank, timeRank);
-      if (this.ranks[level] >= ArenaData.flags2[level]) {
-         byte titleId = ArenaData.flags1[level];
+      if (this.ranks[level] >= ArenaData.titleRanks[level]) {
+         byte titleId = ArenaData.titleIds[level];
          SaveManager.getDeck().unlockChapter(titleId, true);
       }
 

@@ -115,12 +115,12 @@ public final class MainMenu extends Widget {
                   this.owner.addChild(new GuideScreen(null));
                   break;
                case 7:
-                  SoulLight.startLevel(1);
+                  SoulLight.showPromoScreen(1);
                }
 
                return true;
             case 64:
-               SoulLight.startLevel(0);
+               SoulLight.showPromoScreen(0);
             }
          }
       }

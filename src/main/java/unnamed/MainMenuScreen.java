@@ -70,11 +70,11 @@ public final class MainMenuScreen extends SelectMenu {
                 break;
 
             case 15:
-                Config.setScreen(SoulLight.createMainMenu());
+                Config.setScreen(SoulLight.createTitleScreen());
                 break;
 
             case 40:
-                Config.setScreen(SoulLight.createLoadingScreen());
+                Config.setScreen(SoulLight.createBigMapScreen());
                 break;
 
             case 49:

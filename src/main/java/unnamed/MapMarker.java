@@ -23,11 +23,11 @@ public final class MapMarker extends Trap {
       }
       short link;
       if((link = DoorData.doorTargets[this.index]) >= 0) {
-         byte map = DoorData.doorTypes[link];
+         byte map = DoorData.doorStageIds[link];
          short x = DoorData.doorXs[link];
          short y = DoorData.doorYs[link];
          byte direction;
-         int angle = (direction = DoorData.doorLocked[this.index]) * 90;
+         int angle = (direction = DoorData.doorDirections[this.index]) * 90;
          // step 16 pixels out of the target marker, trig tables are scaled by 1024
          int dx = 16 * MathUtil.cos(angle) >> 10;
          int dy = 16 * MathUtil.sin(angle) >> 10;

@@ -36,7 +36,7 @@ public final class MapPointMarker extends TrackWalker
             questionIcon.paint(g);
         }
         byte zoneId = SaveManager.getProgress().getCooldown();
-        if(zoneId >= 0 && game.soullight.ZoneData.zoneMusic[zoneId] == mapPointId)
+        if(zoneId >= 0 && game.soullight.ZoneData.zoneMapPointIds[zoneId] == mapPointId)
         {
             questionIconAlt.tick();
             questionIconAlt.paint(g);

@@ -20,6 +20,6 @@ final class MenuOption extends ProgressScreen {
     }
 
     protected final void onFinish() {
-        Config.setScreen(SoulLight.createDialog(0));
+        Config.setScreen(SoulLight.createGameController(0));
     }
 }

@@ -36,15 +36,15 @@ public final class MiniMapPanel extends Scene {
         byte i = 0;
 
         while (i < StageData.stageCount) {
-            if (StageData.stageWeathers[i] == StageData.stageWeathers[game.getId()]) {
+            if (StageData.stageRegions[i] == StageData.stageRegions[game.getId()]) {
                 this.markers.addElement(new SpriteIcon(i));
                 if (i == this.owner.getId()) {
-                    startX = 28 + CELL_SIZE * StageData.stageTimeLimits[i] - (this.getContentWidth() >> 1);
-                    startY = 28 + CELL_SIZE * StageData.stageRewards[i] - (this.getContentHeight() >> 1);
+                    startX = 28 + CELL_SIZE * StageData.stageGridXs[i] - (this.getContentWidth() >> 1);
+                    startY = 28 + CELL_SIZE * StageData.stageGridYs[i] - (this.getContentHeight() >> 1);
                 }
 
-                this.mapWidth = Math.max(this.mapWidth, CELL_SIZE * StageData.stageTimeLimits[i] + CELL_SIZE);
-                this.mapHeight = Math.max(this.mapHeight, CELL_SIZE * StageData.stageRewards[i] + CELL_SIZE);
+                this.mapWidth = Math.max(this.mapWidth, CELL_SIZE * StageData.stageGridXs[i] + CELL_SIZE);
+                this.mapHeight = Math.max(this.mapHeight, CELL_SIZE * StageData.stageGridYs[i] + CELL_SIZE);
             }
 
             ++i;
@@ -161,7 +161,7 @@ public final class MiniMapPanel extends Scene {
         if (this.getState() == 1) {
             UiRenderer.drawTitlePane(g, 0, -24, 100, 0);
             g.setColor(0);
-            g.drawText(StageData.stageIds[this.owner.getId()], 50, -10, 3);
+            g.drawText(StageData.stageTitles[this.owner.getId()], 50, -10, 3);
             Rect savedClip = g.saveClip();
             g.setClip(0, 0, this.getContentWidth(), this.getContentHeight());
             int originX = -this.scrollX + 28;
@@ -212,7 +212,7 @@ public final class MiniMapPanel extends Scene {
                 }
 
                 byte zone;
-                if ((zone = SaveManager.getProgress().getCooldown()) >= 0 && SpriteIcon.getIndex(icon) == ZoneData.zoneFlags[zone]) {
+                if ((zone = SaveManager.getProgress().getCooldown()) >= 0 && SpriteIcon.getIndex(icon) == ZoneData.zoneStageIds[zone]) {
                     targetIndex = index;
                 }
             }

@@ -35,11 +35,11 @@ public final class QuestPanel extends ScrollPanel {
 
 		byte zoneIdx = SaveManager.getProgress().getCooldown();
 		if (zoneIdx >= 0) {
-			byte stageIdx = ZoneData.zoneFlags[zoneIdx];
-			byte itemIdx = ZoneData.zoneLevels[zoneIdx];
+			byte stageIdx = ZoneData.zoneStageIds[zoneIdx];
+			byte itemIdx = ZoneData.zoneMonsterKinds[zoneIdx];
 			StringBuffer qs = new StringBuffer();
 			qs.append("瓦尔茨要求你去讨伐");
-			qs.append(new StringBuffer().append("|cff0000").append(StageData.stageIds[stageIdx]).append("|").toString());
+			qs.append(new StringBuffer().append("|cff0000").append(StageData.stageTitles[stageIdx]).append("|").toString());
 			qs.append("的");
 			qs.append(new StringBuffer().append("|cff0000").append(ItemData.names[itemIdx]).append("|").toString());
 			questText = new RichTextView(qs.toString(),

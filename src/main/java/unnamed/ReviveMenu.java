@@ -26,7 +26,7 @@ public final class ReviveMenu extends ScrollPanel {
          switch(key) {
          case 32:
             this.owner.getPlayer().setHp(1);
-            Config.setScreen(SoulLight.createDialog(0));
+            Config.setScreen(SoulLight.createGameController(0));
             break;
          case 64:
             if (SaveManager.getFlags().isFlagSet((byte)2)) {

@@ -19,7 +19,7 @@ public final class RewardScreen extends ScrollPanel{
     descriptionView.setPosition(10,10);
     descriptionView.setVisible(true);
     descriptionView.showLastPage();
-    faceImage=Resources.loadImage("/res/face/"+ZoneData.zoneEvents[pageIndex]+".png");
+    faceImage=Resources.loadImage("/res/face/"+ZoneData.zoneFaceIds[pageIndex]+".png");
   }
   // 显示指定页
   private void showPage(int page){
@@ -28,7 +28,7 @@ public final class RewardScreen extends ScrollPanel{
     if(isDiff){
       descriptionView.setText(ZoneData.zoneDescriptions[pageIndex]);
       descriptionView.showLastPage();
-      faceImage=Resources.loadImage("/res/face/"+ZoneData.zoneEvents[pageIndex]+".png");
+      faceImage=Resources.loadImage("/res/face/"+ZoneData.zoneFaceIds[pageIndex]+".png");
     }
   }
   // 绘制内容
@@ -44,9 +44,9 @@ public final class RewardScreen extends ScrollPanel{
     g.translate(panelRect[0],panelRect[1]);
     UiRenderer.drawPaneDark(g,0,0,panelRect[2],panelRect[3],0);
     if(faceImage!=null)g.drawImage(faceImage,4,panelRect[3]-8,36);
-    UiRenderer.drawColoredText(g,"金钱奖励: "+ZoneData.zoneWidths[pageIndex],100,36,20);
-    UiRenderer.drawColoredText(g,"奖励经验: "+ZoneData.zoneHeights[pageIndex],100,60,20);
-    UiRenderer.drawColoredText(g,"建议等级: "+ZoneData.zoneTypes[pageIndex],100,84,20);
+    UiRenderer.drawColoredText(g,"金钱奖励: "+ZoneData.zoneRewardGold[pageIndex],100,36,20);
+    UiRenderer.drawColoredText(g,"奖励经验: "+ZoneData.zoneRewardExp[pageIndex],100,60,20);
+    UiRenderer.drawColoredText(g,"建议等级: "+ZoneData.zoneRecommendedLevels[pageIndex],100,84,20);
     UiRenderer.drawColoredText(g,ZoneData.zoneNames[pageIndex],descriptionRect[2]>>1,8,17);
     g.translate(-panelRect[0],-panelRect[1]);
   }

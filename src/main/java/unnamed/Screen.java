@@ -10,7 +10,7 @@ final class Screen extends NumberPickerDialog {
 
 	public final boolean onConfirm() {
 		int qty = getValue();
-		int cost = qty * PropData.values[0];
+		int cost = qty * PropData.prices[0];
 		Config.getScreen().addChild(new CoinPurchaseAction(this,
 				new StringBuffer().append("是否花费").append(cost).append("金币购买").append(qty).append("瓶生命恢复药剂？").toString(),
 				cost, qty));

@@ -63,7 +63,7 @@ public final class Shrine extends BattleScene {
 
 	public final void onBattleBegin() {
 		for (int i = 0; i < 4; i++) {
-			short type = ArenaData.rewards[arenaId][i];
+			short type = ArenaData.monsterKinds[arenaId][i];
 			if (type > 0) {
 				Effect e = spawnMonster(type, 0, slotLayouts[i][0],
 						slotLayouts[i][1], slotLayouts[i][2]);

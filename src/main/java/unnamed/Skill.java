@@ -74,10 +74,10 @@ public final class Skill {
   private static final short[] valueLabel = LevelTables.skillIdsI2;
   private static final short[] ratioLabel = LevelTables.skillIdsU2;
   private static final short[] reductionLabel = LevelTables.skillIdsV2;
-  private static final short[] resistLabel = LevelTables.skillIdsN2;
-  private static final short[] limitLabel = LevelTables.skillIdsP2;
+  private static final short[] resistLabel = LevelTables.magicDefenseLabel;
+  private static final short[] limitLabel = LevelTables.hpLabel;
   private static final short[] levelLabel = LevelTables.skillIdsY2;
-  private static final short[] shareLabel = LevelTables.skillIdsM2;
+  private static final short[] shareLabel = LevelTables.physicalDefenseLabel;
 
   private byte skillId;    // skill ID, or -1 for empty
   private byte level;      // current level (0 = not learned)
@@ -169,16 +169,16 @@ public final class Skill {
       return 0;
     }
     if (slot == 0) {
-      if (SkillData.targets[id] == 1) {
-        return SkillData.damageRanges[id][slot]
-            + SkillData.costRanges[id][slot] * (lv - 1) / SkillData.targets[id];
+      if (SkillData.levelDivisors[id] == 1) {
+        return SkillData.baseValues[id][slot]
+            + SkillData.valueGrowths[id][slot] * (lv - 1) / SkillData.levelDivisors[id];
       } else {
-        return SkillData.damageRanges[id][slot]
-            + SkillData.costRanges[id][slot] * lv / SkillData.targets[id];
+        return SkillData.baseValues[id][slot]
+            + SkillData.valueGrowths[id][slot] * lv / SkillData.levelDivisors[id];
       }
     } else {
-      return SkillData.damageRanges[id][slot]
-          + SkillData.costRanges[id][slot] * (lv - 1);
+      return SkillData.baseValues[id][slot]
+          + SkillData.valueGrowths[id][slot] * (lv - 1);
     }
   }
 
@@ -200,10 +200,10 @@ public final class Skill {
     if (SaveManager.getDeck().getBranch() >= 3) {
       return true;
     }
-    if (SkillData.types[this.skillId] == 0) {
+    if (SkillData.branches[this.skillId] == 0) {
       return true;
     }
-    if (SkillData.types[this.skillId] == SaveManager.getDeck().getBranch()) {
+    if (SkillData.branches[this.skillId] == SaveManager.getDeck().getBranch()) {
       return true;
     }
     return false;
@@ -239,7 +239,7 @@ public final class Skill {
     if (lv <= 0) {
       return 0;
     }
-    return SkillData.cooldowns[id] + SkillData.elements[id] * (lv - 1);
+    return SkillData.baseMpCosts[id] + SkillData.mpCostGrowths[id] * (lv - 1);
   }
 
   /**
@@ -264,7 +264,7 @@ public final class Skill {
     if (level <= 0) {
       return 0;
     }
-    return SkillData.powers[this.skillId];
+    return SkillData.effectDurations[this.skillId];
   }
 
   // ---- Effect descriptions ----
@@ -383,7 +383,7 @@ public final class Skill {
     if (lv <= 0) {
       return 0;
     }
-    return SkillData.ranges[id] + (lv - 1) * SkillData.durations[id];
+    return SkillData.baseCooldowns[id] + (lv - 1) * SkillData.cooldownGrowths[id];
   }
 
   /**

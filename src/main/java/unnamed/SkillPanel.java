@@ -64,7 +64,7 @@ public final class SkillPanel extends ScrollPanel {
 		case 38:
 			if (skillGrid[rowIndex][columnIndex].canLearn()) {
 				if (SaveManager.getDeck().getMaxMp() > 0) {
-					if (SkillData.icons[skillGrid[rowIndex][columnIndex].getSkillId()] //
+					if (SkillData.requiredLevels[skillGrid[rowIndex][columnIndex].getSkillId()] //
 							<= SaveManager.getDeck().getLevel()) {
 						int newlyLearned = SaveManager.getDeck().getSkill(rowIndex * 5 + columnIndex).getEffectiveLevel() <= 0 ? 1 : 0;
 						if (SaveManager.getDeck().upgradeSkill(rowIndex * 5 + columnIndex)) {
@@ -139,12 +139,12 @@ public final class SkillPanel extends ScrollPanel {
 		if (effects != null) {
 			Skill skill = skillGrid[rowIndex][columnIndex];
 			g.drawOutlinedText(skill.getName(), 8, 8, 20, 0x853500, 0xFFCC00);
-			byte skillType = SkillData.types[skill.getSkillId()];
+			byte skillType = SkillData.branches[skill.getSkillId()];
 			short[] icons = AttributePanel.faceFrames[SaveManager.getDeck().getJob()][skillType];
 			/** 图标 **/
 			UiRenderer.drawWordARow(g, hintIcons, 80, 16, 6);
 			UiRenderer.drawWordARow(g, icons, 110, 16, 6);
-			UiRenderer.drawLevel(g, SkillData.icons[skill.getSkillId()], 160, 16, 6);
+			UiRenderer.drawLevel(g, SkillData.requiredLevels[skill.getSkillId()], 160, 16, 6);
 			UiRenderer.drawLevel(g, skill.getEffectiveLevel(), 80, 36, 6);
 			if (skill.getLevel() < 15) {
 				UiRenderer.drawLevel(g, skill.getEffectiveLevel() + 1, 160, 36, 6);

@@ -164,22 +164,22 @@ public final class SoulProgress
 
 	public final int getCurrentName()
 	{
-		return QuestData.rewardFlags[getCurrentId()];
+		return QuestData.bountyCounts[getCurrentId()];
 	}
 
 	public final byte getCurrentIconA()
 	{
-		return QuestData.types[getCurrentId()];
+		return QuestData.mapPointIds[getCurrentId()];
 	}
 
 	public final byte getCurrentIconB()
 	{
-		return QuestData.states[getCurrentId()];
+		return QuestData.stageIds[getCurrentId()];
 	}
 
 	public final byte getCurrentIconC()
 	{
-		return QuestData.rewardTypes[getCurrentId()];
+		return QuestData.targetKinds[getCurrentId()];
 	}
 
 	public final byte getCooldown()

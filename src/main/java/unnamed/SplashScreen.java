@@ -67,7 +67,7 @@ public final class SplashScreen extends MenuScene {
 		case 4:
 			if (confirmed) {
 				SoulLight.loadData();
-				Config.setScreen(SoulLight.createMainMenu());
+				Config.setScreen(SoulLight.createTitleScreen());
 			} else {
 				confirmed = true;
 			}

@@ -10,10 +10,10 @@ final class SpriteIcon {
     private byte spriteColumn;
     public SpriteIcon(byte index){
         this.index = index;
-        this.gridX = game.soullight.StageData.stageTimeLimits[index];
-        this.gridY = game.soullight.StageData.stageRewards[index];
-        this.roadMask = game.soullight.StageData.stageUnlocks[index];
-        this.spriteColumn = game.soullight.StageData.stageScrollSpeeds[index];
+        this.gridX = game.soullight.StageData.stageGridXs[index];
+        this.gridY = game.soullight.StageData.stageGridYs[index];
+        this.roadMask = game.soullight.StageData.stageRoadMasks[index];
+        this.spriteColumn = game.soullight.StageData.stageIconIds[index];
     }
 
     public final void draw(OffsetGraphics graphics, Image image, int x, int y){

@@ -14,20 +14,20 @@ public final class StageScreen extends BattleScene {
     public StageScreen(GameController controller, int stageId, int width, int height) {
         super(controller, stageId, width, height);
         
-        Config.playMusic(game.soullight.LevelTables.locationLevels[controller.getStageId()]);
+        Config.playMusic(game.soullight.LevelTables.locationMusicIds[controller.getStageId()]);
        
         this.badgeImage = Resources.loadImage("ui/kuloutou.png");
     }
     
     public final int getHpValue() {
-        return MathUtil.randomRange(game.soullight.StageData.stageBgmIds[this.getId()], game.soullight.StageData.stageEnemyGroups[this.getId()]) + SaveManager.getCurrentSlot() * 30;
+        return MathUtil.randomRange(game.soullight.StageData.stageMinMonsterLevels[this.getId()], game.soullight.StageData.stageMaxMonsterLevels[this.getId()]) + SaveManager.getCurrentSlot() * 30;
     }
     
     public final void onBattleBegin() {
         byte questIndex = SaveManager.getProgress().getCooldown();
         if (questIndex >= 0) {
-            if (game.soullight.ZoneData.zoneFlags[questIndex] == getId()) {
-                this.spawnMonster(game.soullight.ZoneData.zoneLevels[questIndex], 0, game.soullight.ZoneData.zoneXs[questIndex], game.soullight.ZoneData.zoneYs[questIndex], MathUtil.randomInt(4), -1);
+            if (game.soullight.ZoneData.zoneStageIds[questIndex] == getId()) {
+                this.spawnMonster(game.soullight.ZoneData.zoneMonsterKinds[questIndex], 0, game.soullight.ZoneData.zoneXs[questIndex], game.soullight.ZoneData.zoneYs[questIndex], MathUtil.randomInt(4), -1);
             }
         }
         
@@ -74,9 +74,9 @@ public final class StageScreen extends BattleScene {
         byte questIndex = SaveManager.getProgress().getCooldown();
         if (questIndex >= 0) {
             if (monster.getHp() <= 0 &&
-                game.soullight.ZoneData.zoneFlags[questIndex] == getId()) {
-                int money = game.soullight.ZoneData.zoneWidths[questIndex];
-                int exp = game.soullight.ZoneData.zoneHeights[questIndex];
+                game.soullight.ZoneData.zoneStageIds[questIndex] == getId()) {
+                int money = game.soullight.ZoneData.zoneRewardGold[questIndex];
+                int exp = game.soullight.ZoneData.zoneRewardExp[questIndex];
                 StringBuffer buffer = new StringBuffer();
                 buffer.append("讨伐任务完成！");
                 buffer.append("|r");
@@ -110,7 +110,7 @@ public final class StageScreen extends BattleScene {
             if (this.getBoss() == null) {
                 this.badgeFlash = 4;
                 if (this.counter.getLimit() <= 0) {
-                    int exp = game.soullight.StageData.stageEnemyGroups[this.getId()] + SaveManager.getCurrentSlot() * 30;
+                    int exp = game.soullight.StageData.stageMaxMonsterLevels[this.getId()] + SaveManager.getCurrentSlot() * 30;
                     exp = Effect.baseExp(exp) * 10;
                     this.getLayer1().addChild(new BurstEffect(exp, this.getPlayer().getX(), this.getPlayer().getY()));
                     SaveManager.getDeck().addExp(exp);
@@ -158,7 +158,7 @@ public final class StageScreen extends BattleScene {
                         if (this.getY() < Config.getScreenHeight()) {
                             this.moveBy(0, 4);
                         } else {
-                            Config.setScreen(SoulLight.createScene(1));
+                            Config.setScreen(SoulLight.createStoryScene(1));
                         }
                     }
                     return false;

@@ -41,7 +41,7 @@ public final class StoryScene extends MenuScene {
    private void finishStory() {
       switch(this.chapter) {
       case 0:
-         Config.setScreen(SoulLight.createDialog(0));
+         Config.setScreen(SoulLight.createGameController(0));
          break;
       case 1:
          if (SaveManager.getCurrentSlot() < 3) {
@@ -52,7 +52,7 @@ public final class StoryScene extends MenuScene {
          SaveManager.saveAll();
          break;
       default:
-         Config.setScreen(SoulLight.createMainMenu());
+         Config.setScreen(SoulLight.createTitleScreen());
       }
 
    }

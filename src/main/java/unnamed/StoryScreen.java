@@ -23,7 +23,7 @@ public final class StoryScreen extends BattleScene {
     public final void onMenuAction(int action) {
         switch (action) {
             case 99:
-                Config.setScreen(SoulLight.createScene(0));
+                Config.setScreen(SoulLight.createStoryScene(0));
                 break;
             default:
                 break;

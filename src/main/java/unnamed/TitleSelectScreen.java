@@ -5,14 +5,14 @@ public final class TitleSelectScreen extends ScrollPanel {
     public TitleSelectScreen(Scene scene) {
         super(scene);
         setTiles(game.soullight.LevelTables.skillIdsE, game.soullight.LevelTables.spriteIdsC);
-        this.descLines = MathUtil.wrapText(game.soullight.ChapterData.titles[0],
+        this.descLines = MathUtil.wrapText(game.soullight.ChapterData.descriptions[0],
                 OffsetGraphics.getDefaultFont(),
                 footerRect[2] - 16);
 
     }
     private final void setSelected(int index) {
         this.selected = index;
-        this.descLines = MathUtil.wrapText(game.soullight.ChapterData.titles[this.selected],
+        this.descLines = MathUtil.wrapText(game.soullight.ChapterData.descriptions[this.selected],
                 OffsetGraphics.getDefaultFont(),
                 footerRect[2] - 16);
     }
@@ -104,7 +104,7 @@ public final class TitleSelectScreen extends ScrollPanel {
 
         // 繪製描述面板標題
         g.setColor(0x06FF5E);
-        int effectId = game.soullight.ChapterData.stages[selected];
+        int effectId = game.soullight.ChapterData.affectIds[selected];
         if (effectId >= 0) {
             g.drawText(game.soullight.AffectTable.affectDescriptions[effectId],
                     8, 8, 20);

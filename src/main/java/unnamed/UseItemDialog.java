@@ -13,7 +13,7 @@ final class UseItemDialog extends PurchaseDialog {
    public final void onShow() {
       super.onShow();
       if(SaveManager.getFlags().isFlagSet((byte)2)) {
-         Config.setScreen(SoulLight.createDialog(this.itemId));
+         Config.setScreen(SoulLight.createGameController(this.itemId));
       }
 
    }

@@ -5,14 +5,14 @@ import java.io.IOException;
 
 public final class ArenaData {
 	public static String[] names; // 名称
-	public static byte[] types; // 类型
+	public static byte[] difficulties; // 类型
 	public static byte[] levels; // 等级
-	public static short[][] rewards; // 奖励
+	public static short[][] monsterKinds; // 奖励
 	public static String[] descriptions; // 描述
-	public static byte[] flags1; // 标志1
-	public static byte[] flags2; // 标志2
-	public static short[] timeLimits; // 时间限制
-	public static short[] scores; // 分数
+	public static byte[] titleIds; // 标志1
+	public static byte[] titleRanks; // 标志2
+	public static short[] fees; // 时间限制
+	public static short[] rewardGold; // 分数
 	public static short count = 0;
 
 	public static final void load() {
@@ -22,27 +22,27 @@ public final class ArenaData {
 			int i;
 			count = in.readShort();
 			names = new String[count];
-			types = new byte[count];
+			difficulties = new byte[count];
 			levels = new byte[count];
-			rewards = new short[count][4];
+			monsterKinds = new short[count][4];
 			descriptions = new String[count];
-			flags1 = new byte[count];
-			flags2 = new byte[count];
-			timeLimits = new short[count];
-			scores = new short[count];
+			titleIds = new byte[count];
+			titleRanks = new byte[count];
+			fees = new short[count];
+			rewardGold = new short[count];
 			for (i = 0; i < count; i++) {
 				names[i] = in.readUTF();
-				types[i] = in.readByte();
+				difficulties[i] = in.readByte();
 				levels[i] = in.readByte();
-				rewards[i][0] = in.readShort();
-				rewards[i][1] = in.readShort();
-				rewards[i][2] = in.readByte();
-				rewards[i][3] = in.readByte();
+				monsterKinds[i][0] = in.readShort();
+				monsterKinds[i][1] = in.readShort();
+				monsterKinds[i][2] = in.readByte();
+				monsterKinds[i][3] = in.readByte();
 				descriptions[i] = in.readUTF();
-				flags1[i] = in.readByte();
-				flags2[i] = in.readByte();
-				timeLimits[i] = in.readShort();
-				scores[i] = in.readShort();
+				titleIds[i] = in.readByte();
+				titleRanks[i] = in.readByte();
+				fees[i] = in.readShort();
+				rewardGold[i] = in.readShort();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -7,17 +7,17 @@ public final class ArmorData {
 	public static String[] names; // 名稱
 	public static byte[] tiers; // 階層
 	public static byte[] slots; // 部位
-	public static short[] attackPowers; // 攻击力
+	public static short[] magicDefenses; // 攻击力
 	public static short[] defensePowers; // 防御力
 	public static short[] hitPoints; // 生命值
-	public static short[] magicPowers; // 魔法值
-	public static byte[] rarities; // 稀有度
-	public static byte[] levels; // 等级
+	public static short[] magicPoints; // 魔法值
+	public static byte[] iconIds; // 稀有度
+	public static byte[] kinds; // 等级
 	public static int[] prices; // 价格
 	public static String[] descriptions; // 描述
-	public static byte[] sellFlags; // 可卖
-	public static byte[] setIds; // 套装ID
-	public static short[] requirements; // 需求
+	public static byte[] suitIds; // 可卖
+	public static byte[] requiredLevels; // 套装ID
+	public static short[] sellPrices; // 需求
 	private static short count;
 
 	public static final void load() {
@@ -29,32 +29,32 @@ public final class ArmorData {
 			names = new String[count];
 			tiers = new byte[count];
 			slots = new byte[count];
-			attackPowers = new short[count];
+			magicDefenses = new short[count];
 			defensePowers = new short[count];
 			hitPoints = new short[count];
-			magicPowers = new short[count];
-			rarities = new byte[count];
-			levels = new byte[count];
+			magicPoints = new short[count];
+			iconIds = new byte[count];
+			kinds = new byte[count];
 			prices = new int[count];
 			descriptions = new String[count];
-			sellFlags = new byte[count];
-			setIds = new byte[count];
-			requirements = new short[count];
+			suitIds = new byte[count];
+			requiredLevels = new byte[count];
+			sellPrices = new short[count];
 			for (i = 0; i < count; i++) {
 				names[i] = in.readUTF();
 				tiers[i] = in.readByte();
 				slots[i] = in.readByte();
-				attackPowers[i] = in.readShort();
+				magicDefenses[i] = in.readShort();
 				defensePowers[i] = in.readShort();
 				hitPoints[i] = in.readShort();
-				magicPowers[i] = in.readShort();
-				rarities[i] = in.readByte();
-				levels[i] = in.readByte();
+				magicPoints[i] = in.readShort();
+				iconIds[i] = in.readByte();
+				kinds[i] = in.readByte();
 				prices[i] = in.readInt();
 				descriptions[i] = in.readUTF();
-				sellFlags[i] = in.readByte();
-				setIds[i] = in.readByte();
-				requirements[i] = in.readShort();
+				suitIds[i] = in.readByte();
+				requiredLevels[i] = in.readByte();
+				sellPrices[i] = in.readShort();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -12,13 +12,13 @@ public final class ArmorSetData {
 	/**
 	 * Set IDs and names
 	 */
-	public static short[] armorSetIds;
+	public static short[] armorSetNameAffects;
 	private static String[] armorSetNames;
 
 	/**
 	 * Armor piece IDs (4 slots per set)
 	 */
-	public static short[][] armorSetParts;
+	public static short[][] armorSetAffects;
 
 	/**
 	 * Set count
@@ -33,16 +33,16 @@ public final class ArmorSetData {
 				.getClass().getResourceAsStream("/res/access/armorset.dat"));
 		try {
 			armorSetCount = in.readShort();
-			armorSetIds = new short[armorSetCount];
+			armorSetNameAffects = new short[armorSetCount];
 			armorSetNames = new String[armorSetCount];
-			armorSetParts = new short[armorSetCount][4];
+			armorSetAffects = new short[armorSetCount][4];
 			for (int i = 0; i < armorSetCount; i++) {
-				armorSetIds[i] = in.readShort();
+				armorSetNameAffects[i] = in.readShort();
 				armorSetNames[i] = in.readUTF();
-				armorSetParts[i][0] = in.readShort();
-				armorSetParts[i][1] = in.readShort();
-				armorSetParts[i][2] = in.readShort();
-				armorSetParts[i][3] = in.readShort();
+				armorSetAffects[i][0] = in.readShort();
+				armorSetAffects[i][1] = in.readShort();
+				armorSetAffects[i][2] = in.readShort();
+				armorSetAffects[i][3] = in.readShort();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -17,7 +17,7 @@ public final class CardData {
 	/**
 	 * Card stats
 	 */
-	public static short[][] cardStats;
+	public static short[][] cardAffects;
 
 	/**
 	 * Card price
@@ -27,7 +27,7 @@ public final class CardData {
 	/**
 	 * Card type, level
 	 */
-	public static byte[] cardTypes, cardLevels;
+	public static byte[] cardIconIds, cardLevels;
 
 	/**
 	 * Card count
@@ -43,16 +43,16 @@ public final class CardData {
 		try {
 			cardCount = in.readShort();
 			cardNames = new String[cardCount];
-			cardStats = new short[cardCount][2];
+			cardAffects = new short[cardCount][2];
 			cardPrices = new int[cardCount];
-			cardTypes = new byte[cardCount];
+			cardIconIds = new byte[cardCount];
 			cardLevels = new byte[cardCount];
 			for (int i = 0; i < cardCount; i++) {
 				cardNames[i] = in.readUTF();
-				cardStats[i][0] = in.readShort();
-				cardStats[i][1] = in.readShort();
+				cardAffects[i][0] = in.readShort();
+				cardAffects[i][1] = in.readShort();
 				cardPrices[i] = in.readInt();
-				cardTypes[i] = in.readByte();
+				cardIconIds[i] = in.readByte();
 				cardLevels[i] = in.readByte();
 			}
 		} catch (Exception e) {

@@ -6,8 +6,8 @@ import java.io.IOException;
 public final class ChapterData {
 	public static short count = 0; // 章节计数
 	public static String[] names; // 章节名称
-	public static String[] titles; // 章节标题
-	public static short[] stages; // 章节阶段
+	public static String[] descriptions; // 章节标题
+	public static short[] affectIds; // 章节阶段
 
 	public static final void load() {
 		DataInputStream in = new DataInputStream("/res/access/CH.dat".getClass()
@@ -16,14 +16,14 @@ public final class ChapterData {
 			int i;
 			count = in.readShort();
 			names = new String[count];
-			titles = new String[count];
-			stages = new short[count];
+			descriptions = new String[count];
+			affectIds = new short[count];
 
 			for (i = 0; i < count; i++) // 遍历每个章节
 			{
 				names[i] = in.readUTF();
-				titles[i] = in.readUTF();
-				stages[i] = in.readShort();
+				descriptions[i] = in.readUTF();
+				affectIds[i] = in.readShort();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

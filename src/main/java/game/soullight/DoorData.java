@@ -12,13 +12,13 @@ public final class DoorData {
 	/**
 	 * Door type, position, target map
 	 */
-	public static byte[] doorTypes;
+	public static byte[] doorStageIds;
 	public static short[] doorXs, doorYs, doorTargets;
 
 	/**
 	 * Lock flags
 	 */
-	public static byte[] doorLocked;
+	public static byte[] doorDirections;
 
 	/**
 	 * Door count
@@ -33,17 +33,17 @@ public final class DoorData {
 				.getClass().getResourceAsStream("/res/access/door.dat"));
 		try {
 			doorCount = in.readShort();
-			doorTypes = new byte[doorCount];
+			doorStageIds = new byte[doorCount];
 			doorXs = new short[doorCount];
 			doorYs = new short[doorCount];
 			doorTargets = new short[doorCount];
-			doorLocked = new byte[doorCount];
+			doorDirections = new byte[doorCount];
 			for (int i = 0; i < doorCount; i++) {
-				doorTypes[i] = in.readByte();
+				doorStageIds[i] = in.readByte();
 				doorXs[i] = in.readShort();
 				doorYs[i] = in.readShort();
 				doorTargets[i] = in.readShort();
-				doorLocked[i] = in.readByte();
+				doorDirections[i] = in.readByte();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -4,8 +4,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public final class DropData {
-    public static byte[] dropRates; // 掉落概率
-    public static short[] itemIds; // 道具ID
+    public static byte[] cardIds; // 掉落概率
+    public static short[] cardDropChances; // 道具ID
     private static short count = 0;
     
     public static final void load() {
@@ -14,12 +14,12 @@ public final class DropData {
 		try {
 			int i;
 			count = in.readShort();
-			dropRates = new byte[count];
-			itemIds = new short[count];
+			cardIds = new byte[count];
+			cardDropChances = new short[count];
 
 			for (i = 0; i < count; i++) {
-				dropRates[i] = in.readByte();
-				itemIds[i] = in.readShort();
+				cardIds[i] = in.readByte();
+				cardDropChances[i] = in.readShort();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -61,17 +61,17 @@ public final class LevelTables {
 
     public static final short skillIdsE[] = {15, 16};
     public static final short skillIdsF[] = {56, 57};
-    public static final short skillIdsG[] = {39, 40};
-    public static final short skillIdsH[] = {41, 31};
-    public static final short skillIdsI[] = {42, 5};
-    public static final short skillIdsJ[] = {43, 39};
-    public static final short skillIdsK2[] = {46, 47, 44, 45};
-    public static final short skillIdsL2[] = {48, 49, 44, 45};
-    public static final short skillIdsM2[] = {46, 47, 50, 51};
-    public static final short skillIdsN2[] = {48, 49, 50, 51};
+    public static final short strengthLabel[] = {39, 40};
+    public static final short agilityLabel[] = {41, 31};
+    public static final short enduranceLabel[] = {42, 5};
+    public static final short intelligenceLabel[] = {43, 39};
+    public static final short physicalAttackLabel[] = {46, 47, 44, 45};
+    public static final short magicAttackLabel[] = {48, 49, 44, 45};
+    public static final short physicalDefenseLabel[] = {46, 47, 50, 51};
+    public static final short magicDefenseLabel[] = {48, 49, 50, 51};
     public static final short skillIdsO2[] = {74, 75, 76, 77};
-    public static final short skillIdsP2[] = {68,69};
-    public static final short skillIdsQ2[] = {48,49};
+    public static final short hpLabel[] = {68,69};
+    public static final short mpLabel[] = {48,49};
     public static final short skillIdsR2[] = {52,53, 54,55};
     private static short skillIdsS2[] = {68,69, 54,55};
     public static final short skillIdsT2[] = {48,49, 54,55};
@@ -104,5 +104,5 @@ public final class LevelTables {
     public static final short skillIdsI2[] = new short[]{103,104, 95,96};
 
     public static final String[] locationNames = {"主城", "赛城", "贝鲁雪山", "雪山深处", "德考拉洞穴", "艾莎冰晶洞", "非鲁沙漠", "坦菲亚遗迹", "帝王谷", "空中神殿"};
-    public static final int[] locationLevels = {1, 6, 5, 5, 3, 4, 7, 3, 6, 8};
+    public static final int[] locationMusicIds = {1, 6, 5, 5, 3, 4, 7, 3, 6, 8};
 }

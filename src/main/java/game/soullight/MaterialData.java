@@ -6,14 +6,14 @@ import java.io.IOException;
 public final class MaterialData {
 	private static short count;
 	public static String[] names; // 名称
-	public static byte[] types; // 类型
-	public static int[] ids; // ID
-	public static String[] paths; // 路径
-	public static byte[] categories; // 分类
-	public static byte[] flags; // 标志
+	public static byte[] tiers; // 类型
+	public static int[] prices; // ID
+	public static String[] usageTexts; // 路径
+	public static byte[] iconIds; // 分类
+	public static byte[] maxStacks; // 标志
 	public static String[] descriptions; // 描述
-	public static byte[] sizes; // 尺寸
-	public static byte[] ranks; // 等级
+	public static byte[] statAmounts; // 尺寸
+	public static byte[] statIndices; // 等级
 
 	public static final void load() {
 		DataInputStream in = new DataInputStream("/res/access/sucai.dat".getClass()
@@ -22,24 +22,24 @@ public final class MaterialData {
 			int i;
 			count = in.readShort();
 			names = new String[count];
-			types = new byte[count];
-			ids = new int[count];
-			paths = new String[count];
-			categories = new byte[count];
-			flags = new byte[count];
+			tiers = new byte[count];
+			prices = new int[count];
+			usageTexts = new String[count];
+			iconIds = new byte[count];
+			maxStacks = new byte[count];
 			descriptions = new String[count];
-			sizes = new byte[count];
-			ranks = new byte[count];
+			statAmounts = new byte[count];
+			statIndices = new byte[count];
 			for (i = 0; i < count; i++) {
 				names[i] = in.readUTF();
-				types[i] = in.readByte();
-				ids[i] = in.readInt();
-				paths[i] = in.readUTF();
-				categories[i] = in.readByte();
-				flags[i] = in.readByte();
+				tiers[i] = in.readByte();
+				prices[i] = in.readInt();
+				usageTexts[i] = in.readUTF();
+				iconIds[i] = in.readByte();
+				maxStacks[i] = in.readByte();
 				descriptions[i] = in.readUTF();
-				sizes[i] = in.readByte();
-				ranks[i] = in.readByte();
+				statAmounts[i] = in.readByte();
+				statIndices[i] = in.readByte();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

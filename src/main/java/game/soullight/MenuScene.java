@@ -19,7 +19,7 @@ public class MenuScene extends LayeredScene {
 		case 2: {
 			Config.getInstance().closeMenu();
 			if (!(Config.getScreen() instanceof LoadingScreen)) {
-				Config.setScreen(SoulLight.createMainMenu());
+				Config.setScreen(SoulLight.createTitleScreen());
 			}
 			return;
 		}

@@ -5,10 +5,10 @@ import java.io.IOException;
 
 public final class PlayerData {
 	private static String[] names; // 角色名称
-	public static short[] levels; // 角色等级
-	public static byte[] classes; // 角色职业
-	public static short[] hitPoints; // 角色生命值
-	public static byte[] flags; // 角色标志
+	public static short[] baseHp; // 角色等级
+	public static byte[] hpPerLevel; // 角色职业
+	public static short[] baseMp; // 角色生命值
+	public static byte[] mpPerLevel; // 角色标志
 	public static byte[][] attributes; // 角色属性
 	private static short count = 0;
 
@@ -19,18 +19,18 @@ public final class PlayerData {
 			int i;
 			count = in.readShort();
 			names = new String[count];
-			levels = new short[count];
-			classes = new byte[count];
-			hitPoints = new short[count];
-			flags = new byte[count];
+			baseHp = new short[count];
+			hpPerLevel = new byte[count];
+			baseMp = new short[count];
+			mpPerLevel = new byte[count];
 			attributes = new byte[count][4];
 
 			for (i = 0; i < count; i++) {
 				names[i] = in.readUTF();
-				levels[i] = in.readShort();
-				classes[i] = in.readByte();
-				hitPoints[i] = in.readShort();
-				flags[i] = in.readByte();
+				baseHp[i] = in.readShort();
+				hpPerLevel[i] = in.readByte();
+				baseMp[i] = in.readShort();
+				mpPerLevel[i] = in.readByte();
 				attributes[i][0] = in.readByte();
 				attributes[i][1] = in.readByte();
 				attributes[i][2] = in.readByte();

@@ -5,10 +5,10 @@ import java.io.IOException;
 
 public final class PropData {
 	public static String[] names; // 名称
-	public static byte[] types; // 类型
+	public static byte[] tiers; // 类型
 	private static byte[][] effects; // 效果
-	public static int[] values; // 值
-	public static byte[] flags; // 标志
+	public static int[] prices; // 值
+	public static byte[] iconIds; // 标志
 	public static String[] descriptions; // 描述
 	private static short count;
 
@@ -19,19 +19,19 @@ public final class PropData {
 			int i;
 			count = in.readShort();
 			names = new String[count];
-			types = new byte[count];
+			tiers = new byte[count];
 			effects = new byte[count][2];
-			values = new int[count];
-			flags = new byte[count];
+			prices = new int[count];
+			iconIds = new byte[count];
 			descriptions = new String[count];
 
 			for (i = 0; i < count; i++) {
 				names[i] = in.readUTF();
-				types[i] = in.readByte();
+				tiers[i] = in.readByte();
 				effects[i][0] = in.readByte();
 				effects[i][1] = in.readByte();
-				values[i] = in.readInt();
-				flags[i] = in.readByte();
+				prices[i] = in.readInt();
+				iconIds[i] = in.readByte();
 				descriptions[i] = in.readUTF();
 			}
 		} catch (Exception e) {

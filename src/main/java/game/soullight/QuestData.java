@@ -6,10 +6,10 @@ import java.io.IOException;
 public final class QuestData {
 	public static String[] names; // 名称
 	public static String[] descriptions; // 描述
-	public static byte[] types; // 类型
-	public static byte[] states; // 状态
-	public static byte[] rewardTypes; // 奖励类型
-	public static byte[] rewardFlags; // 奖励标志
+	public static byte[] mapPointIds; // 类型
+	public static byte[] stageIds; // 状态
+	public static byte[] targetKinds; // 奖励类型
+	public static byte[] bountyCounts; // 奖励标志
 	private static short count = 0;
 
 	public static final void load() {
@@ -20,17 +20,17 @@ public final class QuestData {
 			count = in.readShort();
 			names = new String[count];
 			descriptions = new String[count];
-			types = new byte[count];
-			states = new byte[count];
-			rewardTypes = new byte[count];
-			rewardFlags = new byte[count];
+			mapPointIds = new byte[count];
+			stageIds = new byte[count];
+			targetKinds = new byte[count];
+			bountyCounts = new byte[count];
 			for (i = 0; i < count; i++) {
 				names[i] = in.readUTF();
 				descriptions[i] = in.readUTF();
-				types[i] = in.readByte();
-				states[i] = in.readByte();
-				rewardTypes[i] = in.readByte();
-				rewardFlags[i] = in.readByte();
+				mapPointIds[i] = in.readByte();
+				stageIds[i] = in.readByte();
+				targetKinds[i] = in.readByte();
+				bountyCounts[i] = in.readByte();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

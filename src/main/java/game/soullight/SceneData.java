@@ -12,7 +12,7 @@ public final class SceneData {
 	/**
 	 * Object type
 	 */
-	public static byte[] sceneTypes;
+	public static byte[] sceneStageIds;
 
 	/**
 	 * Object position (x, y)
@@ -32,11 +32,11 @@ public final class SceneData {
 				.getClass().getResourceAsStream("/res/access/scene.dat"));
 		try {
 			sceneCount = in.readShort();
-			sceneTypes = new byte[sceneCount];
+			sceneStageIds = new byte[sceneCount];
 			sceneXs = new short[sceneCount];
 			sceneYs = new short[sceneCount];
 			for (int i = 0; i < sceneCount; i++) {
-				sceneTypes[i] = in.readByte();
+				sceneStageIds[i] = in.readByte();
 				sceneXs[i] = in.readShort();
 				sceneYs[i] = in.readShort();
 			}

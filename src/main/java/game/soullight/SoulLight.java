@@ -127,51 +127,51 @@ public class SoulLight extends GameMidlet implements InfoListener {
 			ItemData.names = new String[ItemData.count];
 			ItemData.values1 = new short[ItemData.count];
 			ItemData.values2 = new short[ItemData.count];
-			ItemData.values3 = new int[ItemData.count];
-			ItemData.values4 = new short[ItemData.count];
-			ItemData.values5 = new short[ItemData.count];
-			ItemData.values6 = new short[ItemData.count];
-			ItemData.values7 = new short[ItemData.count];
-			ItemData.flags1 = new byte[ItemData.count];
-			ItemData.values8 = new short[ItemData.count];
-			ItemData.flags2 = new byte[ItemData.count];
-			ItemData.flags3 = new byte[ItemData.count];
-			ItemData.flags4 = new byte[ItemData.count];
-			ItemData.flags5 = new byte[ItemData.count];
-			ItemData.flags6 = new byte[ItemData.count];
-			ItemData.flags7 = new byte[ItemData.count];
-			ItemData.values9 = new short[ItemData.count];
+			ItemData.baseHp = new int[ItemData.count];
+			ItemData.hpGrowth = new short[ItemData.count];
+			ItemData.baseAttack = new short[ItemData.count];
+			ItemData.attackGrowth = new short[ItemData.count];
+			ItemData.baseMagicDefense = new short[ItemData.count];
+			ItemData.defenseGrowth = new byte[ItemData.count];
+			ItemData.maxMp = new short[ItemData.count];
+			ItemData.scores = new byte[ItemData.count];
+			ItemData.baseHitRate = new byte[ItemData.count];
+			ItemData.hitRateGrowth = new byte[ItemData.count];
+			ItemData.baseDodge = new byte[ItemData.count];
+			ItemData.dodgeGrowth = new byte[ItemData.count];
+			ItemData.goldRewards = new byte[ItemData.count];
+			ItemData.baseDefense = new short[ItemData.count];
 			ItemData.flags8 = new byte[ItemData.count];
-			ItemData.flags9 = new byte[ItemData.count];
+			ItemData.stateTicks = new byte[ItemData.count];
 			ItemData.values10 = new short[ItemData.count];
 			ItemData.values11 = new short[ItemData.count];
-			ItemData.matrix = new byte[ItemData.count][4];
+			ItemData.boundsSizes = new byte[ItemData.count][4];
 			for (int i = 0; i < ItemData.count; i++) {
 				ItemData.names[i] = in.readUTF();
 				ItemData.values1[i] = in.readShort();
 				ItemData.values2[i] = in.readShort();
-				ItemData.values3[i] = in.readInt();
-				ItemData.values4[i] = in.readShort();
-				ItemData.values5[i] = in.readShort();
-				ItemData.values6[i] = in.readShort();
-				ItemData.values7[i] = in.readShort();
-				ItemData.flags1[i] = in.readByte();
-				ItemData.values8[i] = in.readShort();
-				ItemData.flags2[i] = in.readByte();
-				ItemData.flags3[i] = in.readByte();
-				ItemData.flags4[i] = in.readByte();
-				ItemData.flags5[i] = in.readByte();
-				ItemData.flags6[i] = in.readByte();
-				ItemData.flags7[i] = in.readByte();
-				ItemData.values9[i] = in.readShort();
+				ItemData.baseHp[i] = in.readInt();
+				ItemData.hpGrowth[i] = in.readShort();
+				ItemData.baseAttack[i] = in.readShort();
+				ItemData.attackGrowth[i] = in.readShort();
+				ItemData.baseMagicDefense[i] = in.readShort();
+				ItemData.defenseGrowth[i] = in.readByte();
+				ItemData.maxMp[i] = in.readShort();
+				ItemData.scores[i] = in.readByte();
+				ItemData.baseHitRate[i] = in.readByte();
+				ItemData.hitRateGrowth[i] = in.readByte();
+				ItemData.baseDodge[i] = in.readByte();
+				ItemData.dodgeGrowth[i] = in.readByte();
+				ItemData.goldRewards[i] = in.readByte();
+				ItemData.baseDefense[i] = in.readShort();
 				ItemData.flags8[i] = in.readByte();
-				ItemData.flags9[i] = in.readByte();
+				ItemData.stateTicks[i] = in.readByte();
 				ItemData.values10[i] = in.readShort();
 				ItemData.values11[i] = in.readShort();
-				ItemData.matrix[i][0] = in.readByte();
-				ItemData.matrix[i][1] = in.readByte();
-				ItemData.matrix[i][2] = in.readByte();
-				ItemData.matrix[i][3] = in.readByte();
+				ItemData.boundsSizes[i][0] = in.readByte();
+				ItemData.boundsSizes[i][1] = in.readByte();
+				ItemData.boundsSizes[i][2] = in.readByte();
+				ItemData.boundsSizes[i][3] = in.readByte();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -212,7 +212,7 @@ public class SoulLight extends GameMidlet implements InfoListener {
 	/**
 	 * Creates a screen for main-menu
 	 */
-	public static final LoadingScreen createMainMenu() {
+	public static final LoadingScreen createTitleScreen() {
 		return new LoadingScreen();
 	}
 
@@ -222,14 +222,14 @@ public class SoulLight extends GameMidlet implements InfoListener {
 	 * @param chapter
 	 *            scene index
 	 */
-	public static final StoryScene createScene(int chapter) {
+	public static final StoryScene createStoryScene(int chapter) {
 		return new StoryScene(chapter);
 	}
 
 	/**
 	 * Creates a screen for chapter-loading
 	 */
-	public static final BigMapScreen createLoadingScreen() {
+	public static final BigMapScreen createBigMapScreen() {
 		return new BigMapScreen();
 	}
 
@@ -239,7 +239,7 @@ public class SoulLight extends GameMidlet implements InfoListener {
 	 * @param stageId
 	 *            chapter ID
 	 */
-	public static final GameController createDialog(int stageId) {
+	public static final GameController createGameController(int stageId) {
 		return new GameController(stageId);
 	}
 
@@ -254,7 +254,7 @@ public class SoulLight extends GameMidlet implements InfoListener {
 	/**
 	 * Shows the recommendation screen for the given group
 	 */
-	public static final void startLevel(int idx) {
+	public static final void showPromoScreen(int idx) {
 		PromoScreen.setDescriptions(promoDescriptions[idx]);
 		Image[] imgs = new Image[promoImagePaths[idx].length];
 		for (int i = 0; i < imgs.length; i++) {

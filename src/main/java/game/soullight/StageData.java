@@ -12,23 +12,23 @@ public final class StageData {
 	/**
 	 * ID, name
 	 */
-	public static String[] stageIds, stageNames;
+	public static String[] stageTitles, stageFileNames;
 
 	/**
 	 * BGM, enemy, level
 	 */
-	public static byte[] stageBgmIds, stageEnemyGroups, stageLevels;
+	public static byte[] stageMinMonsterLevels, stageMaxMonsterLevels, stageLevels;
 
 	/**
 	 * Spawn position (x, y)
 	 */
-	public static byte[][] stageSpawnPoints;
+	public static byte[][] stageMonsterKinds;
 
 	/**
 	 * Weather, time limit, reward, unlock, speed, flags
 	 */
-	public static byte[] stageWeathers, stageTimeLimits, stageRewards,
-			stageUnlocks, stageScrollSpeeds, stageFlags;
+	public static byte[] stageRegions, stageGridXs, stageGridYs,
+			stageRoadMasks, stageIconIds, stageMonsterLimits;
 
 	/**
 	 * Stage count
@@ -43,32 +43,32 @@ public final class StageData {
 				.getClass().getResourceAsStream("/res/access/stage.dat"));
 		try {
 			stageCount = in.readShort();
-			stageIds = new String[stageCount];
-			stageNames = new String[stageCount];
-			stageBgmIds = new byte[stageCount];
-			stageEnemyGroups = new byte[stageCount];
+			stageTitles = new String[stageCount];
+			stageFileNames = new String[stageCount];
+			stageMinMonsterLevels = new byte[stageCount];
+			stageMaxMonsterLevels = new byte[stageCount];
 			stageLevels = new byte[stageCount];
-			stageSpawnPoints = new byte[stageCount][2];
-			stageWeathers = new byte[stageCount];
-			stageTimeLimits = new byte[stageCount];
-			stageRewards = new byte[stageCount];
-			stageUnlocks = new byte[stageCount];
-			stageScrollSpeeds = new byte[stageCount];
-			stageFlags = new byte[stageCount];
+			stageMonsterKinds = new byte[stageCount][2];
+			stageRegions = new byte[stageCount];
+			stageGridXs = new byte[stageCount];
+			stageGridYs = new byte[stageCount];
+			stageRoadMasks = new byte[stageCount];
+			stageIconIds = new byte[stageCount];
+			stageMonsterLimits = new byte[stageCount];
 			for (int i = 0; i < stageCount; i++) {
-				stageIds[i] = in.readUTF();
-				stageNames[i] = in.readUTF();
-				stageBgmIds[i] = in.readByte();
-				stageEnemyGroups[i] = in.readByte();
+				stageTitles[i] = in.readUTF();
+				stageFileNames[i] = in.readUTF();
+				stageMinMonsterLevels[i] = in.readByte();
+				stageMaxMonsterLevels[i] = in.readByte();
 				stageLevels[i] = in.readByte();
-				stageSpawnPoints[i][0] = in.readByte();
-				stageSpawnPoints[i][1] = in.readByte();
-				stageWeathers[i] = in.readByte();
-				stageTimeLimits[i] = in.readByte();
-				stageRewards[i] = in.readByte();
-				stageUnlocks[i] = in.readByte();
-				stageScrollSpeeds[i] = in.readByte();
-				stageFlags[i] = in.readByte();
+				stageMonsterKinds[i][0] = in.readByte();
+				stageMonsterKinds[i][1] = in.readByte();
+				stageRegions[i] = in.readByte();
+				stageGridXs[i] = in.readByte();
+				stageGridYs[i] = in.readByte();
+				stageRoadMasks[i] = in.readByte();
+				stageIconIds[i] = in.readByte();
+				stageMonsterLimits[i] = in.readByte();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -17,7 +17,7 @@ public final class ZoneData {
 	/**
 	 * Region type, level, flags
 	 */
-	public static byte[] zoneTypes, zoneLevels, zoneFlags;
+	public static byte[] zoneRecommendedLevels, zoneMonsterKinds, zoneStageIds;
 
 	/**
 	 * Region position (x, y)
@@ -27,7 +27,7 @@ public final class ZoneData {
 	/**
 	 * Region size (width, height)
 	 */
-	public static short[] zoneWidths, zoneHeights;
+	public static short[] zoneRewardGold, zoneRewardExp;
 
 	/**
 	 * Visit time, title
@@ -38,13 +38,13 @@ public final class ZoneData {
 	/**
 	 * Background music, description
 	 */
-	public static byte[] zoneMusic;
+	public static byte[] zoneMapPointIds;
 	public static String[] zoneDescriptions;
 
 	/**
 	 * Event, region count
 	 */
-	public static byte[] zoneEvents;
+	public static byte[] zoneFaceIds;
 	public static short zoneCount = 0;
 
 	/**
@@ -56,32 +56,32 @@ public final class ZoneData {
 		try {
 			zoneCount = in.readShort();
 			zoneNames = new String[zoneCount];
-			zoneTypes = new byte[zoneCount];
-			zoneLevels = new byte[zoneCount];
-			zoneFlags = new byte[zoneCount];
+			zoneRecommendedLevels = new byte[zoneCount];
+			zoneMonsterKinds = new byte[zoneCount];
+			zoneStageIds = new byte[zoneCount];
 			zoneXs = new short[zoneCount];
 			zoneYs = new short[zoneCount];
-			zoneWidths = new short[zoneCount];
-			zoneHeights = new short[zoneCount];
+			zoneRewardGold = new short[zoneCount];
+			zoneRewardExp = new short[zoneCount];
 			zoneTimes = new byte[zoneCount];
 			zoneTitles = new String[zoneCount];
-			zoneMusic = new byte[zoneCount];
+			zoneMapPointIds = new byte[zoneCount];
 			zoneDescriptions = new String[zoneCount];
-			zoneEvents = new byte[zoneCount];
+			zoneFaceIds = new byte[zoneCount];
 			for (int i = 0; i < zoneCount; i++) {
 				zoneNames[i] = in.readUTF();
-				zoneTypes[i] = in.readByte();
-				zoneLevels[i] = in.readByte();
-				zoneFlags[i] = in.readByte();
+				zoneRecommendedLevels[i] = in.readByte();
+				zoneMonsterKinds[i] = in.readByte();
+				zoneStageIds[i] = in.readByte();
 				zoneXs[i] = in.readShort();
 				zoneYs[i] = in.readShort();
-				zoneWidths[i] = in.readShort();
-				zoneHeights[i] = in.readShort();
+				zoneRewardGold[i] = in.readShort();
+				zoneRewardExp[i] = in.readShort();
 				zoneTimes[i] = in.readByte();
 				zoneTitles[i] = in.readUTF();
-				zoneMusic[i] = in.readByte();
+				zoneMapPointIds[i] = in.readByte();
 				zoneDescriptions[i] = in.readUTF();
-				zoneEvents[i] = in.readByte();
+				zoneFaceIds[i] = in.readByte();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -31,7 +31,7 @@ public class BigMapTest {
         GameRun.call(GameRun.cls("unnamed.SaveManager"), "initSlot", new Object[] { new Integer(0) });
         Object progress = GameRun.call(GameRun.cls("unnamed.SaveManager"), "getProgress");
         for (int i = 0; i < unlocked.length; i++) GameRun.call(progress, "unlock", new Object[] { new Integer(unlocked[i]) });
-        GameRun.call(GameRun.cls("unnamed.Config"), "setScreen", new Object[] { GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createDialog", new Object[] { new Integer(0) }) });
+        GameRun.call(GameRun.cls("unnamed.Config"), "setScreen", new Object[] { GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createGameController", new Object[] { new Integer(0) }) });
         GameRun.waitUntil("town", new GameRun.Check() { public boolean ok() throws Exception {
             Object s = GameRun.screen();
             return s.getClass().getName().equals("unnamed.GameController") && GameRun.call(s, "getScene") != null && ((Boolean) GameRun.call(GameRun.call(s, "getScene"), "isIdle")).booleanValue();
@@ -93,7 +93,7 @@ public class BigMapTest {
         GameRun.waitUntil("stage", new GameRun.Check() { public boolean ok() throws Exception { return GameRun.call(GameRun.screen(), "getScene") != null; } }, 5000);
         Object scene = GameRun.call(GameRun.screen(), "getScene");
         assertEquals("unnamed.StageScreen", scene.getClass().getName());
-        assertEquals(((byte[]) GameRun.get(GameRun.cls("game.soullight.SceneData"), "sceneTypes"))[1], ((Integer) GameRun.call(scene, "getId")).intValue());
+        assertEquals(((byte[]) GameRun.get(GameRun.cls("game.soullight.SceneData"), "sceneStageIds"))[1], ((Integer) GameRun.call(scene, "getId")).intValue());
     }
 
     @Test

@@ -51,7 +51,7 @@ public class CombatTest {
     /** A new knight enters big-map point `node` the way BigMapScreen does: Config.setScreen(SoulLight.createDialog(node)). */
     static Object enterStage(int node) throws Exception {
         c(cls("SaveManager"), "initSlot", 0);
-        final Object gc = c(cls("game.soullight.SoulLight"), "createDialog", node);
+        final Object gc = c(cls("game.soullight.SoulLight"), "createGameController", node);
         c(cls("Config"), "setScreen", gc);
         GameRun.waitUntil("controller", new GameRun.Check() { public boolean ok() throws Exception {
             return GameRun.screen() == gc && c(gc, "getScene") != null;
@@ -145,7 +145,7 @@ public class CombatTest {
         final Object counter = GameRun.get(scene, "counter");
         assertEquals("unnamed.StageScreen", scene.getClass().getName());
         assertEquals(1, n(c(scene, "getId")));
-        assertEquals("the skull counter starts at the stage's monster count", ((byte[]) GameRun.get(cls("game.soullight.StageData"), "stageFlags"))[1], n(c(counter, "getLimit")));
+        assertEquals("the skull counter starts at the stage's monster count", ((byte[]) GameRun.get(cls("game.soullight.StageData"), "stageMonsterLimits"))[1], n(c(counter, "getLimit")));
         GameRun.waitUntil("8 monsters", new GameRun.Check() { public boolean ok() throws Exception { return ((Vector) c(scene, "getMonsters")).size() == 8; } }, 8000);
         Vector ms = (Vector) ((Vector) c(scene, "getMonsters")).clone();
         int[] before = new int[ms.size()];
@@ -327,17 +327,17 @@ public class CombatTest {
     public void aBountyBossGivesTheZoneRewardWhenItFalls() throws Exception {
         Object scene = enterStage(1);
         c(c(cls("SaveManager"), "getProgress"), "setCooldown", 0); // the bounty taken at the quest board (RewardScreen)
-        scene = switchToStage(scene, ((byte[]) GameRun.get(cls("game.soullight.ZoneData"), "zoneFlags"))[0]);
+        scene = switchToStage(scene, ((byte[]) GameRun.get(cls("game.soullight.ZoneData"), "zoneStageIds"))[0]);
         Object hero = c(scene, "getPlayer");
         Object boss = c(scene, "getBoss");
         assertNotNull("the bounty's boss waits in its stage", boss);
-        assertEquals(((byte[]) GameRun.get(cls("game.soullight.ZoneData"), "zoneLevels"))[0], n(c(boss, "getKind")));
+        assertEquals(((byte[]) GameRun.get(cls("game.soullight.ZoneData"), "zoneMonsterKinds"))[0], n(c(boss, "getKind")));
         int gold = n(c(deck(), "getGold"));
         int turrets = ((Vector) GameRun.get(scene, "turrets")).size();
         synchronized (lock()) {
             c(boss, "onDamaged", hero, c(boss, "getHp"), false);
         }
-        assertEquals("bounty money plus the boss's own", gold + ((short[]) GameRun.get(cls("game.soullight.ZoneData"), "zoneWidths"))[0] + n(c(boss, "getGold")), n(c(deck(), "getGold")));
+        assertEquals("bounty money plus the boss's own", gold + ((short[]) GameRun.get(cls("game.soullight.ZoneData"), "zoneRewardGold"))[0] + n(c(boss, "getGold")), n(c(deck(), "getGold")));
         assertEquals("the bounty is done", -1, n(c(c(cls("SaveManager"), "getProgress"), "getCooldown")));
         assertEquals("讨伐任务完成 shows", 1, count(GameRun.screen(), "MessageBox"));
         Vector gates = (Vector) GameRun.get(scene, "turrets");
@@ -350,13 +350,13 @@ public class CombatTest {
     @Test
     public void theFirstBountyBossLosesHpToASlashAtTheQuestsSuggestedLevel() throws Exception {
         Object scene = enterStage(1);
-        c(deck(), "levelUpTimes", ((byte[]) GameRun.get(cls("game.soullight.ZoneData"), "zoneTypes"))[0] - 1);
-        scene = switchToStage(scene, ((byte[]) GameRun.get(cls("game.soullight.ZoneData"), "zoneFlags"))[0]);
+        c(deck(), "levelUpTimes", ((byte[]) GameRun.get(cls("game.soullight.ZoneData"), "zoneRecommendedLevels"))[0] - 1);
+        scene = switchToStage(scene, ((byte[]) GameRun.get(cls("game.soullight.ZoneData"), "zoneStageIds"))[0]);
         quiet(scene);
         final Object hero = c(scene, "getPlayer");
         GameRun.waitUntil("hero ready", new GameRun.Check() { public boolean ok() throws Exception { return n(c(hero, "getRow")) == 0; } }, 5000);
         place(hero, 200, 256, 0);
-        final Object boss = spawn(scene, ((byte[]) GameRun.get(cls("game.soullight.ZoneData"), "zoneLevels"))[0], 224, 256, 2);
+        final Object boss = spawn(scene, ((byte[]) GameRun.get(cls("game.soullight.ZoneData"), "zoneMonsterKinds"))[0], 224, 256, 2);
         c(boss, "setStun", 1000);
         final int hp = n(c(boss, "getHp"));
         GameRun.key(Canvas.KEY_NUM5);
@@ -412,7 +412,7 @@ public class CombatTest {
         assertEquals(1, tasks.size());
         assertEquals("采集中...", GameRun.get(tasks.elementAt(0), "title"));
         GameRun.waitUntil("gathered", new GameRun.Check() { public boolean ok() throws Exception { return !((Boolean) c(chest, "isSelectable")).booleanValue(); } }, 5000);
-        byte[] slots = ((byte[][]) GameRun.get(cls("game.soullight.GatherTable"), "gatherSlots"))[level * 3];
+        byte[] slots = ((byte[][]) GameRun.get(cls("game.soullight.GatherTable"), "gatherMaterialIds"))[level * 3];
         Vector loot = all(c(scene, "getLayer1"), "ItemPickup");
         for (int i = 0; i < loot.size(); i++) {
             Object item = GameRun.get(loot.elementAt(i), "item");
@@ -456,7 +456,7 @@ public class CombatTest {
         Object next;
         synchronized (lock()) {
             Object gc = c(scene, "getController");
-            next = c(gc, "createWindowScene", ((byte[]) GameRun.get(cls("game.soullight.SceneData"), "sceneTypes"))[4], 0); // a job-change trial
+            next = c(gc, "createWindowScene", ((byte[]) GameRun.get(cls("game.soullight.SceneData"), "sceneStageIds"))[4], 0); // a job-change trial
             c(next, "setStart", 0, 48, 256);
             c(gc, "switchScene", next);
         }
@@ -641,7 +641,7 @@ public class CombatTest {
         quiet(scene);
         Object item = cls("GameItem");
         Object slime = spawn(scene, 10, 400, 300, 2);
-        byte[] cards = (byte[]) GameRun.get(cls("game.soullight.DropData"), "dropRates");
+        byte[] cards = (byte[]) GameRun.get(cls("game.soullight.DropData"), "cardIds");
         int lvl = n(c(slime, "getLevel"));
         int got = 0;
         for (int i = 0; i < 3000; i++) {
@@ -668,7 +668,7 @@ public class CombatTest {
     public void gatherLootIsTheLevelsRowOfCaiJi() throws Exception {
         enterStage(1);
         Object item = cls("GameItem");
-        byte[][] slots = (byte[][]) GameRun.get(cls("game.soullight.GatherTable"), "gatherSlots");
+        byte[][] slots = (byte[][]) GameRun.get(cls("game.soullight.GatherTable"), "gatherMaterialIds");
         for (int level = 0; level < 3; level++) {
             boolean[] seen = new boolean[4];
             for (int i = 0; i < 300; i++) {

@@ -175,7 +175,7 @@ public class FieldFeaturesTest {
         for (int slot = 0; slot < 3; slot++) {
             GameRun.call(save, "initSlot", new Object[] { new Integer(0) });
             GameRun.call(save, "setCurrentSlot", new Object[] { new Integer(slot) });
-            GameRun.call(GameRun.cls("unnamed.Config"), "setScreen", new Object[] { GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createScene", new Object[] { new Integer(1) }) });
+            GameRun.call(GameRun.cls("unnamed.Config"), "setScreen", new Object[] { GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createStoryScene", new Object[] { new Integer(1) }) });
             GameRun.waitFor("unnamed.StoryScene", 5000);
             GameRun.key(RSK);
             assertEquals(expected[slot], num(GameRun.call(save, "getSlotStage", new Object[] { new Integer(0) })));
@@ -191,7 +191,7 @@ public class FieldFeaturesTest {
     /** A new knight at normal difficulty enters scene id as the game does (SoulLight.createDialog), once the scene has started. */
     private static Object enter(int id, final String sceneClass) throws Exception {
         GameRun.call(GameRun.cls("unnamed.SaveManager"), "initSlot", new Object[] { new Integer(0) });
-        GameRun.call(GameRun.cls("unnamed.Config"), "setScreen", new Object[] { GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createDialog", new Object[] { new Integer(id) }) });
+        GameRun.call(GameRun.cls("unnamed.Config"), "setScreen", new Object[] { GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createGameController", new Object[] { new Integer(id) }) });
         return waitScene(sceneClass);
     }
 

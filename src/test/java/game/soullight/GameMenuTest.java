@@ -52,7 +52,7 @@ public class GameMenuTest {
 
     /** Opens GameController(stage) for the current hero, as MenuOption (0) and the level gates do. */
     static void enter(int stage) throws Exception {
-        final Object c = GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createDialog", new Object[] { i(stage) });
+        final Object c = GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createGameController", new Object[] { i(stage) });
         GameRun.call(GameRun.cls("unnamed.Config"), "setScreen", new Object[] { c });
         GameRun.waitUntil("stage " + stage, new GameRun.Check() {
             public boolean ok() throws Exception {
@@ -170,7 +170,7 @@ public class GameMenuTest {
 
     /** The title as MainMenuScreen's "back to title" opens it (SoulLight.createMainMenu); a row is picked with UP/DOWN and OK. */
     static void titleRow(int row) throws Exception {
-        if (GameRun.menu() == null) GameRun.call(GameRun.cls("unnamed.Config"), "setScreen", new Object[] { GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createMainMenu") });
+        if (GameRun.menu() == null) GameRun.call(GameRun.cls("unnamed.Config"), "setScreen", new Object[] { GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createTitleScreen") });
         GameRun.waitUntil("title menu", new GameRun.Check() {
             public boolean ok() throws Exception {
                 return GameRun.menu() != null && !((Boolean) GameRun.get(GameRun.menu(), "introPlaying")).booleanValue();

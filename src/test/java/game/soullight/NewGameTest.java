@@ -165,7 +165,7 @@ public class NewGameTest {
 
     /** From anywhere: back to the title menu, row 0 (new game), then the hero choice with {@code job} selected. */
     static Object heroForm(int job) throws Exception {
-        final Object title = GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createMainMenu");
+        final Object title = GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createTitleScreen");
         GameRun.call(GameRun.cls("unnamed.Config"), "setScreen", new Object[] { title });
         GameRun.waitUntil("main menu", new GameRun.Check() { public boolean ok() throws Exception { return GameRun.screen() == title && GameRun.menu() != null; } }, 5000);
         Thread.sleep(400); // the rows slide in

@@ -44,7 +44,7 @@ public class PurchaseTest {
     public void backToTown() throws Exception {
         paid(false);
         if (!inTown() || top() != null) {
-            GameRun.call(GameRun.cls("unnamed.Config"), "setScreen", new Object[] { GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createDialog", new Object[] { new Integer(0) }) });
+            GameRun.call(GameRun.cls("unnamed.Config"), "setScreen", new Object[] { GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createGameController", new Object[] { new Integer(0) }) });
             GameRun.waitUntil("town", new GameRun.Check() { public boolean ok() throws Exception { return inTown() && top() == null; } }, 10000);
         }
     }
@@ -184,7 +184,7 @@ public class PurchaseTest {
         Object savedFlags = useFreshFlags();
         int level = level();
         try {
-            GameRun.call(GameRun.cls("unnamed.Config"), "setScreen", new Object[] { GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createDialog", new Object[] { new Integer(1) }) });
+            GameRun.call(GameRun.cls("unnamed.Config"), "setScreen", new Object[] { GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createGameController", new Object[] { new Integer(1) }) });
             GameRun.waitUntil("stage 1", new GameRun.Check() { public boolean ok() throws Exception { return isIdle("unnamed.StageScreen"); } }, 10000);
             Object hero = GameRun.call(scene(), "getPlayer");
             act(hero, "setHp", new Object[] { new Integer(0) });
@@ -266,7 +266,7 @@ public class PurchaseTest {
     @Test
     public void fullVersionFromTheBigMapEndsUnpaid() throws Exception {
         GameRun.call(GameRun.call(GameRun.cls("unnamed.SaveManager"), "getProgress"), "unlock", new Object[] { new Integer(3) });
-        GameRun.call(GameRun.cls("unnamed.Config"), "setScreen", new Object[] { GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createLoadingScreen") });
+        GameRun.call(GameRun.cls("unnamed.Config"), "setScreen", new Object[] { GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createBigMapScreen") });
         GameRun.waitFor("unnamed.BigMapScreen", 10000);
         final Object map = GameRun.screen();
         short[] node = ((short[][]) GameRun.get(map.getClass(), "nodePositions"))[3];

@@ -137,7 +137,7 @@ public class SaveLoadTest {
         waitGone("DifficultySelectScreen");
 
         // the end of the normal game (StoryScene 1) opens 噩梦难度 and autosaves
-        GameRun.call(GameRun.cls("unnamed.Config"), "setScreen", new Object[] { GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createScene", new Object[] { i(1) }) });
+        GameRun.call(GameRun.cls("unnamed.Config"), "setScreen", new Object[] { GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createStoryScene", new Object[] { i(1) }) });
         GameRun.waitFor("unnamed.StoryScene", 5000);
         key(RSK); // 跳过
         assertTrue(text(open("BackCommand")).startsWith("普通难度游戏已通关"));

@@ -43,13 +43,13 @@ public class StartTest {
     @Test
     public void tablesReadEachFieldInOrder() throws Exception {
         Class player = GameRun.cls("game.soullight.PlayerData");
-        assertEquals(120, ((short[]) GameRun.get(player, "levels"))[1]);
-        assertEquals(100, ((short[]) GameRun.get(player, "hitPoints"))[1]);
+        assertEquals(120, ((short[]) GameRun.get(player, "baseHp"))[1]);
+        assertEquals(100, ((short[]) GameRun.get(player, "baseMp"))[1]);
         assertArrayEquals(new byte[] { 3, 5, 4, 10 }, ((byte[][]) GameRun.get(player, "attributes"))[1]);
         Class monster = GameRun.cls("game.soullight.ItemData");
-        assertEquals(60, ((int[]) GameRun.get(monster, "values3"))[1]);
-        assertEquals(6, ((byte[]) GameRun.get(monster, "flags7"))[1]);
-        assertArrayEquals(new byte[] { 24, 16, 24, 16 }, ((byte[][]) GameRun.get(monster, "matrix"))[14]);
+        assertEquals(60, ((int[]) GameRun.get(monster, "baseHp"))[1]);
+        assertEquals(6, ((byte[]) GameRun.get(monster, "goldRewards"))[1]);
+        assertArrayEquals(new byte[] { 24, 16, 24, 16 }, ((byte[][]) GameRun.get(monster, "boundsSizes"))[14]);
     }
 
     @Test

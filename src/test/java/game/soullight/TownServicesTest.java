@@ -92,7 +92,7 @@ public class TownServicesTest {
         final Object town;
         synchronized (lock()) {
             GameRun.call(GameRun.cls("unnamed.SaveManager"), "initSlot", new Object[] { new Integer(hero) });
-            town = GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createDialog", new Object[] { new Integer(0) });
+            town = GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createGameController", new Object[] { new Integer(0) });
             GameRun.call(GameRun.cls("unnamed.Config"), "setScreen", new Object[] { town });
         }
         GameRun.waitUntil("town", new GameRun.Check() {
@@ -210,7 +210,7 @@ public class TownServicesTest {
         // map point 1 (the big map's choice), then through the doors to the quest's stage 3
         int gold = num(deck(), "getGold"), exp = num(deck(), "getExp");
         synchronized (lock()) {
-            GameRun.call(GameRun.cls("unnamed.Config"), "setScreen", new Object[] { GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createDialog", new Object[] { new Integer(1) }) });
+            GameRun.call(GameRun.cls("unnamed.Config"), "setScreen", new Object[] { GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createGameController", new Object[] { new Integer(1) }) });
         }
         GameRun.waitUntil("stage 1", idleScene("StageScreen", 1), 20000);
         synchronized (lock()) {
@@ -401,7 +401,7 @@ public class TownServicesTest {
         for (int i = 0; i < 7; i++) key(Canvas.KEY_NUM8); // the grid's last row
         assertEquals(15, ((Integer) GameRun.get(grid, "selected")).intValue());
         String shown = ((String[]) GameRun.get(grid, "descLines"))[0];
-        assertTrue(shown, ((String[]) GameRun.get(GameRun.cls("game.soullight.ChapterData"), "titles"))[15].startsWith(shown));
+        assertTrue(shown, ((String[]) GameRun.get(GameRun.cls("game.soullight.ChapterData"), "descriptions"))[15].startsWith(shown));
     }
 
     /** Presses fire through an NPC's lines until the panel closes. */
