@@ -117,7 +117,7 @@ public class Actor extends Building
     }
 
     // 暴击伤害：按倍率放大基础伤害
-    public int rollDamage(final int base)
+    public int scaleCritDamage(final int base)
     {
         return MathUtil.scaleInt(150, 100, base);
     }
@@ -166,7 +166,7 @@ public class Actor extends Building
     }
 
     // 行走速度（每帧像素），moveToward 与主角行走用
-    public int getRange()
+    public int getWalkSpeed()
     {
         return 3;
     }
@@ -194,7 +194,7 @@ public class Actor extends Building
     // 暴击判定（攻击方的暴击率）
     public static boolean isCritical(final TargetSlot slot)
     {
-        return MathUtil.randomInt(100) < slot.getTarget().getCritRate();
+        return MathUtil.randomInt(100) < slot.getAttacker().getCritRate();
     }
 
     // 攻击方回调：对 target 造成了伤害
@@ -211,35 +211,35 @@ public class Actor extends Building
     // ---------------- 伤害流程：受击方 ----------------
 
     // 闪避判定（残影等），true 表示这次打击被完全躲开
-    public boolean applyStun(final TargetSlot slot)
+    public boolean tryDodge(final TargetSlot slot)
     {
         return false;
     }
 
     // 躲开时的提示
-    public void onDefended()
+    public void onDodged()
     {
         this.getGame().showResist(this);
     }
 
     // 命中判定：攻击方命中减去本方闪避
-    public boolean canEnter(final TargetSlot slot)
+    public boolean rollHit(final TargetSlot slot)
     {
-        return MathUtil.randomInt(100) < slot.getTarget().getHitRate() - this.getDodgeRate();
+        return MathUtil.randomInt(100) < slot.getAttacker().getHitRate() - this.getDodgeRate();
     }
 
     // 伤害计算：物理与魔法部分各自减去防御，浮动 ±10%
-    public int attack(final TargetSlot slot)
+    public int computeDamage(final TargetSlot slot)
     {
-        final Actor attacker = slot.getTarget();
+        final Actor attacker = slot.getAttacker();
         int damage = 0;
-        if (slot.getIndex() > 0)
+        if (slot.getPhysicalPct() > 0)
         {
-            damage += Math.max(1, MathUtil.scaleInt(slot.getIndex(), 100, attacker.getAttack()) - this.getDefense());
+            damage += Math.max(1, MathUtil.scaleInt(slot.getPhysicalPct(), 100, attacker.getAttack()) - this.getDefense());
         }
-        if (slot.getCount() > 0)
+        if (slot.getMagicPct() > 0)
         {
-            damage += Math.max(1, MathUtil.scaleInt(slot.getCount(), 100, attacker.getMagicAttack()) - this.getMagicDefense());
+            damage += Math.max(1, MathUtil.scaleInt(slot.getMagicPct(), 100, attacker.getMagicAttack()) - this.getMagicDefense());
         }
         damage += MathUtil.randomRange(-damage / 10, damage / 10);
         return Math.max(1, damage);
@@ -261,7 +261,7 @@ public class Actor extends Building
     }
 
     // 未命中
-    public void onHit(final Actor attacker)
+    public void onMissed(final Actor attacker)
     {
         this.getGame().showMiss(this);
     }
@@ -312,21 +312,21 @@ public class Actor extends Building
     }
 
     // 垂直冲量（击飞）：上升速度 speed，每帧减 gravity
-    public void addBuff(final int speed, final int gravity)
+    public void launchUp(final int speed, final int gravity)
     {
         this.liftSpeed = speed;
         this.gravity = Math.max(1, gravity);
     }
 
     // 抛到约 height 像素高再落下
-    public void setKnockback(final int height)
+    public void launchToHeight(final int height)
     {
         int speed = 0;
         while (speed * (speed + 1) / 2 < height)
         {
             ++speed;
         }
-        this.addBuff(speed, 1);
+        this.launchUp(speed, 1);
     }
 
     // 定身 ticks 帧（不叠加，取较长者）
@@ -363,10 +363,10 @@ public class Actor extends Building
         return moved;
     }
 
-    // 以行走速度 getRange() 向 (x,y) 走一步
+    // 以行走速度 getWalkSpeed() 向 (x,y) 走一步
     public void moveToward(final int x, final int y)
     {
-        final int step = Math.max(1, this.getRange());
+        final int step = Math.max(1, this.getWalkSpeed());
         int dx = x - this.getX();
         int dy = y - this.getY();
         if (dx > step)
@@ -535,7 +535,7 @@ public class Actor extends Building
         super.paintOverlay(g);
         if (this.marked && markSprite != null)
         {
-            markSprite.drawFrame(g, 0, 0, 0, markFrames[Config.frameCount % 6] - this.getHeight2());
+            markSprite.drawFrame(g, 0, 0, 0, markFrames[Config.frameCount % 6] - this.getBodyHeight());
         }
     }
 }

@@ -24,7 +24,7 @@ public final class Archer extends Mount
         case 5:
             target.setHurt(4);
             target.knockBack(4, 1, MathUtil.angleBetween(this.getX(), this.getY(), target.getX(), target.getY()));
-            target.addBuff(6, 1);
+            target.launchUp(6, 1);
             return;
         default:
         }
@@ -43,7 +43,7 @@ public final class Archer extends Mount
         }
     }
     
-    protected final void onRowChange(final int frame) 
+    protected final void onFrameChange(final int frame) 
     {
         switch (this.getRow()) 
         {
@@ -52,19 +52,19 @@ public final class Archer extends Mount
         case 2:
             if (frame == 1) 
             {
-                this.getGame().handleHeroAction(this.createHit(100, 0), this.sideZone(20, this.getDir(), 20, 20));
+                this.getGame().resolveMeleeHit(this.createHit(100, 0), this.sideZone(20, this.getDir(), 20, 20));
                 return;
             }
             if (frame == 3) 
             {
-                this.getGame().handleHeroAction(this.createHit(100, 0), this.sideZone(30, this.getDir(), 30, 30));
+                this.getGame().resolveMeleeHit(this.createHit(100, 0), this.sideZone(30, this.getDir(), 30, 30));
                 return;
             }
             return;
         case 5:
             if (frame == 0) 
             {
-                this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getHeight2(), 0, 0);
+                this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getBodyHeight(), 0, 0);
                 return;
             }
             if (frame == 2) 
@@ -74,7 +74,7 @@ public final class Archer extends Mount
             }
             if (frame >= 3) 
             {
-                this.getGame().handleHeroAction(this.createHit(120, 0), this.sideZone(24, this.getDir(), 24, 24));
+                this.getGame().resolveMeleeHit(this.createHit(120, 0), this.sideZone(24, this.getDir(), 24, 24));
                 return;
             }
         }

@@ -12,7 +12,7 @@ public final class Arrow extends Projectile {
 		setBody(owner);
 		setTarget(slot);
 		setAngle(angle);
-		setSpeed2(32);
+		setVelocity(32);
 		setAcceleration(-8);
 		enableShadow(true);
 		remainingTicks = 6;
@@ -46,11 +46,11 @@ public final class Arrow extends Projectile {
 		for (int i = 0; i < targets.size(); i++) {
 			Effect monster = (Effect) targets.elementAt(i);
 			if (monster.isAlive() && monster.isVisible() && hitbox.intersects(monster.getBounds())) {
-				if (monster.canEnter(slot)) {
+				if (monster.rollHit(slot)) {
 					hitTarget = monster;
-					int dmg = monster.attack(slot);
+					int dmg = monster.computeDamage(slot);
 					if (Actor.isCritical(slot)) {
-						dmg = getBody().rollDamage(dmg);
+						dmg = getBody().scaleCritDamage(dmg);
 						monster.onDamaged(getBody(), dmg, true);
 						onHit(monster);
 					} else {
@@ -58,7 +58,7 @@ public final class Arrow extends Projectile {
 						onHit(monster);
 					}
 				} else {
-					monster.onHit(getBody());
+					monster.onMissed(getBody());
 					onExpire();
 				}
 				// Each target is hit at most once
@@ -75,17 +75,17 @@ public final class Arrow extends Projectile {
 		g.setColor(0);
 		g.fillArc(-6, -6, 12, 12, 0, 360);
 		int angle = getAngle() + 180;
-		int step = getSpeed2() / 4;
+		int step = getVelocity() / 4;
 		// Trail sprites behind the arrow; trig values are fixed-point scaled by 1024
 		for (int i = 0; i < 4; i++) {
 			int dx = (step * i * MathUtil.cos(angle)) >> 10;
 			int dy = (step * i * MathUtil.sin(angle)) >> 10;
-			SaveManager.getDeck().getEffect4().drawFrame(g, 83, 0, dx, dy - getElevation());
+			SaveManager.getHero().getOrbSprite().drawFrame(g, 83, 0, dx, dy - getElevation());
 		}
 	}
 
 	public final void onHit(Actor target) {
-		if (SaveManager.getDeck().getGoldBonus() > 0 && MathUtil.randomInt(100) < SaveManager.getDeck().getGoldBonus()) {
+		if (SaveManager.getHero().getStunChance() > 0 && MathUtil.randomInt(100) < SaveManager.getHero().getStunChance()) {
 			target.setStun(1000 / Config.frameMillis);
 		}
 		target.setHurt(2);

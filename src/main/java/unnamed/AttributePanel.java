@@ -31,7 +31,7 @@ public final class AttributePanel extends ScrollPanel
         scrollStep = 8;
         setTiles(game.soullight.LevelTables.skillIdsF, game.soullight.LevelTables.spriteIdsC);
         pointIcon = Resources.loadImage("/res/ui/status_player_poin.png");
-        faceImage = Resources.loadImage(new StringBuffer().append("/res/face/").append(SaveManager.getDeck().getJob() + 14).append(".png").toString());
+        faceImage = Resources.loadImage(new StringBuffer().append("/res/face/").append(SaveManager.getHero().getJob() + 14).append(".png").toString());
         plusIcon = Resources.loadImage("/res/ui/common_status_plus.png");
         descriptionLines = MathUtil.wrapText(attributeDescriptions[selectedIndex], OffsetGraphics.getDefaultFont(), descriptionPanelRect[2] - 8);
     }
@@ -85,13 +85,13 @@ public final class AttributePanel extends ScrollPanel
             byte style = 0;
             gfx.translate(x, y);
             UiRenderer.drawPaneDark(gfx, 0, 0, w, h, style);
-            Hero hero = SaveManager.getDeck();
+            Hero hero = SaveManager.getHero();
             int rowStep = attributePanelRect[3] / (attributeIcons.length + 1);
             int attrY = rowStep;
             byte[] baseAttributes = hero.getBaseAttributes();
-            int[] rankCounts = hero.getRankCounts();
+            int[] rankCounts = hero.getAllocatedStats();
             int[] extraStats = hero.getExtraStats();
-            int hasPoints = hero.getMaxHp() > 0 ? 1 : 0;
+            int hasPoints = hero.getStatPoints() > 0 ? 1 : 0;
             for(int idx = 0; idx < attributeIcons.length; idx++)
             {
                 int canRaise = !hero.isStatCapped(idx) ? 1 : 0;
@@ -130,7 +130,7 @@ public final class AttributePanel extends ScrollPanel
             byte style = 0;
             g.translate(x, y);
             UiRenderer.drawPaneDark(gfx, 0, 0, w, h, style);
-            Hero hero = SaveManager.getDeck();
+            Hero hero = SaveManager.getHero();
             int[] derived = hero.getSecondaryStats();
             int derivedRowStep = derivedPanelRect[3] / (percentStatIcons.length + 1);
             int derivedY = derivedRowStep;
@@ -154,7 +154,7 @@ public final class AttributePanel extends ScrollPanel
         gfx.translate(x, y);
         UiRenderer.drawPaneDark(gfx, 0, 0, w, h, style);
         Hero hero = null;
-        if((hero = SaveManager.getDeck()) != null)
+        if((hero = SaveManager.getHero()) != null)
         {
             int barWidth = 0;
             gfx.drawImageRegion(pointIcon, 0, 0, 80, 3, 0, 48, 20, 20);
@@ -163,14 +163,14 @@ public final class AttributePanel extends ScrollPanel
             UiRenderer.drawNumberB(gfx, new StringBuffer().append(MathUtil.scaleInt(hero.getExp(), hero.getExpToNext(), 100)).append("/100%").toString(), 0, 128, 18, 40);
             UiRenderer.drawWordARow(gfx, hpLabel, 48, 22, 40);
             gfx.drawImageRegion(pointIcon, 0, 0, 80, 3, 0, 44, 36, 20);
-            barWidth = MathUtil.scaleInt(hero.getAttack(), hero.computeMaxHp(), 80);
+            barWidth = MathUtil.scaleInt(hero.getHp(), hero.computeMaxHp(), 80);
             gfx.drawImageRegion(pointIcon, 0, 6, barWidth, 3, 0, 44, 35, 20);
-            UiRenderer.drawNumberB(gfx, new StringBuffer().append(hero.getAttack()).append("/").append(hero.computeMaxHp()).toString(), 0, 124, 34, 40);
+            UiRenderer.drawNumberB(gfx, new StringBuffer().append(hero.getHp()).append("/").append(hero.computeMaxHp()).toString(), 0, 124, 34, 40);
             UiRenderer.drawWordARow(gfx, attackLabel, 44, 38, 40);
             gfx.drawImageRegion(pointIcon, 0, 0, 80, 3, 0, 40, 52, 20);
-            barWidth = MathUtil.scaleInt(hero.getDefense(), hero.computeMaxMp(), 80);
+            barWidth = MathUtil.scaleInt(hero.getMp(), hero.computeMaxMp(), 80);
             gfx.drawImageRegion(pointIcon, 0, 9, barWidth, 3, 0, 40, 51, 20);
-            UiRenderer.drawNumberB(gfx, new StringBuffer().append(hero.getDefense()).append("/").append(hero.computeMaxMp()).toString(), 0, 120, 50, 40);
+            UiRenderer.drawNumberB(gfx, new StringBuffer().append(hero.getMp()).append("/").append(hero.computeMaxMp()).toString(), 0, 120, 50, 40);
             UiRenderer.drawWordARow(gfx, defenseLabel, 40, 54, 40);
             gfx.drawImageRegion(pointIcon, 0, 0, 80, 3, 0, 36, 68, 20);
             barWidth = MathUtil.scaleInt(hero.getMagic(), hero.computeMaxMagic(), 80);
@@ -179,7 +179,7 @@ public final class AttributePanel extends ScrollPanel
             UiRenderer.drawWordARow(gfx, speedLabel, 36, 70, 40);
             UiRenderer.drawValuePane(gfx, statusPanelRect[2] - 74, statusPanelRect[3] - 12, 70, 0);
             UiRenderer.drawWordARow(gfx, game.soullight.LevelTables.skillIdsY2, statusPanelRect[2] - 70, statusPanelRect[3] - 1, 6);
-            UiRenderer.drawNumberA(gfx, String.valueOf(SaveManager.getDeck().getMaxHp()), 3, statusPanelRect[2] - 8, statusPanelRect[3] - 1, 10);
+            UiRenderer.drawNumberA(gfx, String.valueOf(SaveManager.getHero().getStatPoints()), 3, statusPanelRect[2] - 8, statusPanelRect[3] - 1, 10);
         }
         gfx.translate(-94, -26);
         OffsetGraphics faceGfx = g;
@@ -189,18 +189,18 @@ public final class AttributePanel extends ScrollPanel
         short faceH = facePanelRect[3];
         byte faceStyle = 0;
         faceGfx.translate(faceX, faceY);
-        int job = SaveManager.getDeck().getJob();
+        int job = SaveManager.getHero().getJob();
         UiRenderer.drawPaneDark(faceGfx, 0, 0, faceW, faceH, faceStyle);
         faceGfx.drawImageRegion(faceImage, faceOffsets[job], 0, faceImage.getWidth() - faceOffsets[job], faceImage.getHeight(), 0, facePanelRect[2] - 8, facePanelRect[3] - 6, 40);
-        Hero deck = SaveManager.getDeck();
+        Hero deck = SaveManager.getHero();
         UiRenderer.drawValuePane(faceGfx, 0, facePanelRect[3], facePanelRect[2], 0);
-        UiRenderer.drawLevel(faceGfx, SaveManager.getDeck().getLevel(), 4, (facePanelRect[3] - 6) + 22, 36);
+        UiRenderer.drawLevel(faceGfx, SaveManager.getHero().getLevel(), 4, (facePanelRect[3] - 6) + 22, 36);
         UiRenderer.drawWordARow(faceGfx, faceFrames[deck.getJob()][deck.getBranch()], 38, (facePanelRect[3] - 4) + 22, 36);
         faceGfx.translate(-9, -26);
-        int equipKind = SaveManager.getDeck().getEquipKind();
-        UiRenderer.drawColoredText(g, (new StringBuffer()).append("\u79f0\u53f7:").append(game.soullight.ChapterData.names[equipKind]).toString(), getWidth3() - 72, 16, 3);
+        int equipKind = SaveManager.getHero().getTitle();
+        UiRenderer.drawColoredText(g, (new StringBuffer()).append("\u79f0\u53f7:").append(game.soullight.ChapterData.names[equipKind]).toString(), getWidth() - 72, 16, 3);
         if(panelState == 0)
-            UiRenderer.drawArrow(g, 0, getWidth3() - 8, derivedPanelRect[1] + (derivedPanelRect[3] >> 1), 3, 2);
+            UiRenderer.drawArrow(g, 0, getWidth() - 8, derivedPanelRect[1] + (derivedPanelRect[3] >> 1), 3, 2);
         if(panelState == 2)
             UiRenderer.drawArrow(g, 2, 8, derivedPanelRect[1] + (derivedPanelRect[3] >> 1), 3, 2);
     }
@@ -256,11 +256,11 @@ public final class AttributePanel extends ScrollPanel
             case 32: // ' '
             case 16384: 
                 if(panelState == 0)
-                    if(SaveManager.getDeck().isStatCapped(selectedIndex))
+                    if(SaveManager.getHero().isStatCapped(selectedIndex))
                         Config.getScreen().addChild(new MessageBox("\u8be5\u5c5e\u6027\u5df2\u8fbe\u6700\u9ad8,\u65e0\u6cd5\u7ee7\u7eed\u589e\u52a0", 30, true));
                     else
-                    if(SaveManager.getDeck().getMaxHp() > 0)
-                        SaveManager.getDeck().raiseStat(selectedIndex);
+                    if(SaveManager.getHero().getStatPoints() > 0)
+                        SaveManager.getHero().raiseStat(selectedIndex);
                     else
                         Config.getScreen().addChild(new MessageBox("\u5c5e\u6027\u70b9\u4e0d\u8db3", 30, true));
                 break;

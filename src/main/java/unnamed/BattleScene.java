@@ -48,7 +48,7 @@ public class BattleScene
 
 
 
-  public final void setStateBusy(byte state)
+  public final void setLeaving(byte state)
   {
     this.state = LEAVING;
   }
@@ -75,17 +75,17 @@ int x, int y)
   }
 
   
-  // 静态标志变量 - 判断游戏是否暂停
-  public static boolean isPaused()
+  // 静态标志变量 - 判断主角是否骑乘中
+  public static boolean isRiding()
   {
     return riding;
   }
 
   
-  // 设置游戏暂停/恢复
-  public static void setPaused(boolean value)
+  // 上坐骑/下坐骑
+  public static void setRiding(boolean value)
   {
-    if (!value || SaveManager.getProgress().getFlag() || SaveManager.getDeck().hasBonusFlag())
+    if (!value || SaveManager.getProgress().getFlag() || SaveManager.getHero().hasBonusFlag())
     {
       riding = value;
     }
@@ -93,9 +93,9 @@ int x, int y)
 
   
   // 是否可以继续
-  public boolean canAdvance()
+  public boolean canToggleMount()
   {
-    return SaveManager.getProgress().getFlag() || (this.hero.isReady() && SaveManager.getDeck().hasBonusFlag());
+    return SaveManager.getProgress().getFlag() || (this.hero.isReady() && SaveManager.getHero().hasBonusFlag());
   }
   
   
@@ -105,7 +105,7 @@ int x, int y)
   {
     super.initState();
     this.load();
-    this.refreshUnlocks();
+    this.createDoors();
     this.onRoundStart();
     this.onBattleBegin();
     this.onRoundEnd();
@@ -131,7 +131,7 @@ int x, int y)
     super.initLayers();
     loadEffectSprite((byte) 0).loadImages();
     loadEffectSprite((byte) 11).loadImages();
-    this.turrets = new Vector();
+    this.doors = new Vector();
     this.switches = new Vector();
     this.chests = new Vector();
     this.monsters = new Vector();
@@ -162,14 +162,14 @@ int x, int y)
   }
 
   
-  // 刷新解锁状态，如炮台/机关等。
-  public void refreshUnlocks()
+  // 放置本地图的传送门。
+  public void createDoors()
   {
     for (short index = 0; index < DoorData.doorCount; index = (short)(index + 1))
     {
       if (DoorData.doorStageIds[index] == getId())
       {
-        addTurret(index);
+        addDoor(index);
       }
     }
   }
@@ -186,13 +186,13 @@ int x, int y)
     this.hero.setPosition(this.startX, this.startY);
     this.hero.setDir(facing);
     this.camera = this.hero;
-    getLayer1().addChild(this.hero);
+    getUnitLayer().addChild(this.hero);
     this.hero.setVisible(false);
-    this.heroShadow = new MountSprite(this.hero);
-    this.heroShadow.setDir(this.hero.getDir());
-    this.heroShadow.setVisible(true);
-    getLayer1().addChild(this.heroShadow);
-    getLayer1().addChild(new EffectSkill(this, startX, startY + 1, 0, facing));
+    this.mount = new MountSprite(this.hero);
+    this.mount.setDir(this.hero.getDir());
+    this.mount.setVisible(true);
+    getUnitLayer().addChild(this.mount);
+    getUnitLayer().addChild(new EffectSkill(this, startX, startY + 1, 0, facing));
     centerCamera();
   }
 
@@ -216,7 +216,7 @@ int x, int y)
 
 
   /**
-   * Hook run first during initState after the turrets; empty by default.
+   * Hook run first during initState after the doors; empty by default.
    */
   public void onRoundStart()
   {
@@ -226,7 +226,7 @@ int x, int y)
   /**
    * Picks one of the two stage values at random.
    */
-  public int rollDamage()
+  public int rollSpawnKind()
   {
     return StageData.stageMonsterKinds[getId()][MathUtil.randomInt(2)];
   }
@@ -266,7 +266,7 @@ int x, int y)
   }
   private MapMarker getDoor(int index)
   {
-    return (MapMarker)this.turrets.elementAt(index);
+    return (MapMarker)this.doors.elementAt(index);
   }
 
   
@@ -283,7 +283,7 @@ int x, int y)
   }
   
 
-  public final void setMonstersActive()
+  public final void deactivateMonsters()
   {
     for (int index = 0; index < this.monsters.size(); index = index + 1)
     {
@@ -304,7 +304,7 @@ int x, int y)
 
 
 
-  public int getRewardGold()
+  public int getSpawnLimit()
   {
     Vector list;
     if ((list = collectPassive(0)).size() > 0)
@@ -323,7 +323,7 @@ int x, int y)
 
 
 
-  public int getSlotCount()
+  public int getEliteChance()
   {
     return 5;
   }
@@ -333,10 +333,10 @@ int x, int y)
   // 锁住传送门
   private void lockDoor(int doorIndex)
   {
-    for (int index = 0; index < this.turrets.size(); index++)
+    for (int index = 0; index < this.doors.size(); index++)
     {
       MapMarker marker;
-      if ((marker = (MapMarker)this.turrets.elementAt(index)).getIndex() == doorIndex)
+      if ((marker = (MapMarker)this.doors.elementAt(index)).getIndex() == doorIndex)
       {
         marker.lock();
         return;
@@ -349,10 +349,10 @@ int x, int y)
   //禁用
   private void unlockDoor(int doorIndex)
   {
-    for (int index = 0; index < this.turrets.size(); index++)
+    for (int index = 0; index < this.doors.size(); index++)
     {
       MapMarker marker;
-      if ((marker = (MapMarker)this.turrets.elementAt(index)).getIndex() == doorIndex)
+      if ((marker = (MapMarker)this.doors.elementAt(index)).getIndex() == doorIndex)
       {
         marker.unlock();
         return;
@@ -366,7 +366,7 @@ int x, int y)
   {
     if (this.camera != null)
     {
-      setCamera(this.camera.getX() - (getWidth3() >> 1), this.camera.getY() - (getHeight4() >> 1));
+      setCamera(this.camera.getX() - (getWidth() >> 1), this.camera.getY() - (getHeight() >> 1));
     }
   }
   
@@ -377,8 +377,8 @@ int x, int y)
     return this.state == IDLE && !hasPending();
   }
   
-  // 检查游戏是否没有暂停
-  public static boolean isNotPaused()
+  // 检查主角是否没有骑乘
+  public static boolean isOnFoot()
   {
     return !riding;
   }
@@ -424,7 +424,7 @@ int x, int y)
   
   
   // 是否可以切换目标
-  public boolean canSwapTarget()
+  public boolean allowsMount()
   {
     return true;
   }
@@ -438,19 +438,19 @@ int x, int y)
   
   
   // 是否是主AI战斗
-  public boolean isBossBattle()
+  public boolean showsGuideArrow()
   {
     return false;
   }
 
   
   // On Pause
-  public void onPause()
+  public void onHpPotionUsed()
   {
   }
 
   
-  public  void onResume()
+  public  void onMpPotionUsed()
   {
   }
 
@@ -525,7 +525,7 @@ int x, int y)
 
   private MapMarker findDoor()
   {
-    for (int index = 0; index < this.turrets.size(); index++)
+    for (int index = 0; index < this.doors.size(); index++)
     {
       MapMarker marker;
       if ((marker = getDoor(index)).isTriggered())
@@ -591,8 +591,8 @@ int x, int y)
             break;
 
           case 4096:
-            if (canAdvance())
-              setPaused(!riding);
+            if (canToggleMount())
+              setRiding(!riding);
             break;
 
           case 65536:
@@ -606,22 +606,22 @@ int x, int y)
 
           case 262144:
             if (canUseSkill() && isIdle())
-              this.hero.onStart(controller.getPanel().useMagic(0));
+              this.hero.castSkill(controller.getPanel().useMagic(0));
             break;
 
           case 524288:
             if (canUseSkill() && isIdle())
-              this.hero.onStart(controller.getPanel().useMagic(2));
+              this.hero.castSkill(controller.getPanel().useMagic(2));
             break;
 
           case 1048576:
             if (canUseSkill() && isIdle())
-              this.hero.onStart(controller.getPanel().useMagic(1));
+              this.hero.castSkill(controller.getPanel().useMagic(1));
             break;
 
           case 2097152:
             if (canUseSkill() && isIdle())
-              this.hero.onStart(controller.getPanel().useMagic(3));
+              this.hero.castSkill(controller.getPanel().useMagic(3));
             break;
         }
         break;
@@ -633,7 +633,7 @@ int x, int y)
   
   
   // 主角攻击
-  public final void handleHeroAction(TargetSlot slot, Rect area)
+  public final void resolveMeleeHit(TargetSlot slot, Rect area)
   {
     if (this.state != IDLE)
     {
@@ -644,9 +644,9 @@ int x, int y)
       return;
     }
 
-    if (slot.getTarget() instanceof PlayerUnit)
+    if (slot.getAttacker() instanceof PlayerUnit)
     {
-      Vector targets = this.hero.getItems();
+      Vector targets = this.hero.getTargets();
       Actor target = null;
       int index = 0;
       while (index < targets.size())
@@ -654,17 +654,17 @@ int x, int y)
         Actor monster;
         if ((monster = (Actor)targets.elementAt(index)).isSelectable() && monster.isActive() && area.intersects(monster.getBounds()))
         {
-          if (monster.applyStun(slot))
+          if (monster.tryDodge(slot))
           {
-            monster.onDefended();
+            monster.onDodged();
           }
-          else if (monster.canEnter(slot))
+          else if (monster.rollHit(slot))
           {
             target = monster;
-            int damage = monster.attack(slot);
+            int damage = monster.computeDamage(slot);
             if (Actor.isCritical(slot))
             {
-              int critDamage = this.hero.rollDamage(damage);
+              int critDamage = this.hero.scaleCritDamage(damage);
               monster.onDamaged(this.hero, critDamage, true);
               this.hero.onDealtDamage(monster, critDamage, true);
             }
@@ -676,7 +676,7 @@ int x, int y)
           }
           else
           {
-            monster.onHit(this.hero);
+            monster.onMissed(this.hero);
           }
         }
         index++;
@@ -686,11 +686,11 @@ int x, int y)
         this.controller.getTopBar().setTarget(target);
       }
     }
-    else if (slot.getTarget() instanceof Effect)
+    else if (slot.getAttacker() instanceof Effect)
     {
       applyHeroHit(slot, area);
     }
-    else if (slot.getTarget() instanceof Enemy)
+    else if (slot.getAttacker() instanceof Enemy)
     {
       applyHeroHit(slot, area);
     }
@@ -727,17 +727,17 @@ int x, int y)
     {
       return;
     }
-    if (slot.getTarget() instanceof PlayerUnit)
+    if (slot.getAttacker() instanceof PlayerUnit)
     {
-      applyAreaHit(skill, slot, rect);
+      applySkillHitToMonsters(skill, slot, rect);
     }
-    else if (slot.getTarget() instanceof Effect)
+    else if (slot.getAttacker() instanceof Effect)
     {
-      applySingleHit(skill, slot, rect);
+      applySkillHitToHero(skill, slot, rect);
     }
-    else if (slot.getTarget() instanceof Enemy)
+    else if (slot.getAttacker() instanceof Enemy)
     {
-      applySingleHit(skill, slot, rect);
+      applySkillHitToHero(skill, slot, rect);
     }
   }
 
@@ -747,7 +747,7 @@ int x, int y)
   /**
    * 技能范围攻击怪物
    */
-  public final void applyAreaHit(MapActor skill, TargetSlot slot, Rect range)
+  public final void applySkillHitToMonsters(MapActor skill, TargetSlot slot, Rect range)
   {
     Vector list = this.monsters;
     Actor target = null;
@@ -756,18 +756,18 @@ int x, int y)
       Actor monster;
       if ((monster = (Actor) list.elementAt(i)).isSelectable() && monster.isActive() && range.intersects(monster.getBounds()))
       {
-        if (monster.applyStun(slot))
+        if (monster.tryDodge(slot))
         {
-          monster.onDefended();
+          monster.onDodged();
           continue;
         }
-        if (monster.canEnter(slot))
+        if (monster.rollHit(slot))
         {
           target = monster;
-          int dmg = monster.attack(slot);
+          int dmg = monster.computeDamage(slot);
           if (Actor.isCritical(slot))
           {
-            int critDamage = this.hero.rollDamage(dmg);
+            int critDamage = this.hero.scaleCritDamage(dmg);
             monster.onDamaged(this.hero, critDamage, true);
             this.hero.onSkillHit(skill, monster, critDamage, true);
             skill.onHit(monster);
@@ -781,7 +781,7 @@ int x, int y)
         }
         else
         {
-          monster.onHit(this.hero);
+          monster.onMissed(this.hero);
           skill.onExpire();
         }
       }
@@ -796,33 +796,33 @@ int x, int y)
   /**
    * 技能命中主角
    */
-  public final void applySingleHit(MapActor skill, TargetSlot slot, Rect range)
+  public final void applySkillHitToHero(MapActor skill, TargetSlot slot, Rect range)
   {
     if (this.hero.isSelectable() && this.hero.isActive() && range.intersects(this.hero.getBounds()))
     {
       PlayerUnit hero = this.hero;
-      Actor attacker = slot.getTarget();
-      if (hero.applyStun(slot))
+      Actor attacker = slot.getAttacker();
+      if (hero.tryDodge(slot))
       {
-        hero.onDefended();
+        hero.onDodged();
         return;
       }
-      if (hero.canEnter(slot))
+      if (hero.rollHit(slot))
       {
-        int baseDamage = hero.attack(slot);
+        int baseDamage = hero.computeDamage(slot);
         if (!Actor.isCritical(slot))
         {
           hero.onDamaged(attacker, baseDamage, false);
           skill.onHit(hero);
           return;
         }
-        int critDamage = attacker.rollDamage(baseDamage);
+        int critDamage = attacker.scaleCritDamage(baseDamage);
         hero.onDamaged(attacker, critDamage, true);
         skill.onHit(hero);
       }
       else
       {
-        hero.onHit(attacker);
+        hero.onMissed(attacker);
         skill.onExpire();
       }
     }
@@ -835,8 +835,8 @@ int x, int y)
   public final void onHeroRespawn(PlayerUnit hero)
   {
     hero.refresh();
-    SaveManager.getDeck().setMagic(SaveManager.getDeck().computeMaxMagic());
-    this.sendHeroEvent(hero);
+    SaveManager.getHero().setMagic(SaveManager.getHero().computeMaxMagic());
+    this.playLevelUpEffect(hero);
   }
 
 
@@ -866,7 +866,7 @@ int x, int y)
 
 
 
-  public final void sendHeroEvent(PlayerUnit hero)
+  public final void playLevelUpEffect(PlayerUnit hero)
   {
     addGroundEffect((byte)16, hero.getX(), hero.getY() - 48, 0, 0);
   }
@@ -879,29 +879,29 @@ int x, int y)
   {
     if (this.hero.isActive() && range.intersects(this.hero.getBounds()))
     {
-      Actor attacker = slot.getTarget();
+      Actor attacker = slot.getAttacker();
       PlayerUnit hero = this.hero;
-      if (hero.canEnter(slot))
+      if (hero.rollHit(slot))
       {
-        if (hero.applyStun(slot))
+        if (hero.tryDodge(slot))
         {
-          hero.onDefended();
+          hero.onDodged();
           return;
         }
-        int baseDamage = hero.attack(slot);
+        int baseDamage = hero.computeDamage(slot);
         if (!Actor.isCritical(slot))
         {
           hero.onDamaged(attacker, baseDamage, false);
           attacker.onDealtDamage(hero, baseDamage, false);
           return;
         }
-        int critDamage = attacker.rollDamage(baseDamage);
+        int critDamage = attacker.scaleCritDamage(baseDamage);
         hero.onDamaged(attacker, critDamage, true);
         attacker.onDealtDamage(hero, critDamage, true);
       }
       else
       {
-        hero.onHit(attacker);
+        hero.onMissed(attacker);
       }
     }
   }
@@ -919,35 +919,35 @@ int x, int y)
       exp *= 3;
     }
     int expBonus;
-    if ((expBonus = SaveManager.getDeck().getBonusAttack()) > 0)
+    if ((expBonus = SaveManager.getHero().getExpBonus()) > 0)
     {
       exp = MathUtil.scaleInt(expBonus + 100, 100, exp);
     }
     this.hero.addExp(exp);
-    getLayer2().addChild(new TimedSprite(exp, this.hero.getX() + MathUtil.randomRange(-8, 8), this.hero.getY() - this.hero.getHeight2() + MathUtil.randomRange(-8, 8)));
+    getTopLayer().addChild(new TimedSprite(exp, this.hero.getX() + MathUtil.randomRange(-8, 8), this.hero.getY() - this.hero.getBodyHeight() + MathUtil.randomRange(-8, 8)));
     int gold = monster.getGold();
     if (SaveManager.getFlags().isFlagSet((byte) 1))
     {
       gold *= 3;
     }
     int goldBonus;
-    if ((goldBonus = SaveManager.getDeck().getBonusDefense()) > 0)
+    if ((goldBonus = SaveManager.getHero().getCoinBonus()) > 0)
     {
       gold = MathUtil.scaleInt(goldBonus + 100, 100, gold);
     }
     if (gold > 0)
     {
-      SaveManager.getDeck().addGold(gold);
+      SaveManager.getHero().addGold(gold);
       String message = "金钱+" + gold;
       this.controller.getBottomBar().addMessage(message, (byte)0);
     }
-    Vector drops = GameItem.rollMonsterDrops(monster, SaveManager.getDeck().getBonusDrop());
+    Vector drops = GameItem.rollMonsterDrops(monster, SaveManager.getHero().getBonusDrop());
     for (int i = 0; i < drops.size(); i++)
     {
       GameItem item;
       (item = (GameItem)drops.elementAt(i)).mutateSockets();
       ItemPickup pickup = new ItemPickup(this, item, monster.getX() + MathUtil.randomRange(-8, 8), monster.getY() + MathUtil.randomRange(-8, 8));
-      getLayer1().addChild(pickup);
+      getUnitLayer().addChild(pickup);
     }
   }
 
@@ -961,7 +961,7 @@ int x, int y)
     for (int i = 0; i < loot.size(); i++)
     {
       ItemPickup pickup = new ItemPickup(this, (GameItem)loot.elementAt(i), chest.getX() + MathUtil.randomRange(-8, 8), chest.getY() + MathUtil.randomRange(-8, 8));
-      getLayer1().addChild(pickup);
+      getUnitLayer().addChild(pickup);
     }
   }
 
@@ -993,7 +993,7 @@ int x, int y)
     int x = actor.getX();
     int y = actor.getY() - 16;
     this.addFloatText("parry", 
-    		(x + MathUtil.randomRange(-8, 8)), (y + MathUtil.randomRange(-8, 8)) - actor.getHeight2());
+    		(x + MathUtil.randomRange(-8, 8)), (y + MathUtil.randomRange(-8, 8)) - actor.getBodyHeight());
   }
 
 
@@ -1007,7 +1007,7 @@ int x, int y)
     int x = actor.getX();
     int y = actor.getY() - 16;
     this.addFloatText("crash", (x + (MathUtil.randomRange(-8, 8))), 
-    		(y + MathUtil.randomRange(-8, 8)) - actor.getHeight2());
+    		(y + MathUtil.randomRange(-8, 8)) - actor.getBodyHeight());
     this.addGroundEffect((byte)12, actor.getX(), actor.getY() - 14, 0, 0);
   }
 
@@ -1025,15 +1025,15 @@ int x, int y)
     }
     if (actor instanceof Effect)
     {
-      this.controller.getSidebar().bump();
+      this.controller.getComboBadge().bump();
     }
     int x = actor.getX();
     int y = actor.getY() - 16;
     StatusLabel2 label = new StatusLabel2(String.valueOf(damage), 
-    		(x + MathUtil.randomRange(-8, 8)), (y + MathUtil.randomRange(-8, 8)) - actor.getHeight2(), isCritical);
-    getLayer2().addChild(label);
-    ItemSlot itemSlot = new ItemSlot(this, x + MathUtil.randomRange(-8, 8), (y + MathUtil.randomRange(-8, 8)) - (actor.getHeight2() >> 1));
-    getLayer2().addChild(itemSlot);
+    		(x + MathUtil.randomRange(-8, 8)), (y + MathUtil.randomRange(-8, 8)) - actor.getBodyHeight(), isCritical);
+    getTopLayer().addChild(label);
+    ItemSlot itemSlot = new ItemSlot(this, x + MathUtil.randomRange(-8, 8), (y + MathUtil.randomRange(-8, 8)) - (actor.getBodyHeight() >> 1));
+    getTopLayer().addChild(itemSlot);
     if (isCritical)
     {
       setShake(1);
@@ -1051,7 +1051,7 @@ int x, int y)
     int x = actor.getX();
     int y = actor.getY() - 16;
     this.addFloatText("miss", 
-    		(x + MathUtil.randomRange(-8, 8)), (y + MathUtil.randomRange(-8, 8)) - actor.getHeight2());
+    		(x + MathUtil.randomRange(-8, 8)), (y + MathUtil.randomRange(-8, 8)) - actor.getBodyHeight());
   }
 
 
@@ -1064,7 +1064,7 @@ int x, int y)
     int x = actor.getX();
     int y = actor.getY() - 16;
     this.addFloatText("resist", 
-    		(x + MathUtil.randomRange(-8, 8)), (y + MathUtil.randomRange(-8, 8)) - actor.getHeight2());
+    		(x + MathUtil.randomRange(-8, 8)), (y + MathUtil.randomRange(-8, 8)) - actor.getBodyHeight());
   }
 
   
@@ -1106,9 +1106,9 @@ int x, int y)
         getChest(index).checkTrigger(trigger);
       }
     }
-    if (!this.turrets.isEmpty())
+    if (!this.doors.isEmpty())
     {
-      for (int index = 0; index < this.turrets.size(); index++)
+      for (int index = 0; index < this.doors.size(); index++)
       {
         getDoor(index).checkTrigger(trigger);
       }
@@ -1126,17 +1126,17 @@ int x, int y)
     {
       int kind;
       Switch sw;
-      if ((kind = (sw = getSwitch(index)).getKind()) == 15 && SaveManager.getDeck().getJob() == 1)
+      if ((kind = (sw = getSwitch(index)).getKind()) == 15 && SaveManager.getHero().getJob() == 1)
       {
         kind = 14;
       }
       if (SaveManager.getProgress().getCurrentIconC() == kind)
       {
-        sw.setActive3(true);
+        sw.setQuestTarget(true);
       }
       else
       {
-        sw.setActive3(false);
+        sw.setQuestTarget(false);
       }
       index++;
     }
@@ -1151,18 +1151,18 @@ int x, int y)
 
 
 
-  public final MapMarker addTurret(int index)
+  public final MapMarker addDoor(int index)
   {
     MapMarker marker = new MapMarker(this, loadEffectSprite((byte) 15), index);
-    this.turrets.addElement(marker);
-    getLayer0().addChild(marker);
+    this.doors.addElement(marker);
+    getGroundLayer().addChild(marker);
     return marker;
   }
 
 
 
 
-  public int getHpValue()
+  public int getMonsterLevel()
   {
     return StageData.stageMinMonsterLevels[getId()] + SaveManager.getCurrentSlot() * 30;
   }
@@ -1181,7 +1181,7 @@ int x, int y)
     Effect monster;
     if (kind <= 13)
     {
-      monster = new Effect(this, kind, getHpValue(), mode);
+      monster = new Effect(this, kind, getMonsterLevel(), mode);
     }
     else
     {
@@ -1226,7 +1226,7 @@ int x, int y)
     monster.setPosition(x, y);
     monster.setDir(facing);
     this.monsters.addElement(monster);
-    getLayer1().addChild(monster);
+    getUnitLayer().addChild(monster);
     onMonsterSpawned();
     return monster;
   }
@@ -1246,14 +1246,14 @@ int x, int y)
     sw.setPosition(x, y);
     sw.setDir(facing);
     this.switches.addElement(sw);
-    getLayer1().addChild(sw);
+    getUnitLayer().addChild(sw);
     if (SaveManager.getProgress().getCurrentIconC() == kind)
     {
-      sw.setActive3(true);
+      sw.setQuestTarget(true);
     }
     else
     {
-      sw.setActive3(false);
+      sw.setQuestTarget(false);
     }
     if (action >= 0)
     {
@@ -1261,7 +1261,7 @@ int x, int y)
     }
     if (effectType >= 0)
     {
-      getLayer1().addChild(new MapActor(this, (byte)effectType, x, y + 1, 0));
+      getUnitLayer().addChild(new MapActor(this, (byte)effectType, x, y + 1, 0));
     }
     return sw;
   }
@@ -1272,7 +1272,7 @@ int x, int y)
   {
     GatherScene chest = new GatherScene(this, type, x, y);
     this.chests.addElement(chest);
-    getLayer1().addChild(chest);
+    getUnitLayer().addChild(chest);
     return chest;
   }
 
@@ -1282,7 +1282,7 @@ int x, int y)
   {
     MapActor effect;
     (effect = new MapActor(this, effectType, x, y, z)).setRow(row);
-    getLayer0().addChild(effect);
+    getGroundLayer().addChild(effect);
     return effect;
   }
 
@@ -1292,7 +1292,7 @@ int x, int y)
   {
     MapActor overlay;
     (overlay = new MapActor(this, effectType, x, y, z)).setRow(row);
-    getLayer1().addChild(overlay);
+    getUnitLayer().addChild(overlay);
     return overlay;
   }
 
@@ -1302,7 +1302,7 @@ int x, int y)
   {
     MapActor groundEffect;
     (groundEffect = new MapActor(this, effectType, x, y, 0)).setRow(0);
-    getLayer2().addChild(groundEffect);
+    getTopLayer().addChild(groundEffect);
     return groundEffect;
   }
 
@@ -1311,7 +1311,7 @@ int x, int y)
   private AnimatedTextSprite addFloatText(String text, int x, int y)
   {
     CombatEffectSprite floatText = new CombatEffectSprite(text, x, y);
-    getLayer2().addChild(floatText);
+    getTopLayer().addChild(floatText);
     return floatText;
   }
 
@@ -1324,17 +1324,17 @@ int x, int y)
       case 0:
         return true;
       case 1:
-        return compare(SaveManager.getDeck().getJob(), operator, value);
+        return compare(SaveManager.getHero().getJob(), operator, value);
       case 2:
-        return compare(SaveManager.getDeck().getLevel(), operator, value);
+        return compare(SaveManager.getHero().getLevel(), operator, value);
       case 3:
         return compare(SaveManager.getProgress().getCurrentLevel(), operator, value);
       case 4:
-        return compare(SaveManager.getProgress().getCurrentSlot(), operator, value);
+        return compare(SaveManager.getProgress().getCurrentStep(), operator, value);
       case 5:
-        return compare(SaveManager.getDeck().getGold(), operator, value);
+        return compare(SaveManager.getHero().getGold(), operator, value);
       case 6:
-        return compare(SaveManager.getDeck().getRank(), operator, value);
+        return compare(SaveManager.getHero().getRank(), operator, value);
       case 7:
         return compare(this.hero.getHp(), operator, value);
       case 8:
@@ -1391,7 +1391,7 @@ int x, int y)
         {
           this.dialog = new CharacterPanel(null, faceId, row.getString(1));
           this.dialog.markDismissed(true);
-          this.controller.getBackground().addChild(this.dialog);
+          this.controller.getOverlay().addChild(this.dialog);
         }
         else
         {
@@ -1416,19 +1416,19 @@ int x, int y)
             }
             if (sw != null)
             {
-              getLayer2().addChild(new Projectile2(sw, spritePack, sw.getX(), sw.getY(), sw.getDir(), false));
+              getTopLayer().addChild(new Projectile2(sw, spritePack, sw.getX(), sw.getY(), sw.getDir(), false));
             }
           }
           else if (faceId == 14)
           {
-            if (SaveManager.getDeck().getJob() == 0)
+            if (SaveManager.getHero().getJob() == 0)
             {
-              getLayer2().addChild(new Projectile2(this.hero, spritePack, this.hero.getX(), this.hero.getY(), this.hero.getDir(), false));
+              getTopLayer().addChild(new Projectile2(this.hero, spritePack, this.hero.getX(), this.hero.getY(), this.hero.getDir(), false));
             }
           }
-          else if (faceId == 15 && SaveManager.getDeck().getJob() == 1)
+          else if (faceId == 15 && SaveManager.getHero().getJob() == 1)
           {
-            getLayer2().addChild(new Projectile2(this.hero, spritePack, this.hero.getX(), this.hero.getY(), this.hero.getDir(), false));
+            getTopLayer().addChild(new Projectile2(this.hero, spritePack, this.hero.getX(), this.hero.getY(), this.hero.getDir(), false));
           }
         }
         break;
@@ -1444,21 +1444,21 @@ int x, int y)
         }
         break;
       case 4:
-        SaveManager.getProgress().setSlot(row.getInt(0), row.getInt(1));
+        SaveManager.getProgress().setStep(row.getInt(0), row.getInt(1));
         refreshSwitches();
         break;
       case 5:
-        SaveManager.getDeck().addGold(row.getInt(0));
+        SaveManager.getHero().addGold(row.getInt(0));
         break;
       case 6:
-        SaveManager.getDeck().resetStaminaEnergy();
+        SaveManager.getHero().resetStaminaEnergy();
         break;
       case 7:
-        SaveManager.getDeck().levelUpTimes(row.getInt(0));
+        SaveManager.getHero().levelUpTimes(row.getInt(0));
         break;
       case 8:
         this.hero.setPosition(row.getInt(0), row.getInt(1));
-        this.heroShadow.setPosition(row.getInt(0), row.getInt(1));
+        this.mount.setPosition(row.getInt(0), row.getInt(1));
         break;
       case 9:
         this.hero.setRow(row.getInt(0));
@@ -1541,7 +1541,7 @@ int x, int y)
         setCamera(row.getInt(0), row.getInt(1));
         break;
       case 22:
-        SaveManager.getCardSlot(GameItem.create((byte)row.getInt(0), row.getInt(1), row.getInt(2)));
+        SaveManager.addToInventory(GameItem.create((byte)row.getInt(0), row.getInt(1), row.getInt(2)));
         break;
       case 23:
         onMenuAction(row.getInt(0));
@@ -1566,7 +1566,7 @@ int x, int y)
             if ((sw = (Switch)this.switches.elementAt(i)).getKind() == switchType)
             {
               this.switches.removeElementAt(i);
-              getLayer1().removeChild(sw);
+              getUnitLayer().removeChild(sw);
               int overlayType;
               if ((overlayType = row.getInt(1)) >= 0)
               {
@@ -1586,7 +1586,7 @@ int x, int y)
         if (this.boss != null)
         {
           this.monsters.removeElement(this.boss);
-          getLayer1().removeChild(this.boss);
+          getUnitLayer().removeChild(this.boss);
           int bossOverlayType;
           if ((bossOverlayType = row.getInt(0)) >= 0)
           {
@@ -1653,7 +1653,7 @@ int x, int y)
         resetMonsters();
         break;
       case 39:
-        addTurret(0).setPosition(row.getInt(0), row.getInt(1));
+        addDoor(0).setPosition(row.getInt(0), row.getInt(1));
         break;
       case 40:
         if (this.boss != null)
@@ -1663,15 +1663,15 @@ int x, int y)
         break;
       case 41:
         SaveManager.getProgress().setFlag(true);
-        heroShadow.syncPosition2();
+        mount.snapToOwner();
         break;
       case 42:
-        if (!SaveManager.getDeck().hasBonusFlag())
+        if (!SaveManager.getHero().hasBonusFlag())
         {
-          setPaused(false);
+          setRiding(false);
         }
         SaveManager.getProgress().setFlag(false);
-        if (SaveManager.getCurrentSlot() == 0 && !SaveManager.getDeck().hasBonusFlag())
+        if (SaveManager.getCurrentSlot() == 0 && !SaveManager.getHero().hasBonusFlag())
         {
           Config.getScreen().addChild(new PurchaseDialog(null, 3));
         }
@@ -1715,17 +1715,17 @@ int x, int y)
           {
             int distX = Math.abs(x - walkTargetX);
             if (x > walkTargetX)
-              this.hero.moveBy(-Math.min(this.hero.getRange(), distX), 0);
+              this.hero.moveBy(-Math.min(this.hero.getWalkSpeed(), distX), 0);
             else
-              this.hero.moveBy(Math.min(this.hero.getRange(), distX), 0);
+              this.hero.moveBy(Math.min(this.hero.getWalkSpeed(), distX), 0);
           }
           if (y != walkTargetY)
           {
             int distY = Math.abs(y - walkTargetY);
             if (y > walkTargetY)
-              this.hero.moveBy(0, -Math.min(this.hero.getRange(), distY));
+              this.hero.moveBy(0, -Math.min(this.hero.getWalkSpeed(), distY));
             else
-              this.hero.moveBy(0, Math.min(this.hero.getRange(), distY));
+              this.hero.moveBy(0, Math.min(this.hero.getWalkSpeed(), distY));
           }
           return false;
         }
@@ -1899,11 +1899,11 @@ int x, int y)
   private Vector switches;
   private Vector chests;
   private Vector monsters;
-  private Vector turrets;
+  private Vector doors;
   private Effect boss;
   private GameController controller;
   private PlayerUnit hero;
-  private MountSprite heroShadow;
+  private MountSprite mount;
   private int startX;
   private int startY;
   private int facing;

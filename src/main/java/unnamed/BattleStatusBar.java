@@ -43,7 +43,7 @@ public final class BattleStatusBar extends Widget {
         skillImage = Resources.loadImage("/res/ui/battle_player_skill.png");
         expImage = Resources.loadImage("/res/ui/battle_player_exp.png");
         sideMarkerImage = Resources.loadImage("/res/ui/abc.png");
-        faceImage = Resources.loadImage("/res/ui/face" + SaveManager.getDeck().getJob() + ".png");
+        faceImage = Resources.loadImage("/res/ui/face" + SaveManager.getHero().getJob() + ".png");
         stageImage = Resources.loadImage("/res/l/" + controller.getStageId() + ".png");
         healthFrameImage = Resources.loadImage("/res/ui/bHelth.png");
         setSize(playerBackImage.getWidth(), playerBackImage.getHeight());
@@ -52,7 +52,7 @@ public final class BattleStatusBar extends Widget {
     public final void bindPlayer(Hero player) {
         this.player = player;
         displayedHp = MathUtil.scaleInt(battle.getScene().getPlayer().getHp(), battle.getScene().getPlayer().getMaxHp(), 29);
-        displayedMp = MathUtil.scaleInt(this.player.getDefense(), this.player.computeMaxMp(), 29);
+        displayedMp = MathUtil.scaleInt(this.player.getMp(), this.player.computeMaxMp(), 29);
     }
 
     protected final void paintContent(OffsetGraphics g) {
@@ -90,7 +90,7 @@ public final class BattleStatusBar extends Widget {
                         46);
                 int displayY = 2 + MathUtil.scaleInt(marker.getY(), mapHeight,
                         30);
-                if (marker.isActive3()) {
+                if (marker.isQuestTarget()) {
                     g.setColor(0xff0000);
                 } else {
                     g.setColor(0xff);
@@ -127,9 +127,9 @@ public final class BattleStatusBar extends Widget {
         g.drawImage(healthFrameImage, 149, -28, 20);
         GameItem.drawIcon(g, (byte) 4, 0, 154, -24);
 
-        UiRenderer.drawNumberB(g, String.valueOf(SaveManager.getDeck().getStamina()), 0, 167, -10, 3);
+        UiRenderer.drawNumberB(g, String.valueOf(SaveManager.getHero().getStamina()), 0, 167, -10, 3);
         GameItem.drawIcon(g, (byte) 4, 1, 176, -24);
-        UiRenderer.drawNumberB(g, String.valueOf(SaveManager.getDeck().getEnergy()), 0, 189, -10, 3);
+        UiRenderer.drawNumberB(g, String.valueOf(SaveManager.getHero().getEnergy()), 0, 189, -10, 3);
 
         g.drawImage(playerBackImage, 0, 0, 0);
 
@@ -181,13 +181,13 @@ public final class BattleStatusBar extends Widget {
 
         UiRenderer.drawLevel(g, p.getLevel(), 2, 33, 0);
 
-        g.drawImage(sideMarkerImage, 2, getHeight4(), 40);
+        g.drawImage(sideMarkerImage, 2, getHeight(), 40);
         UiRenderer.drawWordBRow(g, LevelTables.skillIdsD2, -23,
-                getHeight4() - 10, 3);
-        g.drawImage(sideMarkerImage, getWidth3() - 2,
-                getHeight4(), 36);
-        UiRenderer.drawWordBRow(g, LevelTables.skillIdsB2, getWidth3() + 23,
-                getHeight4() - 10, 3);
+                getHeight() - 10, 3);
+        g.drawImage(sideMarkerImage, getWidth() - 2,
+                getHeight(), 36);
+        UiRenderer.drawWordBRow(g, LevelTables.skillIdsB2, getWidth() + 23,
+                getHeight() - 10, 3);
 
         g.restoreClip(oldClip);
     }
@@ -202,28 +202,28 @@ public final class BattleStatusBar extends Widget {
                 .getCooldown()) <= 0) {
             int needMp;
             if ((needMp = player.getLinkedSkill(skillIndex)
-                    .getCurrentDuration()) > player.computeMaxMp()) {
+                    .getMpCost()) > player.computeMaxMp()) {
                 battle.getBottomBar().addMessage("\u9b54\u529b\u4e0d\u8db3",
                         (byte) 4);
                 return -1;
             }
-            if (player.getDefense() < needMp) {
+            if (player.getMp() < needMp) {
                 int healMp = MathUtil.scaleInt(40, 100, player.computeMaxMp());
-                while (player.getDefense() < needMp
+                while (player.getMp() < needMp
                         && player.getEnergy() > 0) {
-                    battle.getScene().getPlayer().heal(healMp);
-                    battle.getScene().onResume();
+                    battle.getScene().getPlayer().restoreMp(healMp);
+                    battle.getScene().onMpPotionUsed();
                     player.addEnergy(-1);
                     battle.getBottomBar().addMessage("\u4f7f\u7528\u9b54\u6cd5\u6062\u590d",
                             (byte) 4);
                 }
             }
-            if (player.getDefense() < needMp) {
+            if (player.getMp() < needMp) {
                 battle.getBottomBar().addMessage("\u9b54\u529b\u4e0d\u8db3",
                         (byte) 4);
                 return -1;
             }
-            player.setDefense(player.getDefense() - needMp);
+            player.setMp(player.getMp() - needMp);
             player.getLinkedSkill(skillIndex).updateCooldown();
             return player.getLinkedSkill(skillIndex).getSkillId();
         }

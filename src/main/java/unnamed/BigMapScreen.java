@@ -49,7 +49,7 @@ public final class BigMapScreen extends game.soullight.MenuScene {
     }
 
     // 光标能否行动：没有打开的窗口
-    public final boolean findActiveTarget() {
+    public final boolean canMoveCursor() {
         return this.getChildCount() <= 0;
     }
 
@@ -59,7 +59,7 @@ public final class BigMapScreen extends game.soullight.MenuScene {
             return;
         }
         if (!SaveManager.getProgress().isUnlocked(node)) {
-            this.messages.addElement(new String[] { String.valueOf(14 + SaveManager.getDeck().getJob()),
+            this.messages.addElement(new String[] { String.valueOf(14 + SaveManager.getHero().getJob()),
                     LevelTables.locationNames[node] + "现在还去不了，先完成眼前的任务吧。" });
             String[] first = (String[]) this.messages.firstElement();
             this.pushScene(new MessageStep(this, null, Integer.parseInt(first[0]), first[1]));
@@ -77,7 +77,7 @@ public final class BigMapScreen extends game.soullight.MenuScene {
     }
 
     // 光标移动后：让镜头跟随，并选中光标下的地点
-    public final void handleTouch(int x, int y) {
+    public final void onCursorMoved(int x, int y) {
         int cx = x + 6;
         int cy = y + 6;
         int w = Config.getScreenWidth();
@@ -104,7 +104,7 @@ public final class BigMapScreen extends game.soullight.MenuScene {
 
     protected final void paintBackground(OffsetGraphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, this.getWidth3(), this.getHeight4());
+        g.fillRect(0, 0, this.getWidth(), this.getHeight());
         if (this.mapImage != null) {
             g.drawImage(this.mapImage, -this.cameraX, -this.cameraY, 0);
         }
@@ -121,7 +121,7 @@ public final class BigMapScreen extends game.soullight.MenuScene {
         super.paintContent(g);
         if (this.selected >= 0) {
             g.setColor(0xFFFFFF);
-            g.drawText(LevelTables.locationNames[this.selected], this.getWidth3() >> 1, 8, Graphics.TOP | Graphics.HCENTER);
+            g.drawText(LevelTables.locationNames[this.selected], this.getWidth() >> 1, 8, Graphics.TOP | Graphics.HCENTER);
         }
     }
 

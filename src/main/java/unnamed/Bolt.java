@@ -8,13 +8,13 @@ public final class Bolt extends Projectile
   public Bolt(final Actor owner, final int x, final int y, final int width, final TargetSlot target) {
     super(owner.getGame(), (byte) 13, x, y, 20);
     setDir(owner.getDir());
-    setSpeed2(16);
+    setVelocity(16);
     setAngle(owner.getDir() * 90);
     setBody(owner);
     setTarget(target);
     setAcceleration(-1);
     speedBoost = 4;
-    setActive2(true);
+    setLooping(true);
     switch (owner.getDir()) {
     case 0:
     case 2:
@@ -31,8 +31,8 @@ public final class Bolt extends Projectile
   }
 
   protected final void syncPosition() {
-    if (getSpeed2() > 0) {
-      setSpeed2(getSpeed2() + speedBoost);
+    if (getVelocity() > 0) {
+      setVelocity(getVelocity() + speedBoost);
       speedBoost--;
       super.syncPosition();
       setArea(new Rect(getX(), getY(), getContentWidth(), getContentHeight()));

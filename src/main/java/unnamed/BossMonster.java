@@ -33,7 +33,7 @@ public final class BossMonster extends Mount {
 		}
 	}
 
-	protected final void onRowChange(int frame) {
+	protected final void onFrameChange(int frame) {
 		switch (getRow()) {
 		case 2:
 			if (frame == 3) {
@@ -41,12 +41,12 @@ public final class BossMonster extends Mount {
 				getGame().addOverlay((byte) 33, getX(), getY() + 1, 0, 0);
 				Rect range = sideZone(0, getDir(), 64, 64);
 				TargetSlot slot = createHit(100, 0);
-				getGame().handleHeroAction(slot, range);
+				getGame().resolveMeleeHit(slot, range);
 			}
 			break;
 		case 7:
 			if (frame == 0) {
-				getGame().addGroundEffect((byte) 17, getX(), getY() - getHeight2(), 0, 0);
+				getGame().addGroundEffect((byte) 17, getX(), getY() - getBodyHeight(), 0, 0);
 			} else if (frame == 2 || frame == 5) {
 				// Ring of overlays around the boss, then knock back the player if in range
 				for (int i = 0; i < 8; i++) {
@@ -67,25 +67,25 @@ public final class BossMonster extends Mount {
 					int my = getY() + ((48 * MathUtil.sin(angle)) >> 10);
 					TargetSlot slot = createHit(0, 30);
 					Missile missile = new Missile(this, slot, mx, my, 0, 32, baseAngle, 10);
-					getGame().getLayer1().addChild(missile);
+					getGame().getUnitLayer().addChild(missile);
 				}
 			}
 			break;
 		case 6:
 			if (frame == 0) {
 				throwRepeats = 16;
-				getGame().addGroundEffect((byte) 17, getX(), getY() - getHeight2(), 0, 0);
+				getGame().addGroundEffect((byte) 17, getX(), getY() - getBodyHeight(), 0, 0);
 			} else if (frame == 3) {
 				int angle = getDir() * 90;
 				int ax = getX() + ((96 * MathUtil.cos(angle)) >> 10) + MathUtil.randomRange(-12, 12);
 				int ay = getY() + ((48 * MathUtil.sin(angle)) >> 10) + MathUtil.randomRange(-12, 12);
 				ItemDrop item = new ItemDrop(getGame(), (byte) 27, ax, ay, 48);
 				item.setAngle(MathUtil.randomRange(angle - 45, angle + 45));
-				item.setSpeed2(8);
+				item.setVelocity(8);
 				item.setAcceleration(0);
 				item.setTarget(createHit(0, 20));
 				item.setBody(this);
-				getGame().getLayer1().addChild(item);
+				getGame().getUnitLayer().addChild(item);
 			} else if (frame == 4 && throwRepeats > 0) {
 				// Repeat the throw frame until the counter runs out
 				throwRepeats--;
@@ -98,7 +98,7 @@ public final class BossMonster extends Mount {
 				getGame().setFlashFrames(8);
 				Rect range = sideZone(0, getDir(), 128, 128);
 				TargetSlot slot = createHit(0, 100);
-				getGame().handleHeroAction(slot, range);
+				getGame().resolveMeleeHit(slot, range);
 			}
 		}
 	}
@@ -111,7 +111,7 @@ public final class BossMonster extends Mount {
 			target.setStun(2000 / Config.frameMillis);
 			break;
 		case 5:
-			target.setKnockback(100);
+			target.launchToHeight(100);
 			target.setHurt(12);
 			break;
 		}

@@ -31,7 +31,7 @@ public final class BossSkillController extends Mount {
       }
    }
 
-   protected final void onRowChange(int frame) {
+   protected final void onFrameChange(int frame) {
       switch(this.getRow()) {
       case 2:
          if (frame == 3) {
@@ -39,7 +39,7 @@ public final class BossSkillController extends Mount {
             this.getGame().addOverlay((byte)33, this.getX(), this.getY() + 1, 0, 0);
             Rect area = this.sideZone(0, this.getDir(), 64, 64);
             TargetSlot target = this.createHit(100, 0);
-            this.getGame().handleHeroAction(target, area);
+            this.getGame().resolveMeleeHit(target, area);
          }
          break;
       case 5:
@@ -48,25 +48,25 @@ public final class BossSkillController extends Mount {
             this.getGame().setFlashFrames(8);
             Rect area = this.sideZone(0, this.getDir(), 128, 128);
             TargetSlot target = this.createHit(100, 0);
-            this.getGame().handleHeroAction(target, area);
+            this.getGame().resolveMeleeHit(target, area);
          }
          break;
       case 6:
          if (frame == 0) {
             this.throwRepeats = 12;
-            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getHeight2(), 0, 0);
+            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getBodyHeight(), 0, 0);
          } else if (frame == 3) {
             int angle = this.getDir() * 90;
             int dropX = this.getX() + (88 * MathUtil.cos(angle) >> 10) + MathUtil.randomRange(-12, 12);
             int dropY = this.getY() + (44 * MathUtil.sin(angle) >> 10) + MathUtil.randomRange(-12, 12);
             ItemDrop drop;
             (drop = new ItemDrop(this.getGame(), (byte)24, dropX, dropY, 44)).setAngle(MathUtil.randomRange(angle - 40, angle + 40));
-            drop.setSpeed2(8);
+            drop.setVelocity(8);
             drop.setAcceleration(0);
             TargetSlot target = this.createHit(0, 20);
             drop.setTarget(target);
             drop.setBody(this);
-            this.getGame().getLayer1().addChild(drop);
+            this.getGame().getUnitLayer().addChild(drop);
          } else if (frame == 4 && this.throwRepeats > 0) {
             --this.throwRepeats;
             this.moveTo(3);
@@ -74,7 +74,7 @@ public final class BossSkillController extends Mount {
          break;
       case 7:
          if (frame == 0) {
-            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getHeight2(), 0, 0);
+            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getBodyHeight(), 0, 0);
          } else if (frame != 2 && frame != 5) {
             if (frame == 9) {
                int angle = this.getDir() * 90;
@@ -85,7 +85,7 @@ public final class BossSkillController extends Mount {
                   int shotY = this.getY() + (48 * MathUtil.sin(shotAngle) >> 10);
                   TargetSlot target = this.createHit(0, 30);
                   Missile missile = new Missile(this, target, shotX, shotY, 0, 32, angle, 10);
-                  this.getGame().getLayer1().addChild(missile);
+                  this.getGame().getUnitLayer().addChild(missile);
                }
             }
          } else {
@@ -116,7 +116,7 @@ public final class BossSkillController extends Mount {
          target.setStun(2000 / Config.frameMillis);
          break;
       case 5:
-         target.setKnockback(100);
+         target.launchToHeight(100);
          target.setHurt(12);
          break;
       default:

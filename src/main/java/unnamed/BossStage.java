@@ -32,7 +32,7 @@ public final class BossStage extends Mount {
 
    }
 
-   protected final void onRowChange(int frame) {
+   protected final void onFrameChange(int frame) {
       int angle;
       int i;
       int radius;
@@ -44,7 +44,7 @@ public final class BossStage extends Mount {
          if (frame == 1) {
             area = this.sideZone(40, this.getDir(), 64, 64);
             TargetSlot target = this.createHit(100, 0);
-            this.getGame().handleHeroAction(target, area);
+            this.getGame().resolveMeleeHit(target, area);
             angle = this.getDir() * 90 - 90;
 
             for(i = 0; i < 5; ++i) {
@@ -68,7 +68,7 @@ public final class BossStage extends Mount {
          if (frame == 3) {
             area = this.sideZone(0, this.getDir(), 64, 64);
             TargetSlot target = this.createHit(50, 0);
-            this.getGame().handleHeroAction(target, area);
+            this.getGame().resolveMeleeHit(target, area);
             angle = this.getDir() * 90;
             TargetSlot orbTarget = this.createHit(0, 20);
 
@@ -78,13 +78,13 @@ public final class BossStage extends Mount {
                SoulOrb orb = new SoulOrb(this, (byte)10, x, y);
                orb.setTarget(orbTarget);
                orb.setDelay(i);
-               this.getGame().getLayer1().addChild(orb);
+               this.getGame().getUnitLayer().addChild(orb);
                angle += 45;
             }
          } else if (frame == 8) {
             area = this.sideZone(0, this.getDir(), 64, 64);
             TargetSlot target = this.createHit(50, 0);
-            this.getGame().handleHeroAction(target, area);
+            this.getGame().resolveMeleeHit(target, area);
             angle = this.getDir() * 90;
             TargetSlot orbTarget = this.createHit(0, 20);
 
@@ -94,24 +94,24 @@ public final class BossStage extends Mount {
                SoulOrb orb = new SoulOrb(this, (byte)10, x, y);
                orb.setTarget(orbTarget);
                orb.setDelay(i);
-               this.getGame().getLayer1().addChild(orb);
+               this.getGame().getUnitLayer().addChild(orb);
                angle -= 45;
             }
          }
          break;
       case 6:
          if (frame == 0) {
-            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getHeight2(), 0, 0);
+            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getBodyHeight(), 0, 0);
          } else if (frame == 3) {
             area = this.sideZone(0, this.getDir(), 80, 80);
-            this.getGame().handleHeroAction(this.createHit(100, 0), area);
+            this.getGame().resolveMeleeHit(this.createHit(100, 0), area);
             this.getGame().addOverlay((byte)33, this.getX(), this.getY() + 1, 0, 0);
             this.getGame().setShake(8);
          }
          break;
       case 7:
          if (frame == 0) {
-            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getHeight2(), 0, 0);
+            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getBodyHeight(), 0, 0);
             this.spawnRepeats = 32;
          } else if (frame == 11) {
             angle = MathUtil.randomInt(360);
@@ -120,14 +120,14 @@ public final class BossStage extends Mount {
             y = this.getY() + (radius * MathUtil.sin(angle) >> 10);
             SoulOrb orb;
             (orb = new SoulOrb(this, (byte)10, x, y)).setTarget(this.createHit(0, 20));
-            this.getGame().getLayer1().addChild(orb);
+            this.getGame().getUnitLayer().addChild(orb);
             angle = MathUtil.randomInt(360);
             radius = MathUtil.randomInt(128);
             x = this.getX() + (radius * MathUtil.cos(angle) >> 10);
             y = this.getY() + (radius * MathUtil.sin(angle) >> 10);
             SoulOrb secondOrb;
             (secondOrb = new SoulOrb(this, (byte)8, x, y)).setTarget(this.createHit(0, 20));
-            this.getGame().getLayer1().addChild(secondOrb);
+            this.getGame().getUnitLayer().addChild(secondOrb);
          } else if (frame == 12 && this.spawnRepeats > 0) {
             --this.spawnRepeats;
             this.moveTo(11);
@@ -145,7 +145,7 @@ public final class BossStage extends Mount {
       case 5:
          target.setHurt(8);
          target.knockBack(4, 1, MathUtil.angleBetween(this.getX(), this.getY(), target.getX(), target.getY()));
-         target.addBuff(8, 1);
+         target.launchUp(8, 1);
          break;
       case 6:
          target.setHurt(8);

@@ -2,8 +2,8 @@ package unnamed;
 
 public class Building extends Actor2 
 {
-    public static final int[] layers = new int[] {0, 0, 2, 0};
-    public static final int[] stepOffsets = new int[] {0, 1, 0, 2};
+    public static final int[] facingTransforms = new int[] {0, 0, 2, 0};
+    public static final int[] facingRowBlocks = new int[] {0, 1, 0, 2};
     private BattleScene game;
     private int rowsPerFacing;
     private int elevation;
@@ -31,12 +31,12 @@ public class Building extends Actor2
         this.elevation = elevation;
     }
     
-    public final void setSpeed(final int rowsPerFacing)
+    public final void setRowsPerFacing(final int rowsPerFacing)
     {
         this.rowsPerFacing = rowsPerFacing;
     }
     
-    public final int getSpeed() 
+    public final int getRowsPerFacing() 
     {
         return this.rowsPerFacing;
     }
@@ -46,12 +46,12 @@ public class Building extends Actor2
         this.shadowEnabled = shadowEnabled;
     }
     
-    public int getRange()
+    public int getWalkSpeed()
     {
         return 0;
     }
     
-    public int getHeight2() 
+    public int getBodyHeight() 
     {
         return 0;
     }  
@@ -72,9 +72,9 @@ public class Building extends Actor2
         super.paintContent(offsetGraphics);
     }
     
-    public void drawTile(final OffsetGraphics offsetGraphics, final int row, final int col, final int dir, final int x, final int y) 
+    public void drawFrame(final OffsetGraphics offsetGraphics, final int row, final int col, final int dir, final int x, final int y) 
     {
-        super.drawTile(offsetGraphics, row + this.rowsPerFacing * Building.stepOffsets[dir], col, Building.layers[dir], x, y - this.elevation);
+        super.drawFrame(offsetGraphics, row + this.rowsPerFacing * Building.facingRowBlocks[dir], col, Building.facingTransforms[dir], x, y - this.elevation);
     }
     
     public final Rect computeBounds(final int x, final int y) 

@@ -9,28 +9,28 @@ public final class BuildingPanel extends BattleScene {
       this.config = config;
       Config.playMusic(2);
       super.setStart(0, 224, 240);
-      setPaused(false);
+      setRiding(false);
    }
 
    public final boolean canMove() {
       return false;
    }
 
-   public final boolean canAdvance() {
+   public final boolean canToggleMount() {
       return false;
    }
 
    public final void removeUnit(Actor actor) {
       super.getMonsters().removeElement(actor);
       if(super.getMonsterCount() <= 0) {
-         super.getController().getBackground().addChild(new ScoreSubmitState(this, 1, 20));
+         super.getController().getOverlay().addChild(new ScoreSubmitState(this, 1, 20));
          return;
       }
 
    }
 
    public final void onDefeat() {
-      super.getController().getBackground().addChild(new BattleStartScene(this, 2, 20));
+      super.getController().getOverlay().addChild(new BattleStartScene(this, 2, 20));
    }
 
    public final boolean canUseItem() {
@@ -42,7 +42,7 @@ public final class BuildingPanel extends BattleScene {
       super.getPlayer().setHp(super.getPlayer().getMaxHp());
    }
 
-   public final boolean canSwapTarget() {
+   public final boolean allowsMount() {
       return false;
    }
 
@@ -64,7 +64,7 @@ public final class BuildingPanel extends BattleScene {
             Enemy enemy = (Enemy) widget;
             widget.setPosition(288, slotOffsets[i]);
             super.getMonsters().addElement(enemy);
-            super.getLayer1().addChild(enemy);
+            super.getUnitLayer().addChild(enemy);
          }
       }
 

@@ -11,10 +11,10 @@ final class BuyItemButton extends MessageDialog {
    }
 
    public final boolean onConfirm() {
-      if(SaveManager.getDeck().getGold() >= this.price) {
+      if(SaveManager.getHero().getGold() >= this.price) {
          int slot;
-         if((slot = SaveManager.getCardSlot(this.item.getOwner())) >= 0) {
-            SaveManager.getDeck().addGold(-this.price);
+         if((slot = SaveManager.addToInventory(this.item.getOwner())) >= 0) {
+            SaveManager.getHero().addGold(-this.price);
             Config.getScreen().addChild(new MessageBox(new StringBuffer().append("\u8d2d\u4e70\u4e86").append(this.item.getOwner().getName()).toString(), 30, true));
             this.item.markFinished();
             this.item.getOwner().reset();

@@ -18,7 +18,7 @@ public final class CardSlotScreen extends ScrollPanel {
    public CardSlotScreen(Scene scene) {
       super(scene);
       this.setTiles(LevelTables.skillIdsE, LevelTables.spriteIdsC);
-      this.inventory = SaveManager.getDeck();
+      this.inventory = SaveManager.getHero();
    }
 
    public final void onEvent(Scene scene, short eventCode) {

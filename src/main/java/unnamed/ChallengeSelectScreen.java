@@ -24,16 +24,16 @@ public final class ChallengeSelectScreen extends ScrollPanel {
          }
       }
 
-      this.descLines = MathUtil.wrapText(ArenaData.descriptions[this.getIndex(this.selectedIndex)], OffsetGraphics.getDefaultFont(), panelRect[2] - 16);
+      this.descLines = MathUtil.wrapText(ArenaData.descriptions[this.getArenaId(this.selectedIndex)], OffsetGraphics.getDefaultFont(), panelRect[2] - 16);
    }
 
-   private int getIndex(int position) {
+   private int getArenaId(int position) {
       return ((Integer)this.arenaIds.elementAt(position)).intValue();
    }
 
    private void select(int index) {
       this.selectedIndex = index;
-      this.descLines = MathUtil.wrapText(ArenaData.descriptions[this.getIndex(this.selectedIndex)], OffsetGraphics.getDefaultFont(), panelRect[2] - 16);
+      this.descLines = MathUtil.wrapText(ArenaData.descriptions[this.getArenaId(this.selectedIndex)], OffsetGraphics.getDefaultFont(), panelRect[2] - 16);
    }
 
    protected final boolean onKeyPress(int type, int key) {
@@ -57,7 +57,7 @@ public final class ChallengeSelectScreen extends ScrollPanel {
          case 16:
          case 32:
          case 16384:
-            int arena = this.getIndex(this.selectedIndex);
+            int arena = this.getArenaId(this.selectedIndex);
             short fee = ArenaData.fees[arena];
             Config.getScreen().addChild(new PurchaseOption(this, "挑战需要收取手续费" + fee + "金，确定要挑战吗？", fee, arena));
             return super.onKeyPress(type, key);
@@ -70,7 +70,7 @@ public final class ChallengeSelectScreen extends ScrollPanel {
    }
 
    protected final void paintContent(OffsetGraphics g) {
-      int arena = this.getIndex(this.selectedIndex);
+      int arena = this.getArenaId(this.selectedIndex);
       g.translate(panelRect[0], panelRect[1]);
       UiRenderer.drawPaneDark(g, 0, 0, panelRect[2], panelRect[3], 0);
       UiRenderer.drawColoredText(g, ArenaData.names[arena], panelRect[2] >> 1, 8, 17);
@@ -95,10 +95,10 @@ public final class ChallengeSelectScreen extends ScrollPanel {
       UiRenderer.drawPaneDark(g, 0, 0, logRect[2], logRect[3], 0);
       UiRenderer.drawColoredText(g, "挑战纪录：", panelRect[2] >> 1, 8, 17);
       g.setColor(4194304);
-      if(SaveManager.getReviews().getPlayCount(arena) > 0) {
-         g.drawText("消耗恢复:" + SaveManager.getReviews().getBestSteps(arena) + "次", 12, 28, 20);
-         g.drawText("使用时间:" + SaveManager.getReviews().getBestTime(arena) + "秒", 12, 48, 20);
-         g.drawText("总体评价:" + LevelStats.RANK_NAMES[SaveManager.getReviews().getRank(arena)], 12, 68, 20);
+      if(SaveManager.getLevelStats().getPlayCount(arena) > 0) {
+         g.drawText("消耗恢复:" + SaveManager.getLevelStats().getBestSteps(arena) + "次", 12, 28, 20);
+         g.drawText("使用时间:" + SaveManager.getLevelStats().getBestTime(arena) + "秒", 12, 48, 20);
+         g.drawText("总体评价:" + LevelStats.RANK_NAMES[SaveManager.getLevelStats().getRank(arena)], 12, 68, 20);
       } else {
          g.drawText("消耗恢复:无记录", 12, 28, 20);
          g.drawText("使用时间:无记录", 12, 48, 20);

@@ -33,7 +33,7 @@ public class CharacterPanel extends ScrollPanel
       "水晶守卫者", 
       "???" };
 
-  private RichTextView title;
+  private RichTextView textView;
   private Image faceImage;
   private String faceName;
   private boolean dismissed;
@@ -59,20 +59,20 @@ public class CharacterPanel extends ScrollPanel
   public final void setFace(int npcId, String text) {
     confirmed = false;
     RichTextView.setDefaultColor(16777215);
-    if (title == null) {
-      title = new RichTextView(text, getWidth3() - 24, 60);
-      title.setPosition(6, 6);
-      title.setVisible(true);
+    if (textView == null) {
+      textView = new RichTextView(text, getWidth() - 24, 60);
+      textView.setPosition(6, 6);
+      textView.setVisible(true);
     }
     else {
-      title.setText(text);
+      textView.setText(text);
     }
     if (hint == null) {
       hint = new TrackWalker(Resources.loadSprite("zzjj"));
       hint.getMap().loadImages();
       hint.setVisible(true);
     }
-    hint.setPosition(getWidth3() - 12, 68);
+    hint.setPosition(getWidth() - 12, 68);
     faceImage = Resources.loadImage(new StringBuffer().append("/res/face/").append(
         npcId).append(".png").toString());
     faceName = NAMES[npcId];
@@ -103,7 +103,7 @@ public class CharacterPanel extends ScrollPanel
   protected final void update() {
     switch (getState()) {
     case 1:
-      title.tick();
+      textView.tick();
       break;
 
     default:
@@ -113,12 +113,12 @@ public class CharacterPanel extends ScrollPanel
   }
 
   protected final void paintBackground(OffsetGraphics g) {
-    UiRenderer.drawPaneMid(g, 0, 0, getWidth3(), getHeight4(), 0);
+    UiRenderer.drawPaneMid(g, 0, 0, getWidth(), getHeight(), 0);
   }
 
   protected final void paintContent(OffsetGraphics g) {
-    title.paint(g);
-    if (title.isPageDone()) {
+    textView.paint(g);
+    if (textView.isPageDone()) {
       hint.tick();
       hint.paint(g);
     }
@@ -126,8 +126,8 @@ public class CharacterPanel extends ScrollPanel
 
   protected final void paintOverlay(OffsetGraphics g) {
     g.drawImage(faceImage, 0, 0, 36);
-    UiRenderer.drawValuePane(g, getWidth3(), 4, 72, 40);
-    UiRenderer.drawColoredText(g, faceName, getWidth3() - 36, -10, 3);
+    UiRenderer.drawValuePane(g, getWidth(), 4, 72, 40);
+    UiRenderer.drawColoredText(g, faceName, getWidth() - 36, -10, 3);
   }
 
   public final boolean isConfirmed() {
@@ -146,17 +146,17 @@ public class CharacterPanel extends ScrollPanel
         case 16:
         case 32:
         case 16384:
-          if (title.isFinished()) {
+          if (textView.isFinished()) {
             if (!dismissed && canConfirm()) {
               markFinished();
             }
             confirmed = true;
           }
-          else if (title.isPageDone()) {
-            title.nextPage();
+          else if (textView.isPageDone()) {
+            textView.nextPage();
           }
           else {
-            title.completePage();
+            textView.completePage();
           }
           return true;
         }

@@ -10,7 +10,7 @@ public final class ChaseEffect extends MapActor {
         this.setRow(16);
     }
 
-    protected final void onRowChange(int frame) {
+    protected final void onFrameChange(int frame) {
         if (frame == 1) {
             if (this.getTarget() != null) {
                 this.getGame().handleSkillHit(this, this.getTarget(), new Rect(this.getX(), this.getY(), 48, 48));

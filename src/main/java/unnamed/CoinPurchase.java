@@ -12,9 +12,9 @@ final class CoinPurchase extends MessageDialog
     }
 
     public final boolean onConfirm() {
-        if (SaveManager.getDeck().getGold() >= this.price) {
-            SaveManager.getDeck().addGold(-this.price);
-            SaveManager.getDeck().addEnergy(this.reward);
+        if (SaveManager.getHero().getGold() >= this.price) {
+            SaveManager.getHero().addGold(-this.price);
+            SaveManager.getHero().addEnergy(this.reward);
         }
         else {
             Config.getScreen().addChild(new MessageBox("金币不够", 30, true));

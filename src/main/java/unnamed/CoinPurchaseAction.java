@@ -13,9 +13,9 @@ final class CoinPurchaseAction extends MessageDialog {
    }
 
    public final boolean onConfirm() {
-      if(SaveManager.getDeck().getGold() >= this.cost) {
-         SaveManager.getDeck().addGold(-this.cost);
-         SaveManager.getDeck().addStamina(this.amount);
+      if(SaveManager.getHero().getGold() >= this.cost) {
+         SaveManager.getHero().addGold(-this.cost);
+         SaveManager.getHero().addStamina(this.amount);
       } else {
          Config.getScreen().addChild(new MessageBox("金币不够", 30, true));
       }

@@ -309,9 +309,9 @@ public final class Config implements Runnable {
                     menuInput(ev[0], ev[1], ev[2]);
                 } else if (screen != null) {
                     if (ev[0] < EVENT_POINTER) {
-                        screen.dispatchTouch(ev[0], ev[1]);
+                        screen.dispatchKeyEvent(ev[0], ev[1]);
                     } else {
-                        screen.dispatchKey(ev[0] - EVENT_POINTER, ev[1], ev[2]);
+                        screen.dispatchPointer(ev[0] - EVENT_POINTER, ev[1], ev[2]);
                     }
                 }
                 if (nextScreen != null) {

@@ -16,10 +16,10 @@ final class ContinueAction extends PurchaseDialog {
         // 原地复活：升两级、补满血瓶和蓝瓶，主角满状态回到场上
         BattleScene scene = ReviveMenu.getOwner(this.owner);
         PlayerUnit hero = scene.getPlayer();
-        SaveManager.getDeck().levelUpTimes(2);
-        SaveManager.getDeck().resetStaminaEnergy();
+        SaveManager.getHero().levelUpTimes(2);
+        SaveManager.getHero().resetStaminaEnergy();
         if (hero.getParent() == null) {
-            scene.getLayer1().addChild(hero);
+            scene.getUnitLayer().addChild(hero);
         }
         scene.onHeroRespawn(hero);
         this.owner.markFinished();

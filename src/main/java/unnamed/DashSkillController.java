@@ -29,21 +29,21 @@ public final class DashSkillController extends Mount {
 
    }
 
-   protected final void onRowChange(int frame) {
+   protected final void onFrameChange(int frame) {
       switch(this.getRow()) {
       case ROW_ATTACK:
          if (frame == 4) {
             TargetSlot target = this.createHit(100, 0);
-            this.getGame().handleHeroAction(target, this.sideZone(35, this.getDir(), 35, 20));
+            this.getGame().resolveMeleeHit(target, this.sideZone(35, this.getDir(), 35, 20));
          }
          break;
       case 5:
          if (frame == 0) {
             this.stepCount = 3;
             this.startTick = Config.frameCount;
-            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getHeight2(), 0, 0);
+            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getBodyHeight(), 0, 0);
          } else if (frame == 3) {
-            this.getGame().handleHeroAction(this.createHit(50, 0), this.sideZone(30, this.getDir(), 60, 24));
+            this.getGame().resolveMeleeHit(this.createHit(50, 0), this.sideZone(30, this.getDir(), 60, 24));
          } else if (frame == 4) {
             this.knockBack(12, 4, this.getDir() * 90);
             switch(this.getDir()) {
@@ -79,7 +79,7 @@ public final class DashSkillController extends Mount {
          break;
       case 6:
          if (frame == 0) {
-            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getHeight2(), 0, 0);
+            this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - this.getBodyHeight(), 0, 0);
          } else if (frame == 3) {
             TargetSlot target = this.createHit(0, 50);
             int angle = this.getDir() * 90;
@@ -90,7 +90,7 @@ public final class DashSkillController extends Mount {
                int shieldY = this.getY() + (distance * MathUtil.sin(angle) >> 10);
                ShieldSprite shield;
                (shield = new ShieldSprite(this, target, shieldX, shieldY, 0)).setDelay(i);
-               this.getGame().getLayer1().addChild(shield);
+               this.getGame().getUnitLayer().addChild(shield);
             }
 
             switch(this.getDir()) {
@@ -107,7 +107,7 @@ public final class DashSkillController extends Mount {
                this.moveBy(0, -160);
             }
 
-            this.getGame().handleHeroAction(this.createHit(200, 0), this.sideZone(30, this.getDir(), 60, 24));
+            this.getGame().resolveMeleeHit(this.createHit(200, 0), this.sideZone(30, this.getDir(), 60, 24));
          }
       }
 

@@ -133,8 +133,8 @@ public final class DifficultySelectScreen extends ScrollPanel {
                 if (SaveManager.isSlotSaved(i)) {
                     g.drawImage(faceImages[i], 10, slotRects[i][3] - 10, 36);
                     int centerY = slotRects[i][3] - 32 >> 1;
-                    UiRenderer.drawLevel(g, SaveManager.getSlotRank(i), 120, centerY, 20);
-                    UiRenderer.drawWordARow(g, AttributePanel.faceFrames[i][SaveManager.getSlotLevel(i)], 120, slotRects[i][3] + 32 >> 1, 36);
+                    UiRenderer.drawLevel(g, SaveManager.getSlotHeroLevel(i), 120, centerY, 20);
+                    UiRenderer.drawWordARow(g, AttributePanel.faceFrames[i][SaveManager.getSlotBranch(i)], 120, slotRects[i][3] + 32 >> 1, 36);
                 } else {
                     g.drawImage(dimmedFaceImages[i], 10, slotRects[i][3] - 10, 36);
                     UiRenderer.drawColoredText(g, slotNames[i], 90, slotRects[i][3] >> 1, 6);

@@ -69,20 +69,20 @@ public final class DuelScene extends ScrollPanel {
             final int panelY = offsetY + 8;
             this.duelPanel.render(g, 16, panelY);
             if (this.duelPanel.canScrollUp()) {
-                UiRenderer.drawArrow(g, 3, this.getWidth3() >> 1, panelY, 3, 2);
+                UiRenderer.drawArrow(g, 3, this.getWidth() >> 1, panelY, 3, 2);
             }
             if (this.duelPanel.canScrollDown()) {
-                UiRenderer.drawArrow(g, 1, this.getWidth3() >> 1, this.getHeight4() - 12, 3, 2);
+                UiRenderer.drawArrow(g, 1, this.getWidth() >> 1, this.getHeight() - 12, 3, 2);
             }
             if (this.duelPanel.getIndex() == 0) {
-                UiRenderer.drawArrow(g, 0, this.getWidth3() - 6, this.getHeight4() >> 1, 3, 2);
+                UiRenderer.drawArrow(g, 0, this.getWidth() - 6, this.getHeight() >> 1, 3, 2);
             }
             if (this.duelPanel.getIndex() == 1) {
-                UiRenderer.drawArrow(g, 2, 6, this.getHeight4() >> 1, 3, 2);
+                UiRenderer.drawArrow(g, 2, 6, this.getHeight() >> 1, 3, 2);
             }
-            UiRenderer.drawColoredText(g, "挑战", 6, this.getHeight4() - 6, 36);
+            UiRenderer.drawColoredText(g, "挑战", 6, this.getHeight() - 6, 36);
         }
         g.setColor(16777215);
-        g.drawText("返回", this.getWidth3() - 6, this.getHeight4() - 6, 40);
+        g.drawText("返回", this.getWidth() - 6, this.getHeight() - 6, 40);
     }
 }

@@ -48,7 +48,7 @@ public class Effect extends Actor
       lastTick = Config.frameCount;
       pickAction();
       setLevel(level);
-      setSpeed(SIZE_CLASSES[kind]);
+      setRowsPerFacing(SIZE_CLASSES[kind]);
       setWalkSpeed(1 + SaveManager.getCurrentSlot());
    }
 
@@ -73,7 +73,7 @@ public class Effect extends Actor
       walkSpeed = speed;
    }
 
-   public final int getRange()
+   public final int getWalkSpeed()
    {
       return walkSpeed;
    }
@@ -200,19 +200,19 @@ public class Effect extends Actor
       int damage = baseDamage;
       if (isMagic())
       {
-         if ((bonus = SaveManager.getDeck().getMagicBonus()) > 0)
+         if ((bonus = SaveManager.getHero().getMagicBonus()) > 0)
          {
             damage = MathUtil.scaleInt(bonus + 100, 100, damage);
          }
       }
       else
       {
-         if ((bonus = SaveManager.getDeck().getPhysicalBonus()) > 0)
+         if ((bonus = SaveManager.getHero().getPhysicalBonus()) > 0)
          {
             damage = MathUtil.scaleInt(bonus + 100, 100, damage);
          }
       }
-      if ((bonus = SaveManager.getDeck().getCritChance()) > 0)
+      if ((bonus = SaveManager.getHero().getCritChance()) > 0)
       {
          if (MathUtil.randomInt(100) < bonus)
          {
@@ -223,8 +223,8 @@ public class Effect extends Actor
       if (MathUtil.randomInt(100) < 2)
       {
          final int projectileKind = 15;
-         getGame().getLayer2().addChild(new Projectile2(this, projectileKind, getX(),
-                 getY() - getHeight2(), getDir(), false));
+         getGame().getTopLayer().addChild(new Projectile2(this, projectileKind, getX(),
+                 getY() - getBodyHeight(), getDir(), false));
       }
       super.onDamaged(attacker, damage, crit);
    }
@@ -234,9 +234,9 @@ public class Effect extends Actor
       return false;
    }
 
-   public final void onHit(final Actor target)
+   public final void onMissed(final Actor target)
    {
-      super.onHit(target);
+      super.onMissed(target);
       faceTarget(target.getX(), target.getY());//优先面朝最后攻击宿主
    }
 
@@ -266,7 +266,7 @@ public class Effect extends Actor
       }
    }
 
-   public final int getHeight2()
+   public final int getBodyHeight()
    {
       return getSize();
    }
@@ -300,7 +300,7 @@ public class Effect extends Actor
       px = getGame().getPlayer().getX();
       py = getGame().getPlayer().getY();
       boolean attackNow = false;
-      if (BattleScene.isNotPaused())
+      if (BattleScene.isOnFoot())
       {
          if (Config.frameCount - lastTick > getAttackInterval())
          {
@@ -326,7 +326,7 @@ public class Effect extends Actor
       else
       {
          setState(1);
-         if (BattleScene.isNotPaused())
+         if (BattleScene.isOnFoot())
          {
             final int rate;
             if (MathUtil.randomInt(100) < (rate = getChaseChance()))
@@ -423,7 +423,7 @@ public class Effect extends Actor
       super.update();
    }
 
-   protected void onRowChange(final int frame)
+   protected void onFrameChange(final int frame)
    {
       switch (getRow())
       {
@@ -434,14 +434,14 @@ public class Effect extends Actor
                case  2:
                   if (frame == 2)
                   {
-                     getGame().handleHeroAction(slotFor(kind),
+                     getGame().resolveMeleeHit(slotFor(kind),
                              sideZone(26, getDir(), 26, 12));
                   }
                   break;
                case  1:
                   if (frame == 3)
                   {
-                     getGame().getLayer1().addChild(new Bolt(this,
+                     getGame().getUnitLayer().addChild(new Bolt(this,
                              getX(), getY(), 20, slotFor(kind)));
                   }
                   break;
@@ -450,28 +450,28 @@ public class Effect extends Actor
                case  8:
                   if (frame == 2)
                   {
-                     getGame().handleHeroAction(slotFor(kind),
+                     getGame().resolveMeleeHit(slotFor(kind),
                              sideZone(28, getDir(), 28, 12));
                   }
                   break;
                case  4:
                   if (frame == 2)
                   {
-                     getGame().getLayer1().addChild(new Bolt(this,
+                     getGame().getUnitLayer().addChild(new Bolt(this,
                              getX(), getY(), 20, slotFor(kind)));
                   }
                   break;
                case  6:
                   if (frame == 2)
                   {
-                     getGame().handleHeroAction(slotFor(kind),
+                     getGame().resolveMeleeHit(slotFor(kind),
                              sideZone(16, getDir(), 16, 12));
                   }
                   break;
                case  7:
                   if (frame == 2)
                   {
-                     getGame().getLayer1().addChild(new RotatingGate(this,
+                     getGame().getUnitLayer().addChild(new RotatingGate(this,
                              getX(), getY(), 10, slotFor(kind)));
                   }
                   break;
@@ -479,7 +479,7 @@ public class Effect extends Actor
                   if (frame == 2)
                   {
                      knockBack(6, 1, getDir() * 90);
-                     getGame().handleHeroAction(slotFor(kind),
+                     getGame().resolveMeleeHit(slotFor(kind),
                              sideZone(20, getDir(), 20, 10));
                   }
                   break;
@@ -490,7 +490,7 @@ public class Effect extends Actor
                   }
                   else if (frame == 4)
                   {
-                     getGame().handleHeroAction(slotFor(kind),
+                     getGame().resolveMeleeHit(slotFor(kind),
                              sideZone(0, getDir(), 16, 16));
                   }
                   break;
@@ -501,7 +501,7 @@ public class Effect extends Actor
                   }
                   else if (frame == 2)
                   {
-                     getGame().handleHeroAction(slotFor(kind),
+                     getGame().resolveMeleeHit(slotFor(kind),
                              sideZone(0, getDir(), 20, 20));
                   }
                   break;
@@ -509,18 +509,18 @@ public class Effect extends Actor
                   if (frame == 1)
                   {
                      knockBack(8, 1, getDir() * 90);
-                     addBuff(6, 1);
+                     launchUp(6, 1);
                   }
                   else if (frame == 3)
                   {
-                     getGame().handleHeroAction(slotFor(kind),
+                     getGame().resolveMeleeHit(slotFor(kind),
                              sideZone(0, getDir(), 16, 16));
                   }
                   break;
                case  13:
                   if (frame == 2)
                   {
-                     getGame().handleHeroAction(slotFor(kind),
+                     getGame().resolveMeleeHit(slotFor(kind),
                              sideZone(16, getDir(), 16, 8));
                   }
                   break;

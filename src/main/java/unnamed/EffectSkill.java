@@ -20,7 +20,7 @@ public final class EffectSkill extends MapActor
       this.param = param;
    }
 
-   protected final void onRowChange(final int frame)
+   protected final void onFrameChange(final int frame)
    {
       if (mode == 0)
       {

@@ -8,13 +8,13 @@ public class Enemy extends Actor
 
   private int state;
 
-  private SpriteData effectLayer0;
+  private SpriteData swordSprite;
 
-  private SpriteData effectLayer3;
+  private SpriteData shieldSprite;
 
-  private SpriteData effectLayer1;
+  private SpriteData staffSprite;
 
-  private SpriteData effectLayer2;
+  private SpriteData orbSprite;
 
   private SpriteData shadow;
 
@@ -35,7 +35,7 @@ public class Enemy extends Actor
   private int currentMp;
 
   public Enemy(BattleScene scene, int type, CharacterTemplate character) {
-    super(scene, Hero.loadEffect((byte) type));
+    super(scene, Hero.loadBodySprite((byte) type));
     data = character;
     typeIndex = type;
     actionTimer = randomDelay();
@@ -43,43 +43,43 @@ public class Enemy extends Actor
     weaponId = data.skillIds[typeIndex][0];
     level = game.soullight.WeaponData.kinds[weaponId];
     byte rarity = game.soullight.WeaponData.spriteIds[weaponId];
-    if (effectLayer0 != null) {
-      effectLayer0.releaseImages();
-      effectLayer0 = null;
+    if (swordSprite != null) {
+      swordSprite.releaseImages();
+      swordSprite = null;
     }
-    if (effectLayer3 != null) {
-      effectLayer3.releaseImages();
-      effectLayer3 = null;
+    if (shieldSprite != null) {
+      shieldSprite.releaseImages();
+      shieldSprite = null;
     }
-    if (effectLayer1 != null) {
-      effectLayer1.releaseImages();
-      effectLayer1 = null;
+    if (staffSprite != null) {
+      staffSprite.releaseImages();
+      staffSprite = null;
     }
-    if (effectLayer2 != null) {
-      effectLayer2.releaseImages();
-      effectLayer2 = null;
+    if (orbSprite != null) {
+      orbSprite.releaseImages();
+      orbSprite = null;
     }
     switch (level) {
     case 0:
-      effectLayer0 = Resources.loadSprite(Hero.weaponSpriteNames[1][rarity]);
-      effectLayer0.loadImages();
+      swordSprite = Resources.loadSprite(Hero.weaponSpriteNames[1][rarity]);
+      swordSprite.loadImages();
       break;
     case 1:
-      effectLayer0 = Resources.loadSprite(Hero.weaponSpriteNames[0][rarity]);
-      effectLayer0.loadImages();
-      effectLayer3 = Resources.loadSprite(Hero.weaponSpriteNames[2][rarity]);
-      effectLayer3.loadImages();
+      swordSprite = Resources.loadSprite(Hero.weaponSpriteNames[0][rarity]);
+      swordSprite.loadImages();
+      shieldSprite = Resources.loadSprite(Hero.weaponSpriteNames[2][rarity]);
+      shieldSprite.loadImages();
       break;
     case 2:
-      effectLayer1 = Resources.loadSprite(Hero.weaponSpriteNames[3][rarity]);
-      effectLayer1.loadImages();
+      staffSprite = Resources.loadSprite(Hero.weaponSpriteNames[3][rarity]);
+      staffSprite.loadImages();
       break;
     case 3:
-      effectLayer2 = Resources.loadSprite(Hero.weaponSpriteNames[4][rarity]);
-      effectLayer2.loadImages();
+      orbSprite = Resources.loadSprite(Hero.weaponSpriteNames[4][rarity]);
+      orbSprite.loadImages();
       break;
     }
-    setSpeed(4);
+    setRowsPerFacing(4);
     setContentSize(12, 6);
     shadow = BattleScene.loadEffectSprite((byte) 25);
     enableShadow(true); // drawShadow: magic circle underfoot
@@ -146,7 +146,7 @@ public class Enemy extends Actor
     int playerX = getGame().getPlayer().getX();
     int playerY = getGame().getPlayer().getY();
     boolean attackNow = false;
-    if (BattleScene.isNotPaused()) {
+    if (BattleScene.isOnFoot()) {
       attackNow = MathUtil.randomInt(100) < 75;
     }
     if (attackNow) {
@@ -159,7 +159,7 @@ public class Enemy extends Actor
     }
     else {
       setState(1);
-      if (BattleScene.isNotPaused()) {
+      if (BattleScene.isOnFoot()) {
         if (MathUtil.randomInt(100) < 80) {
           this.targetX = playerX + MathUtil.randomRange(-64, 64);
           this.targetY = playerY + MathUtil.randomRange(-64, 64);
@@ -177,17 +177,17 @@ public class Enemy extends Actor
   }
 
   public final void attackIfReady() {
-    if (!isBusy()) {
+    if (!tryStartSkill()) {
       setRow(ROW_ATTACK);
     }
   }
 
-  public boolean isBusy() {
+  public boolean tryStartSkill() {
     return false;
   }
 
-  public void onAttacked(final TargetSlot target, final Rect area) {
-    getGame().handleHeroAction(target, area);
+  public void strikeHero(final TargetSlot target, final Rect area) {
+    getGame().resolveMeleeHit(target, area);
   }
 
   public final int getLevel() {
@@ -270,44 +270,44 @@ public class Enemy extends Actor
   /**
    * @Description 身高（头顶偏移）
    */
-  public final int getHeight2() {
+  public final int getBodyHeight() {
     return 44;
   }
 
   // walk speed
-  public final int getRange() {
+  public final int getWalkSpeed() {
     return 2;
   }
 
-  public final int rollDamage(int base) {
+  public final int scaleCritDamage(int base) {
     return MathUtil.scaleInt(data.resistB[typeIndex], 100, base);
   }
 
-  public final void drawLayer0(final OffsetGraphics g, final int frame,
+  public final void drawSword(final OffsetGraphics g, final int frame,
       final int trans, final int offX, final int offY) {
-    if (effectLayer0 != null) {
-      effectLayer0.drawFrame(g, frame, trans, offX, offY);
+    if (swordSprite != null) {
+      swordSprite.drawFrame(g, frame, trans, offX, offY);
     }
   }
 
-  public final void drawLayer1(final OffsetGraphics g, final int frame,
+  public final void drawStaff(final OffsetGraphics g, final int frame,
       final int trans, final int offX, final int offY) {
-    if (effectLayer1 != null) {
-      effectLayer1.drawFrame(g, frame, trans, offX, offY);
+    if (staffSprite != null) {
+      staffSprite.drawFrame(g, frame, trans, offX, offY);
     }
   }
 
-  public final void drawLayer2(final OffsetGraphics g, final int frame,
+  public final void drawOrb(final OffsetGraphics g, final int frame,
       final int trans, final int offX, final int offY) {
-    if (effectLayer2 != null) {
-      effectLayer2.drawFrame(g, frame, trans, offX, offY);
+    if (orbSprite != null) {
+      orbSprite.drawFrame(g, frame, trans, offX, offY);
     }
   }
 
-  public final void drawLayer3(final OffsetGraphics g, final int frame,
+  public final void drawShield(final OffsetGraphics g, final int frame,
       final int trans, final int offX, final int offY) {
-    if (effectLayer3 != null) {
-      effectLayer3.drawFrame(g, frame, trans, offX, offY);
+    if (shieldSprite != null) {
+      shieldSprite.drawFrame(g, frame, trans, offX, offY);
     }
   }
 }

@@ -9,17 +9,17 @@ final class EnhanceAction extends ProgressScreen {
     }
     
     protected final void onFinish() {
-        SaveManager.getDeck().addGold(-SkillUpgradeAction.getSkill(this.owner).getUpgradeCost());
+        SaveManager.getHero().addGold(-SkillUpgradeAction.getItem(this.owner).getUpgradeCost());
         
         int rand = MathUtil.randomInt(100);
         
-        if (rand < SkillUpgradeAction.getSkill(this.owner).getAttack()) {
-            SkillUpgradeAction.getSkill(this.owner).levelUp();
-            SaveManager.getDeck().recalculate(false);
+        if (rand < SkillUpgradeAction.getItem(this.owner).getUpgradeChance()) {
+            SkillUpgradeAction.getItem(this.owner).levelUp();
+            SaveManager.getHero().recalculate(false);
             Config.getScreen().addChild(new MessageBox("强化完成", 30, true));
         } else {
-            int newLevel = SkillUpgradeAction.getSkill(this.owner).degrade();
-            SaveManager.getDeck().recalculate(false);
+            int newLevel = SkillUpgradeAction.getItem(this.owner).degrade();
+            SaveManager.getHero().recalculate(false);
             if (newLevel != 0) {
                 Config.getScreen().addChild(new MessageBox("强化失败，等级降低" + newLevel + "级", 30, true));
             } else {

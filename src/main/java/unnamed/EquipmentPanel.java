@@ -19,7 +19,7 @@ public final class EquipmentPanel extends ScrollPanel {
       this.sourceItem = sourceItem;
       switch(this.mode) {
       case 0:
-         this.slots = SaveManager.getDeckSlot(0);
+         this.slots = SaveManager.getInventory(0);
          if (sourceItem.getType() == 3) {
             this.filterMask = 63;
             return;
@@ -27,12 +27,12 @@ public final class EquipmentPanel extends ScrollPanel {
          this.filterMask = this.sourceItem.getCategoryFlag();
          return;
       case 1:
-         this.slots = SaveManager.getDeckSlot(1);
+         this.slots = SaveManager.getInventory(1);
          this.filterMask = 64;
          return;
       case 2:
       case 3:
-         this.slots = SaveManager.getDeckSlot(0);
+         this.slots = SaveManager.getInventory(0);
          this.filterMask = 63;
          return;
       default:
@@ -55,11 +55,11 @@ public final class EquipmentPanel extends ScrollPanel {
          switch(this.sourceItem.getType()) {
          case 1:
          case 2:
-            if (SaveManager.getDeck().canEquip(selectedItem)) {
-               SaveManager.getDeck().setMemberId(this.sourceItem.getEquipSlot(), this.cursor);
+            if (SaveManager.getHero().canEquip(selectedItem)) {
+               SaveManager.getHero().setEquippedSlot(this.sourceItem.getEquipSlot(), this.cursor);
                notice = "装备了|cff0000" + selectedItem.getName() + "|";
                Config.getScreen().addChild(new MessageBox(notice, 30, true));
-               SaveManager.getDeck().recalculate(false);
+               SaveManager.getHero().recalculate(false);
             } else {
                Config.getScreen().addChild(new MessageBox("未满足装备需求", 30, true));
             }
@@ -72,18 +72,18 @@ public final class EquipmentPanel extends ScrollPanel {
          String message;
          int socketIndex;
          if (this.sourceItem.getType() == 3) {
-            if ((socketIndex = selectedItem.getBonusFor(this.sourceItem)) >= 0) {
+            if ((socketIndex = selectedItem.insertCard(this.sourceItem)) >= 0) {
                this.sourceItem.addCount(-1);
-               SaveManager.getDeck().recalculate(false);
+               SaveManager.getHero().recalculate(false);
                message = "装备|cff0000" + selectedItem.getName() + "|插入了卡片|c0000ff" + this.sourceItem.getName() + "|";
                Config.getScreen().addChild(new MessageBox(message, 30, true));
             } else {
                message = "装备|cff0000" + selectedItem.getName() + "|的卡片插槽已满";
                Config.getScreen().addChild(new MessageBox(message, 30, true));
             }
-         } else if ((socketIndex = this.sourceItem.getBonusFor(selectedItem)) >= 0) {
+         } else if ((socketIndex = this.sourceItem.insertCard(selectedItem)) >= 0) {
             selectedItem.addCount(-1);
-            SaveManager.getDeck().recalculate(false);
+            SaveManager.getHero().recalculate(false);
             notice = "装备|cff0000" + this.sourceItem.getName() + "|插入了卡片|c0000ff" + selectedItem.getName() + "|";
             Config.getScreen().addChild(new MessageBox(notice, 30, true));
          } else {
@@ -101,11 +101,11 @@ public final class EquipmentPanel extends ScrollPanel {
          } else {
             byte currentLevel = selectedItem.getLevel();
             int currentDamage = selectedItem.getDamage(currentLevel);
-            int currentDefense = selectedItem.getDefense(currentLevel);
-            int currentHealth = selectedItem.getHealth(currentLevel);
+            int currentDefense = selectedItem.getMagicAttack(currentLevel);
+            int currentHealth = selectedItem.getPhysicalDefense(currentLevel);
             int nextDamage = selectedItem.getDamage(currentLevel + 1);
-            int nextDefense = selectedItem.getDefense(currentLevel + 1);
-            int nextHealth = selectedItem.getHealth(currentLevel + 1);
+            int nextDefense = selectedItem.getMagicAttack(currentLevel + 1);
+            int nextHealth = selectedItem.getPhysicalDefense(currentLevel + 1);
             StringBuffer messageBuilder = new StringBuffer();
             messageBuilder.append("强化");
             messageBuilder.append(selectedItem.getName());
@@ -248,16 +248,16 @@ public final class EquipmentPanel extends ScrollPanel {
    }
 
    protected final void paintBackground(OffsetGraphics g) {
-      UiRenderer.drawPaneLight(g, 0, 0, this.getWidth3(), this.getHeight4(), 0);
+      UiRenderer.drawPaneLight(g, 0, 0, this.getWidth(), this.getHeight(), 0);
    }
 
    protected final void paintContent(OffsetGraphics g) {
       if (this.slots != null) {
-         int startX = this.getWidth3() - 208 >> 1;
+         int startX = this.getWidth() - 208 >> 1;
          UiRenderer.drawPaneDark(g, startX, 8, 208, 32, 0);
          GameItem selectedItem = this.slots.getSlot(this.cursor);
          if (selectedItem.canEquip(this.filterMask)) {
-            UiRenderer.drawColoredText(g, selectedItem.getDisplayName(), this.getWidth3() >> 1, 23, 3);
+            UiRenderer.drawColoredText(g, selectedItem.getDisplayName(), this.getWidth() >> 1, 23, 3);
          }
 
          UiRenderer.drawPaneDark(g, startX, 40, 208, 96, 0);
@@ -285,8 +285,8 @@ public final class EquipmentPanel extends ScrollPanel {
             }
          }
 
-         if (this.slots == SaveManager.getDeckSlot(0)) {
-            byte[] deckIndexes = SaveManager.getDeck().getMemberIds();
+         if (this.slots == SaveManager.getInventory(0)) {
+            byte[] deckIndexes = SaveManager.getHero().getEquippedSlots();
             x = startX + 18;
             y = 51;
 

@@ -17,8 +17,8 @@ final class ExecuteAction extends MessageDialog {
    protected final boolean onConfirm() {
       this.card.applyEffect(this.index, (short)EquipmentPanel.getSourceItem(owner).getMaterialGroup());
       EquipmentPanel.getSourceItem(this.owner).addCount(-1);
-      if(SaveManager.getDeck().hasMember((byte)EquipmentPanel.getCursor(this.owner))) {
-         SaveManager.getDeck().recalculate(false);
+      if(SaveManager.getHero().isEquipped((byte)EquipmentPanel.getCursor(this.owner))) {
+         SaveManager.getHero().recalculate(false);
       }
 
       return true;

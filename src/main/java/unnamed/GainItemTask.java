@@ -13,7 +13,7 @@ extends ProgressScreen {
     }
 
     protected final void onFinish() {
-        if (SaveManager.getCardSlot(item) >= 0) {
+        if (SaveManager.addToInventory(item) >= 0) {
             bag.addCount(-1); // 使用物品
 
             SaveManager.saveAll(); // 立即存档

@@ -14,19 +14,19 @@ public final class GameController extends game.soullight.MenuScene
   private int transitionState;
   private int transitionFrame;
   private Container root;
-  private CharacterTemplate config;
+  private CharacterTemplate opponentData;
 
   public GameController(CharacterTemplate config) {
     GameController.instance = this;
     stageId = -999;
-    this.config = config;
-    BattleScene.setPaused(false);
+    this.opponentData = config;
+    BattleScene.setRiding(false);
   }
 
   public GameController(int stageId) {
     GameController.instance = this;
     this.stageId = stageId;
-    BattleScene.setPaused(false);
+    BattleScene.setRiding(false);
   }
 
   public static final GameController getInstance() {
@@ -64,10 +64,10 @@ public final class GameController extends game.soullight.MenuScene
     foreground.addChild(root);
     switchScene(initialScene);
     panel = new BattleStatusBar(this);
-    panel.bindPlayer(SaveManager.getDeck());
+    panel.bindPlayer(SaveManager.getHero());
     panel.setPosition(
-                      (Config.getScreenWidth() - panel.getWidth3()) >> 1,
-                      Config.getScreenHeight() - panel.getHeight4());
+                      (Config.getScreenWidth() - panel.getWidth()) >> 1,
+                      Config.getScreenHeight() - panel.getHeight());
     foreground.addChild(panel);
     topBar = new MonsterHud(this);
     topBar.setPosition(
@@ -77,7 +77,7 @@ public final class GameController extends game.soullight.MenuScene
     bottomBar = new MessageLog();
     bottomBar.setPosition(
                           0,
-                          Config.getScreenHeight() - panel.getHeight4());
+                          Config.getScreenHeight() - panel.getHeight());
     foreground.addChild(bottomBar);
     comboBadge = new CountBadge();
     comboBadge.setPosition(
@@ -89,7 +89,7 @@ public final class GameController extends game.soullight.MenuScene
 
   protected final void paintBackground(OffsetGraphics g) {
     g.setColor(0);
-    g.fillRect(0, 0, getWidth3(), getHeight4());
+    g.fillRect(0, 0, getWidth(), getHeight());
   }
 
   public final BattleStatusBar getPanel() {
@@ -104,7 +104,7 @@ public final class GameController extends game.soullight.MenuScene
     return bottomBar;
   }
 
-  public final CountBadge getSidebar() {
+  public final CountBadge getComboBadge() {
     return comboBadge;
   }
 
@@ -118,7 +118,7 @@ public final class GameController extends game.soullight.MenuScene
   public final void switchScene(BattleScene scene) {
     root.removeChild(this.scene);
     if (this.scene != null) {
-      this.scene.setMonstersActive();
+      this.scene.deactivateMonsters();
       this.scene.clearAll();
       this.scene = null;
     }
@@ -149,7 +149,7 @@ public final class GameController extends game.soullight.MenuScene
       break;
 
     case 2:
-      int totalRows2 = getHeight4() / 16;
+      int totalRows2 = getHeight() / 16;
       if (transitionFrame < 8) {
         transitionFrame++;
         g.setColor(0);
@@ -160,7 +160,7 @@ public final class GameController extends game.soullight.MenuScene
       }
       else {
         g.setColor(0);
-        g.fillRect(0, 0, getWidth3(), getHeight4());
+        g.fillRect(0, 0, getWidth(), getHeight());
       }
       break;
     }
@@ -181,7 +181,7 @@ public final class GameController extends game.soullight.MenuScene
 
     case -999: 
       return new BuildingPanel(this, Config.getScreenWidth(),
-                               Config.getScreenHeight() - 40, config);
+                               Config.getScreenHeight() - 40, opponentData);
     case 999:
         return new StoryScreen(this, Config.getScreenWidth(),
                                  Config.getScreenHeight() - 40);
@@ -201,7 +201,7 @@ public final class GameController extends game.soullight.MenuScene
                                   .getScreenHeight() - 40);
   }
 
-  public final GatheringMission createWindowScene(int area, int accumulated) {
+  public final GatheringMission createGatheringScene(int area, int accumulated) {
     return new GatheringMission(this, area, Config.getScreenWidth(), Config
                                 .getScreenHeight() - 40, accumulated);
   }

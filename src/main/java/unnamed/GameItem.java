@@ -51,7 +51,7 @@ public final class GameItem {
     private byte kind;
     private byte entryIndex;
     private byte level;
-    protected byte[] socketedGems;
+    protected byte[] socketedCards;
     private short[] attributes;
     private short[] statBonuses;
     public static Image backgroundImage;
@@ -208,7 +208,7 @@ public final class GameItem {
         return new GameItem((byte) 3, index, 1);
     }
 
-    public static final GameItem newGem(int index, int level) {
+    public static final GameItem newProp(int index, int level) {
         return new GameItem((byte) 4, index, level);
     }
 
@@ -236,10 +236,10 @@ public final class GameItem {
         switch (this.kind) {
             case 1:
             case 2:
-                this.socketedGems = new byte[in.readByte()];
+                this.socketedCards = new byte[in.readByte()];
 
-                for (i = 0; i < this.socketedGems.length; ++i) {
-                    this.socketedGems[i] = in.readByte();
+                for (i = 0; i < this.socketedCards.length; ++i) {
+                    this.socketedCards[i] = in.readByte();
                 }
 
                 this.statBonuses = new short[4];
@@ -269,11 +269,11 @@ public final class GameItem {
         switch (this.kind) {
             case 1:
             case 2:
-                out.writeByte(this.socketedGems.length);
+                out.writeByte(this.socketedCards.length);
 
                 int i;
-                for (i = 0; i < this.socketedGems.length; ++i) {
-                    out.writeByte(this.socketedGems[i]);
+                for (i = 0; i < this.socketedCards.length; ++i) {
+                    out.writeByte(this.socketedCards[i]);
                 }
 
                 for (i = 0; i < 4; ++i) {
@@ -290,10 +290,10 @@ public final class GameItem {
 
     private void randomizeSockets() {
         int count = MathUtil.randomRange(1, 3);
-        this.socketedGems = new byte[count];
+        this.socketedCards = new byte[count];
 
         for (int i = 0; i < count; ++i) {
-            this.socketedGems[i] = -1;
+            this.socketedCards[i] = -1;
         }
 
     }
@@ -313,7 +313,7 @@ public final class GameItem {
         this.entryIndex = 0;
         this.kind = 0;
         this.level = 0;
-        this.socketedGems = null;
+        this.socketedCards = null;
         this.statBonuses = null;
         this.attributes = null;
     }
@@ -322,16 +322,16 @@ public final class GameItem {
         this.level = 10;
         byte[] newSockets;
         int i;
-        if (this.socketedGems == null) {
-            this.socketedGems = new byte[]{-1, -1, -1};
+        if (this.socketedCards == null) {
+            this.socketedCards = new byte[]{-1, -1, -1};
         } else {
             newSockets = new byte[]{-1, -1, -1};
 
-            for (i = 0; i < this.socketedGems.length; ++i) {
-                newSockets[i] = this.socketedGems[i];
+            for (i = 0; i < this.socketedCards.length; ++i) {
+                newSockets[i] = this.socketedCards[i];
             }
 
-            this.socketedGems = newSockets;
+            this.socketedCards = newSockets;
         }
 
         for (i = 0; i < this.statBonuses.length; ++i) {
@@ -351,13 +351,13 @@ public final class GameItem {
         this.entryIndex = source.entryIndex;
         this.kind = source.kind;
         int i;
-        if (source.socketedGems == null) {
-            this.socketedGems = null;
+        if (source.socketedCards == null) {
+            this.socketedCards = null;
         } else {
-            this.socketedGems = new byte[source.socketedGems.length];
+            this.socketedCards = new byte[source.socketedCards.length];
 
-            for (i = 0; i < this.socketedGems.length; ++i) {
-                this.socketedGems[i] = source.socketedGems[i];
+            for (i = 0; i < this.socketedCards.length; ++i) {
+                this.socketedCards[i] = source.socketedCards[i];
             }
         }
 
@@ -388,7 +388,7 @@ public final class GameItem {
         return this.kind == 0;
     }
 
-    public final GameItem rollUpgradeMaterial() {
+    public final GameItem openChest() {
         if (this.kind == 4) {
             switch (this.entryIndex) {
                 case 2:
@@ -415,10 +415,10 @@ public final class GameItem {
 
     public final int getSocketTotal() {
         int total = 0;
-        if ((this.kind == 1 || this.kind == 2) && this.socketedGems != null) {
-            for (int i = 0; i < this.socketedGems.length; ++i) {
-                if (this.socketedGems[i] >= 0) {
-                    total += CardData.cardLevels[this.socketedGems[i]];
+        if ((this.kind == 1 || this.kind == 2) && this.socketedCards != null) {
+            for (int i = 0; i < this.socketedCards.length; ++i) {
+                if (this.socketedCards[i] >= 0) {
+                    total += CardData.cardLevels[this.socketedCards[i]];
                 }
             }
         }
@@ -482,13 +482,13 @@ public final class GameItem {
     }
 
     public final void mutateSockets() {
-        if (this.socketedGems != null) {
-            for (int i = 0; i < this.socketedGems.length; ++i) {
+        if (this.socketedCards != null) {
+            for (int i = 0; i < this.socketedCards.length; ++i) {
                 if (MathUtil.randomInt(100) < 15) {
                     if (MathUtil.randomInt(100) < 80) {
-                        this.socketedGems[i] = (byte) MathUtil.randomRange(0, 13);
+                        this.socketedCards[i] = (byte) MathUtil.randomRange(0, 13);
                     } else {
-                        this.socketedGems[i] = (byte) MathUtil.randomRange(14, 21);
+                        this.socketedCards[i] = (byte) MathUtil.randomRange(14, 21);
                     }
                 }
             }
@@ -528,18 +528,18 @@ public final class GameItem {
                     return 2;
                 }
 
-                if (this.socketedGems != null) {
-                    for (int i = 0; i < this.socketedGems.length; ++i) {
-                        if (this.socketedGems[i] >= 0) {
+                if (this.socketedCards != null) {
+                    for (int i = 0; i < this.socketedCards.length; ++i) {
+                        if (this.socketedCards[i] >= 0) {
                             colorIndex = 1;
                         }
                     }
                 }
                 break;
             case 2:
-                if (this.socketedGems != null) {
-                    for (int i = 0; i < this.socketedGems.length; ++i) {
-                        if (this.socketedGems[i] >= 0) {
+                if (this.socketedCards != null) {
+                    for (int i = 0; i < this.socketedCards.length; ++i) {
+                        if (this.socketedCards[i] >= 0) {
                             colorIndex = 1;
                         }
                     }
@@ -627,12 +627,12 @@ public final class GameItem {
                     multiplier += 5 * this.attributes[4];
                 }
 
-                if (this.socketedGems != null) {
-                    multiplier += slotBonus[this.socketedGems.length];
+                if (this.socketedCards != null) {
+                    multiplier += slotBonus[this.socketedCards.length];
 
-                    for (int i = 0; i < this.socketedGems.length; ++i) {
-                        if (this.socketedGems[i] >= 0) {
-                            cardValue += CardData.cardPrices[this.socketedGems[i]] << 1;
+                    for (int i = 0; i < this.socketedCards.length; ++i) {
+                        if (this.socketedCards[i] >= 0) {
+                            cardValue += CardData.cardPrices[this.socketedCards[i]] << 1;
                         }
                     }
                 }
@@ -687,7 +687,7 @@ public final class GameItem {
         }
     }
 
-    public final int getRange() {
+    public final int getSpriteVariant() {
         switch (this.kind) {
             case 1:
                 return WeaponData.spriteIds[this.entryIndex];
@@ -696,14 +696,14 @@ public final class GameItem {
         }
     }
 
-    public final int getBonusFor(GameItem gem) {
+    public final int insertCard(GameItem gem) {
         switch (this.kind) {
             case 1:
             case 2:
-                if (gem.kind == 3 && this.socketedGems != null) {
-                    for (int i = 0; i < this.socketedGems.length; ++i) {
-                        if (this.socketedGems[i] < 0) {
-                            this.socketedGems[i] = gem.entryIndex;
+                if (gem.kind == 3 && this.socketedCards != null) {
+                    for (int i = 0; i < this.socketedCards.length; ++i) {
+                        if (this.socketedCards[i] < 0) {
+                            this.socketedCards[i] = gem.entryIndex;
                             return i;
                         }
                     }
@@ -730,20 +730,20 @@ public final class GameItem {
     }
 
     public final int getSocketCount() {
-        return this.socketedGems != null ? this.socketedGems.length : 0;
+        return this.socketedCards != null ? this.socketedCards.length : 0;
     }
 
     public final byte[] getSockets() {
-        return this.socketedGems;
+        return this.socketedCards;
     }
 
     public final short getSocketAttribute(int index) {
-        if (this.socketedGems != null && index < this.socketedGems.length && this.socketedGems[index] >= 0) {
+        if (this.socketedCards != null && index < this.socketedCards.length && this.socketedCards[index] >= 0) {
             switch (this.kind) {
                 case 1:
-                    return CardData.cardAffects[this.socketedGems[index]][0];
+                    return CardData.cardAffects[this.socketedCards[index]][0];
                 case 2:
-                    return CardData.cardAffects[this.socketedGems[index]][1];
+                    return CardData.cardAffects[this.socketedCards[index]][1];
                 default:
             }
         }
@@ -755,7 +755,7 @@ public final class GameItem {
         switch (this.kind) {
             case 1:
             case 2:
-                return this.socketedGems != null && index < this.socketedGems.length ? this.socketedGems[index] : -1;
+                return this.socketedCards != null && index < this.socketedCards.length ? this.socketedCards[index] : -1;
             default:
                 return -1;
         }
@@ -821,7 +821,7 @@ public final class GameItem {
         this.draw(g, x, y, 3, true, this.level);
     }
 
-    public final int getAttack() {
+    public final int getUpgradeChance() {
         switch (this.kind) {
             case 1:
             case 2:
@@ -894,14 +894,14 @@ public final class GameItem {
     }
 
     public final int getSlotCount() {
-        return this.socketedGems == null ? 0 : this.socketedGems.length;
+        return this.socketedCards == null ? 0 : this.socketedCards.length;
     }
 
     public final int getDamageAtLevel() {
         return this.getDamage(this.level);
     }
 
-    public final int getDefense(int level) {
+    public final int getMagicAttack(int level) {
         if (this.kind == 1) {
             short base = WeaponData.magicAttacks[this.entryIndex];
             if (base != 0) {
@@ -912,15 +912,15 @@ public final class GameItem {
         return 0;
     }
 
-    public final int getDefenseAtLevel() {
-        return this.getDefense(this.level);
+    public final int getMagicAttackAtLevel() {
+        return this.getMagicAttack(this.level);
     }
 
-    public final int getSpeedAtLevel() {
+    public final int getBlockChance() {
         return this.kind == 1 ? WeaponData.blockChances[this.entryIndex] : 0;
     }
 
-    public final int getHealth(int level) {
+    public final int getPhysicalDefense(int level) {
         if (this.kind == 2) {
             return level <= 0
                     ? MathUtil.scaleInt(this.statBonuses[0], 100, ArmorData.defensePowers[this.entryIndex])
@@ -930,22 +930,22 @@ public final class GameItem {
         }
     }
 
-    public final int getHealthAtLevel() {
-        return this.getHealth(this.level);
+    public final int getPhysicalDefenseAtLevel() {
+        return this.getPhysicalDefense(this.level);
     }
 
-    public final int getDodgeAtLevel() {
+    public final int getMagicDefenseAtLevel() {
         return this.kind == 2
                 ? (this.level <= 0
                 ? MathUtil.scaleInt(this.statBonuses[1], 100, ArmorData.magicDefenses[this.entryIndex])
                 : MathUtil.scaleInt(this.statBonuses[1], 100, ArmorData.magicDefenses[this.entryIndex] + (ArmorData.tiers[this.entryIndex] + 1) * this.level)) : 0;
     }
 
-    public final int getAccuracyAtLevel() {
+    public final int getHpBonus() {
         return this.kind == 2 ? MathUtil.scaleInt(this.statBonuses[2], 100, ArmorData.hitPoints[this.entryIndex]) : 0;
     }
 
-    public final int getSpeedAtLevelTwo() {
+    public final int getMpBonus() {
         return this.kind == 2 ? MathUtil.scaleInt(this.statBonuses[3], 100, ArmorData.magicPoints[this.entryIndex]) : 0;
     }
 
@@ -1146,8 +1146,8 @@ public final class GameItem {
         switch (this.kind) {
             case 1:
                 int damage = this.getDamageAtLevel();
-                int defense = this.getDefenseAtLevel();
-                int speed = this.getSpeedAtLevel();
+                int defense = this.getMagicAttackAtLevel();
+                int speed = this.getBlockChance();
                 if (damage > 0) {
                     entries.addElement(new ItemCode(LevelTables.physicalAttackLabel, damage));
                 }
@@ -1161,10 +1161,10 @@ public final class GameItem {
                 }
                 break;
             case 2:
-                entries.addElement(new ItemCode(LevelTables.physicalDefenseLabel, this.getHealthAtLevel()));
-                entries.addElement(new ItemCode(LevelTables.magicDefenseLabel, this.getDodgeAtLevel()));
-                entries.addElement(new ItemCode(LevelTables.hpLabel, this.getAccuracyAtLevel()));
-                entries.addElement(new ItemCode(LevelTables.mpLabel, this.getSpeedAtLevelTwo()));
+                entries.addElement(new ItemCode(LevelTables.physicalDefenseLabel, this.getPhysicalDefenseAtLevel()));
+                entries.addElement(new ItemCode(LevelTables.magicDefenseLabel, this.getMagicDefenseAtLevel()));
+                entries.addElement(new ItemCode(LevelTables.hpLabel, this.getHpBonus()));
+                entries.addElement(new ItemCode(LevelTables.mpLabel, this.getMpBonus()));
         }
 
         return entries;
@@ -1220,19 +1220,19 @@ public final class GameItem {
                 }
         }
 
-        if (this.socketedGems != null) {
+        if (this.socketedCards != null) {
             switch (this.kind) {
                 case 1:
-                    for (i = 0; i < this.socketedGems.length; ++i) {
-                        if (this.socketedGems[i] >= 0) {
-                            ++counts[CardData.cardAffects[this.socketedGems[i]][0]];
+                    for (i = 0; i < this.socketedCards.length; ++i) {
+                        if (this.socketedCards[i] >= 0) {
+                            ++counts[CardData.cardAffects[this.socketedCards[i]][0]];
                         }
                     }
                     break;
                 case 2:
-                    for (i = 0; i < this.socketedGems.length; ++i) {
-                        if (this.socketedGems[i] >= 0) {
-                            ++counts[CardData.cardAffects[this.socketedGems[i]][1]];
+                    for (i = 0; i < this.socketedCards.length; ++i) {
+                        if (this.socketedCards[i] >= 0) {
+                            ++counts[CardData.cardAffects[this.socketedCards[i]][1]];
                         }
                     }
             }

@@ -13,7 +13,7 @@ public final class GatherScene extends Trap {
     }
 
     public final void reset() {
-        Config.getScreen().getBackground().addChild(new CloseMenuTask(this, "\u91c7\u96c6\u4e2d...", 10));
+        Config.getScreen().getOverlay().addChild(new CloseMenuTask(this, "\u91c7\u96c6\u4e2d...", 10));
     }
 
     public final int getLevel() {

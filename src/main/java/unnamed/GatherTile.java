@@ -6,7 +6,7 @@ public final class GatherTile extends MapActor
         super(scene, (byte)1, x, y, z);
     }
 
-    protected final void onRowChange(final int frame) {
+    protected final void onFrameChange(final int frame) {
         switch (frame) {
             case 1: {
                 this.trigger();

@@ -18,9 +18,9 @@ public final class GatheringMission extends BattleScene
         this.difficulty = difficulty;
         (this.timer = new CountTimer(GatheringMission.missionTable[difficulty][2] * 1000, false)).setVisible(true);
         this.timer.setPosition(0, 0);
-        BattleScene.setPaused(false);
+        BattleScene.setRiding(false);
         this.icon = Resources.loadImage("ui/kuloutou.png");
-        gameController.getBackground().addChild(new SlideBanner(0, 10));
+        gameController.getOverlay().addChild(new SlideBanner(0, 10));
     }
 
     protected final void update() {
@@ -33,17 +33,17 @@ public final class GatheringMission extends BattleScene
             if (this.timer.getTime() <= 0) {
                 this.timer.reset(0);
                 this.timer.stop();
-                this.getController().getBackground().addChild(new SlideBanner(2, 20));
+                this.getController().getOverlay().addChild(new SlideBanner(2, 20));
                 this.phase = 1;
             }
         }
     }
 
-    public final boolean canAdvance() {
+    public final boolean canToggleMount() {
         return false;
     }
 
-    public final int rollDamage() {
+    public final int rollSpawnKind() {
         return GatheringMission.missionTable[this.difficulty][0];
     }
 
@@ -61,19 +61,19 @@ public final class GatheringMission extends BattleScene
         return false;
     }
 
-    public final int getSlotCount() {
+    public final int getEliteChance() {
         return 0;
     }
 
-    public final int getHpValue() {
+    public final int getMonsterLevel() {
         return 5;
     }
 
-    public final int getRewardGold() {
+    public final int getSpawnLimit() {
         return 10;
     }
 
-    public final void refreshUnlocks() {
+    public final void createDoors() {
     }
 
     protected final void paintOverlay(final OffsetGraphics g) {
@@ -110,43 +110,43 @@ public final class GatheringMission extends BattleScene
             this.spawner.tickDown();
             if (this.progress == GatheringMission.missionTable[this.difficulty][1]) {
                 if (this.difficulty != 0 && this.difficulty != 1) {
-                    SaveManager.getProgress().setSlot(10, 13);
+                    SaveManager.getProgress().setStep(10, 13);
                 }
                 else {
-                    SaveManager.getProgress().setSlot(0, 13);
+                    SaveManager.getProgress().setStep(0, 13);
                 }
                 switch (this.difficulty) {
                     case 0: {
-                        if (SaveManager.getDeck().getBranch() == 0) {
-                            SaveManager.getDeck().setBranch(1);
+                        if (SaveManager.getHero().getBranch() == 0) {
+                            SaveManager.getHero().setBranch(1);
                             break;
                         }
                         break;
                     }
                     case 2: {
-                        if (SaveManager.getDeck().getBranch() == 0) {
-                            SaveManager.getDeck().setBranch(1);
+                        if (SaveManager.getHero().getBranch() == 0) {
+                            SaveManager.getHero().setBranch(1);
                             break;
                         }
                         break;
                     }
                     case 1: {
-                        if (SaveManager.getDeck().getBranch() == 0) {
-                            SaveManager.getDeck().setBranch(2);
+                        if (SaveManager.getHero().getBranch() == 0) {
+                            SaveManager.getHero().setBranch(2);
                             break;
                         }
                         break;
                     }
                     case 3: {
-                        if (SaveManager.getDeck().getBranch() == 0) {
-                            SaveManager.getDeck().setBranch(2);
+                        if (SaveManager.getHero().getBranch() == 0) {
+                            SaveManager.getHero().setBranch(2);
                             break;
                         }
                         break;
                     }
                 }
                 this.phase = 1;
-                this.getController().getBackground().addChild(new RestoreStateHandler(this, 1, 40));
+                this.getController().getOverlay().addChild(new RestoreStateHandler(this, 1, 40));
             }
         }
     }

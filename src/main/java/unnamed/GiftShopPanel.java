@@ -81,9 +81,9 @@ public final class GiftShopPanel extends ScrollPanel {
 					switch (this.slotStates[this.selected]) {
 					case 0:
 						int freeSlots;
-						if ((freeSlots = SaveManager.getDeckSlot(1).countFilled()) <= 0) {
+						if ((freeSlots = SaveManager.getInventory(1).countEmpty()) <= 0) {
 							Config.getScreen().addChild(new MessageBox("道具背包已满，无法购买", 30, true));
-						} else if (SaveManager.getDeck().hasBonusFlag()) {
+						} else if (SaveManager.getHero().hasBonusFlag()) {
 							Config.getScreen().addChild(new MessageBox("龙王的礼物只能购买一次", 30, true));
 						} else {
 							Config.getScreen().addChild(new PurchaseDialog(null, 3));
@@ -104,11 +104,11 @@ public final class GiftShopPanel extends ScrollPanel {
 
 	protected final void paintContent(final OffsetGraphics g) {
 		if (this.slotStates[this.selected] >= 0) {
-			UiRenderer.drawColoredText(g, giftNames[this.selected], this.getWidth3() >> 1, 8, 17);
+			UiRenderer.drawColoredText(g, giftNames[this.selected], this.getWidth() >> 1, 8, 17);
 		}
 
 		final int cellWidth;
-		int x = (cellWidth = this.getWidth3() / (this.columns + 1)) - 8;
+		int x = (cellWidth = this.getWidth() / (this.columns + 1)) - 8;
 		int y = 40;
 
 		int i;

@@ -61,19 +61,19 @@ public final class GuideScreen extends ScrollPanel {
   protected final void paintContent(OffsetGraphics g){
     UiRenderer.drawColoredText(g,tabTitles[pageIndex],8,8,20);
     Rect clip=g.saveClip();
-    g.setClip(12,40,getWidth3()-24,maxScroll);
+    g.setClip(12,40,getWidth()-24,maxScroll);
     scrollText.paintText(g,12,40-scrollOffset);
     g.restoreClip(clip);
     // 左右翻页箭头
-    if(pageIndex>0)UiRenderer.drawArrow(g,2,2,getHeight4()>>1,6,2);
-    if(pageIndex<tabTitles.length-1)UiRenderer.drawArrow(g,0,getWidth3()-2,getHeight4()>>1,10,2);
+    if(pageIndex>0)UiRenderer.drawArrow(g,2,2,getHeight()>>1,6,2);
+    if(pageIndex<tabTitles.length-1)UiRenderer.drawArrow(g,0,getWidth()-2,getHeight()>>1,10,2);
     // 滚动箭头
     if(scrollText.getContentHeight()>maxScroll){
       if(scrollOffset>0){
-        UiRenderer.drawArrow(g,3,getWidth3()>>1,36,33,2);
+        UiRenderer.drawArrow(g,3,getWidth()>>1,36,33,2);
       }
       if(maxScroll+scrollOffset<scrollText.getContentHeight()){
-        UiRenderer.drawArrow(g,1,getWidth3()>>1,getHeight4()-12,17,2);
+        UiRenderer.drawArrow(g,1,getWidth()>>1,getHeight()-12,17,2);
       }
     }
   }

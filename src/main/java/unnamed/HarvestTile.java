@@ -8,7 +8,7 @@ public final class HarvestTile extends MapActor {
         this.setArea(new Rect(x, y, 32, 32));
     }
 
-    public final void onRowChange(final int frame) {
+    public final void onFrameChange(final int frame) {
         switch (frame) {
             case 1: {
                 this.trigger();

@@ -38,7 +38,7 @@ public final class Hero {
 
     private int skillPoints;
 
-    private int attack;
+    private int hp;
 
     private int mp;
 
@@ -124,7 +124,7 @@ public final class Hero {
 
     private byte equippedSlots[];
 
-    private Skill slots[];
+    private Skill skills[];
 
     private byte linkedSlots[];
 
@@ -171,9 +171,9 @@ public final class Hero {
         statPoints = 0;
         skillPoints = 0;
         expToNext = expForLevel(level);
-        slots = new Skill[15];
-        for (int i = 0; i < slots.length; i++)
-            slots[i] = new Skill((byte)(job * 15 + i));
+        skills = new Skill[15];
+        for (int i = 0; i < skills.length; i++)
+            skills[i] = new Skill((byte)(job * 15 + i));
 
         linkedSlots = new byte[4];
         for (byte i = 0; i < linkedSlots.length; i++)
@@ -206,14 +206,14 @@ public final class Hero {
         gold = in.readInt();
         level = in.readByte();
         exp = in.readInt();
-        attack = in.readInt();
+        hp = in.readInt();
         mp = in.readInt();
         expToNext = expForLevel(level);
         statPoints = in.readShort();
         skillPoints = in.readShort();
-        slots = new Skill[15];
-        for (int i = 0; i < slots.length; i++)
-            slots[i] = new Skill((byte)(job * 15 + i), in.readByte());
+        skills = new Skill[15];
+        for (int i = 0; i < skills.length; i++)
+            skills[i] = new Skill((byte)(job * 15 + i), in.readByte());
 
         linkedSlots = new byte[4];
         for (byte i = 0; i < linkedSlots.length; i++)
@@ -248,8 +248,8 @@ public final class Hero {
         for (int i = 0; i < allocatedStats.length; i++)
             allocatedStats[i] = 0;
 
-        for (int j = 0; j < slots.length; j++)
-            slots[j].setLevel((byte)0);
+        for (int j = 0; j < skills.length; j++)
+            skills[j].setLevel((byte)0);
 
         for (int k = 0; k < 4; k++)
             linkedSlots[k] = -1;
@@ -270,12 +270,12 @@ public final class Hero {
         out.writeInt(gold);
         out.writeByte(level);
         out.writeInt(exp);
-        out.writeInt(attack);
+        out.writeInt(hp);
         out.writeInt(mp);
         out.writeShort(statPoints);
         out.writeShort(skillPoints);
-        for (int i = 0; i < slots.length; i++)
-            out.writeByte(slots[i].getLevel());
+        for (int i = 0; i < skills.length; i++)
+            out.writeByte(skills[i].getLevel());
 
         for (int j = 0; j < linkedSlots.length; j++)
             out.writeByte(linkedSlots[j]);
@@ -305,43 +305,43 @@ public final class Hero {
         return weaponType;
     }
 
-    public final SpriteData getEffect4() {
+    public final SpriteData getOrbSprite() {
         return orbSprite;
     }
 
-    public final void drawEffect1(OffsetGraphics g, int frameIndex, int trans, int offX, int offY) {
+    public final void drawSword(OffsetGraphics g, int frameIndex, int trans, int offX, int offY) {
         if (swordSprite != null)
             swordSprite.drawFrame(g, frameIndex, trans, offX, offY);
     }
 
-    public final void drawEffect3(OffsetGraphics g, int frameIndex, int trans, int offX, int offY) {
+    public final void drawStaff(OffsetGraphics g, int frameIndex, int trans, int offX, int offY) {
         if (staffSprite != null)
             staffSprite.drawFrame(g, frameIndex, trans, offX, offY);
     }
 
-    public final void drawEffect4(OffsetGraphics g, int frameIndex, int trans, int offX, int offY) {
+    public final void drawOrb(OffsetGraphics g, int frameIndex, int trans, int offX, int offY) {
         if (orbSprite != null)
             orbSprite.drawFrame(g, frameIndex, trans, offX, offY);
     }
 
-    public final void drawEffect2(OffsetGraphics g, int frameIndex, int trans, int offX, int offY) {
+    public final void drawShield(OffsetGraphics g, int frameIndex, int trans, int offX, int offY) {
         if (shieldSprite != null)
             shieldSprite.drawFrame(g, frameIndex, trans, offX, offY);
     }
 
-    public final void unlockChapter(int title, boolean flag) {
+    public final void unlockTitle(int title, boolean flag) {
         unlockedTitles[title] = true;
     }
 
-    public final boolean isChapterUnlocked(int title) {
+    public final boolean isTitleUnlocked(int title) {
         return unlockedTitles[title];
     }
 
-    public final int getEquipKind() {
+    public final int getTitle() {
         return titleIndex;
     }
 
-    public final void setEquipKind(int title) {
+    public final void setTitle(int title) {
         titleIndex = title;
     }
 
@@ -383,7 +383,7 @@ public final class Hero {
         setPieceCounts = new int[ArmorSetData.armorSetCount];
         for (int i = 0; i < equippedSlots.length; i++) {
             GameItem item;
-            switch ((item = SaveManager.getDeckSlot(0).getSlot(equippedSlots[i])).getType()) {
+            switch ((item = SaveManager.getInventory(0).getSlot(equippedSlots[i])).getType()) {
             case 2: // '\002'
             {
                 int suit;
@@ -393,12 +393,12 @@ public final class Hero {
             }
             }
             itemAttack += item.getDamageAtLevel();
-            itemMagicAttack += item.getDefenseAtLevel();
-            itemDefense += item.getHealthAtLevel();
-            itemMagicDefense += item.getDodgeAtLevel();
-            itemHp += item.getAccuracyAtLevel();
-            itemMp += item.getSpeedAtLevelTwo();
-            blockChance += item.getSpeedAtLevel();
+            itemMagicAttack += item.getMagicAttackAtLevel();
+            itemDefense += item.getPhysicalDefenseAtLevel();
+            itemMagicDefense += item.getMagicDefenseAtLevel();
+            itemHp += item.getHpBonus();
+            itemMp += item.getMpBonus();
+            blockChance += item.getBlockChance();
             extraStats[0] += item.getStrength();
             extraStats[1] += item.getAgility();
             extraStats[2] += item.getEndurance();
@@ -435,56 +435,56 @@ public final class Hero {
         skillMpRegen = 0;
         skillCrit = 0;
         skillLuck = 0;
-        GameItem weapon = SaveManager.getDeckSlot(0).getSlot(equippedSlots[0]);
+        GameItem weapon = SaveManager.getInventory(0).getSlot(equippedSlots[0]);
         switch (job) {
         default:
             break;
 
         case 0: // '\0'
-            if (slots[1].getLevel() > 0 && weapon.getWeaponKind() == 0)
-                skillAttackPercent += slots[1].getValue(1);
-            if (slots[6].getLevel() > 0 && weapon.getWeaponKind() == 1) {
-                skillAttackPercent += slots[6].getValue(1);
-                extraRate += slots[6].getValue(0);
+            if (skills[1].getLevel() > 0 && weapon.getWeaponKind() == 0)
+                skillAttackPercent += skills[1].getValue(1);
+            if (skills[6].getLevel() > 0 && weapon.getWeaponKind() == 1) {
+                skillAttackPercent += skills[6].getValue(1);
+                extraRate += skills[6].getValue(0);
             }
-            if (slots[7].getLevel() > 0 && weapon.getWeaponKind() == 1)
-                shieldBonus = slots[7].getValue(0);
-            if (slots[10].getLevel() > 0) {
-                skillDefensePercent += slots[10].getValue(0);
-                skillMagicDefensePercent += slots[10].getValue(1);
+            if (skills[7].getLevel() > 0 && weapon.getWeaponKind() == 1)
+                shieldBonus = skills[7].getValue(0);
+            if (skills[10].getLevel() > 0) {
+                skillDefensePercent += skills[10].getValue(0);
+                skillMagicDefensePercent += skills[10].getValue(1);
             }
-            if (slots[11].getLevel() > 0) {
-                skillCrit += slots[11].getValue(0);
-                skillHit += slots[11].getValue(1);
+            if (skills[11].getLevel() > 0) {
+                skillCrit += skills[11].getValue(0);
+                skillHit += skills[11].getValue(1);
             }
-            if (slots[12].getLevel() > 0) {
-                skillAttack += slots[12].getValue(0);
-                skillLuck += slots[12].getValue(1);
+            if (skills[12].getLevel() > 0) {
+                skillAttack += skills[12].getValue(0);
+                skillLuck += skills[12].getValue(1);
             }
-            if (slots[13].getLevel() > 0) {
-                skillEvade += slots[13].getValue(0);
-                skillMaxMagic += slots[13].getValue(1);
+            if (skills[13].getLevel() > 0) {
+                skillEvade += skills[13].getValue(0);
+                skillMaxMagic += skills[13].getValue(1);
             }
-            if (slots[14].getLevel() > 0)
-                counterChance += slots[14].getValue(0);
+            if (skills[14].getLevel() > 0)
+                counterChance += skills[14].getValue(0);
             break;
 
         case 1: // '\001'
-            if (slots[1].getLevel() > 0)
-                skillMagicAttackPercent += slots[1].getValue(0);
-            if (slots[6].getLevel() > 0) {
-                skillAttackPercent += slots[6].getValue(1);
-                skillMagicAttackPercent += slots[6].getValue(1);
+            if (skills[1].getLevel() > 0)
+                skillMagicAttackPercent += skills[1].getValue(0);
+            if (skills[6].getLevel() > 0) {
+                skillAttackPercent += skills[6].getValue(1);
+                skillMagicAttackPercent += skills[6].getValue(1);
             }
-            if (slots[10].getLevel() > 0)
-                skillMpRegen += slots[10].getValue(1);
-            if (slots[11].getLevel() > 0) {
-                skillCrit += slots[11].getValue(0);
-                skillHit += slots[11].getValue(1);
+            if (skills[10].getLevel() > 0)
+                skillMpRegen += skills[10].getValue(1);
+            if (skills[11].getLevel() > 0) {
+                skillCrit += skills[11].getValue(0);
+                skillHit += skills[11].getValue(1);
             }
-            if (slots[12].getLevel() > 0) {
-                skillMagicAttack += slots[12].getValue(0);
-                skillLuck += slots[12].getValue(1);
+            if (skills[12].getLevel() > 0) {
+                skillMagicAttack += skills[12].getValue(0);
+                skillLuck += skills[12].getValue(1);
             }
             break;
         }
@@ -529,15 +529,15 @@ public final class Hero {
             orbSprite.releaseImages();
             orbSprite = null;
         }
-        int spriteIndex = SaveManager.getDeckSlot(0).getSlot(equippedSlots[0]).getRange();
-        switch (weaponType = SaveManager.getDeckSlot(0).getSlot(equippedSlots[0]).getWeaponKind()) {
+        int spriteIndex = SaveManager.getInventory(0).getSlot(equippedSlots[0]).getSpriteVariant();
+        switch (weaponType = SaveManager.getInventory(0).getSlot(equippedSlots[0]).getWeaponKind()) {
         default:
             break;
 
         case 0: // '\0'
             swordSprite = Resources.loadSprite(weaponSpriteNames[1][spriteIndex]);
             swordSprite.loadImages();
-            bodySprite = loadEffect((byte)0);
+            bodySprite = loadBodySprite((byte)0);
             break;
 
         case 1: // '\001'
@@ -545,27 +545,27 @@ public final class Hero {
             swordSprite.loadImages();
             shieldSprite = Resources.loadSprite(weaponSpriteNames[2][spriteIndex]);
             shieldSprite.loadImages();
-            bodySprite = loadEffect((byte)0);
+            bodySprite = loadBodySprite((byte)0);
             break;
 
         case 2: // '\002'
             staffSprite = Resources.loadSprite(weaponSpriteNames[3][spriteIndex]);
             staffSprite.loadImages();
-            bodySprite = loadEffect((byte)1);
+            bodySprite = loadBodySprite((byte)1);
             break;
 
         case 3: // '\003'
             orbSprite = Resources.loadSprite(weaponSpriteNames[4][spriteIndex]);
             orbSprite.loadImages();
-            bodySprite = loadEffect((byte)2);
+            bodySprite = loadBodySprite((byte)2);
             break;
         }
         if (refill) {
-            attack = computeMaxHp();
+            hp = computeMaxHp();
             mp = computeMaxMp();
             magic = computeMaxMagic();
         } else {
-            attack = Math.min(attack, computeMaxHp());
+            hp = Math.min(hp, computeMaxHp());
             mp = Math.min(mp, computeMaxMp());
             magic = Math.min(magic, computeMaxMagic());
         }
@@ -589,12 +589,12 @@ public final class Hero {
         }
 
         for (int i = 0; i < 6; i++) {
-            GameItem item = SaveManager.getCard(equippedSlots[i]);
+            GameItem item = SaveManager.getBagItem(equippedSlots[i]);
             summary.append(item.getIndex());
             summary.append('|');
             summary.append(item.getLevel());
             summary.append('|');
-            if (item.socketedGems == null) {
+            if (item.socketedCards == null) {
                 for (int j = 0; j < 3; j++) {
                     summary.append(-1);
                     summary.append('|');
@@ -602,11 +602,11 @@ public final class Hero {
 
             } else {
                 for (int j = 0; j < 3; j++)
-                    if (j >= item.socketedGems.length) {
+                    if (j >= item.socketedCards.length) {
                         summary.append(-1);
                         summary.append('|');
                     } else {
-                        summary.append(item.socketedGems[j]);
+                        summary.append(item.socketedCards[j]);
                         summary.append('|');
                     }
 
@@ -614,7 +614,7 @@ public final class Hero {
         }
 
         for (int i = 0; i < 15; i++) {
-            summary.append(slots[i].getLevel());
+            summary.append(skills[i].getLevel());
             summary.append('|');
         }
 
@@ -646,20 +646,20 @@ public final class Hero {
         score[0] += getTotalStat(2) * 3;
         score[0] += getTotalStat(3) * 3;
         for (int i = 0; i < 15; i++)
-            score[0] += slots[i].getLevel() * 10;
+            score[0] += skills[i].getLevel() * 10;
 
-        score[1] += SaveManager.getDeckSlot(0).getSlot(equippedSlots[0]).getBasePower() * 50;
-        score[1] += SaveManager.getDeckSlot(0).getSlot(equippedSlots[1]).getBasePower() * 10;
-        score[1] += SaveManager.getDeckSlot(0).getSlot(equippedSlots[2]).getBasePower() * 10;
-        score[1] += SaveManager.getDeckSlot(0).getSlot(equippedSlots[3]).getBasePower() * 10;
-        score[1] += SaveManager.getDeckSlot(0).getSlot(equippedSlots[4]).getBasePower() * 10;
-        score[1] += SaveManager.getDeckSlot(0).getSlot(equippedSlots[5]).getBasePower() * 10;
+        score[1] += SaveManager.getInventory(0).getSlot(equippedSlots[0]).getBasePower() * 50;
+        score[1] += SaveManager.getInventory(0).getSlot(equippedSlots[1]).getBasePower() * 10;
+        score[1] += SaveManager.getInventory(0).getSlot(equippedSlots[2]).getBasePower() * 10;
+        score[1] += SaveManager.getInventory(0).getSlot(equippedSlots[3]).getBasePower() * 10;
+        score[1] += SaveManager.getInventory(0).getSlot(equippedSlots[4]).getBasePower() * 10;
+        score[1] += SaveManager.getInventory(0).getSlot(equippedSlots[5]).getBasePower() * 10;
         int completeSet;
         if ((completeSet = findCompleteSet()) >= 0)
             score[1] += (completeSet % 8 + 1) * 30;
         int i;
         for (i = 0; i < 6; i++) {
-            GameItem item = SaveManager.getDeckSlot(0).getSlot(equippedSlots[i]);
+            GameItem item = SaveManager.getInventory(0).getSlot(equippedSlots[i]);
             score[1] += item.getSocketTotal() * 5;
             if (item.getLevel() >= 10)
                 score[1] += 50;
@@ -736,18 +736,18 @@ public final class Hero {
     }
 
     public final GameItem getEquippedItem(int slot) {
-        return SaveManager.getDeckSlot(0).getSlot(equippedSlots[slot]);
+        return SaveManager.getInventory(0).getSlot(equippedSlots[slot]);
     }
 
-    public final byte[] getMemberIds() {
+    public final byte[] getEquippedSlots() {
         return equippedSlots;
     }
 
-    public final void setMemberId(int slot, int itemIndex) {
+    public final void setEquippedSlot(int slot, int itemIndex) {
         equippedSlots[slot] = (byte)itemIndex;
     }
 
-    public final boolean hasMember(byte itemIndex) {
+    public final boolean isEquipped(byte itemIndex) {
         for (int i = 0; i < equippedSlots.length; i++)
             if (itemIndex == equippedSlots[i])
                 return true;
@@ -805,20 +805,20 @@ public final class Hero {
         branch = newBranch;
     }
 
-    public final int getMaxHp() {
+    public final int getStatPoints() {
         return statPoints;
     }
 
-    public final int getMaxMp() {
+    public final int getSkillPoints() {
         return skillPoints;
     }
 
-    public final void setMaxMp(int points) {
+    public final void setSkillPoints(int points) {
         skillPoints = points;
     }
 
     public final Skill getSkill(int i) {
-        return slots[i];
+        return skills[i];
     }
 
     public final byte getLinkedSlot(int i) {
@@ -836,7 +836,7 @@ public final class Hero {
     public final Skill getLinkedSkill(int i) {
         if (linkedSlots[i] < 0)
             return Skill.NONE;
-        return slots[linkedSlots[i] - job * 15];
+        return skills[linkedSlots[i] - job * 15];
     }
 
     public final boolean isStatCapped(int stat) {
@@ -876,7 +876,7 @@ public final class Hero {
     }
 
     public final boolean upgradeSkill(int i) {
-        if (slots[i].levelUp()) {
+        if (skills[i].levelUp()) {
             recalculate(false);
             return true;
         } else {
@@ -913,7 +913,7 @@ public final class Hero {
         return PlayerData.attributes[job];
     }
 
-    public final int[] getRankCounts() {
+    public final int[] getAllocatedStats() {
         return allocatedStats;
     }
 
@@ -933,7 +933,7 @@ public final class Hero {
 
     public final int[] getSecondaryStats() {
         return (new int[] {
-            computeAgility(), computeStrength(), computeHit(), computeEvade(), computeCrit(), computeLuck()
+            computeHpRegen(), computeMpRegen(), computeHit(), computeEvade(), computeCrit(), computeLuck()
         });
     }
 
@@ -953,11 +953,11 @@ public final class Hero {
         return (MathUtil.scaleInt(100 + (DataRow.weightedSum(11, affectCounts) + DataRow.weightedSum(19, affectCounts)), 100, baseHp) + itemHp) + (DataRow.weightedSum(22, affectCounts) + DataRow.weightedSum(37, affectCounts));
     }
 
-    public final int getAttack() {
-        return attack;
+    public final int getHp() {
+        return hp;
     }
 
-    public final int computeAgility() {
+    public final int computeHpRegen() {
         return 0 + (DataRow.weightedSum(28, affectCounts) + DataRow.weightedSum(42, affectCounts));
     }
 
@@ -965,11 +965,11 @@ public final class Hero {
         return (MathUtil.scaleInt(100 + (DataRow.weightedSum(10, affectCounts) + DataRow.weightedSum(19, affectCounts)), 100, baseMp) + itemMp) + (DataRow.weightedSum(23, affectCounts) + DataRow.weightedSum(37, affectCounts));
     }
 
-    public final int getDefense() {
+    public final int getMp() {
         return mp;
     }
 
-    public final int computeStrength() {
+    public final int computeMpRegen() {
         return (0 + (DataRow.weightedSum(29, affectCounts) + DataRow.weightedSum(42, affectCounts))) + skillMpRegen;
     }
 
@@ -998,17 +998,17 @@ public final class Hero {
     }
 
     // block damage reduction % (knight skill 7)
-    public final int getShieldBonus() {
+    public final int getBlockReduction() {
         return shieldBonus;
     }
 
     // block chance % of the weapon (shield)
-    public final int getBonusLuck() {
+    public final int getBlockChance() {
         return blockChance;
     }
 
     // counterattack chance % when hit (knight skill 14)
-    public final int getExtraWisdom() {
+    public final int getCounterChance() {
         return counterChance;
     }
 
@@ -1066,27 +1066,27 @@ public final class Hero {
     }
 
     // chance % to strike twice
-    public final int getExtraAttack() {
+    public final int getDoubleStrikeChance() {
         return DataRow.weightedSum(16, affectCounts);
     }
 
     // % of damage dealt drained as HP
-    public final int getAttackBonus() {
+    public final int getHpDrain() {
         return DataRow.weightedSum(15, affectCounts);
     }
 
     // % of damage dealt drained as MP
-    public final int getDefenseBonus() {
+    public final int getMpDrain() {
         return DataRow.weightedSum(9, affectCounts);
     }
 
     // damage taken reduction %
-    public final int getDodgeBonus() {
+    public final int getDamageReduction() {
         return DataRow.weightedSum(7, affectCounts);
     }
 
     // chance % to stun on hit
-    public final int getGoldBonus() {
+    public final int getStunChance() {
         return DataRow.weightedSum(8, affectCounts);
     }
 
@@ -1101,12 +1101,12 @@ public final class Hero {
     }
 
     // exp bonus %
-    public final int getBonusAttack() {
+    public final int getExpBonus() {
         return DataRow.weightedSum(30, affectCounts) + DataRow.weightedSum(38, affectCounts);
     }
 
     // coin bonus %
-    public final int getBonusDefense() {
+    public final int getCoinBonus() {
         return DataRow.weightedSum(31, affectCounts) + DataRow.weightedSum(39, affectCounts);
     }
 
@@ -1119,11 +1119,11 @@ public final class Hero {
         exp = 0;
     }
 
-    public final void setAttack(int value) {
-        attack = value;
+    public final void setHp(int value) {
+        hp = value;
     }
 
-    public final void setDefense(int value) {
+    public final void setMp(int value) {
         mp = value;
     }
 
@@ -1131,7 +1131,7 @@ public final class Hero {
         magic = value;
     }
 
-    public final SpriteData getMainEffect() {
+    public final SpriteData getBodySprite() {
         return bodySprite;
     }
 
@@ -1160,7 +1160,7 @@ public final class Hero {
 
     private static final SpriteData bodySpriteCache[] = new SpriteData[bodySpriteNames.length];
 
-    public static final SpriteData loadEffect(byte index) {
+    public static final SpriteData loadBodySprite(byte index) {
         if (bodySpriteCache[index] == null) {
             bodySpriteCache[index] = Resources.loadSprite(bodySpriteNames[index]);
             bodySpriteCache[index].loadImages();

@@ -125,7 +125,7 @@ public final class HeroSelectForm extends ScrollPanel
 
         // Portraits; the selected hero uses the bright face image
         UiRenderer.drawArrow(g, 2, 12, portraitRects[0][3], 3, 2);
-        UiRenderer.drawArrow(g, 0, getWidth3() - 12, portraitRects[0][3], 3, 2);
+        UiRenderer.drawArrow(g, 0, getWidth() - 12, portraitRects[0][3], 3, 2);
         int pi = 0;
         do
         {

@@ -56,7 +56,7 @@ public final class InventoryPanel extends ScrollPanel {
 
 		// last 10 slots: items matching the player's class type
 		final Vector kindItems = GameItem.collectItemsByKind(minId, maxId,
-				SaveManager.getDeck().getJob());
+				SaveManager.getHero().getJob());
 
 		for (slot = 0; slot < 10; ++slot) {
 			if (slot < kindItems.size()) {
@@ -76,18 +76,18 @@ public final class InventoryPanel extends ScrollPanel {
 		switch (this.tabIndex) {
 		case 0:
 			this.items = shopItems;
-			this.itemList = SaveManager.getDeckSlot(0);
+			this.itemList = SaveManager.getInventory(0);
 			break;
 		case 1:
 			for (i = 0; i < 40; ++i) {
 				if (i < shopPropIds.length) {
-					this.items[i] = GameItem.newGem(shopPropIds[i], 1);
+					this.items[i] = GameItem.newProp(shopPropIds[i], 1);
 				} else {
 					this.items[i] = GameItem.createEmpty();
 				}
 			}
 
-			this.itemList = SaveManager.getDeckSlot(1);
+			this.itemList = SaveManager.getInventory(1);
 			break;
 		default:
 			for (i = 0; i < 40; ++i) {
@@ -114,22 +114,22 @@ public final class InventoryPanel extends ScrollPanel {
 					switch (menu.getOwner().getIndex()) {
 					case 0:
 						if (menu.getOwner().getIndex() == 0) {
-							if (SaveManager.getDeck().getStamina() >= 10) {
+							if (SaveManager.getHero().getStamina() >= 10) {
 								Config.getScreen().addChild(new MessageBox("生命恢复药剂已满，无法再购买了", 30, true));
 							} else {
 								Config.getScreen().addChild(new Screen(this, "输入购买数量", 1, 1,
-										10 - SaveManager.getDeck().getStamina()));
+										10 - SaveManager.getHero().getStamina()));
 							}
 
 							return;
 						}
 						return;
 					case 1:
-						if (SaveManager.getDeck().getEnergy() >= 10) {
+						if (SaveManager.getHero().getEnergy() >= 10) {
 							Config.getScreen().addChild(new MessageBox("魔发恢复药剂已满，无法再购买了", 30, true));
 						} else {
 							Config.getScreen().addChild(new BuyPotionButton(this, "输入购买数量", 1, 1,
-									10 - SaveManager.getDeck().getEnergy()));
+									10 - SaveManager.getHero().getEnergy()));
 						}
 
 						return;
@@ -222,7 +222,7 @@ public final class InventoryPanel extends ScrollPanel {
 			}
 
 			if (this.tabIndex == 0) {
-				final byte[] equippedSlots = SaveManager.getDeck().getMemberIds();
+				final byte[] equippedSlots = SaveManager.getHero().getEquippedSlots();
 
 				for (storeSlot = 0; storeSlot < equippedSlots.length; ++storeSlot) {
 					UiRenderer.drawEIcon(g, storeCellWidth - 8 + equippedSlots[storeSlot] % 10 * storeCellWidth,
@@ -258,7 +258,7 @@ public final class InventoryPanel extends ScrollPanel {
 		g.translate(-priceRect[0], -priceRect[1]);
 		g.translate(moneyRect[0], moneyRect[1]);
 		UiRenderer.drawValuePane(g, 0, 0, moneyRect[2], 0);
-		UiRenderer.drawNumberA(g, String.valueOf(SaveManager.getDeck().getGold()), 3, moneyRect[2] - 6, 16, 40);
+		UiRenderer.drawNumberA(g, String.valueOf(SaveManager.getHero().getGold()), 3, moneyRect[2] - 6, 16, 40);
 		UiRenderer.drawWordARow(g, game.soullight.LevelTables.spriteIdsA, 6, 16, 36);
 		g.translate(-moneyRect[0], -moneyRect[1]);
 	}
@@ -341,7 +341,7 @@ public final class InventoryPanel extends ScrollPanel {
 					break;
 				case 1:
 					selectedItem = this.itemList.getSlot(this.storeCursor);
-					if (this.tabIndex == 0 && SaveManager.getDeck().hasMember((byte) this.storeCursor)) {
+					if (this.tabIndex == 0 && SaveManager.getHero().isEquipped((byte) this.storeCursor)) {
 						options = equippedItemOptions;
 					} else {
 						options = storeItemOptions;

@@ -27,8 +27,8 @@ public final class InventoryPanel2 extends ScrollPanel {
 	public InventoryPanel2(Scene scene) {
 		super(scene);
 		setTiles(LevelTables.skillIdsE, LevelTables.spriteIdsC);
-		bagItems = SaveManager.getDeckSlot(0);
-		warehouseItems = SaveManager.getDeckSlot(1);
+		bagItems = SaveManager.getInventory(0);
+		warehouseItems = SaveManager.getInventory(1);
 	}
 	
 	public final void onEvent(final Scene scene, final short event) {
@@ -43,12 +43,12 @@ public final class InventoryPanel2 extends ScrollPanel {
 				GameItem gain, usedItem = warehouseItems.getSlot(warehouseCursor);
 				if (usedItem.getType() == 4) {
 					if (usedItem.getIndex() >= 2 && usedItem.getIndex() <= 4) {
-						if ((gain = usedItem.rollUpgradeMaterial()) != null) {
+						if ((gain = usedItem.openChest()) != null) {
 							Config.getScreen().addChild(new GainItemTask(this, "开箱子中...", 5, gain, usedItem));
 						}
 					} else if (usedItem.getIndex() == 5) {
 						usedItem.reset();
-						SaveManager.getDeck().setBranch(3);
+						SaveManager.getHero().setBranch(3);
 						if (GameController.getInstance() != null) {
 							GameController.getInstance().getScene().getPlayer().refresh();
 						}
@@ -75,10 +75,10 @@ public final class InventoryPanel2 extends ScrollPanel {
 			switch (bagItems.getSlot(bagCursor).getType()) {
 			case 1:
 			case 2:
-				if (SaveManager.getDeck().canEquip(bagItems.getSlot(bagCursor))) {
-					SaveManager.getDeck().setMemberId(bagItems.getSlot(bagCursor).getEquipSlot(), bagCursor);
+				if (SaveManager.getHero().canEquip(bagItems.getSlot(bagCursor))) {
+					SaveManager.getHero().setEquippedSlot(bagItems.getSlot(bagCursor).getEquipSlot(), bagCursor);
 					Config.getScreen().addChild(new MessageBox("装备了|cff0000" + bagItems.getSlot(bagCursor).getName() + "|", 30, true));
-					SaveManager.getDeck().recalculate(false);
+					SaveManager.getHero().recalculate(false);
 				} else {
 					Config.getScreen().addChild(new MessageBox("未满足装备需求", 30, true));
 				}
@@ -129,7 +129,7 @@ public final class InventoryPanel2 extends ScrollPanel {
 	}
 	
 	protected final void paintContent(final OffsetGraphics g) {
-		UiRenderer.drawWordARow(g, titleBar, getWidth3() - 24, 12, 10);
+		UiRenderer.drawWordARow(g, titleBar, getWidth() - 24, 12, 10);
 		g.translate(bagBox[0], bagBox[1]);
 		UiRenderer.drawPaneDark(g, 0, 0, bagBox[2], bagBox[3], 0);
 		UiRenderer.drawTitlePane(g, 0, -20, 80, 20);
@@ -150,7 +150,7 @@ public final class InventoryPanel2 extends ScrollPanel {
 					y += cellHeight;
 				}
 			}
-			byte[] equippedSlots = SaveManager.getDeck().getMemberIds();
+			byte[] equippedSlots = SaveManager.getHero().getEquippedSlots();
 			for (int l = 0; l < equippedSlots.length; l++) {
 				// 已装备标记
 				UiRenderer.drawEIcon(g, cellWidth - 8 + equippedSlots[l] % 10 * cellWidth, cellHeight - 8 + equippedSlots[l] / 10 * cellHeight, 0);
@@ -193,7 +193,7 @@ public final class InventoryPanel2 extends ScrollPanel {
 		g.translate(-selectedBox[0], -selectedBox[1]);
 		g.translate(goldBar[0], goldBar[1]);
 		UiRenderer.drawValuePane(g, 0, 0, goldBar[2], 0);
-		UiRenderer.drawNumberA(g, String.valueOf(SaveManager.getDeck().getGold()), 3, goldBar[2] - 6, 16, 40);
+		UiRenderer.drawNumberA(g, String.valueOf(SaveManager.getHero().getGold()), 3, goldBar[2] - 6, 16, 40);
 		UiRenderer.drawWordARow(g, LevelTables.spriteIdsA, 6, 16, 36);
 		g.translate(-goldBar[0], -goldBar[1]);
 	}
@@ -284,7 +284,7 @@ public final class InventoryPanel2 extends ScrollPanel {
 					case 1:
 					case 2:
 						// 已装备
-						if (SaveManager.getDeck().hasMember(((byte) bagCursor))) {
+						if (SaveManager.getHero().isEquipped(((byte) bagCursor))) {
 							ops = equipMenuOps;
 						} else {
 							ops = unequippedMenuOps;

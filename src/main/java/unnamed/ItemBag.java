@@ -44,7 +44,7 @@ public final class ItemBag
 		}
 	}
 
-	public final int countFilled()
+	public final int countEmpty()
 	{
 		int empty = 0;
 		for (int i = 0; i < slots.length; i++)
@@ -167,7 +167,7 @@ public final class ItemBag
 	public final void sortWithMoves()
 	{
 		// exchange sort by unique key
-		final byte[] equippedSlots = SaveManager.getDeck().getMemberIds();
+		final byte[] equippedSlots = SaveManager.getHero().getEquippedSlots();
 		for (int i = 0; i < 40; i++)
 		{
 			for (int j = i + 1; j < 40; j++)

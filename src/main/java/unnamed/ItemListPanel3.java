@@ -36,7 +36,7 @@ public final class ItemListPanel3 extends ScrollPanel {
     
     protected final void paintContent(OffsetGraphics g) {
         Rect saved = g.saveClip();
-        g.setClip(8, 8, getWidth3() - 8 - 8, getHeight4() - 8 - 8);
+        g.setClip(8, 8, getWidth() - 8 - 8, getHeight() - 8 - 8);
         {
             int translated = 8 - this.scrollOffset;
             g.translate(8, translated);
@@ -52,10 +52,10 @@ public final class ItemListPanel3 extends ScrollPanel {
         g.restoreClip(saved);
         
         if (this.scrollOffset > 0) {
-            UiRenderer.drawArrow(g, 3, getWidth3() >> 1, 0, Graphics.BOTTOM | Graphics.HCENTER, 2);
+            UiRenderer.drawArrow(g, 3, getWidth() >> 1, 0, Graphics.BOTTOM | Graphics.HCENTER, 2);
         }
         if (this.scrollOffset < this.maxScroll) {
-            UiRenderer.drawArrow(g, 1, getWidth3() >> 1, getHeight4(), Graphics.TOP | Graphics.HCENTER, 2);
+            UiRenderer.drawArrow(g, 1, getWidth() >> 1, getHeight(), Graphics.TOP | Graphics.HCENTER, 2);
         }
     }
     

@@ -32,7 +32,7 @@ public final class ItemPickup extends TrackWalker {
 	}
 
 	// bounce height, read by the sparkle sprite
-	static final int getWaitTicks(ItemPickup pickup) {
+	static final int getBounceHeight(ItemPickup pickup) {
 		return pickup.bounceHeight;
 	}
 
@@ -55,7 +55,7 @@ public final class ItemPickup extends TrackWalker {
 			if (rect.intersects(stage.getPlayer().getBounds())) {
 				picked = true;
 				// add items to bag.
-				int index = SaveManager.getCardSlot(item);
+				int index = SaveManager.addToInventory(item);
 				if (index >= 0) {
 					if (item.getType() == 3) {
 						stage.getController().getBottomBar()
@@ -80,7 +80,7 @@ public final class ItemPickup extends TrackWalker {
 
 	protected final void paintContent(OffsetGraphics g) {
 		if (getRow() > 0 && bounceHeight <= 0) {
-			super.drawTile(g, getRow(), getCol(), 0, 0, 0);
+			super.drawFrame(g, getRow(), getCol(), 0, 0, 0);
 		}
 
 		GameItem.drawIcon(g, item.getType(), item.getIndex(), -8,

@@ -6,12 +6,12 @@ import game.soullight.ChapterData;
 import javax.microedition.lcdui.Graphics;
 
 public final class ItemReviewPanel extends ScrollPanel {
-    private Shrine item;
-    private int itemIndex;
+    private Shrine arena;
+    private int arenaIndex;
     private int duration;
     private int useCount;
     private byte ratingIndex;
-    private int price;
+    private int rewardGold;
     
     private boolean showTitle;
     
@@ -20,27 +20,27 @@ public final class ItemReviewPanel extends ScrollPanel {
     public ItemReviewPanel(Scene party, Shrine item) {
         super(null, Config.getScreenWidth(), 164);
         
-        this.item = item;
-        this.itemIndex = item.refreshSwitches();
+        this.arena = item;
+        this.arenaIndex = item.getArenaIndex();
         this.duration = item.getProgress() / 1000;
-        this.useCount = item.centerCamera();
+        this.useCount = item.getRecoveryCount();
         
-        byte titleId = ArenaData.titleIds[this.itemIndex];
-        boolean hadTitle = SaveManager.getDeck().isChapterUnlocked((int) titleId);
+        byte titleId = ArenaData.titleIds[this.arenaIndex];
+        boolean hadTitle = SaveManager.getHero().isTitleUnlocked((int) titleId);
         
-        SaveManager.getReviews().recordResult(this.itemIndex, this.useCount, this.duration);
+        SaveManager.getLevelStats().recordResult(this.arenaIndex, this.useCount, this.duration);
         
-        boolean hasTitle = SaveManager.getDeck().isChapterUnlocked((int) titleId);
+        boolean hasTitle = SaveManager.getHero().isTitleUnlocked((int) titleId);
         
         this.ratingIndex = LevelStats.computeRank(this.useCount, this.duration);
         {
-            this.price = ArenaData.rewardGold[this.itemIndex];
-            this.price *= ratingIndex + 1;
-            this.price += ArenaData.fees[this.itemIndex];
+            this.rewardGold = ArenaData.rewardGold[this.arenaIndex];
+            this.rewardGold *= ratingIndex + 1;
+            this.rewardGold += ArenaData.fees[this.arenaIndex];
             
             this.showTitle = hasTitle && hadTitle != hasTitle;
             
-            SaveManager.getDeck().addGold(this.price);
+            SaveManager.getHero().addGold(this.rewardGold);
         }
     }
     
@@ -54,12 +54,12 @@ public final class ItemReviewPanel extends ScrollPanel {
                         if (this.frame >= 41) {
                             this.setSelectable(false);
                             {
-                                WorldMap worldMap = this.item.getController().createMainScene();
+                                WorldMap worldMap = this.arena.getController().createMainScene();
                                 worldMap.setStart(1, 255, 314);
-                                this.item.getController().switchScene(worldMap);
+                                this.arena.getController().switchScene(worldMap);
                             }
                             if (this.showTitle) {
-                                String titleMessage = "255:称号<" + ChapterData.names[ArenaData.titleIds[this.itemIndex]] + ">";
+                                String titleMessage = "255:称号<" + ChapterData.names[ArenaData.titleIds[this.arenaIndex]] + ">";
                                 Config.getScreen().addChild(new ScoreResultScreen(null, titleMessage));
                             }
                         }
@@ -98,18 +98,18 @@ public final class ItemReviewPanel extends ScrollPanel {
         }
         if (this.frame >= 32) {
             UiRenderer.drawColoredText(canvas,
-                    "获得金钱: " + this.price, 12,
+                    "获得金钱: " + this.rewardGold, 12,
                     lineHeight * 3 + 12, 20);
             if (this.showTitle) {
                 UiRenderer.drawColoredText(canvas,
-                        "获得称号: " + ChapterData.names[ArenaData.titleIds[this.itemIndex]], 12,
+                        "获得称号: " + ChapterData.names[ArenaData.titleIds[this.arenaIndex]], 12,
                         lineHeight * 4 + 12, 20);
             }
         }
         if (this.frame >= 40) {
             if (Config.frameCount % 8 >= 4) {
                 canvas.setColor(0xFFFFFF);
-                canvas.drawText("按确认键继续", getWidth3() >> 1, getHeight4() - 10, Graphics.BOTTOM | Graphics.HCENTER);
+                canvas.drawText("按确认键继续", getWidth() >> 1, getHeight() - 10, Graphics.BOTTOM | Graphics.HCENTER);
             }
         }
     }

@@ -9,7 +9,7 @@ final class JobSelectItem extends CharacterPanel {
    }
 
    public final boolean canConfirm() {
-      Config.getScreen().addChild(new ProfessionChoice(this, null, Switch.getPairTable()[SaveManager.getDeck().getJob()]));
+      Config.getScreen().addChild(new ProfessionChoice(this, null, Switch.getJobChoices()[SaveManager.getHero().getJob()]));
       return true;
    }
 

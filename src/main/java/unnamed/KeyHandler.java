@@ -11,7 +11,7 @@ final class KeyHandler extends Container {
 
    public final boolean dispatchKey(int type, int key) {
       if(type == 0 && key == 64) {
-         StoryScene.triggerAction(this.owner);
+         StoryScene.skip(this.owner);
       }
 
       return false;

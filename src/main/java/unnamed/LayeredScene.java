@@ -33,7 +33,7 @@ public class LayeredScene extends Container {
       return this.foreground;
    }
 
-   public final Container getBackground() {
+   public final Container getOverlay() {
       return this.overlay;
    }
 
@@ -93,7 +93,7 @@ public class LayeredScene extends Container {
       return this.foreground;
    }
 
-   public void dispatchTouch(int type, int key) {
+   public void dispatchKeyEvent(int type, int key) {
       Widget widget = this.findActiveTarget();
       if(widget != null) {
          if(widget.isActive()) {
@@ -105,7 +105,7 @@ public class LayeredScene extends Container {
       }
    }
 
-   public final void dispatchKey(int action, int x, int y) {
+   public final void dispatchPointer(int action, int x, int y) {
       Widget widget = this.findActiveTarget();
       if(widget != null) {
          if(widget.isActive()) {
@@ -128,7 +128,7 @@ public class LayeredScene extends Container {
 
    }
 
-   public final boolean hasBackgroundChildren() {
+   public final boolean hasOverlayChildren() {
       return this.overlay.getChildCount() > 0;
    }
 

@@ -39,8 +39,8 @@ public class LevelScene extends Widget {
 
         try {
             String tileFileName = stream.readUTF();
-            int mapWidth = level.getWidth3();
-            int mapHeight = level.getHeight4();
+            int mapWidth = level.getWidth();
+            int mapHeight = level.getHeight();
             level.tileMap = TileMap.load(tileFileName, mapWidth, mapHeight);
             level.tileMap.loadImages();
             level.tileMap.initState();
@@ -198,15 +198,15 @@ public class LevelScene extends Widget {
         return this.triggers.length;
     }
 
-    public final Container getLayer0() {
+    public final Container getGroundLayer() {
         return this.layers[0];
     }
 
-    public final Container getLayer1() {
+    public final Container getUnitLayer() {
         return this.layers[1];
     }
 
-    public final Container getLayer2() {
+    public final Container getTopLayer() {
         return this.layers[2];
     }
 
@@ -214,7 +214,7 @@ public class LevelScene extends Widget {
         Vector passive = new Vector();
 
         for (int i = 0; i < this.triggers.length; ++i) {
-            if (this.triggers[i].quantity == 0) {
+            if (this.triggers[i].tag == 0) {
                 passive.addElement(this.triggers[i]);
             }
         }
@@ -233,16 +233,16 @@ public class LevelScene extends Widget {
                     x = 0;
                 }
 
-                if (x > this.tileMap.getContentWidth() - this.getWidth3()) {
-                    x = this.tileMap.getContentWidth() - this.getWidth3();
+                if (x > this.tileMap.getContentWidth() - this.getWidth()) {
+                    x = this.tileMap.getContentWidth() - this.getWidth();
                 }
 
                 if (y < 0) {
                     y = 0;
                 }
 
-                if (y > this.tileMap.getContentHeight() - this.getHeight4()) {
-                    y = this.tileMap.getContentHeight() - this.getHeight4();
+                if (y > this.tileMap.getContentHeight() - this.getHeight()) {
+                    y = this.tileMap.getContentHeight() - this.getHeight();
                 }
             }
 
@@ -263,7 +263,7 @@ public class LevelScene extends Widget {
 
     public final boolean canMove(Rect bounds, int direction) {
         for (int i = 0; i < this.actors.length; ++i) {
-            if (!this.actors[i].hitTest(bounds)) {
+            if (!this.actors[i].isClearOf(bounds)) {
                 return false;
             }
         }
@@ -303,7 +303,7 @@ public class LevelScene extends Widget {
         int camX = this.cameraX;
         int camY = this.cameraY;
         Rect savedClip = g.saveClip();
-        g.setClip(0, 0, this.getWidth3(), this.getHeight4());
+        g.setClip(0, 0, this.getWidth(), this.getHeight());
         this.tileMap.paint(g);
         g.translate(-camX, -camY);
         this.layers[0].paint(g);

@@ -68,7 +68,7 @@ public final class LevelStats {
       this.ranks[level] = (byte)Math.min(stepRank, timeRank);
       if (this.ranks[level] >= ArenaData.titleRanks[level]) {
          byte titleId = ArenaData.titleIds[level];
-         SaveManager.getDeck().unlockChapter(titleId, true);
+         SaveManager.getHero().unlockTitle(titleId, true);
       }
 
       ++this.playCounts[level];

@@ -2,17 +2,17 @@ package unnamed;
 
 public class ListPanel extends ListItem {
 
-	private GameItem state;
+	private GameItem item;
 
 	public ListPanel(GameItem item) {
 		setItem(item);
 	}
 
 	public final GameItem getItem() {
-		return state;
+		return item;
 	}
 
 	public void setItem(GameItem item) {
-		this.state = item;
+		this.item = item;
 	}
 }

@@ -15,11 +15,11 @@ public final class LocationMenu extends SelectMenu {
          scene.markFinished();
          return;
       case 7:
-         if (SaveManager.getProgress().getCurrentName() <= 0) {
+         if (SaveManager.getProgress().getBountyCount() <= 0) {
             Config.getScreen().addChild(new CharacterPanel(this, this.location.getKind(), "现在还没有任务给你"));
          } else if (this.location.getKind() == 0) {
             scene.markFinished();
-            if (SaveManager.getProgress().getCooldown() >= 0) {
+            if (SaveManager.getProgress().getBountyZone() >= 0) {
                Config.getScreen().addChild(new CharacterPanel(this, this.location.getKind(), "你好像还没完成我的要求啊"));
             } else {
                Config.getScreen().addChild(new RewardScreen(this));
@@ -51,11 +51,11 @@ public final class LocationMenu extends SelectMenu {
          Config.getScreen().addChild(new ChallengeSelectScreen(this));
          return;
       case 28:
-         if (SaveManager.getDeck().getAttack() >= SaveManager.getDeck().computeMaxHp() && SaveManager.getDeck().getDefense() >= SaveManager.getDeck().computeMaxMp()) {
+         if (SaveManager.getHero().getHp() >= SaveManager.getHero().computeMaxHp() && SaveManager.getHero().getMp() >= SaveManager.getHero().computeMaxMp()) {
             Config.getScreen().addChild(new CharacterPanel(this, this.location.getKind(), "你现在充满活力，不需要休息。"));
             return;
          } else {
-            int cost = Math.max(1, (SaveManager.getDeck().computeMaxHp() - SaveManager.getDeck().getAttack() + (SaveManager.getDeck().computeMaxMp() - SaveManager.getDeck().getDefense())) / 10);
+            int cost = Math.max(1, (SaveManager.getHero().computeMaxHp() - SaveManager.getHero().getHp() + (SaveManager.getHero().computeMaxMp() - SaveManager.getHero().getMp())) / 10);
             StringBuffer buffer;
             (buffer = new StringBuffer()).append("是否花费");
             buffer.append(new StringBuffer().append("|cff0000").append(cost).append("|").toString());

@@ -6,14 +6,14 @@ import java.util.Vector;
 
 public final class Mage extends PlayerUnit 
 {
-    public static final short[] flagsModeTwo = new short[] {
+    public static final short[] staffDrawnFirst = new short[] {
         1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
         1, 1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0,
         1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 0, 1,
         0, 0, 1, 1, 1, 1, 1, 0, 0, 1, 1, 1, 1, 1, 1, 0,
         1, 0, 1, 0, 0, 1, 1, 1, 1, 1, 1, 1,
     };
-    public static final short[] flagsDefault = new short[] {
+    public static final short[] orbDrawnFirst = new short[] {
         1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
         0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 0, 0, 0,
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 0, 0,
@@ -35,7 +35,7 @@ public final class Mage extends PlayerUnit
     public Mage(BattleScene game) 
     {
         super(game);
-        setSpeed(14);
+        setRowsPerFacing(14);
         glowSheet = BattleScene.loadEffectSprite((byte)32);
         glowSheet.loadImages();
         strikes = new Vector();
@@ -44,7 +44,7 @@ public final class Mage extends PlayerUnit
     public final void onInit() 
     {
         int branch;
-        if ((branch = SaveManager.getDeck().getBranch()) == 1 || branch == 3)
+        if ((branch = SaveManager.getHero().getBranch()) == 1 || branch == 3)
         {
             this.loopEffect = new WanderNpc(this, Resources.loadSprite("nvzhujiue_effect"));
             this.loopEffect.setVisible(true);
@@ -63,45 +63,45 @@ public final class Mage extends PlayerUnit
         strikes.removeElement(strike);
     }
     
-    public final void drawTile(final OffsetGraphics graphics, final int row, final int col, final int dir, final int offX, final int offY)
+    public final void drawFrame(final OffsetGraphics graphics, final int row, final int col, final int dir, final int offX, final int offY)
     {
-        final int spriteRow = row + this.getSpeed() * Building.stepOffsets[dir];
+        final int spriteRow = row + this.getRowsPerFacing() * Building.facingRowBlocks[dir];
         final int elevation = this.getElevation();
         final int frame = this.getSpriteSet().getFrameValue(spriteRow, col, 0);
-        final int transform = Building.layers[dir];
+        final int transform = Building.facingTransforms[dir];
         // the flag tables decide whether the stats layer is drawn before or after the body
-        if (SaveManager.getDeck().getWeaponType() == 2) 
+        if (SaveManager.getHero().getWeaponType() == 2) 
         {
-            if (Mage.flagsModeTwo[frame] == 1) 
+            if (Mage.staffDrawnFirst[frame] == 1) 
             {
-                this.getStats().drawEffect3(graphics, frame, transform, offX, offY - elevation);
+                this.getStats().drawStaff(graphics, frame, transform, offX, offY - elevation);
             }
         }
-        else if (Mage.flagsDefault[frame] == 1) 
+        else if (Mage.orbDrawnFirst[frame] == 1) 
         {
-            this.getStats().drawEffect4(graphics, frame, transform, offX, offY - elevation);
+            this.getStats().drawOrb(graphics, frame, transform, offX, offY - elevation);
         }
-        super.drawTile(graphics, row, col, dir, offX, offY);
-        if (SaveManager.getDeck().getWeaponType() == 2) 
+        super.drawFrame(graphics, row, col, dir, offX, offY);
+        if (SaveManager.getHero().getWeaponType() == 2) 
         {
-            if (Mage.flagsModeTwo[frame] == 0)
+            if (Mage.staffDrawnFirst[frame] == 0)
             {
-                this.getStats().drawEffect3(graphics, frame, transform, offX, offY - elevation);
+                this.getStats().drawStaff(graphics, frame, transform, offX, offY - elevation);
                 return;
             }
         }
         else
         {
-            if (Mage.flagsDefault[frame] == 0) 
+            if (Mage.orbDrawnFirst[frame] == 0) 
             {
-                this.getStats().drawEffect4(graphics, frame, transform, offX, offY - elevation);
+                this.getStats().drawOrb(graphics, frame, transform, offX, offY - elevation);
             }
         }
     }
     
     protected final void paintOverlay(final OffsetGraphics offsetGraphics) 
     {
-        if (!BattleScene.isPaused()) 
+        if (!BattleScene.isRiding()) 
         {
             if (this.loopEffect != null) 
             {
@@ -122,15 +122,15 @@ public final class Mage extends PlayerUnit
     }
     
     // after-image dodge (skill 13)
-    public final boolean applyStun(final TargetSlot targetSlot) 
+    public final boolean tryDodge(final TargetSlot targetSlot) 
     {
         if (this.getStats().getSkill(13).getLevel() > 0 && MathUtil.randomInt(100) < this.getStats().getSkill(13).getValue(0)) 
         {
             final TimedEffect effect = new TimedEffect(this, this.getDir(), this.getX(), this.getY(), 12);
-            this.getGame().getLayer1().addChild(effect);
+            this.getGame().getUnitLayer().addChild(effect);
             return true;
         }
-        return super.applyStun(targetSlot);
+        return super.tryDodge(targetSlot);
     }
     
     // casting cannot be interrupted
@@ -158,7 +158,7 @@ public final class Mage extends PlayerUnit
         this.coolDown = Math.max(0, this.coolDown - 1);
     }
     
-    public final void onStart(final int skillId) 
+    public final void castSkill(final int skillId) 
     {
         switch (skillId) 
         {
@@ -194,7 +194,7 @@ public final class Mage extends PlayerUnit
         }
     }
     
-    protected final void onRowChange(final int frame) 
+    protected final void onFrameChange(final int frame) 
     {
         switch (this.getRow()) 
         {
@@ -203,10 +203,10 @@ public final class Mage extends PlayerUnit
         case 2:
             if (frame == 3) 
             {
-                if (SaveManager.getDeck().getWeaponType() == 3) 
+                if (SaveManager.getHero().getWeaponType() == 3) 
                 {
                     final Arrow arrow = new Arrow(this, this.createHit(100, 0), this.getX(), this.getY(), 20, this.getDir() * 90);
-                    this.getGame().getLayer1().addChild(arrow);
+                    this.getGame().getUnitLayer().addChild(arrow);
                     return;
                 }
                 this.attackArea(this.createHit(100, 0), this.sideZone(16, this.getDir(), 16, 8));
@@ -227,9 +227,9 @@ public final class Mage extends PlayerUnit
                 // cos and sin are fixed point values scaled by 1024
                 final int x = mage.getX() + (8 * MathUtil.cos(angle) >> 10);
                 final int y = mage.getY() + (8 * MathUtil.sin(angle) >> 10);
-                final int hits = SaveManager.getDeck().getSkill(0).getValue(0);
-                final TargetPicker targetPicker = new TargetPicker(mage, mage.createHit(0, SaveManager.getDeck().getSkill(0).getValue(1) / hits), x, y, 16, mage.getDir(), mage.getDir() * 90);
-                mage.getGame().getLayer1().addChild(targetPicker);
+                final int hits = SaveManager.getHero().getSkill(0).getValue(0);
+                final TargetPicker targetPicker = new TargetPicker(mage, mage.createHit(0, SaveManager.getHero().getSkill(0).getValue(1) / hits), x, y, 16, mage.getDir(), mage.getDir() * 90);
+                mage.getGame().getUnitLayer().addChild(targetPicker);
                 --this.charges;
                 this.moveTo(2);
                 return;
@@ -244,14 +244,14 @@ public final class Mage extends PlayerUnit
             }
             if (frame == 5) 
             {
-                final int spinHits = SaveManager.getDeck().getSkill(2).getValue(0);
+                final int spinHits = SaveManager.getHero().getSkill(2).getValue(0);
                 final MapActor spinner = new Spinner(this, this.getX(), this.getY(), 0, spinHits);
                 spinner.setBody(this);
                 final int areaSize = 24 + (spinHits << 4);
-                final int hits = SaveManager.getDeck().getSkill(2).getValue(0);
-                spinner.setTarget(this.createHit(0, SaveManager.getDeck().getSkill(2).getValue(1) / hits));
+                final int hits = SaveManager.getHero().getSkill(2).getValue(0);
+                spinner.setTarget(this.createHit(0, SaveManager.getHero().getSkill(2).getValue(1) / hits));
                 spinner.setArea(this.sideZone(0, 0, areaSize, areaSize));
-                this.getGame().getLayer1().addChild(spinner);
+                this.getGame().getUnitLayer().addChild(spinner);
                 return;
             }
             return;
@@ -260,7 +260,7 @@ public final class Mage extends PlayerUnit
             {
                 this.getGame().addEffect((byte)25, this.getX(), this.getY(), 0, 0);
                 this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
-                this.waves = SaveManager.getDeck().getSkill(3).getValue(0);
+                this.waves = SaveManager.getHero().getSkill(3).getValue(0);
                 return;
             }
             if (frame == 5 && this.waves > 0) 
@@ -273,8 +273,8 @@ public final class Mage extends PlayerUnit
                     final int x = mage2.getX() + (40 * MathUtil.cos(angle) >> 10);
                     final int y = mage2.getY() + (40 * MathUtil.sin(angle) >> 10);
                     final SpinBurst spinBurst = new SpinBurst(mage2, x, y, 0, angle);
-                    spinBurst.setTarget(mage2.createHit(0, SaveManager.getDeck().getSkill(3).getValue(1) / 8 / SaveManager.getDeck().getSkill(3).getValue(0)));
-                    mage2.getGame().getLayer1().addChild(spinBurst);
+                    spinBurst.setTarget(mage2.createHit(0, SaveManager.getHero().getSkill(3).getValue(1) / 8 / SaveManager.getHero().getSkill(3).getValue(0)));
+                    mage2.getGame().getUnitLayer().addChild(spinBurst);
                 }
                 mage2.getGame().setShake(6);
                 --this.waves;
@@ -292,7 +292,7 @@ public final class Mage extends PlayerUnit
                     this.volleys = 20;
                     return;
                 }
-                this.volleys = SaveManager.getDeck().getSkill(4).getValue(0);
+                this.volleys = SaveManager.getHero().getSkill(4).getValue(0);
                 return;
             }
             else 
@@ -319,8 +319,8 @@ public final class Mage extends PlayerUnit
                 }
                 else 
                 {
-                    final int hits = SaveManager.getDeck().getSkill(4).getValue(0);
-                    final int damagePct = (SaveManager.getDeck().getSkill(4).getValue(1) << 2) / hits;
+                    final int hits = SaveManager.getHero().getSkill(4).getValue(0);
+                    final int damagePct = (SaveManager.getHero().getSkill(4).getValue(1) << 2) / hits;
                     final int x = mage3.getX();
                     final int y = mage3.getY();
                     final int angle = MathUtil.randomInt(360);
@@ -332,7 +332,7 @@ public final class Mage extends PlayerUnit
                     summon.setBody(mage3);
                     summon.setArea(new Rect(spawnX, spawnY, 24, 24));
                 }
-                mage3.getGame().getLayer1().addChild(summon);
+                mage3.getGame().getUnitLayer().addChild(summon);
                 return;
             }
         case 9:
@@ -342,9 +342,9 @@ public final class Mage extends PlayerUnit
                 {
                     final Rect area = new Rect(this.getX(), this.getY(), 64, 64);
                     final Vector monsters = this.getGame().getMonsters();
-                    final int repeats = SaveManager.getDeck().getSkill(5).getValue(0);
-                    final int delay = SaveManager.getDeck().getSkill(5).getMaxCharge() / repeats / Config.frameMillis;
-                    final TargetSlot hit = this.createHit(0, SaveManager.getDeck().getSkill(5).getValue(1) / repeats);
+                    final int repeats = SaveManager.getHero().getSkill(5).getValue(0);
+                    final int delay = SaveManager.getHero().getSkill(5).getEffectDuration() / repeats / Config.frameMillis;
+                    final TargetSlot hit = this.createHit(0, SaveManager.getHero().getSkill(5).getValue(1) / repeats);
                     for (int j = 0; j < monsters.size(); ++j)
                     {
                         final Effect monster;
@@ -353,16 +353,16 @@ public final class Mage extends PlayerUnit
                             if (monster.getBounds().intersects(area)) 
                             {
                                 this.getGame().addGroundEffect((byte)29, monster.getX(), monster.getY(), 0, 0);
-                                if (monster.canEnter(hit)) 
+                                if (monster.rollHit(hit)) 
                                 {
                                     final RepeatingAnimation strike = new RepeatingAnimation(this, monster, repeats, delay);
                                     strike.setTarget(hit);
-                                    this.getGame().getLayer2().addChild(strike);
+                                    this.getGame().getTopLayer().addChild(strike);
                                     this.strikes.addElement(strike);
                                 }
                                 else 
                                 {
-                                    monster.onHit(this);
+                                    monster.onMissed(this);
                                 }
                             }
                         }
@@ -390,7 +390,7 @@ public final class Mage extends PlayerUnit
                     if (k % 2 == 1) 
                     {
                         final TimedEffect timedEffect = new TimedEffect(this, this.getDir(), this.getX(), this.getY(), k, this.createHit(0, 100));
-                        this.getGame().getLayer1().addChild(timedEffect);
+                        this.getGame().getUnitLayer().addChild(timedEffect);
                     }
                     switch (this.getDir()) 
                     {
@@ -419,9 +419,9 @@ public final class Mage extends PlayerUnit
                 if (frame == 3) 
                 {
                     final Rect area = new Rect(this.getX(), this.getY(), 64, 64);
-                    final int pulses = SaveManager.getDeck().getSkill(8).getValue(0);
-                    final int interval = SaveManager.getDeck().getSkill(8).getMaxCharge() / pulses / Config.frameMillis;
-                    final TargetSlot hit = this.createHit(0, SaveManager.getDeck().getSkill(8).getValue(1) / pulses);
+                    final int pulses = SaveManager.getHero().getSkill(8).getValue(0);
+                    final int interval = SaveManager.getHero().getSkill(8).getEffectDuration() / pulses / Config.frameMillis;
+                    final TargetSlot hit = this.createHit(0, SaveManager.getHero().getSkill(8).getValue(1) / pulses);
                     final Vector monsters = this.getGame().getMonsters();
                     for (int j = 0; j < monsters.size(); ++j) 
                     {
@@ -430,16 +430,16 @@ public final class Mage extends PlayerUnit
                         {
                             if (monster.getBounds().intersects(area))
                             {
-                                if (monster.canEnter(hit))
+                                if (monster.rollHit(hit))
                                 {
                                     monster.setStun(interval * pulses);
                                     final TimedEmitter timedEmitter = new TimedEmitter(this, monster, pulses, interval);
                                     timedEmitter.setTarget(hit);
-                                    this.getGame().getLayer2().addChild(timedEmitter);
+                                    this.getGame().getTopLayer().addChild(timedEmitter);
                                 }
                                 else 
                                 {
-                                    monster.onHit(this);
+                                    monster.onMissed(this);
                                 }
                             }
                         }
@@ -459,7 +459,7 @@ public final class Mage extends PlayerUnit
             {
                 if (frame == 3) 
                 {
-                    final TargetSlot hit = this.createHit(0, SaveManager.getDeck().getSkill(9).getValue(1));
+                    final TargetSlot hit = this.createHit(0, SaveManager.getHero().getSkill(9).getValue(1));
                     // collect each struck owner once
                     final Hashtable struck = new Hashtable();
                     for (int i = 0; i < this.strikes.size(); ++i) 
@@ -472,10 +472,10 @@ public final class Mage extends PlayerUnit
                     while (keys.hasMoreElements()) 
                     {
                         final Actor actor = (Actor)keys.nextElement();
-                        final int damage = actor.attack(hit);
+                        final int damage = actor.computeDamage(hit);
                         if (Actor.isCritical(hit)) 
                         {
-                            final int critDamage = actor.rollDamage(damage);
+                            final int critDamage = actor.scaleCritDamage(damage);
                             actor.onDamaged(this, critDamage, true);
                             this.onDealtDamage(actor, critDamage, true);
                         }
@@ -487,7 +487,7 @@ public final class Mage extends PlayerUnit
                         actor.setHurt(8);
                         final MapActor hitEffect = new MapActor(this.getGame(), (byte)30, actor.getX(), actor.getY(), 0);
                         hitEffect.setRow(1);
-                        this.getGame().getLayer2().addChild(hitEffect);
+                        this.getGame().getTopLayer().addChild(hitEffect);
                     }
                     this.getGame().setShake(6);
                     return;
@@ -509,7 +509,7 @@ public final class Mage extends PlayerUnit
             }
             if (frame == 3)
             {
-                this.glowTimer = SaveManager.getDeck().getSkill(14).getMaxCharge() / Config.frameMillis;
+                this.glowTimer = SaveManager.getHero().getSkill(14).getEffectDuration() / Config.frameMillis;
                 return;
             }
             return;
@@ -537,15 +537,15 @@ public final class Mage extends PlayerUnit
         }
     }
     
-    public final void waitTurn() 
+    public final void onAttackKey() 
     {
         switch (this.getRow()) 
         {
         case 0:
         case 1:
             this.setRow(2);
-            this.getItems().removeAllElements();
-            this.refreshItems();
+            this.getTargets().removeAllElements();
+            this.refreshTargets();
             return;
         default:
             return;
@@ -588,7 +588,7 @@ public final class Mage extends PlayerUnit
     {
         if (this.glowTimer > 0) 
         {
-            magicPct = MathUtil.scaleInt(SaveManager.getDeck().getSkill(14).getValue(1), 100, magicPct);
+            magicPct = MathUtil.scaleInt(SaveManager.getHero().getSkill(14).getValue(1), 100, magicPct);
         }
         return super.createHit(pct, magicPct);
     }

@@ -47,7 +47,7 @@ public final class MagicBoltSprite extends Mount {
 
     }
 
-    protected final void onRowChange(int frame) {
+    protected final void onFrameChange(int frame) {
         ShieldSprite shield;
         switch (getRow()) {
             case 2:
@@ -59,7 +59,7 @@ public final class MagicBoltSprite extends Mount {
                             getDir(), 64, 64);
                     TargetSlot slot = createHit(100,
                             0);
-                    getGame().handleHeroAction(
+                    getGame().resolveMeleeHit(
                             slot, area);
                 }
                 break;
@@ -67,7 +67,7 @@ public final class MagicBoltSprite extends Mount {
             case 5:
                 if (frame == 0) {
                     getGame().addGroundEffect((byte) 17,
-                            getX(), getY() - getHeight2(), 0, 0);
+                            getX(), getY() - getBodyHeight(), 0, 0);
                 }
                 if (frame == 2) {
                     getGame().setShake(8);
@@ -93,7 +93,7 @@ public final class MagicBoltSprite extends Mount {
                             shield = new ShieldSprite(this, slot, x,
                                     y, 0);
                             shield.setDelay(ring << 1);
-                            getGame().getLayer2().addChild(shield);
+                            getGame().getTopLayer().addChild(shield);
                         }
                     }
 

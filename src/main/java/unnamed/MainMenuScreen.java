@@ -21,13 +21,13 @@ public final class MainMenuScreen extends SelectMenu {
 
     protected final void paintContent(OffsetGraphics g) {
         super.paintContent(g);
-        g.drawImage(logoImage, 0, getHeight4(), Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(logoImage, 0, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 
-        UiRenderer.drawWordBRow(g, game.soullight.LevelTables.skillIdsE, 23, getHeight4() - 9, 3);
+        UiRenderer.drawWordBRow(g, game.soullight.LevelTables.skillIdsE, 23, getHeight() - 9, 3);
 
-        g.drawImage(logoImage, getWidth3(), getHeight4(), Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawImage(logoImage, getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
 
-        UiRenderer.drawWordBRow(g, game.soullight.LevelTables.spriteIdsC, getWidth3() - 23, getHeight4() - 9, 3);
+        UiRenderer.drawWordBRow(g, game.soullight.LevelTables.spriteIdsC, getWidth() - 23, getHeight() - 9, 3);
     }
 
     public final void onEvent(Scene scene, short type) {
@@ -81,7 +81,7 @@ public final class MainMenuScreen extends SelectMenu {
                 if (SaveManager.getProgress().getFlag()) {
                     Config.getScreen().addChild(new PetModePanel(this));
                 } else {
-                    if (SaveManager.getDeck().hasBonusFlag()) {
+                    if (SaveManager.getHero().hasBonusFlag()) {
                         Config.getScreen().addChild(new PetModePanel(this));
                     } else {
                         // 顯示未激活提示

@@ -10,12 +10,12 @@ public class MapActor extends Building
         setPosition(x, y);
     }
 
-    public final boolean isActive2()
+    public final boolean isLooping()
     {
         return looping;
     }
 
-    public final void setActive2(boolean looping)
+    public final void setLooping(boolean looping)
     {
         this.looping = looping;
     }

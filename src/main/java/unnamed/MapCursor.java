@@ -16,13 +16,13 @@ public final class MapCursor extends Widget {
          case 16:
          case 32:
          case 16384:
-            if (this.map.findActiveTarget()) {
+            if (this.map.canMoveCursor()) {
                this.map.enterSelectedNode();
             }
 
             return false;
          case 64:
-            if (this.map.findActiveTarget()) {
+            if (this.map.canMoveCursor()) {
                this.map.pushScene(new MainMenuScreen(null));
             }
 
@@ -36,35 +36,35 @@ public final class MapCursor extends Widget {
    }
 
    protected final void paintContent(OffsetGraphics g) {
-      UiRenderer.drawCursorFrame(g, 0, 0, this.getWidth3(), this.getHeight4());
+      UiRenderer.drawCursorFrame(g, 0, 0, this.getWidth(), this.getHeight());
    }
 
    protected final void onMoved(int oldX, int oldY, int x, int y) {
-      this.map.handleTouch(x, y);
+      this.map.onCursorMoved(x, y);
    }
 
    public final void setBounds(int x, int y, int width, int height) {
-      if (x < this.getWidth3()) {
-         x = this.getWidth3();
+      if (x < this.getWidth()) {
+         x = this.getWidth();
       }
 
-      if (y < this.getHeight4()) {
-         y = this.getHeight4();
+      if (y < this.getHeight()) {
+         y = this.getHeight();
       }
 
-      if (x > this.map.getMapWidth() - this.getWidth3()) {
-         x = this.map.getMapWidth() - this.getWidth3();
+      if (x > this.map.getMapWidth() - this.getWidth()) {
+         x = this.map.getMapWidth() - this.getWidth();
       }
 
-      if (y > this.map.getMapHeight() - this.getHeight4()) {
-         y = this.map.getMapHeight() - this.getHeight4();
+      if (y > this.map.getMapHeight() - this.getHeight()) {
+         y = this.map.getMapHeight() - this.getHeight();
       }
 
       super.setBounds(x, y, width, height);
    }
 
    public final void update() {
-      if (this.map.findActiveTarget()) {
+      if (this.map.canMoveCursor()) {
          if (Config.isRightHeld()) {
             this.moveBy(8, 0);
          }

@@ -31,15 +31,15 @@ public final class MapMarker extends Trap {
          // step 16 pixels out of the target marker, trig tables are scaled by 1024
          int dx = 16 * MathUtil.cos(angle) >> 10;
          int dy = 16 * MathUtil.sin(angle) >> 10;
-         super.getGame().setStateBusy((byte)2);
+         super.getGame().setLeaving((byte)2);
          super.getGame().setTarget(map, direction, x + dx, y + dy);
-         super.getGame().getLayer1().addChild(new EffectSkill(super.getGame(), super.getGame().getPlayer(), 1, direction));
+         super.getGame().getUnitLayer().addChild(new EffectSkill(super.getGame(), super.getGame().getPlayer(), 1, direction));
          super.getGame().getController().startTransition();
          return;
       }
-      super.getGame().setStateBusy((byte)2);
+      super.getGame().setLeaving((byte)2);
       super.getGame().setTarget(-1, 0, 0, 0);
-      super.getGame().getLayer1().addChild(new EffectSkill(super.getGame(), super.getGame().getPlayer(), 1, 0));
+      super.getGame().getUnitLayer().addChild(new EffectSkill(super.getGame(), super.getGame().getPlayer(), 1, 0));
       super.getGame().getController().startTransition();
    }
 

@@ -35,7 +35,7 @@ public final class MapPointMarker extends TrackWalker
             questionIcon.tick();
             questionIcon.paint(g);
         }
-        byte zoneId = SaveManager.getProgress().getCooldown();
+        byte zoneId = SaveManager.getProgress().getBountyZone();
         if(zoneId >= 0 && game.soullight.ZoneData.zoneMapPointIds[zoneId] == mapPointId)
         {
             questionIconAlt.tick();
@@ -43,7 +43,7 @@ public final class MapPointMarker extends TrackWalker
         }
     }
 
-    protected final void onRowChange(int frame)
+    protected final void onFrameChange(int frame)
     {
         if(getRow() == 0 && frame >= getMap().getFrameCount(0) - 1)
             setRow(1);

@@ -11,8 +11,8 @@ public final class MessageBox extends Widget
         this.text.setVisible(true);
         timer = timeout;
         setSize(this.text.getContentWidth() + 24, this.text.getContentHeight() + 24);
-        setPosition(Config.getScreenWidth() - getWidth3() >> 1, Config.getScreenHeight() - getHeight4() >> 1);
-        this.text.setPosition(getWidth3() - this.text.getContentWidth() >> 1, getHeight4() - 4 - this.text.getContentHeight() >> 1);
+        setPosition(Config.getScreenWidth() - getWidth() >> 1, Config.getScreenHeight() - getHeight() >> 1);
+        this.text.setPosition(getWidth() - this.text.getContentWidth() >> 1, getHeight() - 4 - this.text.getContentHeight() >> 1);
         setLocked(true);
     }
 
@@ -31,7 +31,7 @@ public final class MessageBox extends Widget
 
     protected final void paintContent(OffsetGraphics g)
     {
-        UiRenderer.drawPaneDark(g, 0, 0, getWidth3(), getHeight4(), 0);
+        UiRenderer.drawPaneDark(g, 0, 0, getWidth(), getHeight(), 0);
         text.paint(g);
     }
 

@@ -10,17 +10,17 @@ public class MessageDialog extends Widget
     message.showLastPage();
     message.setVisible(true);
     setSize(message.getContentWidth() + 12 + 12, message.getContentHeight() + 24 + 24);
-    setPosition((Config.getScreenWidth() - getWidth3()) >> 1, (Config.getScreenHeight() - getHeight4()) >> 1);
-    message.setPosition((getWidth3() - message.getContentWidth()) >> 1, (getHeight4() - 24 - 4 - message.getContentHeight()) >> 1);
+    setPosition((Config.getScreenWidth() - getWidth()) >> 1, (Config.getScreenHeight() - getHeight()) >> 1);
+    message.setPosition((getWidth() - message.getContentWidth()) >> 1, (getHeight() - 24 - 4 - message.getContentHeight()) >> 1);
     setLocked(true);
   }
 
   protected final void paintContent(OffsetGraphics g) {
-    UiRenderer.drawPaneLight(g, 0, 0, getWidth3(), getHeight4(), 0);
+    UiRenderer.drawPaneLight(g, 0, 0, getWidth(), getHeight(), 0);
     message.paint(g);
     g.setColor(16777215);
-    g.drawText("确定", 6, getHeight4() - 6, 36);
-    g.drawText("取消", getWidth3() - 6, getHeight4() - 6, 40);
+    g.drawText("确定", 6, getHeight() - 6, 36);
+    g.drawText("取消", getWidth() - 6, getHeight() - 6, 40);
   }
 
   protected final boolean dispatchKey(int type, int key) {

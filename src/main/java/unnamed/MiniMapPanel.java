@@ -25,7 +25,7 @@ public final class MiniMapPanel extends Scene {
         super(null);
         this.setTiles(null, LevelTables.spriteIdsC);
         this.setSize(64, 64);
-        this.setPosition((Config.getScreenWidth() - this.getWidth3()) >> 1, (240 - this.getHeight4()) >> 1);
+        this.setPosition((Config.getScreenWidth() - this.getWidth()) >> 1, (240 - this.getHeight()) >> 1);
         this.setContentSize(176, 176);
         this.owner = game;
         this.miniIcon = Resources.loadImage("ui/mini_icon.png");
@@ -61,21 +61,21 @@ public final class MiniMapPanel extends Scene {
     }
 
     protected final boolean isReady() {
-        return this.getWidth3() >= 208 && this.getHeight4() >= 208;
+        return this.getWidth() >= 208 && this.getHeight() >= 208;
     }
 
     protected final void onActive() {
-        this.setSize(this.getWidth3() + 48, this.getHeight4() + 48);
-        this.setPosition((Config.getScreenWidth() - this.getWidth3()) >> 1, (Config.getScreenHeight() - this.getHeight4()) >> 1);
+        this.setSize(this.getWidth() + 48, this.getHeight() + 48);
+        this.setPosition((Config.getScreenWidth() - this.getWidth()) >> 1, (Config.getScreenHeight() - this.getHeight()) >> 1);
     }
 
     protected final boolean canAdvance() {
-        return this.getWidth3() <= 64 && this.getHeight4() <= 64;
+        return this.getWidth() <= 64 && this.getHeight() <= 64;
     }
 
     protected final void onBlocked() {
-        this.setSize(this.getWidth3() - 48, this.getHeight4() - 48);
-        this.setPosition((Config.getScreenWidth() - this.getWidth3()) >> 1, (Config.getScreenHeight() - this.getHeight4()) >> 1);
+        this.setSize(this.getWidth() - 48, this.getHeight() - 48);
+        this.setPosition((Config.getScreenWidth() - this.getWidth()) >> 1, (Config.getScreenHeight() - this.getHeight()) >> 1);
     }
 
     public final void update() {
@@ -156,7 +156,7 @@ public final class MiniMapPanel extends Scene {
     }
 
     protected final void paintContent(OffsetGraphics g) {
-        UiRenderer.drawPaneDark(g, 0, 0, this.getWidth3(), this.getHeight4(), 0);
+        UiRenderer.drawPaneDark(g, 0, 0, this.getWidth(), this.getHeight(), 0);
         g.translate(16, 16);
         if (this.getState() == 1) {
             UiRenderer.drawTitlePane(g, 0, -24, 100, 0);
@@ -174,22 +174,22 @@ public final class MiniMapPanel extends Scene {
             // Road pieces towards each neighbour flagged in the marker's direction bits.
             for (currentIndex = 0; currentIndex < this.markers.size(); ++currentIndex) {
                 icon = (SpriteIcon) this.markers.elementAt(currentIndex);
-                x = originX + SpriteIcon.getAttackBonus(icon) * CELL_SIZE;
-                y = originY + SpriteIcon.getDefenseBonus(icon) * CELL_SIZE;
-                if (SpriteIcon.getSpeedBonus(icon) != 0) {
-                    if ((SpriteIcon.getSpeedBonus(icon) & 1) != 0) {
+                x = originX + SpriteIcon.getGridX(icon) * CELL_SIZE;
+                y = originY + SpriteIcon.getGridY(icon) * CELL_SIZE;
+                if (SpriteIcon.getRoadMask(icon) != 0) {
+                    if ((SpriteIcon.getRoadMask(icon) & 1) != 0) {
                         g.drawImage(this.roadIcon, x + 20, y, 3);
                     }
 
-                    if ((SpriteIcon.getSpeedBonus(icon) & 2) != 0) {
+                    if ((SpriteIcon.getRoadMask(icon) & 2) != 0) {
                         g.drawImage(this.roadIcon, x, y + 20, 3);
                     }
 
-                    if ((SpriteIcon.getSpeedBonus(icon) & 4) != 0) {
+                    if ((SpriteIcon.getRoadMask(icon) & 4) != 0) {
                         g.drawImage(this.roadIcon, x - 20, y, 3);
                     }
 
-                    if ((SpriteIcon.getSpeedBonus(icon) & 8) != 0) {
+                    if ((SpriteIcon.getRoadMask(icon) & 8) != 0) {
                         g.drawImage(this.roadIcon, x, y - 20, 3);
                     }
                 }
@@ -200,8 +200,8 @@ public final class MiniMapPanel extends Scene {
 
             for (int index = 0; index < this.markers.size(); ++index) {
                 icon = (SpriteIcon) this.markers.elementAt(index);
-                x = originX + SpriteIcon.getAttackBonus(icon) * CELL_SIZE;
-                y = originY + SpriteIcon.getDefenseBonus(icon) * CELL_SIZE;
+                x = originX + SpriteIcon.getGridX(icon) * CELL_SIZE;
+                y = originY + SpriteIcon.getGridY(icon) * CELL_SIZE;
                 icon.draw(g, this.miniIcon, x, y);
                 if (SpriteIcon.getIndex(icon) == this.owner.getId()) {
                     UiRenderer.drawCursorFrame(g, x, y, 20, 20);
@@ -212,15 +212,15 @@ public final class MiniMapPanel extends Scene {
                 }
 
                 byte zone;
-                if ((zone = SaveManager.getProgress().getCooldown()) >= 0 && SpriteIcon.getIndex(icon) == ZoneData.zoneStageIds[zone]) {
+                if ((zone = SaveManager.getProgress().getBountyZone()) >= 0 && SpriteIcon.getIndex(icon) == ZoneData.zoneStageIds[zone]) {
                     targetIndex = index;
                 }
             }
 
             if (currentIndex >= 0) {
                 icon = (SpriteIcon) this.markers.elementAt(currentIndex);
-                x = originX + SpriteIcon.getAttackBonus(icon) * CELL_SIZE;
-                y = originY + SpriteIcon.getDefenseBonus(icon) * CELL_SIZE;
+                x = originX + SpriteIcon.getGridX(icon) * CELL_SIZE;
+                y = originY + SpriteIcon.getGridY(icon) * CELL_SIZE;
                 this.alertMarker.setPosition(x, y + 40);
                 this.alertMarker.tick();
                 this.alertMarker.paint(g);
@@ -228,8 +228,8 @@ public final class MiniMapPanel extends Scene {
 
             if (targetIndex >= 0) {
                 icon = (SpriteIcon) this.markers.elementAt(targetIndex);
-                x = originX + SpriteIcon.getAttackBonus(icon) * CELL_SIZE;
-                y = originY + SpriteIcon.getDefenseBonus(icon) * CELL_SIZE;
+                x = originX + SpriteIcon.getGridX(icon) * CELL_SIZE;
+                y = originY + SpriteIcon.getGridY(icon) * CELL_SIZE;
                 this.targetMarker.setPosition(x, y + 40);
                 this.targetMarker.tick();
                 this.targetMarker.paint(g);
@@ -238,21 +238,21 @@ public final class MiniMapPanel extends Scene {
             g.restoreClip(savedClip);
             if (this.mapWidth > this.getContentWidth()) {
                 if (this.scrollX > 0) {
-                    UiRenderer.drawArrow(g, 2, -4, this.getHeight4() >> 1, 3, 0);
+                    UiRenderer.drawArrow(g, 2, -4, this.getHeight() >> 1, 3, 0);
                 }
 
                 if (this.scrollX < this.mapWidth - this.getContentWidth()) {
-                    UiRenderer.drawArrow(g, 0, this.getContentWidth() + 4, this.getHeight4() >> 1, 3, 0);
+                    UiRenderer.drawArrow(g, 0, this.getContentWidth() + 4, this.getHeight() >> 1, 3, 0);
                 }
             }
 
             if (this.mapHeight > this.getContentHeight()) {
                 if (this.scrollY > 0) {
-                    UiRenderer.drawArrow(g, 3, this.getWidth3() >> 1, -4, 3, 0);
+                    UiRenderer.drawArrow(g, 3, this.getWidth() >> 1, -4, 3, 0);
                 }
 
                 if (this.scrollY < this.mapHeight - this.getContentHeight()) {
-                    UiRenderer.drawArrow(g, 1, this.getWidth3() >> 1, this.getContentHeight() + 4, 3, 0);
+                    UiRenderer.drawArrow(g, 1, this.getWidth() >> 1, this.getContentHeight() + 4, 3, 0);
                 }
             }
         }

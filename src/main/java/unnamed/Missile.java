@@ -16,7 +16,7 @@ public final class Missile extends Tower {
         this.remaining = remaining;
     }
     
-    protected final void onRowChange(int frame) {
+    protected final void onFrameChange(int frame) {
         if (frame == 1) {
             this.trigger();
             
@@ -26,7 +26,7 @@ public final class Missile extends Tower {
             if (this.remaining > 0) {
                 int x = this.getX() + (this.speed * MathUtil.cos(this.angle) >> 10);
                 int y = this.getY() + (this.speed * MathUtil.sin(this.angle) >> 10);
-                this.getGame().getLayer1().addChild(new Missile(this.getBody(), this.getTarget(), x, y, 0,
+                this.getGame().getUnitLayer().addChild(new Missile(this.getBody(), this.getTarget(), x, y, 0,
                                 this.speed, this.angle, this.remaining - 1));
             }
         }
@@ -34,7 +34,7 @@ public final class Missile extends Tower {
     
     public final void onHit(Actor target) {
         target.setHurt(8);
-        target.addBuff(8, 2);
+        target.launchUp(8, 2);
         target.knockBack(2, 1, this.getBody().getDir() * 90);
     }
     

@@ -31,12 +31,12 @@ public final class Monster extends Mount {
         }
     }
     
-    protected final void onRowChange(int frame) {
+    protected final void onFrameChange(int frame) {
         switch (this.getRow()) {
             case (2):
             case (6): {
                 if (frame == 2) {
-                    this.getGame().handleHeroAction(this.createHit(100, 0),
+                    this.getGame().resolveMeleeHit(this.createHit(100, 0),
                             this.sideZone(32, this.getDir(), 32, 32));
                 }
                 break;
@@ -44,7 +44,7 @@ public final class Monster extends Mount {
             case (5): {
                 if (frame == 0) {
                     this.getGame().addGroundEffect((byte) 17,
-                            this.getX(), this.getY() - this.getHeight2(), 0, 0);
+                            this.getX(), this.getY() - this.getBodyHeight(), 0, 0);
                 } else if (frame == 2) {
                     int ang = this.getDir() * 90;
                     {
@@ -54,7 +54,7 @@ public final class Monster extends Mount {
                         int x = self.getX() + (dist * MathUtil.cos(ang) >> 10);
                         int y = self.getY() + (dist * MathUtil.sin(ang) >> 10);
                         TargetSlot target = self.createHit(0, 30);
-                        self.getGame().getLayer1().addChild(new Missile(self, target, x, y, 0,
+                        self.getGame().getUnitLayer().addChild(new Missile(self, target, x, y, 0,
                                 dist, ang, 7));
                     }
                 }

@@ -59,8 +59,8 @@ public class Mount extends Effect {
     public final void setStun(int ticks){
         super.setStun(ticks >> 1);
     }
-    public final void setKnockback(int amount){
-        super.setKnockback(amount >> 1);
+    public final void launchToHeight(int amount){
+        super.launchToHeight(amount >> 1);
     }
     public final void onRemoved(){
         super.onRemoved();

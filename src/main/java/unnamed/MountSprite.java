@@ -19,11 +19,11 @@ public final class MountSprite extends Building
 
   public MountSprite(PlayerUnit owner) {
     super(owner.getGame(), Resources
-          .loadSprite(SPRITE_NAMES[SaveManager.getDeck().getJob()]));
+          .loadSprite(SPRITE_NAMES[SaveManager.getHero().getJob()]));
     getMap().loadImages();
     this.owner = owner;
     setRow(1);
-    setSpeed(3);
+    setRowsPerFacing(3);
   }
 
   protected final void onMoved(int oldX, int oldY, int newX, int newY) {
@@ -33,47 +33,47 @@ public final class MountSprite extends Building
   }
 
   public final void paint(OffsetGraphics g) {
-    if (BattleScene.isPaused()) {
+    if (BattleScene.isRiding()) {
       setPosition(owner.getX(), owner.getY());
     }
     super.paint(g);
   }
 
-  public final void drawTile(final OffsetGraphics g, final int row,
+  public final void drawFrame(final OffsetGraphics g, final int row,
       final int col, final int dir, final int offX, final int offY) {
-    if (BattleScene.isPaused()) {
+    if (BattleScene.isRiding()) {
       g.setColor(0);
       g.fillArc(-10, -5, 20, 10, 0, 360);
-      super.drawTile(g, 0, col, dir, offX, offY - 24);
+      super.drawFrame(g, 0, col, dir, offX, offY - 24);
     }
     else if (owner.isVisible()) {
       g.setColor(0);
       g.fillArc(-10, -5, 20, 10, 0, 360);
-      super.drawTile(g, row, col, dir, offX, offY - 8);
+      super.drawFrame(g, row, col, dir, offX, offY - 8);
     }
   }
 
   public final boolean isVisible() {
-    if (getGame().canSwapTarget()) {
-	    if (SaveManager.getDeck().getRank() > 1) {
-		      if (BattleScene.isPaused()) {
+    if (getGame().allowsMount()) {
+	    if (SaveManager.getHero().getRank() > 1) {
+		      if (BattleScene.isRiding()) {
 		        return true;
 		      }
 		      else {
 		        return false;
 		      }
 		    }
-	    return (SaveManager.getProgress().getFlag() || (SaveManager.getDeck().hasBonusFlag()));
+	    return (SaveManager.getProgress().getFlag() || (SaveManager.getHero().hasBonusFlag()));
     }
     return false;
   }
 
   public final void update() {
-	  if(getGame().canSwapTarget()){
-	    if (wasRiding != BattleScene.isPaused()) {
+	  if(getGame().allowsMount()){
+	    if (wasRiding != BattleScene.isRiding()) {
 	      getGame().addOverlay((byte) 7, owner.getX(), owner.getY() + 1, 0, 0);
 	    }
-	    if (BattleScene.isPaused()) {
+	    if (BattleScene.isRiding()) {
 	      setDir(owner.getDir());
 	      targetX = owner.getX();
 	      targetY = owner.getY();
@@ -123,9 +123,9 @@ public final class MountSprite extends Building
 	          break;
 	        }
 	        boolean shouldCharge = false;
-	        if (SaveManager.getDeck().getRank() <= 0
+	        if (SaveManager.getHero().getRank() <= 0
 	            && (SaveManager.getProgress().getFlag()
-	            || SaveManager.getDeck().hasBonusFlag())) {
+	            || SaveManager.getHero().hasBonusFlag())) {
 	          shouldCharge = true;
 	        }
 	        if (shouldCharge && getGame().isIdle() && getGame().getMonsterCount() > 0) {
@@ -142,11 +142,11 @@ public final class MountSprite extends Building
 	      }
 	    }
 	    super.update();
-	    wasRiding = BattleScene.isPaused();
+	    wasRiding = BattleScene.isRiding();
 	  }
 	}
 
-  public final void syncPosition2() {
+  public final void snapToOwner() {
     setPosition(owner.getX(), owner.getY());
   }
 
@@ -162,7 +162,7 @@ public final class MountSprite extends Building
     }
   }
 
-  protected final void onRowChange(int frame) {
+  protected final void onFrameChange(int frame) {
     switch (getRow()) {
     case 2:
       if (frame == 3) {
@@ -172,7 +172,7 @@ public final class MountSprite extends Building
         TargetSlot slot = owner.createHit(100, 0);
         TargetPicker picker = new TargetPicker(owner, slot, spawnX, spawnY, 16,
             getDir(), angle);
-        getGame().getLayer1().addChild(picker);
+        getGame().getUnitLayer().addChild(picker);
       }
       break;
     }

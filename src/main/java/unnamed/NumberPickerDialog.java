@@ -13,8 +13,8 @@ public class NumberPickerDialog extends Widget {
         this.content.setInstant(true);
         this.content.setVisible(true);
         setSize(this.content.getContentWidth() + 24, this.content.getContentHeight() + 24 + 24 + 8);
-        setPosition((Config.getScreenWidth() - getWidth3()) >> 1, (Config.getScreenHeight() - getHeight4()) >> 1);
-        this.content.setPosition((getWidth3() - this.content.getContentWidth()) >> 1, 8);
+        setPosition((Config.getScreenWidth() - getWidth()) >> 1, (Config.getScreenHeight() - getHeight()) >> 1);
+        this.content.setPosition((getWidth() - this.content.getContentWidth()) >> 1, 8);
         setLocked(true);
         this.value = value;
         this.minValue = minValue;
@@ -22,27 +22,27 @@ public class NumberPickerDialog extends Widget {
     }
 
     protected final void paintContent(OffsetGraphics graphics){
-        UiRenderer.drawPaneLight(graphics, 0, 0, getWidth3(), getHeight4(), 0);
+        UiRenderer.drawPaneLight(graphics, 0, 0, getWidth(), getHeight(), 0);
         content.paint(graphics);
         graphics.setColor(0xFFFFFF);
-        graphics.drawText(String.valueOf(value), getWidth3() >> 1, getHeight4() - 30, 33);
+        graphics.drawText(String.valueOf(value), getWidth() >> 1, getHeight() - 30, 33);
         if(value > minValue){
             if(Config.frameCount % 8 >= 4){
-                graphics.drawText("< ", (getWidth3() - 32) >> 1, getHeight4() - 30, 40);
+                graphics.drawText("< ", (getWidth() - 32) >> 1, getHeight() - 30, 40);
             }else{
-                graphics.drawText("<  ", (getWidth3() - 32) >> 1, getHeight4() - 30, 40);
+                graphics.drawText("<  ", (getWidth() - 32) >> 1, getHeight() - 30, 40);
             }
         }
         if(value < maxValue){
             if(Config.frameCount % 8 >= 4){
-                graphics.drawText(" >", (getWidth3() + 32) >> 1, getHeight4() - 30, 36);
+                graphics.drawText(" >", (getWidth() + 32) >> 1, getHeight() - 30, 36);
             }else{
-                graphics.drawText("  >", (getWidth3() + 32) >> 1, getHeight4() - 30, 36);
+                graphics.drawText("  >", (getWidth() + 32) >> 1, getHeight() - 30, 36);
             }
         }
 
-        graphics.drawText("确定", 6, getHeight4() - 6, 36);
-        graphics.drawText("取消", getWidth3() - 6, getHeight4() - 6, 40);
+        graphics.drawText("确定", 6, getHeight() - 6, 36);
+        graphics.drawText("取消", getWidth() - 6, getHeight() - 6, 40);
     }
     public final int getValue(){
         return value;

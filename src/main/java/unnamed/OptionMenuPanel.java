@@ -14,9 +14,9 @@ final class OptionMenuPanel extends ScrollPanel {
    }
 
    protected final void paintContent(OffsetGraphics g) {
-      int centerX = this.getWidth3() >> 1;
+      int centerX = this.getWidth() >> 1;
       int rowHeight;
-      int y = rowHeight = this.getHeight4() / 4;
+      int y = rowHeight = this.getHeight() / 4;
 
       for(int i = 0; i < 3; ++i) {
          if (i <= SaveManager.getSlotStage(DifficultySelectScreen.getSelectedSlot(this.owner))) {

@@ -22,13 +22,13 @@ public final class PetModePanel extends ScrollPanel {
       g.translate(panelRect[0], panelRect[1]);
       UiRenderer.drawPaneDark(g, 0, 0, panelRect[2], panelRect[3], 0);
       UiRenderer.drawWordARow(g, iconIds, 80, 8, 20);
-      UiRenderer.drawLevel(g, SaveManager.getDeck().getLevel(), 110, 12, 20);
+      UiRenderer.drawLevel(g, SaveManager.getHero().getLevel(), 110, 12, 20);
       UiRenderer.drawWordARow(g, LevelTables.statusLabel, 80, 28, 20);
-      UiRenderer.drawNumberA(g, String.valueOf(SaveManager.getDeck().getLevel()), 0, 134, 32, 20);
+      UiRenderer.drawNumberA(g, String.valueOf(SaveManager.getHero().getLevel()), 0, 134, 32, 20);
       UiRenderer.drawColoredText(g, "行为模式:", 80, 58, 6);
 
       for(int i = 0; i < 3; ++i) {
-         if(SaveManager.getDeck().getRank() == i) {
+         if(SaveManager.getHero().getRank() == i) {
             UiRenderer.drawColoredText(g, modeNames[i], 176, 58 + i * 20, 3);
          } else {
             g.setColor(4194304);
@@ -61,8 +61,8 @@ public final class PetModePanel extends ScrollPanel {
          case 16:
          case 32:
          case 16384:
-            if(this.modeIndex != SaveManager.getDeck().getRank()) {
-               SaveManager.getDeck().setRank(this.modeIndex);
+            if(this.modeIndex != SaveManager.getHero().getRank()) {
+               SaveManager.getHero().setRank(this.modeIndex);
                Config.getScreen().addChild(new MessageBox(new StringBuffer().append("宠物模式切换为|cff0000").append(modeNames[this.modeIndex]).append("|").toString(), 30, true));
             }
          }

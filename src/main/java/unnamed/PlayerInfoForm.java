@@ -76,7 +76,7 @@ public final class PlayerInfoForm extends ScrollPanel implements InfoListener
                     y += lineHeight;
                     graphics.drawText("胜率: " + (userInfo.wins * 100) / (userInfo.wins + userInfo.losses) + "%", 10, y, 20);
                 }
-                UiRenderer.drawArrow(graphics, 0, getWidth3() - 4, getHeight4() >> 1, 3, 2);
+                UiRenderer.drawArrow(graphics, 0, getWidth() - 4, getHeight() >> 1, 3, 2);
             }
             else
             {
@@ -97,15 +97,15 @@ public final class PlayerInfoForm extends ScrollPanel implements InfoListener
         }
         else
         {
-            UiRenderer.drawColoredText(graphics, "连接中..", getWidth3() >> 1, getHeight4() >> 1, 17);
+            UiRenderer.drawColoredText(graphics, "连接中..", getWidth() >> 1, getHeight() >> 1, 17);
         }
         graphics.setColor(0xffffff);
-        graphics.drawText("返回", getWidth3() - 6, getHeight4() - 6, 40);
+        graphics.drawText("返回", getWidth() - 6, getHeight() - 6, 40);
     }
 
     public final void onResult(int requestCode, ResponseInfo responseInfo)
     {
-        messageLines = MathUtil.wrapText(responseInfo.getMessage(), OffsetGraphics.getDefaultFont(), getWidth3() - 16);
+        messageLines = MathUtil.wrapText(responseInfo.getMessage(), OffsetGraphics.getDefaultFont(), getWidth() - 16);
         if (responseInfo.getCode() != 0)
         {
             requestFailed = true;

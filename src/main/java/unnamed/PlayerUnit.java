@@ -32,7 +32,7 @@ extends Actor {
 
     // 工厂方法
     public static final PlayerUnit create(BattleScene game) {
-        switch (SaveManager.getDeck().getJob()) {
+        switch (SaveManager.getHero().getJob()) {
             case 0:
 
                 return new SwordHero(game);
@@ -47,7 +47,7 @@ extends Actor {
 
     private Hero stats;
 
-    private Vector items = new Vector();
+    private Vector targets = new Vector();
 
     private int cooldown; // 周期恢复计数器
     private boolean moveRequested;
@@ -57,15 +57,15 @@ extends Actor {
     private int invincibleUntil; // 无敌期结束帧序号
 
     public PlayerUnit(BattleScene game) {
-        super(game, SaveManager.getDeck().getMainEffect());
+        super(game, SaveManager.getHero().getBodySprite());
 
         effects = new Vector();
 
-        stats = SaveManager.getDeck();
+        stats = SaveManager.getHero();
 
         setContentSize(12, 6);
 
-        if (game.isBossBattle()) {
+        if (game.showsGuideArrow()) {
             arrowSprite = Resources.loadSprite("jiantou"); // 引用特殊图像
             arrowSprite.loadImages(); // 加载图像
         }
@@ -78,7 +78,7 @@ extends Actor {
         invincibleUntil = Config.frameCount + 10000 / Config.frameMillis;
 
         addHp(getMaxHp());
-        heal(getMaxMp());
+        restoreMp(getMaxMp());
 
         setRow(0);
     }
@@ -89,20 +89,20 @@ extends Actor {
 
     // 获取特效精灵
     public final SpriteData getSpriteSet() {
-        return SaveManager.getDeck().getMainEffect();
+        return SaveManager.getHero().getBodySprite();
     }
 
     // 绘制（坐骑时由坐骑绘制；复活后的无敌期闪烁）
     protected final void paintContent(OffsetGraphics g) {
         // 移动冷却期间隔帧绘制
-        if (!BattleScene.isPaused()
+        if (!BattleScene.isRiding()
             && (Config.frameCount >= invincibleUntil || Config.frameCount % 2 == 0)) {
 
             // 绘制精灵
             super.paintContent(g);
         }
 
-        if (getGame().isBossBattle()) { // 战术箭头
+        if (getGame().showsGuideArrow()) { // 战术箭头
             int offX = 0; // 偏移参数
             int offY = 0;
 
@@ -116,7 +116,7 @@ extends Actor {
 
                 hasTarget = true;
             } else {
-                switch (SaveManager.getProgress().getCooldown()) {
+                switch (SaveManager.getProgress().getBountyZone()) {
                     case -1:
 
                         offX = 256;
@@ -156,12 +156,12 @@ extends Actor {
     }
 
     // 行走速度
-    public final int getRange() {
-        if (BattleScene.isPaused()) { // 骑乘中
+    public final int getWalkSpeed() {
+        if (BattleScene.isRiding()) { // 骑乘中
             return 8;
         }
 
-        return super.getRange() + 1 + stats.getBonusSpeed();
+        return super.getWalkSpeed() + 1 + stats.getBonusSpeed();
     }
 
     // 能否被追踪技能选中（无敌期、骑乘中不能）
@@ -170,7 +170,7 @@ extends Actor {
             return false;
         }
 
-        if (!BattleScene.isPaused()) {
+        if (!BattleScene.isRiding()) {
             return true;
         }
 
@@ -190,18 +190,18 @@ extends Actor {
     }
 
     // 获取物品列表
-    public final Vector getItems() {
-        return items;
+    public final Vector getTargets() {
+        return targets;
     }
 
     // 刷新物品
-    public final void refreshItems() {
-        items.removeAllElements();
+    public final void refreshTargets() {
+        targets.removeAllElements();
 
         Vector src = getGame().getMonsters();
 
         for (int i = 0; i < src.size(); ++i) {
-            items.addElement(src.elementAt(i));
+            targets.addElement(src.elementAt(i));
         }
     }
 
@@ -239,14 +239,14 @@ extends Actor {
 
         int chance;
 
-        if ((chance = stats.getExtraAttack()) > 0) {
+        if ((chance = stats.getDoubleStrikeChance()) > 0) {
             if (MathUtil.randomInt(100) < chance) {
                 attackNum = 2;
             }
         }
 
         for (; attackNum > 0; --attackNum) {
-            getGame().handleHeroAction(tile, area);
+            getGame().resolveMeleeHit(tile, area);
         }
     }
 
@@ -257,7 +257,7 @@ extends Actor {
     }
 
     public final boolean canAttack() {
-        if (BattleScene.isPaused()) {
+        if (BattleScene.isRiding()) {
             return false;
         }
 
@@ -269,7 +269,7 @@ extends Actor {
         if (getGame().isIdle() && !Config.getInstance().isFrozen()) {
             if (Config.isFireHeld()) {
                 if (canAttack()) { // 攻击（5 键）
-                    waitTurn();
+                    onAttackKey();
                 }
             } else {
                 if (Config.isRightHeld()) {
@@ -344,7 +344,7 @@ extends Actor {
             case 1: // 行走
 
                 int dir = getDir();
-                int range = getRange();
+                int range = getWalkSpeed();
 
                 switch (dir) {
                     case 0: // 东
@@ -378,25 +378,25 @@ extends Actor {
                 idle(); // 结束移动
 
                 // 松开方向键后滑行一小段
-                knockBack(getRange() - 1, 1, getDir() * 90);
+                knockBack(getWalkSpeed() - 1, 1, getDir() * 90);
 
                 break;
         }
     }
 
     // 攻击（5 键）：普通攻击，记下此刻的怪物作为目标
-    public void waitTurn() {
+    public void onAttackKey() {
         switch (getRow()) {
             case 0:
             case 1:
                 setRow(2);
-                refreshItems();
+                refreshTargets();
                 break;
         }
     }
 
     // 释放技能（skillId = job*15+i，由技能栏扣除魔法后传入）
-    public void onStart(int skillId) {}
+    public void castSkill(int skillId) {}
 
     // 周期性恢复
     protected void updateCooldown() {
@@ -405,30 +405,30 @@ extends Actor {
         if (cooldown > 0) {
             --cooldown;
         } else {
-            addHp(stats.computeAgility());
-            heal(stats.computeStrength());
+            addHp(stats.computeHpRegen());
+            restoreMp(stats.computeMpRegen());
 
             cooldown = 2000 / Config.frameMillis;
         }
     }
 
     // 按比例计算伤害
-    public final int rollDamage(int level) {
+    public final int scaleCritDamage(int level) {
         return MathUtil.scaleInt(stats.computeLuck(), 100, level);
     }
 
     // 技能物体命中回调（吸血、吸魔、定身）
     public void onSkillHit(MapActor skill, Actor target, int amount, boolean crit) {
         if (isAlive()) {
-            int hpDrain = stats.getAttackBonus();
-            int mpDrain = stats.getDefenseBonus();
+            int hpDrain = stats.getHpDrain();
+            int mpDrain = stats.getMpDrain();
 
             if (hpDrain > 0) {
                 addHp(Math.max(1, MathUtil.scaleInt(hpDrain, 100, amount)));
             }
 
             if (mpDrain > 0) {
-                heal(Math.max(1, MathUtil.scaleInt(mpDrain, 100, amount)));
+                restoreMp(Math.max(1, MathUtil.scaleInt(mpDrain, 100, amount)));
             }
         }
 
@@ -438,15 +438,15 @@ extends Actor {
     // 造成伤害回调（吸血、吸魔、定身）
     public void onDealtDamage(Actor target, int amount, boolean crit) {
         if (isAlive()) {
-            int hpDrain = stats.getAttackBonus();
-            int mpDrain = stats.getDefenseBonus();
+            int hpDrain = stats.getHpDrain();
+            int mpDrain = stats.getMpDrain();
 
             if (hpDrain > 0) {
                 addHp(Math.max(1, MathUtil.scaleInt(hpDrain, 100, amount)));
             }
 
             if (mpDrain > 0) {
-                heal(Math.max(1, MathUtil.scaleInt(mpDrain, 100, amount)));
+                restoreMp(Math.max(1, MathUtil.scaleInt(mpDrain, 100, amount)));
             }
         }
 
@@ -457,7 +457,7 @@ extends Actor {
     public void onDamaged(Actor attacker, int amount, boolean crit) {
         int bonus;
 
-        if ((bonus = stats.getDodgeBonus()) > 0) {
+        if ((bonus = stats.getDamageReduction()) > 0) {
             amount = MathUtil.max(1, MathUtil.scaleInt(100 - bonus, 100, amount));
         }
 
@@ -466,8 +466,8 @@ extends Actor {
 
     // 暂停目标
     private void tryStun(Actor target) {
-        if (stats.getGoldBonus() > 0) {
-            if (MathUtil.randomInt(100) < stats.getGoldBonus()) {
+        if (stats.getStunChance() > 0) {
+            if (MathUtil.randomInt(100) < stats.getStunChance()) {
                 target.setStun(2000 / Config.frameMillis); // 使目标暂停
             }
         }
@@ -492,7 +492,7 @@ extends Actor {
     }
 
     public final int getHp() {
-        return stats.getAttack();
+        return stats.getHp();
     }
 
     public final int getMaxMp() {
@@ -500,7 +500,7 @@ extends Actor {
     }
 
     public final int getMp() {
-        return stats.getDefense();
+        return stats.getMp();
     }
 
     public final int getMagicAttack() {
@@ -528,15 +528,15 @@ extends Actor {
     }
 
     public final void setHp(int amount) {
-        stats.setAttack(amount);
+        stats.setHp(amount);
     }
 
     public final void setMp(int amount) {
-        stats.setDefense(amount);
+        stats.setMp(amount);
     }
 
     // 恢复魔法
-    public final void heal(int amount) {
+    public final void restoreMp(int amount) {
         addMp(amount);
     }
 
@@ -557,7 +557,7 @@ extends Actor {
 
         if (show && stats.addExp(index)) { // 升级
             setHp(getMaxHp());
-            heal(getMaxMp());
+            restoreMp(getMaxMp());
 
             getGame().onHeroRespawn(this);
         }
@@ -571,9 +571,9 @@ extends Actor {
     // 数值下降且比例不高于55时自动使用生命恢复
     protected final void onHpChanged(int oldValue, int newValue) {
         if (newValue < oldValue && newValue > 0 && getHpPercent() <= 55 && stats.getStamina() > 0) {
-            getGame().getLayer1().addChild(new LifeRecoverBuff(this));
+            getGame().getUnitLayer().addChild(new LifeRecoverBuff(this));
             getGame().getController().getBottomBar().addMessage("使用生命恢复", (byte) 4);
-            getGame().onPause();
+            getGame().onHpPotionUsed();
             stats.addStamina(-1);
             addHp(MathUtil.scaleInt(40, 100, getMaxHp()));
         }

@@ -12,24 +12,24 @@ final class ProfessionChoice extends SelectMenu {
         CharacterPanel dialog = null;
         boolean available = true;
         if (id != 2) {
-            switch (SaveManager.getDeck().getJob()) {
+            switch (SaveManager.getHero().getJob()) {
                 case 0: {
                     if (id == 44) {
-                        if (SaveManager.getDeck().getWeaponType() == 0) break;
+                        if (SaveManager.getHero().getWeaponType() == 0) break;
                         available = false;
                         break;
                     }
-                    if (id != 45 || SaveManager.getDeck().getWeaponType() == 1) break;
+                    if (id != 45 || SaveManager.getHero().getWeaponType() == 1) break;
                     available = false;
                     break;
                 }
                 case 1: {
                     if (id == 46) {
-                        if (SaveManager.getDeck().getWeaponType() == 2) break;
+                        if (SaveManager.getHero().getWeaponType() == 2) break;
                         available = false;
                         break;
                     }
-                    if (id != 47 || SaveManager.getDeck().getWeaponType() == 3) break;
+                    if (id != 47 || SaveManager.getHero().getWeaponType() == 3) break;
                     available = false;
                     break;
                 }

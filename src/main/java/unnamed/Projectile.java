@@ -9,7 +9,7 @@ public class Projectile extends MapActor {
       super(battle, type, x, y, z);
    }
 
-   public final int getSpeed2() {
+   public final int getVelocity() {
       return this.velocity;
    }
 
@@ -17,7 +17,7 @@ public class Projectile extends MapActor {
       return this.angle;
    }
 
-   public final void setSpeed2(int velocity) {
+   public final void setVelocity(int velocity) {
       this.velocity = velocity;
    }
 

@@ -17,7 +17,7 @@ public final class Projectile2 extends MapActor
         {
             this.setDir(0);
         }
-        this.setActive2(looping);
+        this.setLooping(looping);
     }
     
     public Projectile2(final Building building, final int row, final int x, final int y, final int dir) 
@@ -27,12 +27,12 @@ public final class Projectile2 extends MapActor
     
     protected final void syncPosition() 
     {
-        this.setPosition(this.owner.getX(), this.owner.getY() - this.owner.getHeight2());
+        this.setPosition(this.owner.getX(), this.owner.getY() - this.owner.getBodyHeight());
     }
     
-    protected final void onRowChange(final int frame)
+    protected final void onFrameChange(final int frame)
     {
-        if (this.isActive2() && frame >= this.getMap().getFrameCount(this.getRow()) - 2)
+        if (this.isLooping() && frame >= this.getMap().getFrameCount(this.getRow()) - 2)
         {
             this.moveTo(2);
         }

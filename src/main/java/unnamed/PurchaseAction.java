@@ -11,9 +11,9 @@ final class PurchaseAction extends MessageDialog {
     }
     
     protected final boolean onConfirm() {
-        if (SaveManager.getDeck().getGold() >= this.cost) {
-            SaveManager.getDeck().addGold(-this.cost);
-            SaveManager.getDeck().recalculate(true);
+        if (SaveManager.getHero().getGold() >= this.cost) {
+            SaveManager.getHero().addGold(-this.cost);
+            SaveManager.getHero().recalculate(true);
             this.owner.markFinished();
         } else {
             Config.getScreen().addChild(new MessageBox("金钱不够", 30, true));

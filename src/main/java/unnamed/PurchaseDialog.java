@@ -73,21 +73,21 @@ public class PurchaseDialog extends ScrollPanel {
 
     protected final void paintContent(OffsetGraphics g) {
         if (showingResult) {
-            int cx = getWidth3() >> 1;
+            int cx = getWidth() >> 1;
             int lineH = resultLines.length * 24;
-            int y = (getHeight4() >> 1) - (lineH >> 1);
+            int y = (getHeight() >> 1) - (lineH >> 1);
             for (int i = 0; i < resultLines.length; i++) {
                 UiRenderer.drawColoredText(g, resultLines[i], cx, y, 3);
                 y += 24;
             }
             g.setColor(0xFFFFFF);
-            g.drawText("\u786E\u5B9A", 4, getHeight4() - 4, 36);
+            g.drawText("\u786E\u5B9A", 4, getHeight() - 4, 36);
         } else if (smsSending) {
             String sendText = "发送短信中";
             char[] chars = sendText.toCharArray();
             int highlight = blinkTick++ % sendText.length();
-            int sx = getWidth3() - OffsetGraphics.getDefaultFont().stringWidth(sendText) >> 1;
-            int sy = getHeight4() >> 1;
+            int sx = getWidth() - OffsetGraphics.getDefaultFont().stringWidth(sendText) >> 1;
+            int sy = getHeight() >> 1;
             g.setColor(0xFFCC00);
             for (int i = 0; i < chars.length; i++) {
                 if (i == highlight) {
@@ -98,12 +98,12 @@ public class PurchaseDialog extends ScrollPanel {
                 sx += OffsetGraphics.getDefaultFont().charWidth(chars[i]);
             }
         } else {
-            UiRenderer.drawColoredText(g, itemNames[itemIndex], getWidth3() >> 1, 10, 17);
+            UiRenderer.drawColoredText(g, itemNames[itemIndex], getWidth() >> 1, 10, 17);
             int ty = getTextTop(g);
             descriptionText.paintText(g, 10, ty);
-            UiRenderer.drawColoredText(g, "购买", 4, getHeight4() - 4, 36);
+            UiRenderer.drawColoredText(g, "购买", 4, getHeight() - 4, 36);
             g.setColor(0xFFFFFF);
-            g.drawText("取消", getWidth3() - 4, getHeight4() - 4, 40);
+            g.drawText("取消", getWidth() - 4, getHeight() - 4, 40);
         }
     }
 
@@ -218,26 +218,26 @@ public class PurchaseDialog extends ScrollPanel {
                 SaveManager.getFlags().setFlag((byte) 1);
                 break;
             case 2: {
-                SaveManager.getDeck().levelUpTimes(3);
-                GameItem gem = GameItem.newGem(2, 3);
-                SaveManager.getCardSlot(gem);
-                SaveManager.getDeck().addGold(50000);
+                SaveManager.getHero().levelUpTimes(3);
+                GameItem gem = GameItem.newProp(2, 3);
+                SaveManager.addToInventory(gem);
+                SaveManager.getHero().addGold(50000);
                 break;
             }
             case 3: {
-                SaveManager.getDeck().setBonusFlag();
-                GameItem kingCard = GameItem.newGem(5, 1);
-                SaveManager.getCardSlot(kingCard);
+                SaveManager.getHero().setBonusFlag();
+                GameItem kingCard = GameItem.newProp(5, 1);
+                SaveManager.addToInventory(kingCard);
                 break;
             }
             case 4:
-                SaveManager.getDeck().addTrainingBonus(30, 5);
-                SaveManager.getDeck().resetGrowth();
+                SaveManager.getHero().addTrainingBonus(30, 5);
+                SaveManager.getHero().resetGrowth();
                 break;
             case 7: {
-                SaveManager.getDeck().addGold(100000);
-                GameItem chest = GameItem.newGem(4, 3);
-                SaveManager.getCardSlot(chest);
+                SaveManager.getHero().addGold(100000);
+                GameItem chest = GameItem.newProp(4, 3);
+                SaveManager.addToInventory(chest);
                 break;
             }
             case 8:
@@ -265,20 +265,20 @@ public class PurchaseDialog extends ScrollPanel {
         copy.upgrade();
         byte oldLevel = item.getLevel();
         int oldDamage = item.getDamageAtLevel();
-        int oldMagicAttack = item.getDefenseAtLevel();
-        int oldPhysicalDefense = item.getHealthAtLevel();
-        int oldMagicDefense = item.getDodgeAtLevel();
-        int oldHp = item.getAccuracyAtLevel();
-        int oldMp = item.getSpeedAtLevel();
+        int oldMagicAttack = item.getMagicAttackAtLevel();
+        int oldPhysicalDefense = item.getPhysicalDefenseAtLevel();
+        int oldMagicDefense = item.getMagicDefenseAtLevel();
+        int oldHp = item.getHpBonus();
+        int oldMp = item.getBlockChance();
         int oldSlots = item.getSlotCount();
         short oldGrinds = item.getStat(4);
         byte newLevel = copy.getLevel();
         int newDamage = copy.getDamageAtLevel();
-        int newMagicAttack = copy.getDefenseAtLevel();
-        int newPhysicalDefense = copy.getHealthAtLevel();
-        int newMagicDefense = copy.getDodgeAtLevel();
-        int newHp = copy.getAccuracyAtLevel();
-        int newMp = copy.getSpeedAtLevel();
+        int newMagicAttack = copy.getMagicAttackAtLevel();
+        int newPhysicalDefense = copy.getPhysicalDefenseAtLevel();
+        int newMagicDefense = copy.getMagicDefenseAtLevel();
+        int newHp = copy.getHpBonus();
+        int newMp = copy.getBlockChance();
         int newSlots = copy.getSlotCount();
         short newGrinds = copy.getStat(4);
         StringBuffer msg;

@@ -14,8 +14,8 @@ final class PurchaseOption extends MessageDialog {
 
    public final boolean onConfirm() {
       this.owner.finishChain();
-      if (SaveManager.getDeck().getGold() >= this.cost) {
-         SaveManager.getDeck().addGold(-this.cost);
+      if (SaveManager.getHero().getGold() >= this.cost) {
+         SaveManager.getHero().addGold(-this.cost);
          GameController.getInstance().switchScene(new Shrine(GameController.getInstance(), Config.getScreenWidth(), Config.getScreenHeight() - 40, this.shrineType));
       } else {
          Config.getScreen().addChild(new MessageBox("金币不够", 30, true));

@@ -33,7 +33,7 @@ public final class QuestPanel extends ScrollPanel {
 		descText.setInstant(true);
 		descText.showLastPage();
 
-		byte zoneIdx = SaveManager.getProgress().getCooldown();
+		byte zoneIdx = SaveManager.getProgress().getBountyZone();
 		if (zoneIdx >= 0) {
 			byte stageIdx = ZoneData.zoneStageIds[zoneIdx];
 			byte itemIdx = ZoneData.zoneMonsterKinds[zoneIdx];
@@ -64,7 +64,7 @@ public final class QuestPanel extends ScrollPanel {
 
 		g.translate(altPanelRect[0], altPanelRect[1]);
 		UiRenderer.drawPaneDark(g, 0, 0, altPanelRect[2], altPanelRect[3], 0);
-		if (SaveManager.getProgress().getCooldown() >= 0) {
+		if (SaveManager.getProgress().getBountyZone() >= 0) {
 			if (questText != null) {
 				questText.paint(g);
 			}

@@ -89,8 +89,8 @@ public final class RankingScreen extends ScrollPanel implements InfoListener {
     }
 
     protected final void paintContent(OffsetGraphics g) {
-        int tabWidth = (this.getWidth3() - 20) / (rankLabels.length + 1);
-        UiRenderer.drawTitlePane(g, 10, 10, this.getWidth3() - 20, 20);
+        int tabWidth = (this.getWidth() - 20) / (rankLabels.length + 1);
+        UiRenderer.drawTitlePane(g, 10, 10, this.getWidth() - 20, 20);
         int tabX = tabWidth + 10;
         int y = 25;
 
@@ -115,7 +115,7 @@ public final class RankingScreen extends ScrollPanel implements InfoListener {
                 }
             }
         } else if (this.players == null) {
-            UiRenderer.drawColoredText(g, "更新中..请稍候", this.getWidth3() >> 1, this.getHeight4() >> 1, 3);
+            UiRenderer.drawColoredText(g, "更新中..请稍候", this.getWidth() >> 1, this.getHeight() >> 1, 3);
         } else {
             int columnX = 16;
             y += 16;
@@ -132,7 +132,7 @@ public final class RankingScreen extends ScrollPanel implements InfoListener {
                 g.drawText(this.players[i].nickName, 16, y, 20);
                 g.drawText(String.valueOf(this.players[i].score), 112, y, 20);
                 if (i == this.selectedIndex) {
-                    UiRenderer.drawCursorFrame(g, this.getWidth3() >> 1, y + (OffsetGraphics.getDefaultFont().getHeight() >> 1), this.getWidth3() - 8 >> 1, 12);
+                    UiRenderer.drawCursorFrame(g, this.getWidth() >> 1, y + (OffsetGraphics.getDefaultFont().getHeight() >> 1), this.getWidth() - 8 >> 1, 12);
                 }
 
                 y += OffsetGraphics.getDefaultFont().getHeight() + 2;
@@ -140,18 +140,18 @@ public final class RankingScreen extends ScrollPanel implements InfoListener {
         }
 
         g.setColor(16777215);
-        g.drawText("返回", this.getWidth3() - 4, this.getHeight4() - 4, 40);
+        g.drawText("返回", this.getWidth() - 4, this.getHeight() - 4, 40);
         if (this.socialMode && this.players != null && this.players.length > 0 && this.selectedIndex >= 0) {
             g.setColor(16777215);
-            g.drawText("详细", 4, this.getHeight4() - 4, 36);
+            g.drawText("详细", 4, this.getHeight() - 4, 36);
         } else {
-            UiRenderer.drawColoredText(g, "挑战中心", 4, this.getHeight4() - 4, 36);
+            UiRenderer.drawColoredText(g, "挑战中心", 4, this.getHeight() - 4, 36);
         }
 
     }
 
     public final void onResult(int requestType, ResponseInfo info) {
-        this.errorLines = MathUtil.wrapText(info.getMessage(), OffsetGraphics.getDefaultFont(), this.getWidth3() - 16);
+        this.errorLines = MathUtil.wrapText(info.getMessage(), OffsetGraphics.getDefaultFont(), this.getWidth() - 16);
         if (info.getCode() == 0) {
             this.loadFailed = false;
             if (requestType == 9) {

@@ -38,7 +38,7 @@ public final class RepeatingAnimation extends MapActor
         this.moveTo(0);
         this.setVisible(true);
         this.setPosition(this.owner.getPosition());
-        final int damage = this.owner.attack(this.getTarget());
+        final int damage = this.owner.computeDamage(this.getTarget());
         this.owner.onDamaged(this.getBody(), damage, false);
         this.owner.setHurt(4);
         if (this.getBody() instanceof Mage) {

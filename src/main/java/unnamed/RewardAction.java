@@ -10,7 +10,7 @@ final class RewardAction extends CharacterPanel {
     
     public final boolean canConfirm() {
         {
-            GatheringMission arena = JobSelectItem.getJob(ProfessionChoice.getProfession(this.owner)).getGame().getController().createWindowScene(game.soullight.SceneData.sceneStageIds[7], 1);
+            GatheringMission arena = JobSelectItem.getJob(ProfessionChoice.getProfession(this.owner)).getGame().getController().createGatheringScene(game.soullight.SceneData.sceneStageIds[7], 1);
             arena.setStart(0, game.soullight.SceneData.sceneXs[7], game.soullight.SceneData.sceneYs[7]);
             JobSelectItem.getJob(ProfessionChoice.getProfession(this.owner)).getGame().getController().switchScene(arena);
         }

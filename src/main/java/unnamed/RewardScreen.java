@@ -38,7 +38,7 @@ public final class RewardScreen extends ScrollPanel{
     g.setColor(4194304);
     descriptionView.paint(g);
     if(pageIndex>0)UiRenderer.drawArrow(g,2,0,descriptionRect[3]>>1,3,2);
-    if(pageIndex<Math.min(SaveManager.getProgress().getCurrentName()-1,ZoneData.zoneCount-1))UiRenderer.drawArrow(g,0,descriptionRect[2],descriptionRect[3]>>1,3,2);
+    if(pageIndex<Math.min(SaveManager.getProgress().getBountyCount()-1,ZoneData.zoneCount-1))UiRenderer.drawArrow(g,0,descriptionRect[2],descriptionRect[3]>>1,3,2);
     g.translate(-descriptionRect[0],-descriptionRect[1]);
 
     g.translate(panelRect[0],panelRect[1]);
@@ -59,11 +59,11 @@ public final class RewardScreen extends ScrollPanel{
         if(pageIndex>0)showPage(pageIndex-1);
         break;
       case 8:case 32768: // 下一页
-        if(pageIndex<Math.min(SaveManager.getProgress().getCurrentName()-1,ZoneData.zoneCount-1))showPage(pageIndex+1);
+        if(pageIndex<Math.min(SaveManager.getProgress().getBountyCount()-1,ZoneData.zoneCount-1))showPage(pageIndex+1);
         break;
       case 16:case 32:case 16384: // 接受讨伐任务
         markFinished();
-        SaveManager.getProgress().setCooldown(pageIndex);
+        SaveManager.getProgress().setBountyZone(pageIndex);
         Config.getScreen().addChild(new MessageBox("讨伐任务更新",30,true));
         break;
       }

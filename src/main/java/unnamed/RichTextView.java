@@ -46,7 +46,7 @@ public final class RichTextView extends Widget {
 
     /** Replaces the displayed text and re-wraps to the current layout bounds. */
     public final void setText(String text) {
-        wrapText(text, getWidth3(), getHeight4());
+        wrapText(text, getWidth(), getHeight());
     }
 
     /** Parses markup and wraps text into character/color arrays. */
@@ -152,7 +152,7 @@ public final class RichTextView extends Widget {
     public final void showLastPage() {
         currentLine = lineChars.length - 1;
         charPos = lineChars[currentLine].length;
-        int linesPerScreen = getHeight4() / OffsetGraphics.getDefaultFont().getHeight();
+        int linesPerScreen = getHeight() / OffsetGraphics.getDefaultFont().getHeight();
         firstLine = (lineChars.length - 1) / linesPerScreen * linesPerScreen;
         lastLine = currentLine;
     }
@@ -165,7 +165,7 @@ public final class RichTextView extends Widget {
 
     /** Advances to the next page of text. */
     public final void nextPage() {
-        int linesPerScreen = getHeight4() / OffsetGraphics.getDefaultFont().getHeight();
+        int linesPerScreen = getHeight() / OffsetGraphics.getDefaultFont().getHeight();
         firstLine += linesPerScreen;
         currentLine = firstLine;
         charPos = 0;
@@ -196,7 +196,7 @@ public final class RichTextView extends Widget {
     public final void paintText(OffsetGraphics g, int startX, int startY) {
         Rect saved = g.saveClip();
         if (lineChars != null) {
-            g.clipRect(startX, startY, getWidth3(), getHeight4());
+            g.clipRect(startX, startY, getWidth(), getHeight());
             Font font = OffsetGraphics.getDefaultFont();
             int x = startX;
             int y = startY;

@@ -16,7 +16,7 @@ public final class RingPlacer extends ActorSprite {
       super.setArea(rect);
    }
 
-   protected final void onRowChange(int frame) {
+   protected final void onFrameChange(int frame) {
       if(frame == 1) {
          int centerX = this.getX();
          int centerY = this.getY();
@@ -35,7 +35,7 @@ public final class RingPlacer extends ActorSprite {
       }
       if(frame == 3) {
          MapActor anim = new MapActor(super.getGame(), (byte)9, this.getX(), this.getY(), 0);
-         super.getGame().getLayer1().addChild(anim);
+         super.getGame().getUnitLayer().addChild(anim);
          int centerX = this.getX();
          int centerY = this.getY();
 
@@ -48,7 +48,7 @@ public final class RingPlacer extends ActorSprite {
                int py = centerY + (radius * MathUtil.sin(angle) >> 10);
                ShieldSprite sprite = new ShieldSprite(super.getBody(), this.shieldHit, px, py, 0);
                sprite.setDelay(8 + (ring << 2));
-               super.getGame().getLayer1().addChild(sprite);
+               super.getGame().getUnitLayer().addChild(sprite);
             }
          }
       }

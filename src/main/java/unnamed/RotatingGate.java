@@ -4,12 +4,12 @@ public final class RotatingGate extends Projectile {
    public RotatingGate(Actor actor, int x, int y, int z, TargetSlot target) {
       super(actor.getGame(), (byte)2, x, y, 10);
       super.setDir(actor.getDir());
-      super.setSpeed2(8);
+      super.setVelocity(8);
       super.setAngle(actor.getDir() * 90);
       super.setBody(actor);
       super.setTarget(target);
       super.setAcceleration(1);
-      super.setActive2(true);
+      super.setLooping(true);
       switch(actor.getDir()) {
       case 0:
       case 2:
@@ -36,7 +36,7 @@ public final class RotatingGate extends Projectile {
       }
 
       super.trigger();
-      if(super.getSpeed2() >= 24) {
+      if(super.getVelocity() >= 24) {
          super.setSelectable(false);
       }
 

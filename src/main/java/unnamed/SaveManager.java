@@ -23,20 +23,20 @@ public final class SaveManager {
    private Hero hero;
    private SoulProgress progress;
    private LevelStats levelStats;
-   private ItemBag[] decks = new ItemBag[2];
+   private ItemBag[] inventories = new ItemBag[2];
    private ItemBag[] storageBags = new ItemBag[2];
 
 
    public static void initSlot(int slot) {
       for(int i = 0; i < 2; ++i) {
-         instance.decks[i] = ItemBag.create();
+         instance.inventories[i] = ItemBag.create();
       }
 
       for(int i = 0; i < Hero.startingItems[slot].length; ++i) {
          if(i == 0) {
-            instance.decks[0].setSlot(GameItem.newWeapon(Hero.startingItems[slot][i]), i);
+            instance.inventories[0].setSlot(GameItem.newWeapon(Hero.startingItems[slot][i]), i);
          } else {
-            instance.decks[0].setSlot(GameItem.newArmor(Hero.startingItems[slot][i]), i);
+            instance.inventories[0].setSlot(GameItem.newArmor(Hero.startingItems[slot][i]), i);
          }
       }
 
@@ -82,11 +82,11 @@ public final class SaveManager {
       return instance.slotSaved[slot];
    }
 
-   public static final byte getSlotRank(int slot) {
+   public static final byte getSlotHeroLevel(int slot) {
       return instance.slotHeroLevel[slot];
    }
 
-   public static final byte getSlotLevel(int slot) {
+   public static final byte getSlotBranch(int slot) {
       return instance.slotBranch[slot];
    }
 
@@ -187,7 +187,7 @@ public final class SaveManager {
 
    public static final void saveAll() {
       saveSlot();
-      saveChallenges();
+      saveStorage();
       saveSlots();
    }
 
@@ -203,8 +203,8 @@ public final class SaveManager {
             DataOutputStream out = new DataOutputStream(buffer = new ByteArrayOutputStream());
             int slot = instance.hero.getJob();
 
-            for(int i = 0; i < instance.decks.length; ++i) {
-               instance.decks[i].save(out);
+            for(int i = 0; i < instance.inventories.length; ++i) {
+               instance.inventories[i].save(out);
             }
 
             instance.progress.save(out);
@@ -244,8 +244,8 @@ public final class SaveManager {
             store = RecordStore.openRecordStore("SoulLight", false);
             DataInputStream in = new DataInputStream(buffer = new ByteArrayInputStream(store.getRecord(slotRecordIds[slot])));
 
-            for(int i = 0; i < instance.decks.length; ++i) {
-               instance.decks[i] = ItemBag.load(in);
+            for(int i = 0; i < instance.inventories.length; ++i) {
+               instance.inventories[i] = ItemBag.load(in);
             }
 
             instance.progress = SoulProgress.load(in);
@@ -268,7 +268,7 @@ public final class SaveManager {
       }
    }
 
-   public static final void loadChallenges() {
+   public static final void loadStorage() {
       try {
          RecordStore store = null;
          ByteArrayInputStream buffer = null;
@@ -280,7 +280,7 @@ public final class SaveManager {
                   instance.storageBags[i] = ItemBag.create();
                }
 
-               saveChallenges();
+               saveStorage();
             } else {
                DataInputStream in = new DataInputStream(buffer = new ByteArrayInputStream(data));
 
@@ -306,7 +306,7 @@ public final class SaveManager {
       }
    }
 
-   public static final void saveChallenges() {
+   public static final void saveStorage() {
       RecordStore store;
       ByteArrayOutputStream buffer;
       try {
@@ -341,15 +341,15 @@ public final class SaveManager {
       }
    }
 
-   public static final ItemBag getDeckSlot(int slot) {
-      return instance.decks[slot];
+   public static final ItemBag getInventory(int slot) {
+      return instance.inventories[slot];
    }
 
-   public static final ItemBag getChallengeSlot(int slot) {
+   public static final ItemBag getStorageBag(int slot) {
       return instance.storageBags[slot];
    }
 
-   public static final Hero getDeck() {
+   public static final Hero getHero() {
       return instance.hero;
    }
 
@@ -357,7 +357,7 @@ public final class SaveManager {
       return instance.progress;
    }
 
-   public static final LevelStats getReviews() {
+   public static final LevelStats getLevelStats() {
       return instance.levelStats;
    }
 
@@ -365,19 +365,19 @@ public final class SaveManager {
       return instance.flags;
    }
 
-   public static final GameItem getCard(int slot) {
-      return instance.decks[0].getSlot(slot);
+   public static final GameItem getBagItem(int slot) {
+      return instance.inventories[0].getSlot(slot);
    }
 
-   public static final int getCardSlot(GameItem item) {
+   public static final int addToInventory(GameItem item) {
       switch(item.getType()) {
       case 1:
       case 2:
-         return getDeckSlot(0).addItem(item);
+         return getInventory(0).addItem(item);
       case 3:
       case 4:
       case 5:
-         return getDeckSlot(1).addStacked(item, true);
+         return getInventory(1).addStacked(item, true);
       default:
          return -1;
       }

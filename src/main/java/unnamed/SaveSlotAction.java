@@ -12,7 +12,7 @@ final class SaveSlotAction extends CharacterPanel {
 
    public final boolean canConfirm() {
       GatheringMission mission;
-      (mission = JobSelectItem.getJob(ProfessionChoice.getProfession(this.owner)).getGame().getController().createWindowScene(SceneData.sceneStageIds[3], 3)).setStart(0, SceneData.sceneXs[3], SceneData.sceneYs[3]);
+      (mission = JobSelectItem.getJob(ProfessionChoice.getProfession(this.owner)).getGame().getController().createGatheringScene(SceneData.sceneStageIds[3], 3)).setStart(0, SceneData.sceneXs[3], SceneData.sceneYs[3]);
       JobSelectItem.getJob(ProfessionChoice.getProfession(this.owner)).getGame().getController().switchScene(mission);
       return true;
    }

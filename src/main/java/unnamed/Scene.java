@@ -17,7 +17,7 @@ public class Scene extends Container
         this.consumesKeys = true;
     }
     
-    public final Scene getParent2() {
+    public final Scene getParentScene() {
         return this.parentScene;
     }
     
@@ -129,10 +129,10 @@ public class Scene extends Container
     protected void paintOverlay(final OffsetGraphics offsetGraphics) {
         if (this.state == 1) {
             if (this.topTiles != null) {
-                UiRenderer.drawIconPane(offsetGraphics, this.topTiles, 0, this.getHeight4(), 36);
+                UiRenderer.drawIconPane(offsetGraphics, this.topTiles, 0, this.getHeight(), 36);
             }
             if (this.bottomTiles != null) {
-                UiRenderer.drawIconPane(offsetGraphics, this.bottomTiles, this.getWidth3(), this.getHeight4(), 40);
+                UiRenderer.drawIconPane(offsetGraphics, this.bottomTiles, this.getWidth(), this.getHeight(), 40);
             }
         }
     }

@@ -16,7 +16,7 @@ public class ScoreResultScreen extends ScrollPanel implements InfoListener {
 
     private int screenState;
 
-    private String[] shareHintLines = MathUtil.wrapText("点击免费上传即可保存至社区并与其他QQ玩家分享", OffsetGraphics.getDefaultFont(), this.getWidth3() - 16);
+    private String[] shareHintLines = MathUtil.wrapText("点击免费上传即可保存至社区并与其他QQ玩家分享", OffsetGraphics.getDefaultFont(), this.getWidth() - 16);
 
     private String playerComment;
 
@@ -27,7 +27,7 @@ public class ScoreResultScreen extends ScrollPanel implements InfoListener {
     public ScoreResultScreen(Scene parent, String comment) {
         super(parent);
         this.playerComment = comment;
-        SaveManager.getDeck().recalculate(false);
+        SaveManager.getHero().recalculate(false);
     }
 
     protected final boolean onKeyPress(int type, int key) {
@@ -63,7 +63,7 @@ public class ScoreResultScreen extends ScrollPanel implements InfoListener {
     }
 
     protected final void paintContent(OffsetGraphics g) {
-        int w = this.getWidth3();
+        int w = this.getWidth();
         switch (this.screenState) {
             case 0: {
                 int y = 10;
@@ -95,15 +95,15 @@ public class ScoreResultScreen extends ScrollPanel implements InfoListener {
                     ++i;
                 }
 
-                UiRenderer.drawColoredText(g, "免费上传", 4, this.getHeight4() - 4, 36);
+                UiRenderer.drawColoredText(g, "免费上传", 4, this.getHeight() - 4, 36);
                 g.setColor(0xffffff);
-                g.drawText("\u8fd4\u56de", this.getWidth3() - 4, this.getHeight4() - 4, 40);
+                g.drawText("\u8fd4\u56de", this.getWidth() - 4, this.getHeight() - 4, 40);
                 break;
             }
 
             case 1: {
                 int totalHeight = this.shareHintLines.length * OffsetGraphics.getDefaultFont().getHeight();
-                int startY = this.getHeight4() - totalHeight >> 1;
+                int startY = this.getHeight() - totalHeight >> 1;
                 g.setColor(0xffffff);
 
                 for (int i = 0; i < this.shareHintLines.length; ++i) {
@@ -111,21 +111,21 @@ public class ScoreResultScreen extends ScrollPanel implements InfoListener {
                     startY += OffsetGraphics.getDefaultFont().getHeight();
                 }
 
-                UiRenderer.drawColoredText(g, "挑战中心", 4, this.getHeight4() - 4, 36);
+                UiRenderer.drawColoredText(g, "挑战中心", 4, this.getHeight() - 4, 36);
                 g.setColor(0xffffff);
-                g.drawText("\u8fd4\u56de", this.getWidth3() - 4, this.getHeight4() - 4, 40);
+                g.drawText("\u8fd4\u56de", this.getWidth() - 4, this.getHeight() - 4, 40);
                 break;
             }
 
             case 2:
-                UiRenderer.drawColoredText(g, "连接出错", w >> 1, this.getHeight4() >> 1, 17);
+                UiRenderer.drawColoredText(g, "连接出错", w >> 1, this.getHeight() >> 1, 17);
         }
     }
 
     public final void onResult(int requestType, ResponseInfo resp) {
         if (requestType == 3) {
             if (resp.getCode() == 0) {
-                this.shareHintLines = MathUtil.wrapText(resp.getMessage(), OffsetGraphics.getDefaultFont(), this.getWidth3() - 16);
+                this.shareHintLines = MathUtil.wrapText(resp.getMessage(), OffsetGraphics.getDefaultFont(), this.getWidth() - 16);
                 this.screenState = 1;
                 return;
             }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ScreenRect extends Rect
 {
-    public int quantity;
+    public int tag;
     
     public ScreenRect(final int x, final int y, final int width, final int height, final int quantity) {
         super();
@@ -10,6 +10,6 @@ public final class ScreenRect extends Rect
         this.y = y;
         this.width = width;
         this.height = height;
-        this.quantity = quantity;
+        this.tag = quantity;
     }
 }

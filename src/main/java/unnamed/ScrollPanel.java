@@ -19,8 +19,8 @@ public class ScrollPanel extends Scene {
 		this.viewHeight = height;
 		// starts collapsed to a 32 pixel strip, centred on the screen
 		this.setSize(this.viewWidth, 32);
-		this.setPosition(Config.getScreenWidth() - this.getWidth3() >> 1,
-				Config.getScreenHeight() - this.getHeight4() >> 1);
+		this.setPosition(Config.getScreenWidth() - this.getWidth() >> 1,
+				Config.getScreenHeight() - this.getHeight() >> 1);
 	}
 
 	public final void paint(final OffsetGraphics g) {
@@ -40,11 +40,11 @@ public class ScrollPanel extends Scene {
 	}
 
 	protected void paintBackground(final OffsetGraphics g) {
-		UiRenderer.drawPaneLight(g, 0, 0, this.getWidth3(), this.getHeight4(), 0);
+		UiRenderer.drawPaneLight(g, 0, 0, this.getWidth(), this.getHeight(), 0);
 	}
 
 	protected boolean isReady() {
-		if (this.getHeight4() >= this.viewHeight) {
+		if (this.getHeight() >= this.viewHeight) {
 			return true;
 		} else {
 			return false;
@@ -54,13 +54,13 @@ public class ScrollPanel extends Scene {
 	// grows by a quarter of the expandable height per step
 	protected void onActive() {
 		this.setSize(this.viewWidth,
-				Math.min(this.viewHeight, this.getHeight4() + (this.viewHeight - 32 >> 2)));
-		this.setPosition(Config.getScreenWidth() - this.getWidth3() >> 1,
-				Config.getScreenHeight() - this.getHeight4() >> 1);
+				Math.min(this.viewHeight, this.getHeight() + (this.viewHeight - 32 >> 2)));
+		this.setPosition(Config.getScreenWidth() - this.getWidth() >> 1,
+				Config.getScreenHeight() - this.getHeight() >> 1);
 	}
 
 	protected boolean canAdvance() {
-		if (this.getHeight4() <= 32) {
+		if (this.getHeight() <= 32) {
 			return true;
 		} else {
 			return false;
@@ -70,9 +70,9 @@ public class ScrollPanel extends Scene {
 	// shrinks by a quarter of the expandable height per step
 	protected void onBlocked() {
 		this.setSize(this.viewWidth,
-				Math.max(32, this.getHeight4() - (this.viewHeight - 32 >> 2)));
-		this.setPosition(Config.getScreenWidth() - this.getWidth3() >> 1,
-				Config.getScreenHeight() - this.getHeight4() >> 1);
+				Math.max(32, this.getHeight() - (this.viewHeight - 32 >> 2)));
+		this.setPosition(Config.getScreenWidth() - this.getWidth() >> 1,
+				Config.getScreenHeight() - this.getHeight() >> 1);
 	}
 
 	protected final boolean canEnter() {

@@ -42,8 +42,8 @@ public class SelectMenu extends Scene {
                 }
 
                 int listHeight = this.itemIds.length * this.currentRowHeight;
-                int x = this.getWidth3() >> 1;
-                int y = this.getHeight4() - listHeight >> 1;
+                int x = this.getWidth() >> 1;
+                int y = this.getHeight() - listHeight >> 1;
 
                 for(int i = 0; i < this.itemIds.length; ++i) {
                     if (i == this.selectedIndex && this.getState() == 1) {
@@ -133,8 +133,8 @@ public class SelectMenu extends Scene {
                         case 16:
                         case 32:
                         case 16384:
-                            if (this.getParent2() != null) {
-                                this.getParent2().onEvent(this, this.itemIds[this.selectedIndex]);
+                            if (this.getParentScene() != null) {
+                                this.getParentScene().onEvent(this, this.itemIds[this.selectedIndex]);
                             } else {
                                 this.onEvent(this, this.itemIds[this.selectedIndex]);
                             }

@@ -22,10 +22,10 @@ final class SellAction extends MessageDialog {
      * @return always true
      */
     public final boolean onConfirm() {
-        SaveManager.getDeck().addGold(amount);
+        SaveManager.getHero().addGold(amount);
         Config.getScreen().addChild(new MessageBox(
-                new StringBuffer().append("卖出了").append(quantity).append("个").append(SellConfirm.getShop(owner).getOwner().getName()).toString(), 30, true));
-        SellConfirm.getShop(owner).getOwner().addCount(-quantity);
+                new StringBuffer().append("卖出了").append(quantity).append("个").append(SellConfirm.getItemMenu(owner).getOwner().getName()).toString(), 30, true));
+        SellConfirm.getItemMenu(owner).getOwner().addCount(-quantity);
         return true;
     }
 }

@@ -15,7 +15,7 @@ final class SellConfirm extends NumberPickerDialog {
         return true;
     }
 
-    static OwnedCardSet getShop(final SellConfirm sellConfirm) {
+    static OwnedCardSet getItemMenu(final SellConfirm sellConfirm) {
         return sellConfirm.itemMenu;
     }
 }

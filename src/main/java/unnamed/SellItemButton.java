@@ -9,7 +9,7 @@ final class SellItemButton extends MessageDialog {
    }
 
    public final boolean onConfirm() {
-      SaveManager.getDeck().addGold(this.item.getOwner().getSellPrice());
+      SaveManager.getHero().addGold(this.item.getOwner().getSellPrice());
       Config.getScreen().addChild(new MessageBox(new StringBuffer().append("\u5356\u51fa\u4e86").append(this.item.getOwner().getName()).toString(), 30, true));
       this.item.getOwner().reset();
       return true;

@@ -10,12 +10,12 @@ public final class ShootState extends Tower {
         super(body, offsetX, offsetY, TURN_INDEX[index % TURN_INDEX.length], dir);
     }
 
-    public final void onRowChange(int frame) {
+    public final void onFrameChange(int frame) {
         if (frame == 1) { // 命中结算
             if (getBody() instanceof PlayerUnit) {
-                getGame().applyAreaHit(this, getTarget(), getArea());
+                getGame().applySkillHitToMonsters(this, getTarget(), getArea());
             } else {
-                getGame().applySingleHit(this, getTarget(), getArea());
+                getGame().applySkillHitToHero(this, getTarget(), getArea());
             }
             getGame().setFlashFrames(2);
         }

@@ -6,7 +6,7 @@ public final class Shrine extends BattleScene {
 	private static final short[][] slotLayouts = { { 370, 240, 2 },
 			{ 140, 240, 0 }, { 254, 140, 1 }, { 254, 360, 3 } };
 	private int arenaId;
-	private int counter;
+	private int recoveryCount;
 	private CountTimer clock;
 	private int phase = 0;
 	private int countdown;
@@ -21,22 +21,22 @@ public final class Shrine extends BattleScene {
 		setStart(0, 260, 240);
 		clock = new CountTimer(0, true);
 		clock.setPosition(0, 0);
-		setPaused(false);
+		setRiding(false);
 	}
 
-	public final void onResume() {
-		counter++;
+	public final void onMpPotionUsed() {
+		recoveryCount++;
 	}
 
-	public final void onPause() {
-		counter++;
+	public final void onHpPotionUsed() {
+		recoveryCount++;
 	}
 
-	public final int centerCamera() {
-		return counter;
+	public final int getRecoveryCount() {
+		return recoveryCount;
 	}
 
-	public final int refreshSwitches() {
+	public final int getArenaIndex() {
 		return arenaId;
 	}
 
@@ -51,12 +51,12 @@ public final class Shrine extends BattleScene {
 			return;
 		}
 		if (newSeconds > 0) {
-			getController().getBackground()
+			getController().getOverlay()
 					.addChild(new CountdownDisplay(newSeconds));
 		} else {
 			if (newSeconds == 0) {
 				SlideBanner action = new TimedCloseAction(this, 0, 10);
-				getController().getBackground().addChild(action);
+				getController().getOverlay().addChild(action);
 			}
 		}
 	}
@@ -76,13 +76,13 @@ public final class Shrine extends BattleScene {
 		getMonsters().removeElement(mon);
 		if (getMonsterCount() <= 0) {
 			SlideBanner action = new OpenDialogAction(this, 1, 20);
-			getController().getBackground().addChild(action);
+			getController().getOverlay().addChild(action);
 		}
 	}
 
 	public final void onDefeat() {
 		SlideBanner action = new ProgressAction(this, 2, 20);
-		getController().getBackground().addChild(action);
+		getController().getOverlay().addChild(action);
 		phase = 3;
 	}
 
@@ -104,11 +104,11 @@ public final class Shrine extends BattleScene {
 		return false;
 	}
 
-	public final boolean canAdvance() {
+	public final boolean canToggleMount() {
 		return false;
 	}
 
-	public final boolean canSwapTarget() {
+	public final boolean allowsMount() {
 		return false;
 	}
 
@@ -146,7 +146,7 @@ public final class Shrine extends BattleScene {
 	}
 
 	// 开场横幅结束后进入战斗状态
-	static void activate(Shrine shrine, int state) {
+	static void setPhase(Shrine shrine, int state) {
 		shrine.phase = state;
 	}
 

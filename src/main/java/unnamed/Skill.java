@@ -135,7 +135,7 @@ public final class Skill {
     if (this.level <= 0) {
       return 0;
     }
-    return this.level + SaveManager.getDeck().getBonusLevel();
+    return this.level + SaveManager.getHero().getBonusLevel();
   }
 
   /**
@@ -197,13 +197,13 @@ public final class Skill {
    * Rank 3 and above can learn all skills; lower ranks follow type matching.
    */
   public final boolean canLearn() {
-    if (SaveManager.getDeck().getBranch() >= 3) {
+    if (SaveManager.getHero().getBranch() >= 3) {
       return true;
     }
     if (SkillData.branches[this.skillId] == 0) {
       return true;
     }
-    if (SkillData.branches[this.skillId] == SaveManager.getDeck().getBranch()) {
+    if (SkillData.branches[this.skillId] == SaveManager.getHero().getBranch()) {
       return true;
     }
     return false;
@@ -245,7 +245,7 @@ public final class Skill {
   /**
    * @return duration at current level.
    */
-  public final int getCurrentDuration() {
+  public final int getMpCost() {
     return this.computeMpCost(this.level);
   }
 
@@ -254,7 +254,7 @@ public final class Skill {
   /**
    * @return power value of this skill, or 0 when empty or not learned.
    */
-  public final int getMaxCharge() {
+  public final int getEffectDuration() {
     int id = this.skillId;
     int level = this.level;
 
@@ -302,7 +302,7 @@ public final class Skill {
           item = new ItemCode(cooldownLabel, this.computeCooldownAt(lv) / 100);
           break;
         case 4:
-          item = new ItemCode(powerLabel, this.getMaxCharge() / 100);
+          item = new ItemCode(powerLabel, this.getEffectDuration() / 100);
           break;
         case 5:
           item = new ItemCode(amountLabel, this.computeValue(lv, 0));
@@ -451,7 +451,7 @@ public final class Skill {
   /**
    * @return the skill's description text.
    */
-  public final String getIconLabel() {
+  public final String getDescription() {
     return SkillData.descriptions[this.skillId];
   }
 }

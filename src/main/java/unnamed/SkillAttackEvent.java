@@ -23,13 +23,13 @@ public final class SkillAttackEvent extends MapActor {
       return false;
    }
 
-   protected final void onRowChange(int frame) {
+   protected final void onFrameChange(int frame) {
       if (frame == 2) {
          if (this.getGame().getBoss() != null && this.getGame().getBoss().getHp() <= 0) {
             return;
          }
 
-         if (MathUtil.randomInt(100) < this.getGame().getSlotCount()) {
+         if (MathUtil.randomInt(100) < this.getGame().getEliteChance()) {
             this.getGame().spawnMonster(this.monsterType, 1, this.getX(), this.getY(), MathUtil.randomInt(4));
          } else {
             this.getGame().spawnMonster(this.monsterType, 0, this.getX(), this.getY(), MathUtil.randomInt(4));

@@ -8,35 +8,35 @@ public final class SkillCaster extends Enemy {
 
    public SkillCaster(BattleScene battle, CharacterTemplate template) {
       super(battle, 0, template);
-      this.setSpeed(15);
+      this.setRowsPerFacing(15);
    }
 
-   public final void drawTile(OffsetGraphics g, int x, int y, int dir, int sx, int sy) {
-      int nextX = x + this.getSpeed() * Building.stepOffsets[dir];
+   public final void drawFrame(OffsetGraphics g, int x, int y, int dir, int sx, int sy) {
+      int nextX = x + this.getRowsPerFacing() * Building.facingRowBlocks[dir];
       int elevation = this.getElevation();
       int tile = this.getMap().getFrameValue(nextX, y, 0);
-      int layer = Building.layers[dir];
+      int layer = Building.facingTransforms[dir];
       // Layers flagged 1 are drawn below the body, layers flagged 0 above it.
-      if (SwordHero.layer3Flags[tile] == 1) {
-         this.drawLayer3(g, tile, layer, sx, sy - elevation);
+      if (SwordHero.shieldBehindFlags[tile] == 1) {
+         this.drawShield(g, tile, layer, sx, sy - elevation);
       }
 
-      if (SwordHero.layer0Flags[tile] == 1) {
-         this.drawLayer0(g, tile, layer, sx, sy - elevation);
+      if (SwordHero.swordBehindFlags[tile] == 1) {
+         this.drawSword(g, tile, layer, sx, sy - elevation);
       }
 
-      super.drawTile(g, x, y, dir, sx, sy);
-      if (SwordHero.layer3Flags[tile] == 0) {
-         this.drawLayer3(g, tile, layer, sx, sy - elevation);
+      super.drawFrame(g, x, y, dir, sx, sy);
+      if (SwordHero.shieldBehindFlags[tile] == 0) {
+         this.drawShield(g, tile, layer, sx, sy - elevation);
       }
 
-      if (SwordHero.layer0Flags[tile] == 0) {
-         this.drawLayer0(g, tile, layer, sx, sy - elevation);
+      if (SwordHero.swordBehindFlags[tile] == 0) {
+         this.drawSword(g, tile, layer, sx, sy - elevation);
       }
    }
 
-   public final void onAttacked(TargetSlot target, Rect area) {
-      this.getGame().handleHeroAction(target, area);
+   public final void strikeHero(TargetSlot target, Rect area) {
+      this.getGame().resolveMeleeHit(target, area);
    }
 
    private void chooseTarget() {
@@ -76,7 +76,7 @@ public final class SkillCaster extends Enemy {
 
    }
 
-   public final boolean isBusy() {
+   public final boolean tryStartSkill() {
       this.burstLeft = MathUtil.randomRange(5, 8);
       this.strikesLeft = MathUtil.randomRange(4, 6);
       if (MathUtil.randomInt(100) < 30) {
@@ -94,20 +94,20 @@ public final class SkillCaster extends Enemy {
       }
    }
 
-   protected final void onRowChange(int event) {
+   protected final void onFrameChange(int event) {
       switch(this.getRow()) {
       case ROW_ATTACK:
          switch(event) {
          case 1:
             this.chooseTarget();
-            this.getGame().getLayer1().addChild(new Tower(this, 0, this.getDir()));
-            this.onAttacked(this.createHit(80, 0), this.sideZone(24, this.getDir(), 24, 20));
+            this.getGame().getUnitLayer().addChild(new Tower(this, 0, this.getDir()));
+            this.strikeHero(this.createHit(80, 0), this.sideZone(24, this.getDir(), 24, 20));
             return;
          case 2:
          default:
             break;
          case 3:
-            if (MathUtil.randomInt(100) < 95 && !this.isBusy()) {
+            if (MathUtil.randomInt(100) < 95 && !this.tryStartSkill()) {
                this.setRow(5);
                this.setTimer(this.randomDelay());
             }
@@ -121,14 +121,14 @@ public final class SkillCaster extends Enemy {
             this.knockBack(4, 1, this.getDir() * 90);
             return;
          case 1:
-            this.getGame().getLayer1().addChild(new Tower(this, 1, this.getDir()));
-            this.onAttacked(this.createHit(80, 0), this.sideZone(24, this.getDir(), 24, 20));
+            this.getGame().getUnitLayer().addChild(new Tower(this, 1, this.getDir()));
+            this.strikeHero(this.createHit(80, 0), this.sideZone(24, this.getDir(), 24, 20));
             return;
          case 2:
          default:
             break;
          case 3:
-            if (MathUtil.randomInt(100) < 90 && !this.isBusy()) {
+            if (MathUtil.randomInt(100) < 90 && !this.tryStartSkill()) {
                this.setRow(6);
                this.setTimer(this.randomDelay());
             }
@@ -142,14 +142,14 @@ public final class SkillCaster extends Enemy {
             this.knockBack(8, 1, this.getDir() * 90);
             return;
          case 1:
-            this.getGame().getLayer1().addChild(new Tower(this, 2, this.getDir()));
-            this.onAttacked(this.createHit(100, 0), this.sideZone(24, this.getDir(), 24, 20));
+            this.getGame().getUnitLayer().addChild(new Tower(this, 2, this.getDir()));
+            this.strikeHero(this.createHit(100, 0), this.sideZone(24, this.getDir(), 24, 20));
             return;
          case 2:
          default:
             break;
          case 3:
-            if (MathUtil.randomInt(100) < 85 && !this.isBusy()) {
+            if (MathUtil.randomInt(100) < 85 && !this.tryStartSkill()) {
                this.setRow(7);
                this.setTimer(this.randomDelay());
             }
@@ -166,8 +166,8 @@ public final class SkillCaster extends Enemy {
          default:
             break;
          case 2:
-            this.getGame().getLayer1().addChild(new Tower(this, 3, this.getDir()));
-            this.onAttacked(this.createHit(120, 0), this.sideZone(24, this.getDir(), 24, 20));
+            this.getGame().getUnitLayer().addChild(new Tower(this, 3, this.getDir()));
+            this.strikeHero(this.createHit(120, 0), this.sideZone(24, this.getDir(), 24, 20));
          }
 
          return;
@@ -175,14 +175,14 @@ public final class SkillCaster extends Enemy {
          if (event == 0) {
             this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
          } else if (event == 1) {
-            this.addBuff(4, 4);
+            this.launchUp(4, 4);
             this.knockBack(4, 4, this.getDir() * 90);
          } else if (event == 3) {
             int angle = this.getDir() * 90;
             int count = MathUtil.randomRange(3, 5);
             int spawnX = this.getX() + (24 * MathUtil.cos(angle) >> 10);
             int spawnY = this.getY() + (24 * MathUtil.sin(angle) >> 10);
-            this.getGame().getLayer1().addChild(new Missile(this, this.createHit(50 + this.data.spellLevels[0][0] * 5, 0), spawnX, spawnY, 0, 24, angle, count));
+            this.getGame().getUnitLayer().addChild(new Missile(this, this.createHit(50 + this.data.spellLevels[0][0] * 5, 0), spawnX, spawnY, 0, 24, angle, count));
             this.getGame().setShake(4);
          }
 
@@ -196,11 +196,11 @@ public final class SkillCaster extends Enemy {
             this.knockBack(8, 2, this.getDir() * 90);
          } else if (event == 3) {
             --this.strikesLeft;
-            this.getGame().handleHeroAction(this.createHit(100 + (this.data.spellLevels[0][2] << 3), 0), this.sideZone(40, this.getDir(), 40, 20));
+            this.getGame().resolveMeleeHit(this.createHit(100 + (this.data.spellLevels[0][2] << 3), 0), this.sideZone(40, this.getDir(), 40, 20));
             int angle = this.getDir() * 90;
             int offsetX = 24 * MathUtil.cos(angle) >> 10;
             int offsetY = 24 * MathUtil.sin(angle) >> 10;
-            this.getGame().getLayer1().addChild(new Tower(this, offsetX + MathUtil.randomRange(-16, 16), offsetY + MathUtil.randomRange(-16, 16) - 20, 4, this.getDir()));
+            this.getGame().getUnitLayer().addChild(new Tower(this, offsetX + MathUtil.randomRange(-16, 16), offsetY + MathUtil.randomRange(-16, 16) - 20, 4, this.getDir()));
          } else if (event == 4 && this.strikesLeft > 0) {
             this.moveTo(2);
          }
@@ -208,14 +208,14 @@ public final class SkillCaster extends Enemy {
          return;
       case 10:
          if (event == 1) {
-            this.getGame().getLayer1().addChild(new ChaseEffect(this, this.createHit(60 + this.data.spellLevels[0][3] * 6, 0)));
+            this.getGame().getUnitLayer().addChild(new ChaseEffect(this, this.createHit(60 + this.data.spellLevels[0][3] * 6, 0)));
          }
          break;
       case 11:
          if (event == 0) {
             this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
          } else if (event == 3) {
-            this.addBuff(15, 5);
+            this.launchUp(15, 5);
             this.knockBack(4, 4, this.getDir() * 90);
          } else if (event == 7) {
             this.setElevation(0);
@@ -225,7 +225,7 @@ public final class SkillCaster extends Enemy {
             int ringX = this.getX() + (40 * MathUtil.cos(angle) >> 10);
             int ringY = this.getY() + (40 * MathUtil.sin(angle) >> 10);
             int rings = MathUtil.randomRange(2, 4);
-            this.getGame().getLayer1().addChild(new RingPlacer(this, this.createHit(500 + this.data.spellLevels[0][4] * 80, 0), this.createHit(25, 0), rings, 24 - (rings << 1), ringX, ringY, 0));
+            this.getGame().getUnitLayer().addChild(new RingPlacer(this, this.createHit(500 + this.data.spellLevels[0][4] * 80, 0), this.createHit(25, 0), rings, 24 - (rings << 1), ringX, ringY, 0));
             this.getGame().setShake(8);
          }
          break;
@@ -233,7 +233,7 @@ public final class SkillCaster extends Enemy {
          if (event == 0) {
             this.getGame().addGroundEffect((byte)17, this.getX(), this.getY() - 24, 0, 0);
          } else if (event == 1) {
-            this.addBuff(6, 3);
+            this.launchUp(6, 3);
          }
 
          if (event == 3) {
@@ -242,7 +242,7 @@ public final class SkillCaster extends Enemy {
             (spinner = new Spinner(this, this.getX(), this.getY(), 0, 1)).setBody(this);
             spinner.setTarget(this.createHit(120 + this.data.spellLevels[0][5] * 5, 0));
             spinner.setArea(this.sideZone(0, 0, 64, 64));
-            this.getGame().getLayer1().addChild(spinner);
+            this.getGame().getUnitLayer().addChild(spinner);
          }
          break;
       case 13:
@@ -263,7 +263,7 @@ public final class SkillCaster extends Enemy {
                (shot = new ShootState(this, offsetX, offsetY, i, this.getDir())).setTarget(damage);
                shot.setArea(this.sideZone(distance + 24, this.getDir(), 32, 32));
                shot.setDelay(i << 1);
-               this.getGame().getLayer1().addChild(shot);
+               this.getGame().getUnitLayer().addChild(shot);
             }
          }
          break;
@@ -284,7 +284,7 @@ public final class SkillCaster extends Enemy {
                (projectile = new SpinningProjectile(this, spawnX, spawnY, this.getDir())).setTarget(damage);
                projectile.setArea(this.sideZone(distance, this.getDir(), 64, 64));
                projectile.setDelay(i << 2);
-               this.getGame().getLayer1().addChild(projectile);
+               this.getGame().getUnitLayer().addChild(projectile);
             }
          }
       }
@@ -327,32 +327,32 @@ public final class SkillCaster extends Enemy {
 
    }
 
-   public final int attack(TargetSlot target) {
+   public final int computeDamage(TargetSlot target) {
       int chance;
       if ((chance = this.getBonusDamage()) > 0) {
          int rate = this.getAttackSpeed() + 30;
          if (MathUtil.randomInt(100) < chance) {
-            if (target.getIndex() > 0) {
-               int reduction = MathUtil.scaleInt(rate, 100, target.getIndex());
-               target.setIndex(target.getIndex() - reduction);
+            if (target.getPhysicalPct() > 0) {
+               int reduction = MathUtil.scaleInt(rate, 100, target.getPhysicalPct());
+               target.setPhysicalPct(target.getPhysicalPct() - reduction);
             }
 
-            if (target.getCount() > 0) {
-               int reduction = MathUtil.scaleInt(rate, 100, target.getCount());
-               target.setCount(target.getCount() - reduction);
+            if (target.getMagicPct() > 0) {
+               int reduction = MathUtil.scaleInt(rate, 100, target.getMagicPct());
+               target.setMagicPct(target.getMagicPct() - reduction);
             }
 
             this.getGame().showParry(this);
          }
       }
 
-      return super.attack(target);
+      return super.computeDamage(target);
    }
 
    public final void onDamaged(Actor attacker, int damage, boolean crit) {
       if (this.getHealBonus() > 0 && MathUtil.randomInt(100) < this.getHealBonus()) {
          int power = 100 + this.data.spellLevels[0][14] * 10;
-         this.getGame().getLayer1().addChild(new ChaseEffect(this, this.createHit(power, 0)));
+         this.getGame().getUnitLayer().addChild(new ChaseEffect(this, this.createHit(power, 0)));
       }
 
       super.onDamaged(attacker, damage, crit);

@@ -12,22 +12,22 @@ public final class SkillCaster2 extends Enemy
 	public SkillCaster2(final BattleScene game, final CharacterTemplate data)
 	{
 		super(game, 1, data);
-		this.setSpeed(14);
+		this.setRowsPerFacing(14);
 	}
 
-	public final boolean applyStun(final TargetSlot effect)
+	public final boolean tryDodge(final TargetSlot effect)
 	{
 		if (data.spellLevels[1][3] > 0 && MathUtil.randomInt(100) < data.spellLevels[1][3])
 		{
 			// 朝向残影效果
 			final TimedEffect battleEffect = new TimedEffect(this, getDir(), getX(), getY(), 12);
-			getGame().getLayer1().addChild(battleEffect);
+			getGame().getUnitLayer().addChild(battleEffect);
 			return true;
 		}
-		return super.applyStun(effect);
+		return super.tryDodge(effect);
 	}
 
-	public final boolean isBusy()
+	public final boolean tryStartSkill()
 	{
 		final int randomIndex = MathUtil.randomInt(skillRows.length);
 		System.out.println("sid=" + skillRows[randomIndex] + " slv=" + skillLevelSlots[randomIndex]);
@@ -49,7 +49,7 @@ public final class SkillCaster2 extends Enemy
 		return MathUtil.randomRange(20, 30);
 	}
 
-	protected final void onRowChange(int currentFrame)
+	protected final void onFrameChange(int currentFrame)
 	{
 		switch (getRow())
 		{
@@ -70,7 +70,7 @@ public final class SkillCaster2 extends Enemy
 					final int offsetY = getY() + (8 * MathUtil.sin(angle) >> 10);
 					final TargetPicker shot = new TargetPicker(this, createHit(0, 120 + (data.spellLevels[1][0] << 3)),
 							offsetX, offsetY, 0x10, getDir(), getDir() * 90);
-					getGame().getLayer1().addChild(shot);
+					getGame().getUnitLayer().addChild(shot);
 					pendingShots--;
 					moveTo(2);
 				}
@@ -91,7 +91,7 @@ public final class SkillCaster2 extends Enemy
 				final int radius = 24 + (length << 4);
 				thrownSpin.setTarget(createHit(0, 140 + data.spellLevels[1][2] * 10));
 				thrownSpin.setArea(sideZone(0, 0, radius, radius));
-				getGame().getLayer1().addChild(thrownSpin);
+				getGame().getUnitLayer().addChild(thrownSpin);
 			}
 			break;
 		case 7:
@@ -112,7 +112,7 @@ public final class SkillCaster2 extends Enemy
 						final int offsetY = getY() + (40 * MathUtil.sin(angle) >> 10);
 						final SpinBurst burst = new SpinBurst(this, offsetX, offsetY, 0, angle);
 						burst.setTarget(createHit(0, 40 + data.spellLevels[1][3] * 5));
-						getGame().getLayer1().addChild(burst);
+						getGame().getUnitLayer().addChild(burst);
 					}
 					getGame().setShake(6);
 					burstCount--;
@@ -138,7 +138,7 @@ public final class SkillCaster2 extends Enemy
 				summoner.setTarget(createHit(0, 150 + data.spellLevels[1][4] * 12));
 				summoner.setBody(this);
 				summoner.setArea(new Rect(offsetX, offsetY, 24, 24));
-				getGame().getLayer1().addChild(summoner);
+				getGame().getUnitLayer().addChild(summoner);
 			}
 			else if (currentFrame == 4)
 			{
@@ -165,15 +165,15 @@ public final class SkillCaster2 extends Enemy
 				if (player.isSelectable() && player.getBounds().intersects(area))
 				{
 					getGame().addGroundEffect((byte) 29, player.getX(), player.getY(), 0, 0);
-					if (player.canEnter(effect))
+					if (player.rollHit(effect))
 					{
 						final RepeatingAnimation anim = new RepeatingAnimation(this, player, 5, ticksPerSecond);
 						anim.setTarget(effect);
-						getGame().getLayer2().addChild(anim);
+						getGame().getTopLayer().addChild(anim);
 					}
 					else
 					{
-						player.onHit(this);
+						player.onMissed(this);
 					}
 				}
 			}
@@ -193,7 +193,7 @@ public final class SkillCaster2 extends Enemy
 					{
 						final TimedEffect battleEffect = new TimedEffect(this, getDir(), getX(), getY(), i,
 								createHit(0, 130 + data.spellLevels[1][7] * 20));
-						getGame().getLayer1().addChild(battleEffect);
+						getGame().getUnitLayer().addChild(battleEffect);
 					}
 					switch (getDir())
 					{
@@ -227,16 +227,16 @@ public final class SkillCaster2 extends Enemy
 				final Actor player = getGame().getPlayer();
 				if (player.isSelectable() && player.getBounds().intersects(area))
 				{
-					if (player.canEnter(effect))
+					if (player.rollHit(effect))
 					{
 						player.setStun(ticksPerSecond * 5);
 						final TimedEmitter anim = new TimedEmitter(this, player, 5, ticksPerSecond);
 						anim.setTarget(effect);
-						getGame().getLayer2().addChild(anim);
+						getGame().getTopLayer().addChild(anim);
 					}
 					else
 					{
-						player.onHit(this);
+						player.onMissed(this);
 					}
 				}
 			}
@@ -254,10 +254,10 @@ public final class SkillCaster2 extends Enemy
 				final PlayerUnit player = getGame().getPlayer();
 				if (player.isSelectable() && player.getBounds().intersects(area))
 				{
-					final int damage = player.attack(effect);
+					final int damage = player.computeDamage(effect);
 					if (Actor.isCritical(effect))
 					{
-						final int rolledDamage = player.rollDamage(damage);
+						final int rolledDamage = player.scaleCritDamage(damage);
 						player.onDamaged(this, rolledDamage, true);
 						onDealtDamage(player, rolledDamage, true);
 					}
@@ -270,7 +270,7 @@ public final class SkillCaster2 extends Enemy
 
 					final MapActor hitEffect = new MapActor(getGame(), (byte) 30, player.getX(), player.getY(), 0);
 					hitEffect.setRow(1);
-					getGame().getLayer2().addChild(hitEffect);
+					getGame().getTopLayer().addChild(hitEffect);
 					getGame().setShake(6);
 				}
 			}
@@ -306,45 +306,45 @@ public final class SkillCaster2 extends Enemy
 		}
 	}
 
-	public final void drawTile(final OffsetGraphics g, final int x, final int y, final int dir, final int sx,
+	public final void drawFrame(final OffsetGraphics g, final int x, final int y, final int dir, final int sx,
 			final int sy)
 	{
-		final int nextX = x + getSpeed() * Building.stepOffsets[dir];
+		final int nextX = x + getRowsPerFacing() * Building.facingRowBlocks[dir];
 		final int elevation = getElevation();
 		final int tileId = getMap().getFrameValue(nextX, y, 0);
-		final int layer = Building.layers[dir];
+		final int layer = Building.facingTransforms[dir];
 
 		// 无视遮挡层
 		if (getWeaponType() == 2)
 		{
-			if (Mage.flagsModeTwo[tileId] == 1)
+			if (Mage.staffDrawnFirst[tileId] == 1)
 			{
-				drawLayer1(g, tileId, layer, sx, sy - elevation);
+				drawStaff(g, tileId, layer, sx, sy - elevation);
 			}
 		}
 		else
 		{
-			if (Mage.flagsDefault[tileId] == 1)
+			if (Mage.orbDrawnFirst[tileId] == 1)
 			{
-				drawLayer2(g, tileId, layer, sx, sy - elevation);
+				drawOrb(g, tileId, layer, sx, sy - elevation);
 			}
 		}
 
-		super.drawTile(g, x, y, dir, sx, sy);
+		super.drawFrame(g, x, y, dir, sx, sy);
 
 		// 遮挡层
 		if (getWeaponType() == 2)
 		{
-			if (Mage.flagsModeTwo[tileId] == 0)
+			if (Mage.staffDrawnFirst[tileId] == 0)
 			{
-				drawLayer1(g, tileId, layer, sx, sy - elevation);
+				drawStaff(g, tileId, layer, sx, sy - elevation);
 			}
 		}
 		else
 		{
-			if (Mage.flagsDefault[tileId] == 0)
+			if (Mage.orbDrawnFirst[tileId] == 0)
 			{
-				drawLayer2(g, tileId, layer, sx, sy - elevation);
+				drawOrb(g, tileId, layer, sx, sy - elevation);
 			}
 		}
 	}

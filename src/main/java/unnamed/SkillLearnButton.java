@@ -11,7 +11,7 @@ final class SkillLearnButton extends CharacterPanel
 
     public final boolean canConfirm()
     {
-        GatheringMission scene = JobSelectItem.getJob(ProfessionChoice.getProfession(owner)).getGame().getController().createWindowScene(game.soullight.SceneData.sceneStageIds[6], 2);
+        GatheringMission scene = JobSelectItem.getJob(ProfessionChoice.getProfession(owner)).getGame().getController().createGatheringScene(game.soullight.SceneData.sceneStageIds[6], 2);
         scene.setStart(0, game.soullight.SceneData.sceneXs[6], game.soullight.SceneData.sceneYs[6]);
         JobSelectItem.getJob(ProfessionChoice.getProfession(owner)).getGame().getController().switchScene(scene);
         return true;

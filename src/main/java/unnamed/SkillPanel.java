@@ -28,12 +28,12 @@ public final class SkillPanel extends ScrollPanel {
 	public SkillPanel(Scene scene) {
 		super(scene);
 		setTiles(LevelTables.skillIdsE, LevelTables.spriteIdsC);
-		skillGroups = Hero.jobBaseFrames[SaveManager.getDeck().getJob()];
+		skillGroups = Hero.jobBaseFrames[SaveManager.getHero().getJob()];
 		int i = 0;
 		skillGrid = new Skill[skillGroups.length][5];
 		for (int r = 0; r < skillGrid.length; r++) {
 			for (int c = 0; c < skillGrid[r].length; c++) {
-				skillGrid[r][c] = SaveManager.getDeck().getSkill(i);
+				skillGrid[r][c] = SaveManager.getHero().getSkill(i);
 				i++;
 			}
 		}
@@ -48,10 +48,10 @@ public final class SkillPanel extends ScrollPanel {
 	private void selectSkill(int column) {
 		columnIndex = column;
 		int idx = rowIndex * 5 + columnIndex;
-		Skill skill = SaveManager.getDeck().getSkill(idx);
+		Skill skill = SaveManager.getHero().getSkill(idx);
 		effects = skill.getEffectDescriptions();
 		nextEffects = skill.buildDescriptions(skill.getEffectiveLevel() + 1);
-		descriptionLines = MathUtil.wrapText(skill.getIconLabel(), //
+		descriptionLines = MathUtil.wrapText(skill.getDescription(), //
 				OffsetGraphics.getDefaultFont(), headerBox[2] - 8);
 	}
 	
@@ -63,20 +63,20 @@ public final class SkillPanel extends ScrollPanel {
 		// LEVEL UP
 		case 38:
 			if (skillGrid[rowIndex][columnIndex].canLearn()) {
-				if (SaveManager.getDeck().getMaxMp() > 0) {
+				if (SaveManager.getHero().getSkillPoints() > 0) {
 					if (SkillData.requiredLevels[skillGrid[rowIndex][columnIndex].getSkillId()] //
-							<= SaveManager.getDeck().getLevel()) {
-						int newlyLearned = SaveManager.getDeck().getSkill(rowIndex * 5 + columnIndex).getEffectiveLevel() <= 0 ? 1 : 0;
-						if (SaveManager.getDeck().upgradeSkill(rowIndex * 5 + columnIndex)) {
-							SaveManager.getDeck().setMaxMp(SaveManager.getDeck().getMaxMp() - 1);
+							<= SaveManager.getHero().getLevel()) {
+						int newlyLearned = SaveManager.getHero().getSkill(rowIndex * 5 + columnIndex).getEffectiveLevel() <= 0 ? 1 : 0;
+						if (SaveManager.getHero().upgradeSkill(rowIndex * 5 + columnIndex)) {
+							SaveManager.getHero().setSkillPoints(SaveManager.getHero().getSkillPoints() - 1);
 							selectSkill(columnIndex);
 							scene.markFinished();
-							Config.getScreen().addChild(new MessageBox("技能|cff0000" + SaveManager.getDeck() //
+							Config.getScreen().addChild(new MessageBox("技能|cff0000" + SaveManager.getHero() //
 									.getSkill(rowIndex * 5 + columnIndex).getName() + "|提升1级", 30, true));
 							/** 新学会的技能 **/
 							if (newlyLearned != 0) {
-								SaveManager.getDeck().linkSkill(rowIndex * 5 //
-										+ columnIndex + SaveManager.getDeck().getJob() * 15);
+								SaveManager.getHero().linkSkill(rowIndex * 5 //
+										+ columnIndex + SaveManager.getHero().getJob() * 15);
 							}
 						} else {
 							Config.getScreen().addChild(new MessageBox("已是最高等级", 30, true));
@@ -126,7 +126,7 @@ public final class SkillPanel extends ScrollPanel {
 		// Point
 		UiRenderer.drawValuePane(g, skillListBox[2] - 74, -14, 74, 0);
 		UiRenderer.drawWordARow(g, LevelTables.skillIdsZ2, skillListBox[2] - 66, -3, 6);
-		UiRenderer.drawNumberA(g, String.valueOf(SaveManager.getDeck().getMaxMp()), 3, skillListBox[2] - 5, 0, 10);
+		UiRenderer.drawNumberA(g, String.valueOf(SaveManager.getHero().getSkillPoints()), 3, skillListBox[2] - 5, 0, 10);
 		// List
 		y = h;
 		for (int i = 0; i < 3; i++) {
@@ -140,7 +140,7 @@ public final class SkillPanel extends ScrollPanel {
 			Skill skill = skillGrid[rowIndex][columnIndex];
 			g.drawOutlinedText(skill.getName(), 8, 8, 20, 0x853500, 0xFFCC00);
 			byte skillType = SkillData.branches[skill.getSkillId()];
-			short[] icons = AttributePanel.faceFrames[SaveManager.getDeck().getJob()][skillType];
+			short[] icons = AttributePanel.faceFrames[SaveManager.getHero().getJob()][skillType];
 			/** 图标 **/
 			UiRenderer.drawWordARow(g, hintIcons, 80, 16, 6);
 			UiRenderer.drawWordARow(g, icons, 110, 16, 6);

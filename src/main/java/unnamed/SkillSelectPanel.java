@@ -26,12 +26,12 @@ public final class SkillSelectPanel extends Scene {
         skillIds = new byte[4];
 
         for (int i = 0; i < skillIds.length; i++) {
-            skillIds[i] = SaveManager.getDeck().getLinkedSlot(i);
+            skillIds[i] = SaveManager.getHero().getLinkedSlot(i);
         }
     }
 
     protected final void paintBackground(OffsetGraphics g) {
-        UiRenderer.drawPaneDark(g, 0, 0, getWidth3(), getHeight4(), 3);
+        UiRenderer.drawPaneDark(g, 0, 0, getWidth(), getHeight(), 3);
     }
 
     protected final void paintContent(OffsetGraphics g) {
@@ -60,21 +60,21 @@ public final class SkillSelectPanel extends Scene {
     }
 
     protected final boolean isReady() {
-        return getHeight4() >= 64;
+        return getHeight() >= 64;
     }
 
     // Grow the height by 16
     protected final void onActive() {
-        setSize(getWidth3(), getHeight4() + 16);
+        setSize(getWidth(), getHeight() + 16);
     }
 
     protected final boolean canAdvance() {
-        return getHeight4() <= 32;
+        return getHeight() <= 32;
     }
 
     // Shrink the height by 16
     protected final void onBlocked() {
-        setSize(getWidth3(), getHeight4() - 16);
+        setSize(getWidth(), getHeight() - 16);
     }
 
     protected final boolean onKeyPress(int type, int keys) {
@@ -103,7 +103,7 @@ public final class SkillSelectPanel extends Scene {
                     case 16384:
                         // Close and put the skill into the selected deck slot
                         markFinished();
-                        SaveManager.getDeck().setLinkedSlot(selectedIndex, skill.getSkillId());
+                        SaveManager.getHero().setLinkedSlot(selectedIndex, skill.getSkillId());
                         break;
                 }
 

@@ -9,7 +9,7 @@ final class SkillUpgradeAction extends MessageDialog {
     }
 
     protected final boolean onConfirm() {
-        if (SaveManager.getDeck().getGold() < item.getUpgradeCost()) {
+        if (SaveManager.getHero().getGold() < item.getUpgradeCost()) {
             Config.getScreen().addChild(new MessageBox("金钱不足", 30, true));
             return true;
         }
@@ -17,7 +17,7 @@ final class SkillUpgradeAction extends MessageDialog {
         return true;
     }
 
-    static GameItem getSkill(SkillUpgradeAction action) {
+    static GameItem getItem(SkillUpgradeAction action) {
         return action.item;
     }
 }

@@ -11,7 +11,7 @@ final class SkillUpgradeButton extends CharacterPanel
 
     public final boolean canConfirm()
     {
-        GatheringMission scene = JobSelectItem.getJob(ProfessionChoice.getProfession(owner)).getGame().getController().createWindowScene(game.soullight.SceneData.sceneStageIds[4], 0);
+        GatheringMission scene = JobSelectItem.getJob(ProfessionChoice.getProfession(owner)).getGame().getController().createGatheringScene(game.soullight.SceneData.sceneStageIds[4], 0);
         scene.setStart(0, game.soullight.SceneData.sceneXs[4], game.soullight.SceneData.sceneYs[4]);
         JobSelectItem.getJob(ProfessionChoice.getProfession(owner)).getGame().getController().switchScene(scene);
         return true;

@@ -29,7 +29,7 @@ final class SlotSelectAction extends PurchaseDialog {
     public final void onPurchaseComplete() {
         if (this.owner.getStats().addExp(this.expGained)) {
             this.owner.setHp(this.owner.getMaxHp());
-            this.owner.heal(this.owner.getMaxMp());
+            this.owner.restoreMp(this.owner.getMaxMp());
             // Level-up effect
             this.owner.getGame().onHeroRespawn(this.owner);
         }

@@ -11,7 +11,7 @@ public final class SoulOrb extends MapActor {
       super.paintContent(g);
    }
 
-   protected final void onRowChange(int frame) {
+   protected final void onFrameChange(int frame) {
       if (frame == 2) {
          this.setArea(new Rect(this.getX(), this.getY(), 24, 24));
          this.getGame().setShake(2);

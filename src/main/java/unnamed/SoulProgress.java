@@ -140,7 +140,7 @@ public final class SoulProgress
 		return levels[SaveManager.getCurrentSlot()];
 	}
 
-	public final int getCurrentSlot()
+	public final int getCurrentStep()
 	{
 		return questSteps[SaveManager.getCurrentSlot()][levels[SaveManager.getCurrentSlot()]];
 	}
@@ -150,7 +150,7 @@ public final class SoulProgress
 		levels[SaveManager.getCurrentSlot()] = value;
 	}
 
-	public final void setSlot(final int stage, final int step)
+	public final void setStep(final int stage, final int step)
 	{
 		questSteps[SaveManager.getCurrentSlot()][stage] = step;
 	}
@@ -162,7 +162,7 @@ public final class SoulProgress
 		return questIdTable[levels[SaveManager.getCurrentSlot()]][questSteps[SaveManager.getCurrentSlot()][levels[SaveManager.getCurrentSlot()]]];
 	}
 
-	public final int getCurrentName()
+	public final int getBountyCount()
 	{
 		return QuestData.bountyCounts[getCurrentId()];
 	}
@@ -182,12 +182,12 @@ public final class SoulProgress
 		return QuestData.targetKinds[getCurrentId()];
 	}
 
-	public final byte getCooldown()
+	public final byte getBountyZone()
 	{
 		return bountyZones[SaveManager.getCurrentSlot()];
 	}
 
-	public final void setCooldown(final int value)
+	public final void setBountyZone(final int value)
 	{
 		bountyZones[SaveManager.getCurrentSlot()] = (byte) value;
 	}

@@ -15,7 +15,7 @@ public final class SpawnController
         this.owner = owner;
         this.spawnPoints = owner.collectPassive(0);
         this.delay = 4;
-        this.limit = owner.getRewardGold();
+        this.limit = owner.getSpawnLimit();
     }
 
     public final int getLimit() {
@@ -49,9 +49,9 @@ public final class SpawnController
             final int centerY = screenRect.y + (screenRect.height >> 1);
             final int spawnX = MathUtil.randomRange(centerX - 8, centerX + 8);
             final int spawnY = MathUtil.randomRange(centerY - 8, centerY + 8);
-            final int monsterType = this.owner.rollDamage();
+            final int monsterType = this.owner.rollSpawnKind();
             final SkillAttackEvent skillAttackEvent = new SkillAttackEvent(this.owner, monsterType, spawnX, spawnY);
-            this.owner.getLayer1().addChild(skillAttackEvent);
+            this.owner.getUnitLayer().addChild(skillAttackEvent);
             ++this.count;
             this.delay = MathUtil.randomRange(4, 8);
         }

@@ -9,7 +9,7 @@ public final class SpinBurst extends MapActor {
       this.missileAngle = missileAngle;
    }
 
-   protected final void onRowChange(int frame) {
+   protected final void onFrameChange(int frame) {
       if (frame == 2) {
          this.getGame().addEffect((byte)4, this.getX(), this.getY(), this.getElevation(), 0);
          this.getGame().addOverlay((byte)5, this.getX(), this.getY(), this.getElevation(), 0);
@@ -21,12 +21,12 @@ public final class SpinBurst extends MapActor {
 
    protected final void onEnd(int row) {
       super.onEnd(row);
-      this.getGame().getLayer1().addChild(new Missile(this.getBody(), this.getTarget(), this.getX(), this.getY(), 0, 16, this.missileAngle, 3));
+      this.getGame().getUnitLayer().addChild(new Missile(this.getBody(), this.getTarget(), this.getX(), this.getY(), 0, 16, this.missileAngle, 3));
    }
 
    public final void onHit(Actor target) {
       target.setHurt(8);
-      target.addBuff(8, 2);
+      target.launchUp(8, 2);
       target.knockBack(2, 1, this.getBody().getDir() * 90);
    }
 }

@@ -15,7 +15,7 @@ public final class Spinner extends MapActor {
         return false;
     }
 
-    protected final void onRowChange(int frame){
+    protected final void onFrameChange(int frame){
         if(frame == 2){
             int angle = 0;
             if(wavesLeft > 0){

@@ -10,15 +10,15 @@ public final class SpinningProjectile extends MapActor {
       this.moveTo(MathUtil.randomInt(15));
    }
 
-   protected final void onRowChange(int frame) {
+   protected final void onFrameChange(int frame) {
       if (frame == 1) {
          if (this.getBody() instanceof PlayerUnit) {
-            this.getGame().applyAreaHit(this, this.getTarget(), this.getArea());
+            this.getGame().applySkillHitToMonsters(this, this.getTarget(), this.getArea());
          } else {
-            this.getGame().applySingleHit(this, this.getTarget(), this.getArea());
+            this.getGame().applySkillHitToHero(this, this.getTarget(), this.getArea());
          }
 
-         this.getGame().getLayer1().addChild(new EffectSprite(this.getGame(), this.getX(), this.getY(), 0));
+         this.getGame().getUnitLayer().addChild(new EffectSprite(this.getGame(), this.getX(), this.getY(), 0));
          this.getGame().setShake(4);
       }
 

@@ -16,14 +16,14 @@ public final class SpiralBoss extends Mount
             setRow(6);
     }
 
-    protected final void onRowChange(int frame)
+    protected final void onFrameChange(int frame)
     {
         switch(getRow())
         {
         case 5: // '\005'
             if(frame == 0)
             {
-                getGame().addGroundEffect((byte)17, getX(), getY() - getHeight2(), 0, 0);
+                getGame().addGroundEffect((byte)17, getX(), getY() - getBodyHeight(), 0, 0);
                 return;
             }
             if(frame == 5)
@@ -38,7 +38,7 @@ public final class SpiralBoss extends Mount
                     int angle = idx * 45;
                     int px = centerX + ((radius * MathUtil.cos(angle)) >> 10);
                     int py = centerY + ((radius * MathUtil.sin(angle)) >> 10);
-                    getGame().getLayer1().addChild(new Missile(this, target, px, py, 0, radius, angle, 3));
+                    getGame().getUnitLayer().addChild(new Missile(this, target, px, py, 0, radius, angle, 3));
                 }
 
                 return;
@@ -48,13 +48,13 @@ public final class SpiralBoss extends Mount
         case 6: // '\006'
             if(frame == 0)
             {
-                getGame().addGroundEffect((byte)17, getX(), getY() - getHeight2(), 0, 0);
+                getGame().addGroundEffect((byte)17, getX(), getY() - getBodyHeight(), 0, 0);
                 return;
             }
             if(frame == 2 || frame == 3)
             {
                 knockBack(24, 4, getDir() * 90);
-                getGame().handleHeroAction(createHit(100, 0), sideZone(40, getDir(), 40, 40));
+                getGame().resolveMeleeHit(createHit(100, 0), sideZone(40, getDir(), 40, 40));
                 return;
             }
             break;
@@ -62,12 +62,12 @@ public final class SpiralBoss extends Mount
         case 2: // '\002'
             if(frame == 2)
             {
-                getGame().handleHeroAction(createHit(100, 0), sideZone(32, getDir(), 32, 20));
+                getGame().resolveMeleeHit(createHit(100, 0), sideZone(32, getDir(), 32, 20));
                 return;
             }
             if(frame == 7)
             {
-                getGame().handleHeroAction(createHit(100, 0), sideZone(48, getDir(), 48, 20));
+                getGame().resolveMeleeHit(createHit(100, 0), sideZone(48, getDir(), 48, 20));
                 return;
             }
             break;
@@ -86,7 +86,7 @@ public final class SpiralBoss extends Mount
         case 2: // '\002'
             target.setHurt(4);
             if(getCol() == 2)
-                target.addBuff(8, 1);
+                target.launchUp(8, 1);
             else
                 target.knockBack(8, 1, getDir() * 90);
             break;

@@ -35,7 +35,7 @@ public final class SplashScreen extends MenuScene {
 		this.page = page;
 	}
 
-	public final void dispatchTouch(int type, int key) {
+	public final void dispatchKeyEvent(int type, int key) {
 		switch (type) {
 		case 0:
 			switch (page) {

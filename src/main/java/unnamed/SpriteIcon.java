@@ -20,15 +20,15 @@ final class SpriteIcon {
         graphics.drawImageRegion(image, spriteColumn<<5, 0, 32, 32, 0, x, y, 3);
     }
 
-    static byte getAttackBonus(SpriteIcon icon) {
+    static byte getGridX(SpriteIcon icon) {
         return icon.gridX;
     }
 
-    static byte getDefenseBonus(SpriteIcon icon) {
+    static byte getGridY(SpriteIcon icon) {
         return icon.gridY;
     }
 
-    static byte getSpeedBonus(SpriteIcon icon) {
+    static byte getRoadMask(SpriteIcon icon) {
         return icon.roadMask;
     }
 

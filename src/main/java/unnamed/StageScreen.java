@@ -19,12 +19,12 @@ public final class StageScreen extends BattleScene {
         this.badgeImage = Resources.loadImage("ui/kuloutou.png");
     }
     
-    public final int getHpValue() {
+    public final int getMonsterLevel() {
         return MathUtil.randomRange(game.soullight.StageData.stageMinMonsterLevels[this.getId()], game.soullight.StageData.stageMaxMonsterLevels[this.getId()]) + SaveManager.getCurrentSlot() * 30;
     }
     
     public final void onBattleBegin() {
-        byte questIndex = SaveManager.getProgress().getCooldown();
+        byte questIndex = SaveManager.getProgress().getBountyZone();
         if (questIndex >= 0) {
             if (game.soullight.ZoneData.zoneStageIds[questIndex] == getId()) {
                 this.spawnMonster(game.soullight.ZoneData.zoneMonsterKinds[questIndex], 0, game.soullight.ZoneData.zoneXs[questIndex], game.soullight.ZoneData.zoneYs[questIndex], MathUtil.randomInt(4), -1);
@@ -50,7 +50,7 @@ public final class StageScreen extends BattleScene {
         }
         if (SaveManager.getFlags().isHint() && Config.frameCount % 8 >= 4) {
             g.setColor(0xFFFFFF);
-            g.drawText("7键显示地图", getWidth3() >> 1, 48, Graphics.TOP | Graphics.HCENTER);
+            g.drawText("7键显示地图", getWidth() >> 1, 48, Graphics.TOP | Graphics.HCENTER);
         }
     }
     
@@ -71,7 +71,7 @@ public final class StageScreen extends BattleScene {
     }
     
     public final void onUnitEvent(Mount monster) {
-        byte questIndex = SaveManager.getProgress().getCooldown();
+        byte questIndex = SaveManager.getProgress().getBountyZone();
         if (questIndex >= 0) {
             if (monster.getHp() <= 0 &&
                 game.soullight.ZoneData.zoneStageIds[questIndex] == getId()) {
@@ -88,13 +88,13 @@ public final class StageScreen extends BattleScene {
                 
                 Config.getScreen().addChild(new MessageBox(buffer.toString(), 30, true));
                 
-                SaveManager.getDeck().addRecord(questIndex);
-                SaveManager.getDeck().addGold(money);
-                SaveManager.getDeck().addExp(exp);
+                SaveManager.getHero().addRecord(questIndex);
+                SaveManager.getHero().addGold(money);
+                SaveManager.getHero().addExp(exp);
                 
-                SaveManager.getProgress().setCooldown(-1);
+                SaveManager.getProgress().setBountyZone(-1);
                 
-                MapMarker marker = this.addTurret(0);
+                MapMarker marker = this.addDoor(0);
                 marker.setPosition(monster.getX(), monster.getY());
             }
         }
@@ -112,8 +112,8 @@ public final class StageScreen extends BattleScene {
                 if (this.counter.getLimit() <= 0) {
                     int exp = game.soullight.StageData.stageMaxMonsterLevels[this.getId()] + SaveManager.getCurrentSlot() * 30;
                     exp = Effect.baseExp(exp) * 10;
-                    this.getLayer1().addChild(new BurstEffect(exp, this.getPlayer().getX(), this.getPlayer().getY()));
-                    SaveManager.getDeck().addExp(exp);
+                    this.getUnitLayer().addChild(new BurstEffect(exp, this.getPlayer().getX(), this.getPlayer().getY()));
+                    SaveManager.getHero().addExp(exp);
                 }
             }
             if (SaveManager.getFlags().isIntro()) {
@@ -125,11 +125,11 @@ public final class StageScreen extends BattleScene {
     }
     
     public final boolean isReady() {
-        return game.soullight.StageData.stageLevels[this.getId()] > 0 && super.isReady() && !BattleScene.isPaused();
+        return game.soullight.StageData.stageLevels[this.getId()] > 0 && super.isReady() && !BattleScene.isRiding();
     }
     
     public final boolean canOpenMenu() {
-        return game.soullight.StageData.stageLevels[this.getId()] > 0 && super.isReady() && !BattleScene.isPaused();
+        return game.soullight.StageData.stageLevels[this.getId()] > 0 && super.isReady() && !BattleScene.isRiding();
     }
     
     // 野外的怪物不无限刷新：每打倒一只，骷髅计数 (SpawnController.tickDown) 减一，清空后给额外经验
@@ -140,10 +140,10 @@ public final class StageScreen extends BattleScene {
     public final void onRoundEnd() {
         for (int i = 0, count = this.getTriggerCount(); i < count; i++) {
             ScreenRect rect = this.getTrigger(i);
-            if (rect.quantity > 0) {
+            if (rect.tag > 0) {
                 int x = MathUtil.randomRange(rect.x + 8, rect.x + rect.width - 8);
                 int y = MathUtil.randomRange(rect.y + 8, rect.y + rect.height - 8);
-                this.addChest(rect.quantity - 1, x, y);
+                this.addChest(rect.tag - 1, x, y);
             }
         }
     }

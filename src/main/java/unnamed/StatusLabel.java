@@ -16,7 +16,7 @@ public final class StatusLabel extends ListPanel
     public final void setItem(final GameItem gameItem) {
         super.setItem(gameItem);
         this.text = gameItem.getRequirementText();
-        this.highlight = SaveManager.getDeck().canEquip(gameItem);
+        this.highlight = SaveManager.getHero().canEquip(gameItem);
     }
 
     public final void paintContent(final OffsetGraphics offsetGraphics) {

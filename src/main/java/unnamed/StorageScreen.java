@@ -43,8 +43,8 @@ public final class StorageScreen extends ScrollPanel {
         setTiles(LevelTables.skillIdsE, LevelTables.spriteIdsC);
         leftPanelType = leftType;
         rightPanelType = rightType;
-        leftSlots = SaveManager.getDeckSlot(leftType);
-        rightSlots = SaveManager.getChallengeSlot(rightType);
+        leftSlots = SaveManager.getInventory(leftType);
+        rightSlots = SaveManager.getStorageBag(rightType);
     }
 
     public final void onShow() {
@@ -72,7 +72,7 @@ public final class StorageScreen extends ScrollPanel {
                     switch (leftPanelType) {
                         case 0: {
                             // 装备中的物品不能存入
-                            if (SaveManager.getDeck().hasMember((byte) leftCursor)) {
+                            if (SaveManager.getHero().isEquipped((byte) leftCursor)) {
                                 Config.getScreen().addChild(new MessageBox("装备中的物品无法存入仓库", 30, true));
                                 break;
                             }
@@ -130,7 +130,7 @@ public final class StorageScreen extends ScrollPanel {
         // ---- 第一栏 ----
         int i = leftPanelType;
         UiRenderer.drawWordARow(g, screenTitleUvs[i],
-            getWidth3() - 24, 12, 10);
+            getWidth() - 24, 12, 10);
 
         g.translate(leftPanelBounds[0], leftPanelBounds[1]);
         UiRenderer.drawPaneDark(g, 0, 0, leftPanelBounds[2], leftPanelBounds[3], 0);
@@ -159,7 +159,7 @@ public final class StorageScreen extends ScrollPanel {
             }
             // 标记装备中的物品
             if (leftPanelType == 0) {
-                byte[] memberIds = SaveManager.getDeck().getMemberIds();
+                byte[] memberIds = SaveManager.getHero().getEquippedSlots();
                 for (i = 0; i < memberIds.length; ++i) {
                     UiRenderer.drawEIcon(g, cellW - 8 + memberIds[i] % 10 * cellW, cellH - 8 + memberIds[i] / 10 * cellH, 0);
                 }

@@ -45,7 +45,7 @@ public final class StoryScene extends MenuScene {
          break;
       case 1:
          if (SaveManager.getCurrentSlot() < 3) {
-            SaveManager.setSlotStage(SaveManager.getDeck().getJob(), Math.min(2, SaveManager.getCurrentSlot() + 1));
+            SaveManager.setSlotStage(SaveManager.getHero().getJob(), Math.min(2, SaveManager.getCurrentSlot() + 1));
             Config.getScreen().addChild(new BackCommand(this, DIFFICULTY_HINTS[SaveManager.getCurrentSlot()]));
          }
 
@@ -89,7 +89,7 @@ public final class StoryScene extends MenuScene {
 
    protected final void paintContent(OffsetGraphics g) {
       g.setColor(0);
-      g.fillRect(0, 0, this.getWidth3(), this.getHeight4());
+      g.fillRect(0, 0, this.getWidth(), this.getHeight());
       int textHeight = this.lines.length * OffsetGraphics.getDefaultFont().getHeight();
 
       int y;
@@ -100,21 +100,21 @@ public final class StoryScene extends MenuScene {
          y = 160;
          break;
       default:
-         y = this.getHeight4() - textHeight >> 1;
+         y = this.getHeight() - textHeight >> 1;
       }
 
       g.setColor(this.textColor);
 
       for(int i = 0; i < this.lines.length; ++i) {
-         g.drawText(this.lines[i], this.getWidth3() >> 1, y, 17);
+         g.drawText(this.lines[i], this.getWidth() >> 1, y, 17);
          y += OffsetGraphics.getDefaultFont().getHeight();
       }
 
       g.setColor(16777215);
-      g.drawText("跳过", this.getWidth3() - 4, this.getHeight4() - 4, 40);
+      g.drawText("跳过", this.getWidth() - 4, this.getHeight() - 4, 40);
    }
 
-   static void triggerAction(StoryScene scene) {
+   static void skip(StoryScene scene) {
       scene.finishStory();
    }
 }

@@ -6,7 +6,7 @@ public final class StoryScreen extends BattleScene {
     private static final String[] storyKeys = new String[]{"STORY", "STORY2"};
 
     public StoryScreen(GameController controller, int width, int height) {
-        super(controller, storyKeys[SaveManager.getDeck().getJob()], 0, width, height);
+        super(controller, storyKeys[SaveManager.getHero().getJob()], 0, width, height);
         this.setStart(0, 175, 238);
         Config.playMusic(8);
     }

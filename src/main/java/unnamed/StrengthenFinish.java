@@ -11,10 +11,10 @@ final class StrengthenFinish extends ProgressScreen
 
     protected final void onFinish() {
         EnhanceDialog.getOnConfirm(this.owner).copyFrom(EnhanceDialog.getOnCancel(this.owner));
-        SaveManager.getDeck().recalculate(false);
+        SaveManager.getHero().recalculate(false);
         Config.getScreen().addChild(new MessageBox("强化完成", 30, true));
         SaveManager.saveSlot();
-        SaveManager.saveChallenges();
+        SaveManager.saveStorage();
         SaveManager.saveSlots();
     }
 }

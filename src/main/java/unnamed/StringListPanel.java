@@ -14,7 +14,7 @@ public final class StringListPanel extends ListPanel
   public final void setItem(GameItem suit) {
     super.setItem(suit);
     lines = suit.getSuitLines();
-    highlight = SaveManager.getDeck().isSetComplete(getItem().getSuitId());
+    highlight = SaveManager.getHero().isSetComplete(getItem().getSuitId());
   }
 
   public final int getContentHeight() {

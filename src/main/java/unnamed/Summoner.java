@@ -19,7 +19,7 @@ public final class Summoner extends MapActor
             int dy = MathUtil.randomRange(-4, 4);
             MapActor spawn = new MapActor(getGame(), (byte)28, getX() + dx, getY() + dy, getElevation());
             spawn.setRow(2);
-            getGame().getLayer1().addChild(spawn);
+            getGame().getUnitLayer().addChild(spawn);
             setElevation(Math.max(0, getElevation() - fallSpeed));
             fallSpeed++;
             if(getElevation() <= 0)
@@ -27,7 +27,7 @@ public final class Summoner extends MapActor
                 setSelectable(false);
                 getGame().setShake(4);
                 MapActor corpse = new MapActor(getGame(), (byte)24, getX(), getY(), 0);
-                getGame().getLayer1().addChild(corpse);
+                getGame().getUnitLayer().addChild(corpse);
                 setArea(new Rect(getX(), getY(), 32, 32));
                 trigger();
             }

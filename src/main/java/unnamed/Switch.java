@@ -28,7 +28,7 @@ public final class Switch extends Trap
 		return kind;
 	}
 
-	public final void setActive3(final boolean value)
+	public final void setQuestTarget(final boolean value)
 	{
 		this.questTarget = value;
 		if (value)
@@ -37,7 +37,7 @@ public final class Switch extends Trap
 		}
 	}
 
-	public final boolean isActive3()
+	public final boolean isQuestTarget()
 	{
 		return this.questTarget;
 	}
@@ -49,7 +49,7 @@ public final class Switch extends Trap
 			boolean success = false;
 			String refitMessage;
 			int requiredLevel;
-			if (SaveManager.getDeck().getJob() == 0)
+			if (SaveManager.getHero().getJob() == 0)
 			{
 				requiredLevel = 0;
 				refitMessage = "哦？有所决定了吗？是走|cFF0000毁灭|的道路，还是|cFF0000守护|的道路呢？如果你想成为毁灭战士请装备好大剑，如果你想成为守护战士请装备好剑盾。";
@@ -61,7 +61,7 @@ public final class Switch extends Trap
 			}
 			if (SaveManager.getProgress().getCurrentLevel() == requiredLevel)
 			{
-				if (SaveManager.getProgress().getCurrentSlot() == 12)
+				if (SaveManager.getProgress().getCurrentStep() == 12)
 				{
 					// display the jobselect item
 					final JobSelectItem panel = new JobSelectItem(this, null, kind, refitMessage);
@@ -99,7 +99,7 @@ public final class Switch extends Trap
 
 		if (kind == 0)
 		{
-			if (SaveManager.getProgress().getCurrentName() > 0 && SaveManager.getProgress().getCooldown() < 0)
+			if (SaveManager.getProgress().getBountyCount() > 0 && SaveManager.getProgress().getBountyZone() < 0)
 			{
 				// draw punch signal
 				marker.drawFrame(graphics, 6, 0, 0, frameNumber);
@@ -113,7 +113,7 @@ public final class Switch extends Trap
 		}
 	}
 
-	static short[][] getPairTable()
+	static short[][] getJobChoices()
 	{
 		return jobChoices;
 	}

@@ -4,8 +4,8 @@ package unnamed;
 public final class SwordHero extends PlayerUnit
 {
     // 每个身体帧的武器层绘制顺序（1 = 画在身体之后）；原表已丢失，全部画在身体之前
-    public static final short[] layer3Flags = new short[256]; // 盾（Hero.drawEffect2）
-    public static final short[] layer0Flags = new short[256]; // 剑（Hero.drawEffect1）
+    public static final short[] shieldBehindFlags = new short[256]; // 盾（Hero.drawShield）
+    public static final short[] swordBehindFlags = new short[256]; // 剑（Hero.drawSword）
 
     private boolean comboQueued; // 攻击中再按 5：接下一段
     private int repeats; // 技能剩余重复次数
@@ -13,31 +13,31 @@ public final class SwordHero extends PlayerUnit
     public SwordHero(BattleScene game)
     {
         super(game);
-        setSpeed(15);
+        setRowsPerFacing(15);
     }
 
-    public final void drawTile(final OffsetGraphics g, final int row, final int col, final int dir, final int offX, final int offY)
+    public final void drawFrame(final OffsetGraphics g, final int row, final int col, final int dir, final int offX, final int offY)
     {
-        final int bodyRow = row + this.getSpeed() * Building.stepOffsets[dir];
+        final int bodyRow = row + this.getRowsPerFacing() * Building.facingRowBlocks[dir];
         final int elevation = this.getElevation();
         final int frame = this.getSpriteSet().getFrameValue(bodyRow, col, 0);
-        final int trans = Building.layers[dir];
-        if (SwordHero.layer3Flags[frame] == 1)
+        final int trans = Building.facingTransforms[dir];
+        if (SwordHero.shieldBehindFlags[frame] == 1)
         {
-            this.getStats().drawEffect2(g, frame, trans, offX, offY - elevation);
+            this.getStats().drawShield(g, frame, trans, offX, offY - elevation);
         }
-        if (SwordHero.layer0Flags[frame] == 1)
+        if (SwordHero.swordBehindFlags[frame] == 1)
         {
-            this.getStats().drawEffect1(g, frame, trans, offX, offY - elevation);
+            this.getStats().drawSword(g, frame, trans, offX, offY - elevation);
         }
-        super.drawTile(g, row, col, dir, offX, offY);
-        if (SwordHero.layer3Flags[frame] == 0)
+        super.drawFrame(g, row, col, dir, offX, offY);
+        if (SwordHero.shieldBehindFlags[frame] == 0)
         {
-            this.getStats().drawEffect2(g, frame, trans, offX, offY - elevation);
+            this.getStats().drawShield(g, frame, trans, offX, offY - elevation);
         }
-        if (SwordHero.layer0Flags[frame] == 0)
+        if (SwordHero.swordBehindFlags[frame] == 0)
         {
-            this.getStats().drawEffect1(g, frame, trans, offX, offY - elevation);
+            this.getStats().drawSword(g, frame, trans, offX, offY - elevation);
         }
     }
 
@@ -60,7 +60,7 @@ public final class SwordHero extends PlayerUnit
     }
 
     // 技能栏：技能 0,2,3,4,5,8,9 对应动作 8..14
-    public final void onStart(final int skillId)
+    public final void castSkill(final int skillId)
     {
         switch (skillId)
         {
@@ -91,7 +91,7 @@ public final class SwordHero extends PlayerUnit
     }
 
     // 5 键：站立时起手，攻击中预约下一段连击
-    public final void waitTurn()
+    public final void onAttackKey()
     {
         switch (this.getRow())
         {
@@ -99,7 +99,7 @@ public final class SwordHero extends PlayerUnit
         case ROW_WALK:
             this.comboQueued = false;
             this.setRow(ROW_ATTACK);
-            this.refreshItems();
+            this.refreshTargets();
             return;
         case ROW_ATTACK:
         case 5:
@@ -118,14 +118,14 @@ public final class SwordHero extends PlayerUnit
         {
             this.comboQueued = false;
             this.setRow(row);
-            this.refreshItems();
+            this.refreshTargets();
         }
     }
 
     // 挥砍：刀光特效并判定前方
     private void slash(final int kind, final int pct)
     {
-        this.getGame().getLayer1().addChild(new Tower(this, kind, this.getDir()));
+        this.getGame().getUnitLayer().addChild(new Tower(this, kind, this.getDir()));
         this.attackArea(this.createHit(pct, 0), this.sideZone(24, this.getDir(), 24, 20));
     }
 
@@ -134,7 +134,7 @@ public final class SwordHero extends PlayerUnit
         return this.getStats().getSkill(i);
     }
 
-    protected final void onRowChange(final int frame)
+    protected final void onFrameChange(final int frame)
     {
         switch (this.getRow())
         {
@@ -195,7 +195,7 @@ public final class SwordHero extends PlayerUnit
             }
             else if (frame == 1)
             {
-                this.addBuff(4, 4);
+                this.launchUp(4, 4);
                 this.knockBack(4, 4, this.getDir() * 90);
             }
             else if (frame == 3)
@@ -203,7 +203,7 @@ public final class SwordHero extends PlayerUnit
                 final int angle = this.getDir() * 90;
                 final int spawnX = this.getX() + (24 * MathUtil.cos(angle) >> 10);
                 final int spawnY = this.getY() + (24 * MathUtil.sin(angle) >> 10);
-                this.getGame().getLayer1().addChild(new Missile(this, this.createHit(this.skill(0).getValue(1), 0), spawnX, spawnY, 0, 24, angle, MathUtil.randomRange(3, 5)));
+                this.getGame().getUnitLayer().addChild(new Missile(this, this.createHit(this.skill(0).getValue(1), 0), spawnX, spawnY, 0, 24, angle, MathUtil.randomRange(3, 5)));
                 this.getGame().setShake(4);
             }
             return;
@@ -221,12 +221,12 @@ public final class SwordHero extends PlayerUnit
             else if (frame == 3)
             {
                 --this.repeats;
-                this.refreshItems();
+                this.refreshTargets();
                 this.attackArea(this.createHit(this.skill(2).getValue(1), 0), this.sideZone(40, this.getDir(), 40, 20));
                 final int angle = this.getDir() * 90;
                 final int offsetX = 24 * MathUtil.cos(angle) >> 10;
                 final int offsetY = 24 * MathUtil.sin(angle) >> 10;
-                this.getGame().getLayer1().addChild(new Tower(this, offsetX + MathUtil.randomRange(-16, 16), offsetY + MathUtil.randomRange(-16, 16) - 20, 4, this.getDir()));
+                this.getGame().getUnitLayer().addChild(new Tower(this, offsetX + MathUtil.randomRange(-16, 16), offsetY + MathUtil.randomRange(-16, 16) - 20, 4, this.getDir()));
             }
             else if (frame == 4 && this.repeats > 0)
             {
@@ -236,7 +236,7 @@ public final class SwordHero extends PlayerUnit
         case 10: // 技能 3：追击剑气
             if (frame == 1)
             {
-                this.getGame().getLayer1().addChild(new ChaseEffect(this, this.createHit(this.skill(3).getValue(1), 0)));
+                this.getGame().getUnitLayer().addChild(new ChaseEffect(this, this.createHit(this.skill(3).getValue(1), 0)));
             }
             return;
         case 11: // 技能 4：跃击震地
@@ -246,7 +246,7 @@ public final class SwordHero extends PlayerUnit
             }
             else if (frame == 3)
             {
-                this.addBuff(15, 5);
+                this.launchUp(15, 5);
                 this.knockBack(4, 4, this.getDir() * 90);
             }
             else if (frame == 8)
@@ -256,7 +256,7 @@ public final class SwordHero extends PlayerUnit
                 final int ringX = this.getX() + (40 * MathUtil.cos(angle) >> 10);
                 final int ringY = this.getY() + (40 * MathUtil.sin(angle) >> 10);
                 final int rings = MathUtil.randomRange(2, 4);
-                this.getGame().getLayer1().addChild(new RingPlacer(this, this.createHit(this.skill(4).getValue(1), 0), this.createHit(25, 0), rings, 24 - (rings << 1), ringX, ringY, 0));
+                this.getGame().getUnitLayer().addChild(new RingPlacer(this, this.createHit(this.skill(4).getValue(1), 0), this.createHit(25, 0), rings, 24 - (rings << 1), ringX, ringY, 0));
                 this.getGame().setShake(8);
             }
             return;
@@ -267,7 +267,7 @@ public final class SwordHero extends PlayerUnit
             }
             else if (frame == 1)
             {
-                this.addBuff(6, 3);
+                this.launchUp(6, 3);
             }
             else if (frame == 3)
             {
@@ -275,7 +275,7 @@ public final class SwordHero extends PlayerUnit
                 spinner.setBody(this);
                 spinner.setTarget(this.createHit(this.skill(5).getValue(1), 0));
                 spinner.setArea(this.sideZone(0, 0, 64, 64));
-                this.getGame().getLayer1().addChild(spinner);
+                this.getGame().getUnitLayer().addChild(spinner);
             }
             return;
         case 13: // 技能 8：地裂
@@ -295,7 +295,7 @@ public final class SwordHero extends PlayerUnit
                     shot.setTarget(damage);
                     shot.setArea(this.sideZone(distance + 24, this.getDir(), 32, 32));
                     shot.setDelay(i << 1);
-                    this.getGame().getLayer1().addChild(shot);
+                    this.getGame().getUnitLayer().addChild(shot);
                 }
             }
             return;
@@ -317,7 +317,7 @@ public final class SwordHero extends PlayerUnit
                     projectile.setTarget(damage);
                     projectile.setArea(this.sideZone(distance, this.getDir(), 64, 64));
                     projectile.setDelay(i << 2);
-                    this.getGame().getLayer1().addChild(projectile);
+                    this.getGame().getUnitLayer().addChild(projectile);
                 }
             }
             return;
@@ -380,32 +380,32 @@ public final class SwordHero extends PlayerUnit
     }
 
     // 盾牌格挡：按几率削减这次打击
-    public final int attack(final TargetSlot slot)
+    public final int computeDamage(final TargetSlot slot)
     {
-        final int chance = this.getStats().getBonusLuck() + this.getStats().getCritChance();
+        final int chance = this.getStats().getBlockChance() + this.getStats().getCritChance();
         if (chance > 0 && MathUtil.randomInt(100) < chance)
         {
-            final int rate = this.getStats().getShieldBonus() + 30;
-            if (slot.getIndex() > 0)
+            final int rate = this.getStats().getBlockReduction() + 30;
+            if (slot.getPhysicalPct() > 0)
             {
-                slot.setIndex(slot.getIndex() - MathUtil.scaleInt(rate, 100, slot.getIndex()));
+                slot.setPhysicalPct(slot.getPhysicalPct() - MathUtil.scaleInt(rate, 100, slot.getPhysicalPct()));
             }
-            if (slot.getCount() > 0)
+            if (slot.getMagicPct() > 0)
             {
-                slot.setCount(slot.getCount() - MathUtil.scaleInt(rate, 100, slot.getCount()));
+                slot.setMagicPct(slot.getMagicPct() - MathUtil.scaleInt(rate, 100, slot.getMagicPct()));
             }
             this.getGame().showParry(this);
         }
-        return super.attack(slot);
+        return super.computeDamage(slot);
     }
 
     // 受击时按几率反击
     public final void onDamaged(final Actor attacker, final int amount, final boolean crit)
     {
-        final int chance = this.getStats().getExtraWisdom();
+        final int chance = this.getStats().getCounterChance();
         if (chance > 0 && MathUtil.randomInt(100) < chance)
         {
-            this.getGame().getLayer1().addChild(new ChaseEffect(this, this.createHit(this.skill(14).getValue(1), 0)));
+            this.getGame().getUnitLayer().addChild(new ChaseEffect(this, this.createHit(this.skill(14).getValue(1), 0)));
         }
         super.onDamaged(attacker, amount, crit);
     }

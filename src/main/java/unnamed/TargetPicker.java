@@ -9,9 +9,9 @@ public final class TargetPicker extends Projectile {
         this.setBody(owner);
         this.setTarget(targetSlot);
         this.setAngle(angle);
-        this.setSpeed2(4);
+        this.setVelocity(4);
         this.setAcceleration(1);
-        this.setActive2(true);
+        this.setLooping(true);
         switch (dir) {
             case 0:
             case 2: {
@@ -53,7 +53,7 @@ public final class TargetPicker extends Projectile {
                         (hitTile = new GatherTile(this.getGame(), this.getX(), this.getY(), this.getElevation())).setBody(this.getBody());
                         hitTile.setTarget(this.getTarget());
                         hitTile.setArea(new Rect(this.getX(), this.getY(), 24, 24));
-                        this.getGame().getLayer1().addChild(hitTile);
+                        this.getGame().getUnitLayer().addChild(hitTile);
                         this.setSelectable(false);
                         break;
                     }
@@ -67,12 +67,12 @@ public final class TargetPicker extends Projectile {
                     (hitTile = new GatherTile(this.getGame(), this.getX(), this.getY(), this.getElevation())).setBody(this.getBody());
                     hitTile.setTarget(this.getTarget());
                     hitTile.setArea(new Rect(this.getX(), this.getY(), 24, 24));
-                    this.getGame().getLayer1().addChild(hitTile);
+                    this.getGame().getUnitLayer().addChild(hitTile);
                     this.setSelectable(false);
                 }
             }
         }
-        if (this.getSpeed2() >= 20) {
+        if (this.getVelocity() >= 20) {
             this.setSelectable(false);
         }
     }

@@ -2,31 +2,31 @@ package unnamed;
 
 // 目标槽
 public final class TargetSlot {
-    private Actor target;
-    private int index;
-    private int count;
+    private Actor attacker;
+    private int physicalPct;
+    private int magicPct;
 
     public TargetSlot(Actor attacker, int physicalPct, int magicPct){
-        this.target = attacker;
-        this.index = physicalPct;
-        this.count = magicPct;
+        this.attacker = attacker;
+        this.physicalPct = physicalPct;
+        this.magicPct = magicPct;
     }
 
-    public final int getIndex(){
-        return index;
+    public final int getPhysicalPct(){
+        return physicalPct;
     }
-    public final int getCount(){
-        return count;
-    }
-
-    public final Actor getTarget(){
-        return target;
+    public final int getMagicPct(){
+        return magicPct;
     }
 
-    public final void setIndex(int physicalPct){
-        this.index = physicalPct;
+    public final Actor getAttacker(){
+        return attacker;
     }
-    public final void setCount(int magicPct){
-        this.count = magicPct;
+
+    public final void setPhysicalPct(int physicalPct){
+        this.physicalPct = physicalPct;
+    }
+    public final void setMagicPct(int magicPct){
+        this.magicPct = magicPct;
     }
 }

@@ -197,8 +197,8 @@ public final class TileMap extends Widget
             final int oldClipH = g.getClipHeight();
             final int tileLeft = left / tileWidth;
             final int tileTop = top / tileHeight;
-            final int tileRight = (left + getWidth3()) / tileWidth;
-            final int tileBottom = (top + getHeight4()) / tileHeight;
+            final int tileRight = (left + getWidth()) / tileWidth;
+            final int tileBottom = (top + getHeight()) / tileHeight;
             if (dirty)
             {
                dirty = false;
@@ -249,32 +249,32 @@ public final class TileMap extends Widget
             // the cache wraps around, so the view is copied in up to four pieces
             final int cacheLeft = left % cacheWidth;
             final int cacheTop = top % cacheHeight;
-            final int cacheRight = (left + getWidth3()) % cacheWidth;
-            final int cacheBottom = (top + getHeight4()) % cacheHeight;
-            g.setClip(0, 0, getWidth3(), getHeight4());
+            final int cacheRight = (left + getWidth()) % cacheWidth;
+            final int cacheBottom = (top + getHeight()) % cacheHeight;
+            g.setClip(0, 0, getWidth(), getHeight());
             if (cacheRight > cacheLeft)
             {
                if (cacheBottom > cacheTop)
                {
-                  drawRegion(g, cacheLeft, cacheTop, getWidth3(), getHeight4(), 0, 0);
+                  drawRegion(g, cacheLeft, cacheTop, getWidth(), getHeight(), 0, 0);
                }
                else
                {
-                  drawRegion(g, cacheLeft, cacheTop, getWidth3(), getHeight4() - cacheBottom, 0, 0);
-                  drawRegion(g, cacheLeft, 0, getWidth3(), cacheBottom, 0, getHeight4() - cacheBottom);
+                  drawRegion(g, cacheLeft, cacheTop, getWidth(), getHeight() - cacheBottom, 0, 0);
+                  drawRegion(g, cacheLeft, 0, getWidth(), cacheBottom, 0, getHeight() - cacheBottom);
                }
             }
             else if (cacheBottom > cacheTop)
             {
-               drawRegion(g, cacheLeft, cacheTop, getWidth3() - cacheRight, getHeight4(), 0, 0);
-               drawRegion(g, 0, cacheTop, cacheRight, getHeight4(), getWidth3() - cacheRight, 0);
+               drawRegion(g, cacheLeft, cacheTop, getWidth() - cacheRight, getHeight(), 0, 0);
+               drawRegion(g, 0, cacheTop, cacheRight, getHeight(), getWidth() - cacheRight, 0);
             }
             else
             {
-               drawRegion(g, cacheLeft, cacheTop, getWidth3() - cacheRight, getHeight4() - cacheBottom, 0, 0);
-               drawRegion(g, cacheLeft, 0, getWidth3() - cacheRight, cacheBottom, 0, getHeight4() - cacheBottom);
-               drawRegion(g, 0, cacheTop, cacheRight, getHeight4() - cacheBottom, getWidth3() - cacheRight, 0);
-               drawRegion(g, 0, 0, cacheRight, cacheBottom, getWidth3() - cacheRight, getHeight4() - cacheBottom);
+               drawRegion(g, cacheLeft, cacheTop, getWidth() - cacheRight, getHeight() - cacheBottom, 0, 0);
+               drawRegion(g, cacheLeft, 0, getWidth() - cacheRight, cacheBottom, 0, getHeight() - cacheBottom);
+               drawRegion(g, 0, cacheTop, cacheRight, getHeight() - cacheBottom, getWidth() - cacheRight, 0);
+               drawRegion(g, 0, 0, cacheRight, cacheBottom, getWidth() - cacheRight, getHeight() - cacheBottom);
             }
             g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
          }
@@ -286,8 +286,8 @@ public final class TileMap extends Widget
             final int oy = getY();
             final int startCol = ox / tw;
             final int startRow = oy / th;
-            final int endCol = Math.min(cols, (ox + getWidth3()) / tw + 1);
-            final int endRow = Math.min(rows, (oy + getHeight4()) / th + 1);
+            final int endCol = Math.min(cols, (ox + getWidth()) / tw + 1);
+            final int endRow = Math.min(rows, (oy + getHeight()) / th + 1);
             int startX = -(ox % tileWidth);
             for (int layer = 0; layer <= z; ++layer)
             {
@@ -326,8 +326,8 @@ public final class TileMap extends Widget
       final int startCol = (x = getX()) / tw;
       final int y;
       final int startRow = (y = getY()) / th;
-      final int endCol = Math.min(cols, (x + getWidth3()) / tw + 1);
-      final int endRow = Math.min(rows, (y + getHeight4()) / th + 1);
+      final int endCol = Math.min(cols, (x + getWidth()) / tw + 1);
+      final int endRow = Math.min(rows, (y + getHeight()) / th + 1);
       int startX = -(x % tileWidth);
       int startY = -(y % tileHeight);
       for (int row = startRow; row < endRow; ++row)

@@ -10,6 +10,6 @@ final class TimedCloseAction extends SlideBanner {
 
    public final void onShow() {
       super.onShow();
-      Shrine.activate(this.target, 1);
+      Shrine.setPhase(this.target, 1);
    }
 }

@@ -49,7 +49,7 @@ public final class TimedEffect extends Widget
 		if (target != null)
 		{
 			final HarvestTile subEffect = new HarvestTile(owner, getX(), getY(), target);
-			owner.getGame().getLayer1().addChild(subEffect);
+			owner.getGame().getUnitLayer().addChild(subEffect);
 		}
 	}
 }

@@ -34,7 +34,7 @@ public final class TimedEmitter extends MapActor {
       this.interval = this.intervalReset;
       this.remaining--;
       this.setPosition(this.victim.getPosition());
-      int damage = this.victim.attack(this.getTarget());
+      int damage = this.victim.computeDamage(this.getTarget());
       this.victim.onDamaged(this.getBody(), damage, false);
       if (this.getBody() instanceof Mage) {
         ((Mage) this.getBody()).onSkillHit(this, this.victim, damage, false);

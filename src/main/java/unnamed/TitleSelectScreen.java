@@ -40,12 +40,12 @@ public final class TitleSelectScreen extends ScrollPanel {
                     case 16: // 确认
                     case 32:
                     case 16384:
-                        if (SaveManager.getDeck().isChapterUnlocked(selected)) {
-                            SaveManager.getDeck().setEquipKind(selected);
+                        if (SaveManager.getHero().isTitleUnlocked(selected)) {
+                            SaveManager.getHero().setTitle(selected);
                             Config.getScreen().addChild(new MessageBox(
                                     "装备称号|cff0000" + game.soullight.ChapterData.names[selected] + "|",
                                     30, true));
-                              SaveManager.getDeck().recalculate(false);
+                              SaveManager.getHero().recalculate(false);
                         } else {
                             Config.getScreen().addChild(
                                     new MessageBox(
@@ -68,12 +68,12 @@ public final class TitleSelectScreen extends ScrollPanel {
         int y = 39;
         for (int i = 0; i < game.soullight.ChapterData.count; i++) {
             String name = game.soullight.ChapterData.names[i];
-            if (i == SaveManager.getDeck().getEquipKind()) {
+            if (i == SaveManager.getHero().getTitle()) {
                 // 繪製已選中的稱号
                 UiRenderer.drawColoredText(g, name, x, y, 6);
             } else {
                 // 繪製未選中的稱号
-                if (SaveManager.getDeck().isChapterUnlocked(i)) {
+                if (SaveManager.getHero().isTitleUnlocked(i)) {
                     // 已获得
                     g.setColor(0x400000);
                 } else {

@@ -3,7 +3,7 @@ package unnamed;
 public class Tower extends MapActor {
     public Tower(Actor actor, int offsetX, int offsetY, int row, int dir){
         super(actor.getGame(), (byte)11, actor.getX() + offsetX, actor.getY() + offsetY, 0);
-        setSpeed(5);
+        setRowsPerFacing(5);
         setRow(row);
         setDir(dir);
         setBody(actor);

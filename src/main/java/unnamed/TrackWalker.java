@@ -39,7 +39,7 @@ public class TrackWalker extends Widget {
         this.dir = dir;
     }
 
-    public void drawTile(
+    public void drawFrame(
         final OffsetGraphics g, final int row, final int col, final int trans, final int offX, final int offY
     ) {
         if (this.getMap() != null) {
@@ -49,7 +49,7 @@ public class TrackWalker extends Widget {
     }
 
     protected void paintContent(final OffsetGraphics g) {
-        this.drawTile(g, this.row, this.col, this.dir, 0, 0);
+        this.drawFrame(g, this.row, this.col, this.dir, 0, 0);
     }
 
     protected void update() {
@@ -83,7 +83,7 @@ public class TrackWalker extends Widget {
         this.col = col;
         this.step = 0;
         this.stepCount = this.sprite.getFrameValue(this.row, this.col, 1);
-        this.onRowChange(this.col);
+        this.onFrameChange(this.col);
     }
 
     public final void setRow(int row) {
@@ -112,7 +112,7 @@ public class TrackWalker extends Widget {
     protected void onMoved(final int oldX, final int oldY, final int newX, final int newY) {
     }
 
-    protected void onRowChange(final int col) {
+    protected void onFrameChange(final int col) {
     }
 
     protected void onEnd(final int row) {
@@ -120,7 +120,7 @@ public class TrackWalker extends Widget {
     }
 
     // true when none of the current row's boxes overlaps the given rect
-    public final boolean hitTest(final Rect rect) {
+    public final boolean isClearOf(final Rect rect) {
         for (int i = 0; i < this.getMap().boxes[this.row].length / 4; ++i) {
             final SpriteData sprite = this.getMap();
             final int x = this.getX(), y = this.getY();

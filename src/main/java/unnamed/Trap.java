@@ -11,7 +11,7 @@ public class Trap extends Building
     
     public final void launch(final int row) 
     {
-        this.getGame().getLayer2().addChild(new Projectile2(this, row, this.getX(), this.getY(), this.getDir(), false));
+        this.getGame().getTopLayer().addChild(new Projectile2(this, row, this.getX(), this.getY(), this.getDir(), false));
     }
     
     public final void checkTrigger(final Rect trigger) 

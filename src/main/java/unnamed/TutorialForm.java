@@ -15,7 +15,7 @@ public final class TutorialForm extends BattleScene
     {
         super(controller, 84, width, height);
         Config.playMusic(2);
-        BattleScene.setPaused(false);
+        BattleScene.setRiding(false);
         setStart(0, 256, 256);
     }
 
@@ -23,7 +23,7 @@ public final class TutorialForm extends BattleScene
     {
         super.onStart();
         DataRow action;
-        if (SaveManager.getDeck().getJob() == 0)
+        if (SaveManager.getHero().getJob() == 0)
         {
             action = new DataRow((byte)2, new Object[]{
                 new Integer(10), "无论如何先学会按|cFF00005键|攻击吧。连续的攻击会降低|cFF0000护盾值|，从而增加伤害。也就是说，尽量的|cFF0000连击|，可以让对手很快的倒下。当然你自己也是如此，所以请避免被连续的攻击。", new Integer(-1)
@@ -61,12 +61,12 @@ public final class TutorialForm extends BattleScene
         return false;
     }
 
-    public final boolean canSwapTarget()
+    public final boolean allowsMount()
     {
         return false;
     }
 
-    public final boolean canAdvance()
+    public final boolean canToggleMount()
     {
         return false;
     }
@@ -76,12 +76,12 @@ public final class TutorialForm extends BattleScene
         if (stage == 0)
         {
             currentTip = new Projectile2(getPlayer(), 14, getPlayer().getX(), getPlayer().getY(), getPlayer().getDir());
-            getLayer2().addChild(currentTip);
+            getTopLayer().addChild(currentTip);
         }
         else if (stage == 1)
         {
             currentTip = new Projectile2(getPlayer(), 13, getPlayer().getX(), getPlayer().getY(), getPlayer().getDir());
-            getLayer2().addChild(currentTip);
+            getTopLayer().addChild(currentTip);
         }
     }
 
@@ -113,7 +113,7 @@ public final class TutorialForm extends BattleScene
                     currentTip.setActive(false);
                 }
                 stage = 1;
-                if (SaveManager.getDeck().getJob() == 0)
+                if (SaveManager.getHero().getJob() == 0)
                 {
                     // Both tips share one argument array
                     Object[] args = new Object[]{
@@ -174,7 +174,7 @@ public final class TutorialForm extends BattleScene
                 }
                 stage = 2;
                 DataRow action;
-                if (SaveManager.getDeck().getJob() == 0)
+                if (SaveManager.getHero().getJob() == 0)
                 {
                     action = new DataRow((byte)2, new Object[]{
                         new Integer(10), "非常好，作为奖励，之后你将会提升一个等级，等级提升后，你可以获得|cFF00002点属性点|和|cFF00001点技能点|，你可以通过菜单中的属性和技能进行分配，选择适合自己的玩法。", new Integer(-1)
@@ -201,31 +201,31 @@ public final class TutorialForm extends BattleScene
                 switch (stage)
                 {
                     case 1:
-                        if (SaveManager.getDeck().getJob() == 0)
+                        if (SaveManager.getHero().getJob() == 0)
                         {
-                            SaveManager.getDeck().getSkill(0).setLevel((byte)1);
-                            SaveManager.getDeck().getSkill(5).setLevel((byte)1);
-                            SaveManager.getDeck().setLinkedSlot(0, (byte)0);
-                            SaveManager.getDeck().setLinkedSlot(1, (byte)5);
+                            SaveManager.getHero().getSkill(0).setLevel((byte)1);
+                            SaveManager.getHero().getSkill(5).setLevel((byte)1);
+                            SaveManager.getHero().setLinkedSlot(0, (byte)0);
+                            SaveManager.getHero().setLinkedSlot(1, (byte)5);
                         }
                         else
                         {
-                            SaveManager.getDeck().getSkill(0).setLevel((byte)1);
-                            SaveManager.getDeck().getSkill(5).setLevel((byte)1);
-                            SaveManager.getDeck().setLinkedSlot(0, (byte)15);
-                            SaveManager.getDeck().setLinkedSlot(1, (byte)20);
+                            SaveManager.getHero().getSkill(0).setLevel((byte)1);
+                            SaveManager.getHero().getSkill(5).setLevel((byte)1);
+                            SaveManager.getHero().setLinkedSlot(0, (byte)15);
+                            SaveManager.getHero().setLinkedSlot(1, (byte)20);
                         }
                         break;
                     case 2:
-                        if (SaveManager.getDeck().getJob() == 0)
+                        if (SaveManager.getHero().getJob() == 0)
                         {
-                            SaveManager.getProgress().setSlot(0, 6);
+                            SaveManager.getProgress().setStep(0, 6);
                         }
                         else
                         {
-                            SaveManager.getProgress().setSlot(10, 6);
+                            SaveManager.getProgress().setStep(10, 6);
                         }
-                        SaveManager.getDeck().levelUp();
+                        SaveManager.getHero().levelUp();
                         onUnitRemoved(getPlayer());
                         DataRow enterMap = new DataRow((byte)1, new Object[]{
                             new Integer(0), new Integer(1), new Integer(255), new Integer(314)

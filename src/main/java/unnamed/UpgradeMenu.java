@@ -10,7 +10,7 @@ public final class UpgradeMenu extends ScrollPanel {
    public UpgradeMenu(Scene scene) {
       super(null);
       this.options = new Vector();
-      if(SaveManager.getDeck().getLevel() >= 30) {
+      if(SaveManager.getHero().getLevel() >= 30) {
          this.options.addElement(menuItems[0]);
       }
 
@@ -63,7 +63,7 @@ public final class UpgradeMenu extends ScrollPanel {
                   break;
                case 2:
                   if(SaveManager.getFlags().isFlagSet((byte)0)) {
-                     if(SaveManager.getDeck().getLevel() + 3 > 99) {
+                     if(SaveManager.getHero().getLevel() + 3 > 99) {
                         Config.getScreen().addChild(new ExitToTitleOption(this, "人物最高等级为99级，使用连升三级功能使等级提升至99级后，升级功能将不再有效，只能获得金币和宝箱的奖励。是否继续使用连升三级功能？"));
                         break;
                      }
@@ -72,7 +72,7 @@ public final class UpgradeMenu extends ScrollPanel {
                      break;
                   }
 
-                  if(SaveManager.getDeck().getLevel() + 3 > 30) {
+                  if(SaveManager.getHero().getLevel() + 3 > 30) {
                      Config.getScreen().addChild(new StartGameButton(this, "使用连升三级功能后，将超过等级限制，是否开启等级上限功能？"));
                      break;
                   }
@@ -99,10 +99,10 @@ public final class UpgradeMenu extends ScrollPanel {
 
    protected final void paintContent(OffsetGraphics g) {
       int count = this.options.size();
-      int rowHeight = (this.getHeight4() - 32) / (count + 1);
-      int rowWidth = this.getWidth3() - 32;
+      int rowHeight = (this.getHeight() - 32) / (count + 1);
+      int rowWidth = this.getWidth() - 32;
       int rowY = rowHeight + 16;
-      int centerX = this.getWidth3() >> 1;
+      int centerX = this.getWidth() >> 1;
 
       for(int i = 0; i < count; ++i) {
          Object[] option = (Object[])this.options.elementAt(i);
@@ -150,7 +150,7 @@ public final class UpgradeMenu extends ScrollPanel {
 
       UiRenderer.drawCursorFrame(g, centerX, (this.selected + 1) * rowHeight + 16, rowWidth + 8 >> 1, rowHeight + 8 >> 1);
       g.setColor(16777215);
-      g.drawText("确定", 4, this.getHeight4() - 4, 36);
-      g.drawText("返回", this.getWidth3() - 4, this.getHeight4() - 4, 40);
+      g.drawText("确定", 4, this.getHeight() - 4, 36);
+      g.drawText("返回", this.getWidth() - 4, this.getHeight() - 4, 40);
    }
 }

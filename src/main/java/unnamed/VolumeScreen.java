@@ -37,10 +37,10 @@ public final class VolumeScreen extends ScrollPanel {
 
    protected final void paintContent(OffsetGraphics g) {
       g.setColor(16777215);
-      g.drawText("返回", this.getWidth3() - 6, this.getHeight4() - 6, 40);
+      g.drawText("返回", this.getWidth() - 6, this.getHeight() - 6, 40);
       int step;
-      int x = step = this.getWidth3() / 5;
-      UiRenderer.drawColoredText(g, "音量设置", this.getWidth3() >> 1, 8, 17);
+      int x = step = this.getWidth() / 5;
+      UiRenderer.drawColoredText(g, "音量设置", this.getWidth() >> 1, 8, 17);
 
       for(int i = 0; i < volumeLevels.length; ++i) {
          if (i == this.levelIndex) {

@@ -121,7 +121,7 @@ public class Widget {
      *
      * @return the width in pixels
      */
-    public final int getWidth3() {
+    public final int getWidth() {
         return width;
     }
 
@@ -130,7 +130,7 @@ public class Widget {
      *
      * @return the height in pixels
      */
-    public final int getHeight4() {
+    public final int getHeight() {
         return height;
     }
 

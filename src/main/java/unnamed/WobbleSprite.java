@@ -13,7 +13,7 @@ final class WobbleSprite extends TrackWalker {
       this.moveTo(0);
    }
 
-   public final void drawTile(OffsetGraphics g, int row, int col, int trans, int offX, int offY) {
-      super.drawTile(g, row, col, trans, offX, offY - ItemPickup.getWaitTicks(this.host));
+   public final void drawFrame(OffsetGraphics g, int row, int col, int trans, int offX, int offY) {
+      super.drawFrame(g, row, col, trans, offX, offY - ItemPickup.getBounceHeight(this.host));
    }
 }

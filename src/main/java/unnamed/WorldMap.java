@@ -12,7 +12,7 @@ public final class WorldMap extends BattleScene {
     public final void onRoundStart() {
         for (int i = 0; i < nodes.length; i++) {
             int kind = nodes[i][0];
-            if (i == 9 && SaveManager.getDeck().getLevel() == 1) {
+            if (i == 9 && SaveManager.getHero().getLevel() == 1) {
                 kind = 14;
             }
             this.addSwitch((short) kind,
@@ -21,7 +21,7 @@ public final class WorldMap extends BattleScene {
         }
     }
     
-    public final boolean isBossBattle() {
+    public final boolean showsGuideArrow() {
         return !this.hasPending();
     }
     

@@ -206,7 +206,7 @@ public class SoulLight extends GameMidlet implements InfoListener {
 		ImageCache.loadImages();
 		UiRenderer.loadImages();
 		SaveManager.loadSlots();
-		SaveManager.loadChallenges();
+		SaveManager.loadStorage();
 	}
 
 	/**

@@ -84,11 +84,12 @@ public class CombatTest {
             for (int i = ms.size() - 1; i >= 0; i--) {
                 Object m = ms.elementAt(i);
                 ms.removeElementAt(i);
-                c(c(scene, "getLayer1"), "removeChild", m);
+                c(c(scene, "getUnitLayer"), "removeChild", m);
             }
             Class mapActor = (Class) cls("MapActor");
-            for (int k = 1; k <= 2; k++) { // summonings under way, and the blows and missiles still flying
-                Vector layer = (Vector) GameRun.get(c(scene, "getLayer" + k), "children");
+            String[] layers = { "getUnitLayer", "getTopLayer" };
+            for (int k = 0; k < layers.length; k++) { // summonings under way, and the blows and missiles still flying
+                Vector layer = (Vector) GameRun.get(c(scene, layers[k]), "children");
                 for (int i = layer.size() - 1; i >= 0; i--) {
                     Object w = layer.elementAt(i);
                     if (w.getClass().getName().equals("unnamed.SkillAttackEvent") || mapActor.isInstance(w)) layer.removeElementAt(i);
@@ -162,7 +163,7 @@ public class CombatTest {
             }
             assertEquals(7 - i, n(c(counter, "getLimit")));
         }
-        assertEquals("clearing the map pays the bonus", 1, count(c(scene, "getLayer1"), "BurstEffect"));
+        assertEquals("clearing the map pays the bonus", 1, count(c(scene, "getUnitLayer"), "BurstEffect"));
         Thread.sleep(1000);
         assertEquals("and no more come", 0, ((Vector) c(scene, "getMonsters")).size());
     }
@@ -180,7 +181,7 @@ public class CombatTest {
         assertEquals("exp through PlayerUnit.addExp", n(c(m, "getExpReward")), n(c(deck(), "getExp")));
         assertEquals(gold + n(c(m, "getGold")), n(c(deck(), "getGold")));
         assertFalse(((Vector) c(scene, "getMonsters")).contains(m));
-        assertEquals("the exp number floats up", 1, count(c(scene, "getLayer2"), "TimedSprite"));
+        assertEquals("the exp number floats up", 1, count(c(scene, "getTopLayer"), "TimedSprite"));
     }
 
     @Test
@@ -190,7 +191,7 @@ public class CombatTest {
         Object hero = c(scene, "getPlayer");
         monsterStrikes(scene, hero);
         assertEquals("the hero reels", 3, n(c(hero, "getRow")));
-        assertTrue("a damage number shows", count(c(scene, "getLayer2"), "StatusLabel2") > 0);
+        assertTrue("a damage number shows", count(c(scene, "getTopLayer"), "StatusLabel2") > 0);
         Thread.sleep(400);
         assertTrue("and is knocked back, away from the monster", n(c(hero, "getX")) < 200);
     }
@@ -234,7 +235,7 @@ public class CombatTest {
         final int full = n(c(dodger, "getHp"));
         GameRun.key(Canvas.KEY_NUM5);
         GameRun.waitUntil("a miss", new GameRun.Check() { public boolean ok() throws Exception {
-            Vector v = all(c(scene, "getLayer2"), "CombatEffectSprite");
+            Vector v = all(c(scene, "getTopLayer"), "CombatEffectSprite");
             for (int i = 0; i < v.size(); i++) if ("miss".equals(GameRun.get(v.elementAt(i), "text"))) return true;
             return false;
         } }, 3000);
@@ -259,7 +260,7 @@ public class CombatTest {
         c(m, "setStun", 1000);
         final int monsterHp = n(c(m, "getHp"));
         int mp = n(c(hero, "getMp"));
-        int cost = n(c(c(deck, "getLinkedSkill", 0), "getCurrentDuration"));
+        int cost = n(c(c(deck, "getLinkedSkill", 0), "getMpCost"));
         assertTrue(cost > 0);
 
         GameRun.key(Canvas.KEY_NUM9);
@@ -280,7 +281,7 @@ public class CombatTest {
         assertEquals("'#' casts skill 5 after an MP potion", 12, n(c(hero, "getRow")));
         assertEquals(energy - 1, n(c(deck, "getEnergy")));
         int max = n(c(hero, "getMaxMp"));
-        assertEquals(max * 40 / 100 - n(c(c(deck, "getLinkedSkill", 1), "getCurrentDuration")), n(c(hero, "getMp")));
+        assertEquals(max * 40 / 100 - n(c(c(deck, "getLinkedSkill", 1), "getMpCost")), n(c(hero, "getMp")));
         GameRun.waitUntil("hero idle", new GameRun.Check() { public boolean ok() throws Exception { return n(c(hero, "getRow")) == 0; } }, 4000);
 
         c(deck, "addEnergy", -n(c(deck, "getEnergy")));
@@ -326,22 +327,22 @@ public class CombatTest {
     @Test
     public void aBountyBossGivesTheZoneRewardWhenItFalls() throws Exception {
         Object scene = enterStage(1);
-        c(c(cls("SaveManager"), "getProgress"), "setCooldown", 0); // the bounty taken at the quest board (RewardScreen)
+        c(c(cls("SaveManager"), "getProgress"), "setBountyZone", 0); // the bounty taken at the quest board (RewardScreen)
         scene = switchToStage(scene, ((byte[]) GameRun.get(cls("game.soullight.ZoneData"), "zoneStageIds"))[0]);
         Object hero = c(scene, "getPlayer");
         Object boss = c(scene, "getBoss");
         assertNotNull("the bounty's boss waits in its stage", boss);
         assertEquals(((byte[]) GameRun.get(cls("game.soullight.ZoneData"), "zoneMonsterKinds"))[0], n(c(boss, "getKind")));
         int gold = n(c(deck(), "getGold"));
-        int turrets = ((Vector) GameRun.get(scene, "turrets")).size();
+        int doors = ((Vector) GameRun.get(scene, "doors")).size();
         synchronized (lock()) {
             c(boss, "onDamaged", hero, c(boss, "getHp"), false);
         }
         assertEquals("bounty money plus the boss's own", gold + ((short[]) GameRun.get(cls("game.soullight.ZoneData"), "zoneRewardGold"))[0] + n(c(boss, "getGold")), n(c(deck(), "getGold")));
-        assertEquals("the bounty is done", -1, n(c(c(cls("SaveManager"), "getProgress"), "getCooldown")));
+        assertEquals("the bounty is done", -1, n(c(c(cls("SaveManager"), "getProgress"), "getBountyZone")));
         assertEquals("讨伐任务完成 shows", 1, count(GameRun.screen(), "MessageBox"));
-        Vector gates = (Vector) GameRun.get(scene, "turrets");
-        assertEquals("a way out opens where it fell", turrets + 1, gates.size());
+        Vector gates = (Vector) GameRun.get(scene, "doors");
+        assertEquals("a way out opens where it fell", doors + 1, gates.size());
         Object gate = gates.lastElement();
         assertEquals(n(c(boss, "getX")), n(c(gate, "getX")));
         assertEquals(n(c(boss, "getY")), n(c(gate, "getY")));
@@ -365,7 +366,7 @@ public class CombatTest {
     }
 
     static Object door(Object scene, int index) throws Exception {
-        Vector gates = (Vector) GameRun.get(scene, "turrets");
+        Vector gates = (Vector) GameRun.get(scene, "doors");
         for (int i = 0; i < gates.size(); i++) if (n(c(gates.elementAt(i), "getIndex")) == index) return gates.elementAt(i);
         throw new AssertionError("no door " + index);
     }
@@ -408,12 +409,12 @@ public class CombatTest {
         place(hero, n(c(chest, "getX")) - 30, n(c(chest, "getY")), 0);
         hold(right, new GameRun.Check() { public boolean ok() throws Exception { return ((Boolean) c(chest, "isTriggered")).booleanValue(); } }, 3000);
         GameRun.key(Canvas.KEY_NUM5);
-        Vector tasks = all(c(GameRun.screen(), "getBackground"), "CloseMenuTask");
+        Vector tasks = all(c(GameRun.screen(), "getOverlay"), "CloseMenuTask");
         assertEquals(1, tasks.size());
         assertEquals("采集中...", GameRun.get(tasks.elementAt(0), "title"));
         GameRun.waitUntil("gathered", new GameRun.Check() { public boolean ok() throws Exception { return !((Boolean) c(chest, "isSelectable")).booleanValue(); } }, 5000);
         byte[] slots = ((byte[][]) GameRun.get(cls("game.soullight.GatherTable"), "gatherMaterialIds"))[level * 3];
-        Vector loot = all(c(scene, "getLayer1"), "ItemPickup");
+        Vector loot = all(c(scene, "getUnitLayer"), "ItemPickup");
         for (int i = 0; i < loot.size(); i++) {
             Object item = GameRun.get(loot.elementAt(i), "item");
             assertEquals("a material", 5, n(c(item, "getType")));
@@ -456,7 +457,7 @@ public class CombatTest {
         Object next;
         synchronized (lock()) {
             Object gc = c(scene, "getController");
-            next = c(gc, "createWindowScene", ((byte[]) GameRun.get(cls("game.soullight.SceneData"), "sceneStageIds"))[4], 0); // a job-change trial
+            next = c(gc, "createGatheringScene", ((byte[]) GameRun.get(cls("game.soullight.SceneData"), "sceneStageIds"))[4], 0); // a job-change trial
             c(next, "setStart", 0, 48, 256);
             c(gc, "switchScene", next);
         }
@@ -500,7 +501,7 @@ public class CombatTest {
         assertTrue("more HP", n(c(hero, "getMaxHp")) > maxHp);
         assertEquals("refilled", n(c(hero, "getMaxHp")), n(c(hero, "getHp")));
         assertEquals(n(c(hero, "getMaxMp")), n(c(hero, "getMp")));
-        assertEquals("two points to spend", 2, n(c(deck, "getMaxHp")));
+        assertEquals("two points to spend", 2, n(c(deck, "getStatPoints")));
 
         c(deck, "levelUpTimes", 28);
         assertEquals(30, n(c(deck, "getLevel")));
@@ -527,11 +528,11 @@ public class CombatTest {
         int magic = n(c(slime, "getMagicAttack")) - n(c(hero, "getMagicDefense"));
         int lo = Integer.MAX_VALUE, hi = 0;
         for (int i = 0; i < 300; i++) {
-            assertEquals("the floor", 1, n(c(hero, "attack", c(weak, "createHit", 100, 0))));
-            int d = n(c(slime, "attack", blow));
+            assertEquals("the floor", 1, n(c(hero, "computeDamage", c(weak, "createHit", 100, 0))));
+            int d = n(c(slime, "computeDamage", blow));
             lo = Math.min(lo, d);
             hi = Math.max(hi, d);
-            int md = n(c(hero, "attack", spell));
+            int md = n(c(hero, "computeDamage", spell));
             assertTrue(md + " vs " + magic, md >= magic - magic / 10 && md <= magic + magic / 10);
         }
         assertTrue(base >= 10);
@@ -554,7 +555,7 @@ public class CombatTest {
         assertTrue("the knight has a crit rate: " + rate, rate > 0);
         assertTrue(heroCrits / 40.0 + "% vs " + rate + "%", Math.abs(heroCrits / 40.0 - rate) <= 2);
         assertEquals("monsters have none", 0, slimeCrits);
-        assertEquals("a crit is the hero's luck per cent of the blow", n(c(deck(), "computeLuck")) * 40 / 100, n(c(hero, "rollDamage", 40)));
+        assertEquals("a crit is the hero's luck per cent of the blow", n(c(deck(), "computeLuck")) * 40 / 100, n(c(hero, "scaleCritDamage", 40)));
 
         // the deck's own crit chance (gear and skills) makes a blow on a monster half as strong again
         c(slime, "setStun", 1000);

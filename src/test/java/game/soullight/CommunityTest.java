@@ -376,7 +376,7 @@ public class CommunityTest {
     /** Both heroes created as HeroSelectForm does (SaveManager.initSlot), the knight current. */
     static void heroes() throws Exception {
         Class save = cls("unnamed.SaveManager");
-        if (GameRun.call(save, "getDeck") == null) {
+        if (GameRun.call(save, "getHero") == null) {
             GameRun.call(save, "initSlot", new Object[] { 1 });
             GameRun.call(save, "initSlot", new Object[] { 0 });
         }
@@ -395,7 +395,7 @@ public class CommunityTest {
 
     static Object findChild(String name) throws Exception {
         Object screen = GameRun.screen();
-        Object[] holders = { screen, GameRun.call(screen, "getForeground"), GameRun.call(screen, "getBackground") };
+        Object[] holders = { screen, GameRun.call(screen, "getForeground"), GameRun.call(screen, "getOverlay") };
         for (Object h : holders) {
             int n = ((Integer) GameRun.call(h, "getChildCount")).intValue();
             for (int i = n - 1; i >= 0; i--) {

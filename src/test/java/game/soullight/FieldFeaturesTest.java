@@ -42,7 +42,7 @@ public class FieldFeaturesTest {
     public void key3RidesTheScriptMountFasterAndUntargetedUntilTheScriptEndsIt() throws Exception {
         Object scene = enter(1, "unnamed.StageScreen");
         Object hero = GameRun.call(scene, "getPlayer");
-        Object mount = GameRun.get(scene, "heroShadow");
+        Object mount = GameRun.get(scene, "mount");
         assertFalse(bool(mount, "isVisible"));
         GameRun.key(Canvas.KEY_NUM3); // a fresh hero owns no mount
         assertFalse(paused());
@@ -50,7 +50,7 @@ public class FieldFeaturesTest {
         assertTrue(bool(mount, "isVisible"));
         GameRun.key(Canvas.KEY_NUM3);
         assertTrue(paused());
-        assertEquals(8, num(GameRun.call(hero, "getRange")));
+        assertEquals(8, num(GameRun.call(hero, "getWalkSpeed")));
         assertFalse(bool(hero, "isTargetable")); // monsters' hits and chases skip the rider
         GameRun.key(Canvas.KEY_NUM6);
         Thread.sleep(300);
@@ -59,7 +59,7 @@ public class FieldFeaturesTest {
         assertNull(child("unnamed.MiniMapPanel"));
         GameRun.key(Canvas.KEY_NUM3);
         assertFalse(paused());
-        assertEquals(4, num(GameRun.call(hero, "getRange")));
+        assertEquals(4, num(GameRun.call(hero, "getWalkSpeed")));
         GameRun.key(Canvas.KEY_NUM3);
         assertTrue(paused());
         runRow(scene, 42, new Object[0]); // the trial ends: off the mount, the mount is offered for sale
@@ -68,7 +68,7 @@ public class FieldFeaturesTest {
         GameRun.key(RSK);
         GameRun.key(Canvas.KEY_NUM3);
         assertFalse(paused());
-        assertFalse(((Boolean) GameRun.call(GameRun.call(GameRun.cls("unnamed.SaveManager"), "getDeck"), "hasBonusFlag")).booleanValue());
+        assertFalse(((Boolean) GameRun.call(GameRun.call(GameRun.cls("unnamed.SaveManager"), "getHero"), "hasBonusFlag")).booleanValue());
     }
 
     @Test
@@ -81,7 +81,7 @@ public class FieldFeaturesTest {
         skipSpeech(scene); // the shield, then "press 9"
         assertEquals(1, num(GameRun.get(scene, "stage")));
         assertEquals(3, monsters(scene).size());
-        Object deck = GameRun.call(GameRun.cls("unnamed.SaveManager"), "getDeck");
+        Object deck = GameRun.call(GameRun.cls("unnamed.SaveManager"), "getHero");
         assertEquals(1, num(GameRun.call(GameRun.call(deck, "getSkill", new Object[] { new Integer(0) }), "getLevel")));
         GameRun.key(Canvas.KEY_NUM9);
         GameRun.waitUntil("skill cast", new GameRun.Check() { public boolean ok() throws Exception { return num(GameRun.get(scene, "stage")) == 2; } }, 5000);
@@ -89,7 +89,7 @@ public class FieldFeaturesTest {
         Object town = waitScene("unnamed.WorldMap");
         assertEquals(255, num(GameRun.call(GameRun.call(town, "getPlayer"), "getX")));
         assertEquals(2, num(GameRun.call(deck, "getLevel")));
-        assertEquals(6, num(GameRun.call(GameRun.call(GameRun.cls("unnamed.SaveManager"), "getProgress"), "getCurrentSlot")));
+        assertEquals(6, num(GameRun.call(GameRun.call(GameRun.cls("unnamed.SaveManager"), "getProgress"), "getCurrentStep")));
     }
 
     @Test
@@ -269,7 +269,7 @@ public class FieldFeaturesTest {
     }
 
     private static boolean paused() throws Exception {
-        return bool(GameRun.cls("unnamed.BattleScene"), "isPaused");
+        return bool(GameRun.cls("unnamed.BattleScene"), "isRiding");
     }
 
     private static boolean flag(String name) throws Exception {

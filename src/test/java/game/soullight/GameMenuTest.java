@@ -74,7 +74,7 @@ public class GameMenuTest {
         if (w == null) return;
         if (w.getClass().getName().equals(name)) found.addElement(w);
         if (GameRun.cls("unnamed.LayeredScene").isInstance(w)) {
-            walk(GameRun.call(w, "getBackground"), name, found);
+            walk(GameRun.call(w, "getOverlay"), name, found);
             walk(GameRun.call(w, "getForeground"), name, found);
         }
         if (GameRun.cls("unnamed.Container").isInstance(w)) {
@@ -182,7 +182,7 @@ public class GameMenuTest {
     }
 
     static Object hero() throws Exception {
-        return sm("getDeck");
+        return sm("getHero");
     }
 
     static int hero(String m) throws Exception {
@@ -190,7 +190,7 @@ public class GameMenuTest {
     }
 
     static Object bag(int b) throws Exception {
-        return sm("getDeckSlot", i(b));
+        return sm("getInventory", i(b));
     }
 
     static Object slot(Object bag, int k) throws Exception {
@@ -203,7 +203,7 @@ public class GameMenuTest {
 
     /** Puts an item into its bag as buying or picking it up does (SaveManager.getCardSlot); returns the bag slot. */
     static int give(Object item) throws Exception {
-        return n(sm("getCardSlot", item));
+        return n(sm("addToInventory", item));
     }
 
     // ---- jobs ----
@@ -215,20 +215,20 @@ public class GameMenuTest {
         open("AttributePanel");
         key(OK);
         assertEquals("属性点不足", message());
-        assertEquals(0, ((int[]) GameRun.call(hero(), "getRankCounts"))[0]);
+        assertEquals(0, ((int[]) GameRun.call(hero(), "getAllocatedStats"))[0]);
 
         GameRun.call(hero(), "levelUp");
-        assertEquals(2, hero("getMaxHp"));
+        assertEquals(2, hero("getStatPoints"));
         int attack = ((int[]) GameRun.call(hero(), "getCombatStats"))[0];
         key(OK); // strength
-        assertEquals(1, ((int[]) GameRun.call(hero(), "getRankCounts"))[0]);
-        assertEquals(1, hero("getMaxHp"));
+        assertEquals(1, ((int[]) GameRun.call(hero(), "getAllocatedStats"))[0]);
+        assertEquals(1, hero("getStatPoints"));
         assertTrue(((int[]) GameRun.call(hero(), "getCombatStats"))[0] > attack);
         keys(DOWN, 2); // endurance
         int maxHp = hero("computeMaxHp");
         key(OK);
-        assertEquals(1, ((int[]) GameRun.call(hero(), "getRankCounts"))[2]);
-        assertEquals(0, hero("getMaxHp"));
+        assertEquals(1, ((int[]) GameRun.call(hero(), "getAllocatedStats"))[2]);
+        assertEquals(0, hero("getStatPoints"));
         assertTrue(hero("computeMaxHp") > maxHp);
     }
 
@@ -300,7 +300,7 @@ public class GameMenuTest {
         key(OK);
         pick("OwnedCardSet", 1); // equip the Lv 6 sword at Lv 1
         assertEquals("未满足装备需求", message());
-        assertEquals(0, ((byte[]) GameRun.call(hero(), "getMemberIds"))[0]);
+        assertEquals(0, ((byte[]) GameRun.call(hero(), "getEquippedSlots"))[0]);
 
         String before = stats();
         pick("OwnedCardSet", 1); // CardSlotScreen's options stay open
@@ -309,7 +309,7 @@ public class GameMenuTest {
         key(OK);
         pick("OwnedCardSet", 1);
         assertTrue(message().startsWith("装备了"));
-        assertEquals(7, ((byte[]) GameRun.call(hero(), "getMemberIds"))[0]);
+        assertEquals(7, ((byte[]) GameRun.call(hero(), "getEquippedSlots"))[0]);
         assertEquals(1, n(GameRun.call(hero(), "getWeaponType")));
         String equipped = stats();
         assertTrue(before + " -> " + equipped, !equipped.equals(before));
@@ -350,7 +350,7 @@ public class GameMenuTest {
 
         GameRun.call(bag(0), "setSlot", new Object[] { GameRun.call(GameRun.cls("unnamed.GameItem"), "newWeapon", new Object[] { i(1) }), i(20) });
         Object[] worn = new Object[6];
-        byte[] ids = (byte[]) GameRun.call(hero(), "getMemberIds");
+        byte[] ids = (byte[]) GameRun.call(hero(), "getEquippedSlots");
         for (int k = 0; k < 6; k++) worn[k] = slot(bag(0), ids[k]);
         keys(UP, 4); // back to the equipment bag, slot 0
         key(OK);
@@ -385,7 +385,7 @@ public class GameMenuTest {
         assertNull("no bounty taken", GameRun.get(quests, "questText"));
         key(RSK);
         waitGone("QuestPanel");
-        GameRun.call(sm("getProgress"), "setCooldown", new Object[] { i(0) }); // a bounty, as the quest NPC gives it
+        GameRun.call(sm("getProgress"), "setBountyZone", new Object[] { i(0) }); // a bounty, as the quest NPC gives it
         key(OK);
         quests = open("QuestPanel");
         assertNotNull(GameRun.get(quests, "questText"));
@@ -429,7 +429,7 @@ public class GameMenuTest {
         pick("SkillBuilder", 0);
         assertTrue(message().startsWith("技能盾牌精通提升1级"));
         assertEquals(1, n(GameRun.call(GameRun.call(hero(), "getSkill", new Object[] { i(6) }), "getLevel")));
-        assertEquals(11, hero("getMaxMp"));
+        assertEquals(11, hero("getSkillPoints"));
         for (int k = 0; k < 4; k++) assertEquals("a passive skill takes no hotkey", -1, n(GameRun.call(hero(), "getLinkedSlot", new Object[] { i(k) })));
     }
 

@@ -82,7 +82,7 @@ final class GameRun {
 
     /** The saved hero (SaveManager.getDeck). */
     static Object deck() throws Exception {
-        return call(cls("unnamed.SaveManager"), "getDeck");
+        return call(cls("unnamed.SaveManager"), "getHero");
     }
 
     /** The current battle scene (GameController.getInstance().getScene()). */

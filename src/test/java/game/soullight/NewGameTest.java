@@ -34,7 +34,7 @@ public class NewGameTest {
         String[] units = { "unnamed.SwordHero", "unnamed.Mage" };
         for (int job = 0; job < 2; job++) {
             Object town = toTown(job);
-            Object deck = saveManager("getDeck");
+            Object deck = saveManager("getHero");
             assertEquals(job, num(GameRun.call(deck, "getJob")));
             for (int i = 0; i < starting[job].length; i++) {
                 Object item = GameRun.call(deck, "getEquippedItem", new Object[] { new Integer(i) });
@@ -111,7 +111,7 @@ public class NewGameTest {
     @Test
     public void hudShowsTheHerosHpMpExpAndLevel() throws Exception {
         toTown(0);
-        Object deck = saveManager("getDeck");
+        Object deck = saveManager("getHero");
         Object hud = GameRun.call(GameRun.screen(), "getPanel");
         int maxHp = num(GameRun.call(deck, "computeMaxHp")), maxMp = num(GameRun.call(deck, "computeMaxMp"));
         int[] img = paint(hud);
@@ -119,8 +119,8 @@ public class NewGameTest {
         assertEquals("full MP bar", 29, barHeight(img, 130, 0x3050e0));
         assertEquals("no EXP yet", 0, count(img, 43, 0xe0e040));
         assertEquals("level 1: icon (x=2, 16 wide) and one digit", 2 + 16 + 8, whiteEnd(img, 35));
-        GameRun.call(deck, "setAttack", new Object[] { new Integer(maxHp / 2) });
-        GameRun.call(deck, "setDefense", new Object[] { new Integer(maxMp / 4) });
+        GameRun.call(deck, "setHp", new Object[] { new Integer(maxHp / 2) });
+        GameRun.call(deck, "setMp", new Object[] { new Integer(maxMp / 4) });
         GameRun.call(deck, "addExp", new Object[] { new Integer(num(GameRun.call(deck, "getExpToNext")) / 2) });
         img = paint(hud);
         assertEquals("half HP", 29 * (maxHp / 2) / maxHp, barHeight(img, 12, 0xe03030));
@@ -140,7 +140,7 @@ public class NewGameTest {
         newGame(0);
         waitScene("unnamed.StoryScreen");
         GameRun.call(GameRun.cls("unnamed.SaveManager"), "saveAll");
-        Object saved = saveManager("getDeck");
+        Object saved = saveManager("getHero");
         assertTrue(((Boolean) GameRun.call(GameRun.cls("unnamed.SaveManager"), "isSlotSaved", new Object[] { new Integer(0) })).booleanValue());
         Object form = heroForm(0);
         GameRun.key(FIRE);
@@ -149,12 +149,12 @@ public class NewGameTest {
         waitUntilGone(ask);
         assertEquals("unnamed.LoadingScreen", GameRun.screen().getClass().getName());
         assertEquals(1, num(GameRun.call(form, "getState")));
-        assertEquals(saved, saveManager("getDeck"));
+        assertEquals(saved, saveManager("getHero"));
         GameRun.key(FIRE);
         waitOverlay("unnamed.EnterGameAction");
         GameRun.key(FIRE); // 确定
         waitScene("unnamed.StoryScreen");
-        assertNotSame(saved, saveManager("getDeck"));
+        assertNotSame(saved, saveManager("getHero"));
     }
 
     // ---- helpers ----
@@ -273,14 +273,14 @@ public class NewGameTest {
 
     /** OK on a speech panel: shows the whole page first, then goes on to the next line. */
     static void confirm(Object panel) throws Exception {
-        Object view = GameRun.get(panel, "title");
+        Object view = GameRun.get(panel, "textView");
         if (!((Boolean) GameRun.call(view, "isPageDone")).booleanValue()) GameRun.key(FIRE);
         GameRun.key(FIRE);
         Thread.sleep(200);
     }
 
     static String text(Object panel) throws Exception {
-        char[][] chars = (char[][]) GameRun.get(GameRun.get(panel, "title"), "lineChars");
+        char[][] chars = (char[][]) GameRun.get(GameRun.get(panel, "textView"), "lineChars");
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < chars.length; i++) b.append(chars[i]);
         return b.toString();

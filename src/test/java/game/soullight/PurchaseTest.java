@@ -98,7 +98,7 @@ public class PurchaseTest {
         Object progress = GameRun.call(GameRun.cls("unnamed.SaveManager"), "getProgress");
         int chapter = ((Integer) GameRun.call(progress, "getLevel", new Object[] { new Integer(0) })).intValue();
         Object manager = GameRun.get(GameRun.cls("unnamed.SaveManager"), "instance");
-        Object[] bags = (Object[]) GameRun.get(manager, "decks");
+        Object[] bags = (Object[]) GameRun.get(manager, "inventories");
         Object items = bags[1];
         try {
             GameRun.call(progress, "setLevel", new Object[] { new Integer(2) });
@@ -426,7 +426,7 @@ public class PurchaseTest {
 
     /** The amount of items of a kind and index in a bag. */
     private static int count(int bag, int kind, int index) throws Exception {
-        Object b = GameRun.call(GameRun.cls("unnamed.SaveManager"), "getDeckSlot", new Object[] { new Integer(bag) });
+        Object b = GameRun.call(GameRun.cls("unnamed.SaveManager"), "getInventory", new Object[] { new Integer(bag) });
         int n = 0;
         for (int i = 0; i < 40; i++) {
             Object item = GameRun.call(b, "getSlot", new Object[] { new Integer(i) });
@@ -441,7 +441,7 @@ public class PurchaseTest {
     private static Object full() throws Exception {
         Object bag = GameRun.call(GameRun.cls("unnamed.ItemBag"), "create");
         for (int i = 0; i < 40; i++) {
-            GameRun.call(bag, "setSlot", new Object[] { GameRun.call(GameRun.cls("unnamed.GameItem"), "newGem", new Object[] { new Integer(1), new Integer(1) }), new Integer(i) });
+            GameRun.call(bag, "setSlot", new Object[] { GameRun.call(GameRun.cls("unnamed.GameItem"), "newProp", new Object[] { new Integer(1), new Integer(1) }), new Integer(i) });
         }
         return bag;
     }
@@ -452,7 +452,7 @@ public class PurchaseTest {
         DataOutputStream out = new DataOutputStream(bytes);
         GameRun.call(deck(), "save", new Object[] { out });
         for (int i = 0; i < 2; i++) {
-            GameRun.call(GameRun.call(GameRun.cls("unnamed.SaveManager"), "getDeckSlot", new Object[] { new Integer(i) }), "save", new Object[] { out });
+            GameRun.call(GameRun.call(GameRun.cls("unnamed.SaveManager"), "getInventory", new Object[] { new Integer(i) }), "save", new Object[] { out });
         }
         for (int i = 0; i < 4; i++) out.writeBoolean(flag(i));
         return bytes.toByteArray();

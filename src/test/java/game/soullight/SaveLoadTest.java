@@ -26,7 +26,7 @@ public class SaveLoadTest {
         DataOutputStream out = new DataOutputStream(b);
         for (int k = 0; k < 2; k++) GameRun.call(bag(k), "save", new Object[] { out });
         GameRun.call(sm("getProgress"), "save", new Object[] { out });
-        GameRun.call(sm("getReviews"), "save", new Object[] { out });
+        GameRun.call(sm("getLevelStats"), "save", new Object[] { out });
         GameRun.call(hero(), "save", new Object[] { out });
         return b.toByteArray();
     }
@@ -71,7 +71,7 @@ public class SaveLoadTest {
         GameRun.call(h, "upgradeSkill", new Object[] { i(0) });
         GameRun.call(h, "linkSkill", new Object[] { i(0) });
         GameRun.call(h, "setLinkedSlot", new Object[] { i(3), new Byte((byte) 2) });
-        GameRun.call(h, "setMemberId", new Object[] { i(0), i(give(GameRun.call(GameRun.cls("unnamed.GameItem"), "newWeapon", new Object[] { i(1) }))) });
+        GameRun.call(h, "setEquippedSlot", new Object[] { i(0), i(give(GameRun.call(GameRun.cls("unnamed.GameItem"), "newWeapon", new Object[] { i(1) }))) });
         GameRun.call(h, "recalculate", new Object[] { Boolean.FALSE });
         give(item(4, 2, 3));
         give(item(3, 5, 1));
@@ -79,20 +79,20 @@ public class SaveLoadTest {
         GameRun.call(h, "addStamina", new Object[] { i(-3) }); // neighbours in the record differ, so a misread shows
         GameRun.call(h, "addEnergy", new Object[] { i(-6) });
         GameRun.call(h, "addTrainingBonus", new Object[] { i(0), i(0) });
-        GameRun.call(h, "setAttack", new Object[] { i(hero("computeMaxHp") - 9) });
-        GameRun.call(h, "unlockChapter", new Object[] { i(2), Boolean.TRUE });
-        GameRun.call(h, "setEquipKind", new Object[] { i(2) });
+        GameRun.call(h, "setHp", new Object[] { i(hero("computeMaxHp") - 9) });
+        GameRun.call(h, "unlockTitle", new Object[] { i(2), Boolean.TRUE });
+        GameRun.call(h, "setTitle", new Object[] { i(2) });
         GameRun.call(h, "setRank", new Object[] { i(2) });
         GameRun.call(h, "addRecord", new Object[] { i(1) });
-        GameRun.call(sm("getProgress"), "setSlot", new Object[] { i(3), i(2) });
+        GameRun.call(sm("getProgress"), "setStep", new Object[] { i(3), i(2) });
         GameRun.call(sm("getProgress"), "unlock", new Object[] { i(4) });
-        GameRun.call(sm("getProgress"), "setCooldown", new Object[] { i(1) });
+        GameRun.call(sm("getProgress"), "setBountyZone", new Object[] { i(1) });
         GameRun.call(sm("getFlags"), "clearHint");
         int gold = n(GameRun.call(h, "getGold"));
         byte[] before = saved();
         saveFromMenu();
         assertTrue(((Boolean) sm("isSlotSaved", i(0))).booleanValue());
-        assertEquals(4, n(sm("getSlotRank", i(0))));
+        assertEquals(4, n(sm("getSlotHeroLevel", i(0))));
 
         GameRun.call(h, "addGold", new Object[] { i(-1000) }); // spent after the save: the load must undo it
         GameRun.call(slot(bag(1), 0), "reset");
@@ -100,12 +100,12 @@ public class SaveLoadTest {
         assertTrue("a new Hero was read", hero() != h);
         assertEquals(gold, hero("getGold"));
         assertEquals(4, hero("getLevel"));
-        assertEquals(6, n(((byte[]) GameRun.call(hero(), "getMemberIds"))[0]));
+        assertEquals(6, n(((byte[]) GameRun.call(hero(), "getEquippedSlots"))[0]));
         assertEquals(4, n(GameRun.call(slot(bag(1), 0), "getType")));
         assertEquals(3, n(GameRun.call(slot(bag(1), 0), "getLevel")));
         assertEquals(0, n(GameRun.call(hero(), "getLinkedSlot", new Object[] { i(0) })));
         assertEquals(2, n(GameRun.call(hero(), "getLinkedSlot", new Object[] { i(3) })));
-        assertEquals(1, n(GameRun.call(sm("getProgress"), "getCooldown")));
+        assertEquals(1, n(GameRun.call(sm("getProgress"), "getBountyZone")));
         assertArrayEquals("hero, bags, progress and records as saved", before, saved());
 
         sm("loadSlots"); // what the game reads at start-up
@@ -151,13 +151,13 @@ public class SaveLoadTest {
     @Test
     public void theWarehouseIsKeptAcrossHeroes() throws Exception {
         newHeroInTown(0);
-        Object store = sm("getChallengeSlot", i(1));
+        Object store = sm("getStorageBag", i(1));
         GameRun.call(store, "setSlot", new Object[] { item(5, 3, 7), i(4) });
         saveFromMenu();
         GameRun.call(store, "setSlot", new Object[] { item(0, 0, 0), i(4) });
         newHeroInTown(1); // the other hero's new game keeps the warehouse
-        sm("loadChallenges"); // what the game reads at start-up
-        Object kept = GameRun.call(sm("getChallengeSlot", i(1)), "getSlot", new Object[] { i(4) });
+        sm("loadStorage"); // what the game reads at start-up
+        Object kept = GameRun.call(sm("getStorageBag", i(1)), "getSlot", new Object[] { i(4) });
         assertEquals(5, n(GameRun.call(kept, "getType")));
         assertEquals(3, n(GameRun.call(kept, "getIndex")));
         assertEquals(7, n(GameRun.call(kept, "getLevel")));

@@ -164,7 +164,7 @@ public class TownServicesTest {
 
     static String text(Object dialog) throws Exception {
         String n = dialog.getClass().getName();
-        Object v = GameRun.get(dialog, n.endsWith("MessageBox") ? "text" : GameRun.cls("unnamed.CharacterPanel").isInstance(dialog) ? "title" : "message");
+        Object v = GameRun.get(dialog, n.endsWith("MessageBox") ? "text" : GameRun.cls("unnamed.CharacterPanel").isInstance(dialog) ? "textView" : "message");
         char[][] lines = (char[][]) GameRun.get(v, "lineChars");
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < lines.length; i++) b.append(lines[i]);
@@ -205,7 +205,7 @@ public class TownServicesTest {
         assertEquals(0, ((Integer) GameRun.get(reward, "pageIndex")).intValue());
         key(FIRE);
         waitTop("MessageBox");
-        assertEquals(0, num(sm("getProgress"), "getCooldown"));
+        assertEquals(0, num(sm("getProgress"), "getBountyZone"));
 
         // map point 1 (the big map's choice), then through the doors to the quest's stage 3
         int gold = num(deck(), "getGold"), exp = num(deck(), "getExp");
@@ -228,7 +228,7 @@ public class TownServicesTest {
         assertTrue(text(done), text(done).endsWith("获得经验:200获得金钱:300"));
         assertTrue(num(deck(), "getGold") >= gold + 300);
         assertTrue(num(deck(), "getLevel") > 1 || num(deck(), "getExp") >= exp + 200);
-        assertEquals(-1, num(sm("getProgress"), "getCooldown"));
+        assertEquals(-1, num(sm("getProgress"), "getBountyZone"));
     }
 
     @Test
@@ -237,7 +237,7 @@ public class TownServicesTest {
         talkTo(4);
         choose(waitTop("LocationMenu"), 21);
         waitTop("EquipmentPanel");
-        Object sword = GameRun.call(sm("getDeckSlot", 0), "getSlot", new Object[] { new Integer(0) });
+        Object sword = GameRun.call(sm("getInventory", 0), "getSlot", new Object[] { new Integer(0) });
         int cost = num(sword, "getUpgradeCost"), gold = num(deck(), "getGold"), damage = num(sword, "getDamageAtLevel");
         key(FIRE);
         choose(waitTop("OwnedCardSet"), 36);
@@ -257,7 +257,7 @@ public class TownServicesTest {
         talkTo(4);
         choose(waitTop("LocationMenu"), 21);
         waitTop("EquipmentPanel");
-        Object sword = GameRun.call(sm("getDeckSlot", 0), "getSlot", new Object[] { new Integer(0) });
+        Object sword = GameRun.call(sm("getInventory", 0), "getSlot", new Object[] { new Integer(0) });
         key(FIRE);
         choose(waitTop("OwnedCardSet"), 37);
         final Object offer = waitTop("EnhanceDialog");
@@ -273,10 +273,10 @@ public class TownServicesTest {
     @Test
     public void storageDepositsWithdrawsAndSorts() throws Exception {
         newTown(0);
-        Object bag = sm("getDeckSlot", 0), store = sm("getChallengeSlot", 0);
+        Object bag = sm("getInventory", 0), store = sm("getStorageBag", 0);
         synchronized (lock()) {
             for (int i = 0; i < 40; i++) GameRun.call(slot(store, i), "reset"); // the warehouse outlives new games
-            GameRun.call(GameRun.cls("unnamed.SaveManager"), "getCardSlot", new Object[] { GameRun.call(GameRun.cls("unnamed.GameItem"), "newWeapon", new Object[] { new Integer(3) }) });
+            GameRun.call(GameRun.cls("unnamed.SaveManager"), "addToInventory", new Object[] { GameRun.call(GameRun.cls("unnamed.GameItem"), "newWeapon", new Object[] { new Integer(3) }) });
             GameRun.call(store, "setSlot", new Object[] { GameRun.call(GameRun.cls("unnamed.GameItem"), "newArmor", new Object[] { new Integer(7) }), new Integer(5) });
         }
         talkTo(3);
@@ -335,7 +335,7 @@ public class TownServicesTest {
 
     /** Things shown on the battle's live layer (countdown, banners). */
     static String liveLayer() throws Exception {
-        Object bg = GameRun.call(GameRun.call(GameRun.cls("unnamed.GameController"), "getInstance"), "getBackground");
+        Object bg = GameRun.call(GameRun.call(GameRun.cls("unnamed.GameController"), "getInstance"), "getOverlay");
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < num(bg, "getChildCount"); i++) b.append(GameRun.call(bg, "getChild", new Object[] { new Integer(i) }).getClass().getName().substring(8)).append(' ');
         return b.toString();
@@ -368,11 +368,11 @@ public class TownServicesTest {
         java.util.Vector monsters = (java.util.Vector) GameRun.call(shrine, "getMonsters");
         while (!monsters.isEmpty()) kill(monsters.elementAt(0));
         final Object review = waitTop("ItemReviewPanel");
-        int rank = ((Number) GameRun.get(review, "ratingIndex")).intValue(), price = ((Integer) GameRun.get(review, "price")).intValue();
+        int rank = ((Number) GameRun.get(review, "ratingIndex")).intValue(), price = ((Integer) GameRun.get(review, "rewardGold")).intValue();
         assertEquals(500 * (rank + 1) + 100, price);
         assertEquals(gold - 100 + price, num(deck(), "getGold"));
         assertTrue(((Boolean) GameRun.get(review, "showTitle")).booleanValue());
-        assertTrue(((Boolean) GameRun.call(deck(), "isChapterUnlocked", new Object[] { new Integer(1) })).booleanValue());
+        assertTrue(((Boolean) GameRun.call(deck(), "isTitleUnlocked", new Object[] { new Integer(1) })).booleanValue());
         GameRun.waitUntil("the review's last line", new GameRun.Check() { public boolean ok() throws Exception { return ((Integer) GameRun.get(review, "frame")).intValue() >= 41; } }, 5000);
         key(FIRE);
         waitTop("ScoreResultScreen"); // offers to upload "称号<竞技新星>"
@@ -385,7 +385,7 @@ public class TownServicesTest {
     public void earnedTitleIsWornFromTheTitleGrid() throws Exception {
         newTown(0);
         synchronized (lock()) {
-            GameRun.call(deck(), "unlockChapter", new Object[] { new Integer(1), Boolean.TRUE }); // as the first arena's win does
+            GameRun.call(deck(), "unlockTitle", new Object[] { new Integer(1), Boolean.TRUE }); // as the first arena's win does
         }
         int hit = num(deck(), "computeHit");
         talkTo(10);
@@ -394,7 +394,7 @@ public class TownServicesTest {
         key(Canvas.KEY_NUM6);
         key(FIRE);
         assertEquals("装备称号竞技新星", text(waitTop("MessageBox")));
-        assertEquals(1, num(deck(), "getEquipKind"));
+        assertEquals(1, num(deck(), "getTitle"));
         assertTrue("命中提高", num(deck(), "computeHit") > hit);
         key(RSK);
         waitTop("TitleSelectScreen");
@@ -414,7 +414,7 @@ public class TownServicesTest {
     public void classChangeTrialMakesTheWarriorAPunisherKnight() throws Exception {
         newTown(0);
         synchronized (lock()) {
-            GameRun.call(sm("getProgress"), "setSlot", new Object[] { new Integer(0), new Integer(12) }); // the prologue's last step, where the story sends the hero to the trainer
+            GameRun.call(sm("getProgress"), "setStep", new Object[] { new Integer(0), new Integer(12) }); // the prologue's last step, where the story sends the hero to the trainer
         }
         assertEquals(0, num(deck(), "getWeaponType")); // the starting great sword
         talkTo(2);
@@ -434,7 +434,7 @@ public class TownServicesTest {
         GameRun.waitUntil("back in town", idleScene("WorldMap", -1), 10000);
         Object hero = GameRun.call(scene(), "getPlayer");
         assertEquals(num(hero, "getMaxHp"), num(hero, "getHp"));
-        assertEquals(13, num(sm("getProgress"), "getCurrentSlot"));
+        assertEquals(13, num(sm("getProgress"), "getCurrentStep"));
     }
 
     // ---- the rules the services rest on ----
@@ -453,7 +453,7 @@ public class TownServicesTest {
         key(Canvas.KEY_NUM4);
         key(FIRE);
         assertEquals("讨伐任务更新", text(waitTop("MessageBox")));
-        assertEquals(1, num(sm("getProgress"), "getCooldown"));
+        assertEquals(1, num(sm("getProgress"), "getBountyZone"));
         key(RSK);
         talkTo(0);
         choose(waitTop("LocationMenu"), 7);
@@ -481,7 +481,7 @@ public class TownServicesTest {
     @Test
     public void enhancingSucceedsOrFailsAsTheDiceFallAndCostsGold() throws Exception {
         newTown(0);
-        Object bag = sm("getDeckSlot", 0), sword = slot(bag, 0), helm = slot(bag, 1);
+        Object bag = sm("getInventory", 0), sword = slot(bag, 0), helm = slot(bag, 1);
         synchronized (lock()) {
             for (int i = 0; i < 7; i++) GameRun.call(sword, "levelUp");
             for (int i = 0; i < 10; i++) GameRun.call(helm, "levelUp");
@@ -510,7 +510,7 @@ public class TownServicesTest {
         enhance(panel, 0);
         waitTop("SkillUpgradeAction");
         synchronized (lock()) {
-            loadDice(num(sword, "getAttack"), true);
+            loadDice(num(sword, "getUpgradeChance"), true);
         }
         key(FIRE);
         assertEquals("强化完成", text(waitTop("MessageBox")));
@@ -535,16 +535,16 @@ public class TownServicesTest {
     @Test
     public void wornEquipmentStaysOutOfTheWarehouse() throws Exception {
         newTown(0);
-        Object store = sm("getChallengeSlot", 0);
-        int stored = 40 - num(store, "countFilled"); // countFilled counts the empty slots
+        Object store = sm("getStorageBag", 0);
+        int stored = 40 - num(store, "countEmpty");
         talkTo(3);
         choose(waitTop("LocationMenu"), 23);
         waitTop("StorageScreen");
         key(FIRE); // the worn great sword in slot 0
         choose(waitTop("OwnedCardSet"), 32);
         assertEquals("装备中的物品无法存入仓库", text(waitTop("MessageBox")));
-        assertEquals("新手大剑", GameRun.call(slot(sm("getDeckSlot", 0), 0), "getName"));
-        assertEquals(stored, 40 - num(store, "countFilled"));
+        assertEquals("新手大剑", GameRun.call(slot(sm("getInventory", 0), 0), "getName"));
+        assertEquals(stored, 40 - num(store, "countEmpty"));
     }
 
     @Test
@@ -556,7 +556,7 @@ public class TownServicesTest {
         key(Canvas.KEY_NUM8); // 竞技高手, the nightmare arena's
         key(FIRE);
         assertEquals("还未获得该称号", text(waitTop("MessageBox")));
-        assertEquals(0, num(deck(), "getEquipKind"));
+        assertEquals(0, num(deck(), "getTitle"));
     }
 
     @Test
@@ -566,7 +566,7 @@ public class TownServicesTest {
         assertEquals(2, ((short[]) GameRun.get(waitTop("LocationMenu"), "itemIds")).length);
         key(RSK);
         synchronized (lock()) {
-            GameRun.call(sm("getProgress"), "setSlot", new Object[] { new Integer(0), new Integer(12) });
+            GameRun.call(sm("getProgress"), "setStep", new Object[] { new Integer(0), new Integer(12) });
         }
         talkTo(2);
         readThrough("JobSelectItem");

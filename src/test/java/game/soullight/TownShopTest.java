@@ -43,7 +43,7 @@ public class TownShopTest {
         assertEquals("购买了" + name, text(waitTop("MessageBox")));
         assertEquals(gold - price, num(deck(), "getGold"));
         assertTrue("sold out", isEmpty(ware));
-        Object bag = sm("getDeckSlot", 0);
+        Object bag = sm("getInventory", 0);
         Object bought = GameRun.call(bag, "getSlot", new Object[] { new Integer(6) });
         assertEquals(name, GameRun.call(bought, "getName"));
 
@@ -106,7 +106,7 @@ public class TownShopTest {
         key(FIRE);
         waitTop("ItemBuyAction");
         key(FIRE);
-        Object chests = GameRun.call(sm("getDeckSlot", 1), "getSlot", new Object[] { new Integer(0) });
+        Object chests = GameRun.call(sm("getInventory", 1), "getSlot", new Object[] { new Integer(0) });
         assertEquals("铜宝箱", GameRun.call(chests, "getName"));
         assertEquals(2, num(chests, "getLevel"));
         assertEquals(gold - 160 - 400, num(deck(), "getGold"));
@@ -144,12 +144,12 @@ public class TownShopTest {
         key(FIRE);
         assertEquals("金钱不足", text(waitTop("MessageBox")));
         assertTrue(!isEmpty(ware));
-        assertTrue(isEmpty(slot(sm("getDeckSlot", 0), 6)));
+        assertTrue(isEmpty(slot(sm("getInventory", 0), 6)));
         dismiss("InventoryPanel");
 
         setGold(100000);
         synchronized (lock()) {
-            for (int i = 6; i < 40; i++) GameRun.call(GameRun.cls("unnamed.SaveManager"), "getCardSlot", new Object[] { GameRun.call(GameRun.cls("unnamed.GameItem"), "newArmor", new Object[] { new Integer(0) }) });
+            for (int i = 6; i < 40; i++) GameRun.call(GameRun.cls("unnamed.SaveManager"), "addToInventory", new Object[] { GameRun.call(GameRun.cls("unnamed.GameItem"), "newArmor", new Object[] { new Integer(0) }) });
         }
         key(FIRE);
         choose(waitTop("OwnedCardSet"), 34);
@@ -250,6 +250,6 @@ public class TownShopTest {
         GameRun.waitUntil("back in town", idleScene("WorldMap", -1), 10000);
         assertEquals(1, num(GameRun.call(scene(), "getPlayer"), "getHp"));
         assertEquals(gold - 100, num(deck(), "getGold"));
-        assertEquals(0, ((int[]) GameRun.get(sm("getReviews"), "playCounts"))[0]);
+        assertEquals(0, ((int[]) GameRun.get(sm("getLevelStats"), "playCounts"))[0]);
     }
 }
