@@ -44,10 +44,10 @@ public final class AttributePanel extends ScrollPanel
             super.update();
             break;
 
-        case 1: // '\001'
+        case 1:
             switch(panelState)
             {
-            case 1: // '\001'
+            case 1:
                 scrollOffset = Math.max(-Config.getScreenWidth(), scrollOffset - scrollStep);
                 scrollStep += 8;
                 if(scrollOffset <= -Config.getScreenWidth())
@@ -57,7 +57,7 @@ public final class AttributePanel extends ScrollPanel
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 scrollOffset = Math.min(0, scrollOffset + scrollStep);
                 scrollStep += 8;
                 if(scrollOffset >= 0)
@@ -209,10 +209,10 @@ public final class AttributePanel extends ScrollPanel
     {
         switch(type)
         {
-        case 0: // '\0'
+        case 0:
             switch(key)
             {
-            case 1: // '\001'
+            case 1:
             case 2048: 
                 if(panelState == 0)
                     if(selectedIndex > 0)
@@ -226,7 +226,7 @@ public final class AttributePanel extends ScrollPanel
                     }
                 break;
 
-            case 2: // '\002'
+            case 2:
             case 131072: 
                 if(panelState == 0)
                     if(selectedIndex < attributeIcons.length - 1)
@@ -240,20 +240,20 @@ public final class AttributePanel extends ScrollPanel
                     }
                 break;
 
-            case 4: // '\004'
+            case 4:
             case 8192: 
                 if(panelState == 2)
                     panelState = 3;
                 break;
 
-            case 8: // '\b'
+            case 8:
             case 32768: 
                 if(panelState == 0)
                     panelState = 1;
                 break;
 
-            case 16: // '\020'
-            case 32: // ' '
+            case 16:
+            case 32:
             case 16384: 
                 if(panelState == 0)
                     if(SaveManager.getHero().isStatCapped(selectedIndex))

@@ -384,7 +384,7 @@ public final class Hero {
         for (int i = 0; i < equippedSlots.length; i++) {
             GameItem item;
             switch ((item = SaveManager.getInventory(0).getSlot(equippedSlots[i])).getType()) {
-            case 2: // '\002'
+            case 2:
             {
                 int suit;
                 if ((suit = item.getSuitId()) >= 0)
@@ -440,7 +440,7 @@ public final class Hero {
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             if (skills[1].getLevel() > 0 && weapon.getWeaponKind() == 0)
                 skillAttackPercent += skills[1].getValue(1);
             if (skills[6].getLevel() > 0 && weapon.getWeaponKind() == 1) {
@@ -469,7 +469,7 @@ public final class Hero {
                 counterChance += skills[14].getValue(0);
             break;
 
-        case 1: // '\001'
+        case 1:
             if (skills[1].getLevel() > 0)
                 skillMagicAttackPercent += skills[1].getValue(0);
             if (skills[6].getLevel() > 0) {
@@ -489,7 +489,7 @@ public final class Hero {
             break;
         }
         switch (job) {
-        case 0: // '\0'
+        case 0:
             baseHp = PlayerData.baseHp[job] + PlayerData.hpPerLevel[job] * level + getTotalStat(2) * 5;
             baseMp = PlayerData.baseMp[job] + PlayerData.mpPerLevel[job] * level + getTotalStat(3) * 5;
             baseMaxMagic = 100;
@@ -501,7 +501,7 @@ public final class Hero {
             baseCrit = getTotalStat(1) / 3;
             break;
 
-        case 1: // '\001'
+        case 1:
             baseHp = PlayerData.baseHp[job] + PlayerData.hpPerLevel[job] * level + getTotalStat(2) * 5;
             baseMp = PlayerData.baseMp[job] + PlayerData.mpPerLevel[job] * level + getTotalStat(3) * 5;
             baseMaxMagic = 100;
@@ -534,13 +534,13 @@ public final class Hero {
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             swordSprite = Resources.loadSprite(weaponSpriteNames[1][spriteIndex]);
             swordSprite.loadImages();
             bodySprite = loadBodySprite((byte)0);
             break;
 
-        case 1: // '\001'
+        case 1:
             swordSprite = Resources.loadSprite(weaponSpriteNames[0][spriteIndex]);
             swordSprite.loadImages();
             shieldSprite = Resources.loadSprite(weaponSpriteNames[2][spriteIndex]);
@@ -548,13 +548,13 @@ public final class Hero {
             bodySprite = loadBodySprite((byte)0);
             break;
 
-        case 2: // '\002'
+        case 2:
             staffSprite = Resources.loadSprite(weaponSpriteNames[3][spriteIndex]);
             staffSprite.loadImages();
             bodySprite = loadBodySprite((byte)1);
             break;
 
-        case 3: // '\003'
+        case 3:
             orbSprite = Resources.loadSprite(weaponSpriteNames[4][spriteIndex]);
             orbSprite.loadImages();
             bodySprite = loadBodySprite((byte)2);
@@ -760,28 +760,28 @@ public final class Hero {
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
         {
             byte weaponKind = item.getWeaponKind();
             int requiredLevel = item.getRequiredLevel();
             if (level >= requiredLevel)
                 switch (weaponKind) {
-                case 0: // '\0'
+                case 0:
                     if (job == 0 && (branch == 0 || branch == 1 || branch == 3))
                         return true;
                     break;
 
-                case 1: // '\001'
+                case 1:
                     if (job == 0 && (branch == 0 || branch == 2 || branch == 3))
                         return true;
                     break;
 
-                case 2: // '\002'
+                case 2:
                     if (job == 1 && (branch == 0 || branch == 1 || branch == 3))
                         return true;
                     break;
 
-                case 3: // '\003'
+                case 3:
                     if (job == 1 && (branch == 0 || branch == 2 || branch == 3))
                         return true;
                     break;
@@ -789,7 +789,7 @@ public final class Hero {
             break;
         }
 
-        case 2: // '\002'
+        case 2:
         {
             byte armorKind = item.getArmorKind();
             int requiredLevel = item.getRequiredLevel();

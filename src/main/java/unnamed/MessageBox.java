@@ -40,9 +40,9 @@ public final class MessageBox extends Widget
         if(type == 0)
             switch(key)
             {
-            case 16: // '\020'
-            case 32: // ' '
-            case 64: // '@'
+            case 16:
+            case 32:
+            case 64:
             case 16384: 
                 setSelectable(false);
                 break;

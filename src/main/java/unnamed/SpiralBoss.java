@@ -20,7 +20,7 @@ public final class SpiralBoss extends Mount
     {
         switch(getRow())
         {
-        case 5: // '\005'
+        case 5:
             if(frame == 0)
             {
                 getGame().addGroundEffect((byte)17, getX(), getY() - getBodyHeight(), 0, 0);
@@ -45,7 +45,7 @@ public final class SpiralBoss extends Mount
             }
             break;
 
-        case 6: // '\006'
+        case 6:
             if(frame == 0)
             {
                 getGame().addGroundEffect((byte)17, getX(), getY() - getBodyHeight(), 0, 0);
@@ -59,7 +59,7 @@ public final class SpiralBoss extends Mount
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             if(frame == 2)
             {
                 getGame().resolveMeleeHit(createHit(100, 0), sideZone(32, getDir(), 32, 20));
@@ -78,12 +78,12 @@ public final class SpiralBoss extends Mount
     {
         switch(getRow())
         {
-        case 6: // '\006'
+        case 6:
             target.setHurt(4);
             target.knockBack(20, 4, getDir() * 90);
             break;
 
-        case 2: // '\002'
+        case 2:
             target.setHurt(4);
             if(getCol() == 2)
                 target.launchUp(8, 1);
@@ -97,9 +97,9 @@ public final class SpiralBoss extends Mount
     {
         switch(row)
         {
-        case 5: // '\005'
-        case 6: // '\006'
-        case 2: // '\002'
+        case 5:
+        case 6:
+        case 2:
             idle();
             pickAction();
             return;

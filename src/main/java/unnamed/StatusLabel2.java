@@ -14,12 +14,12 @@ public final class StatusLabel2 extends AnimatedTextSprite
         if(highlighted)
             switch(age)
             {
-            case 1: // '\001'
+            case 1:
                 UiRenderer.drawNumberD0(g, text, 0, 0, 3);
                 break;
 
-            case 3: // '\003'
-            case 4: // '\004'
+            case 3:
+            case 4:
                 UiRenderer.drawNumberD2(g, text, 0, 0, 3);
                 break;
 
