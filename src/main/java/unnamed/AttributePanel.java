@@ -77,14 +77,13 @@ public final class AttributePanel extends ScrollPanel
         g.translate(scroll, 0);
         if(panelState != 2)
         {
-            OffsetGraphics gfx = g;
             byte x = 11;
             byte y = 114;
             short w = attributePanelRect[2];
             short h = attributePanelRect[3];
             byte style = 0;
-            gfx.translate(x, y);
-            UiRenderer.drawPaneDark(gfx, 0, 0, w, h, style);
+            g.translate(x, y);
+            UiRenderer.drawPaneDark(g, 0, 0, w, h, style);
             Hero hero = SaveManager.getHero();
             int rowStep = attributePanelRect[3] / (attributeIcons.length + 1);
             int attrY = rowStep;
@@ -95,16 +94,16 @@ public final class AttributePanel extends ScrollPanel
             for(int idx = 0; idx < attributeIcons.length; idx++)
             {
                 int canRaise = !hero.isStatCapped(idx) ? 1 : 0;
-                UiRenderer.drawWordBRow(gfx, attributeIcons[idx], 25, attrY, 6);
-                UiRenderer.drawNumberA(gfx, String.valueOf(baseAttributes[idx] + rankCounts[idx]), 0, 51, attrY, 6);
+                UiRenderer.drawWordBRow(g, attributeIcons[idx], 25, attrY, 6);
+                UiRenderer.drawNumberA(g, String.valueOf(baseAttributes[idx] + rankCounts[idx]), 0, 51, attrY, 6);
                 if(extraStats[idx] > 0)
                 {
-                    UiRenderer.drawPlus(gfx, 76, attrY, 6);
-                    UiRenderer.drawNumberA(gfx, String.valueOf(extraStats[idx]), 2, 84, attrY, 6);
+                    UiRenderer.drawPlus(g, 76, attrY, 6);
+                    UiRenderer.drawNumberA(g, String.valueOf(extraStats[idx]), 2, 84, attrY, 6);
                 }
-                gfx.drawImageRegion(plusIcon, hasPoints == 0 || canRaise == 0 ? 14 : 0, 0, 14, 14, 0, 15, attrY, 3);
+                g.drawImageRegion(plusIcon, hasPoints == 0 || canRaise == 0 ? 14 : 0, 0, 14, 14, 0, 15, attrY, 3);
                 if(idx == selectedIndex)
-                    UiRenderer.drawCursorFrame(gfx, 15, attrY, 12, 12);
+                    UiRenderer.drawCursorFrame(g, 15, attrY, 12, 12);
                 attrY += rowStep;
             }
 
@@ -113,31 +112,30 @@ public final class AttributePanel extends ScrollPanel
             int statY = statRowStep;
             for(int idx = 0; idx < secondaryStatIcons.length; idx++)
             {
-                UiRenderer.drawWordBRow(gfx, secondaryStatIcons[idx], 114, statY, 6);
-                UiRenderer.drawNumberA(gfx, String.valueOf(combatStats[idx]), 1, 166, statY, 6);
+                UiRenderer.drawWordBRow(g, secondaryStatIcons[idx], 114, statY, 6);
+                UiRenderer.drawNumberA(g, String.valueOf(combatStats[idx]), 1, 166, statY, 6);
                 statY += statRowStep;
             }
 
-            gfx.translate(-11, -114);
+            g.translate(-11, -114);
         }
         if(panelState != 0)
         {
-            OffsetGraphics gfx = g;
             int x = derivedPanelRect[0];
             int y = derivedPanelRect[1];
             short w = derivedPanelRect[2];
             short h = derivedPanelRect[3];
             byte style = 0;
             g.translate(x, y);
-            UiRenderer.drawPaneDark(gfx, 0, 0, w, h, style);
+            UiRenderer.drawPaneDark(g, 0, 0, w, h, style);
             Hero hero = SaveManager.getHero();
             int[] derived = hero.getSecondaryStats();
             int derivedRowStep = derivedPanelRect[3] / (percentStatIcons.length + 1);
             int derivedY = derivedRowStep;
             for(int idx = 0; idx < percentStatIcons.length; idx++)
             {
-                UiRenderer.drawWordBRow(gfx, percentStatIcons[idx], 10, derivedY, 6);
-                UiRenderer.drawNumberA(gfx, (new StringBuffer()).append(String.valueOf(derived[idx])).append(idx < 4 ? "" : "%").toString(), 1, 106, derivedY, 10);
+                UiRenderer.drawWordBRow(g, percentStatIcons[idx], 10, derivedY, 6);
+                UiRenderer.drawNumberA(g, (new StringBuffer()).append(String.valueOf(derived[idx])).append(idx < 4 ? "" : "%").toString(), 1, 106, derivedY, 10);
                 derivedY += derivedRowStep;
             }
 
@@ -145,58 +143,56 @@ public final class AttributePanel extends ScrollPanel
         }
         g.translate(-scroll, 0);
         drawDescription(g);
-        OffsetGraphics gfx = g;
         byte x = 94;
         byte y = 26;
         short w = statusPanelRect[2];
         short h = statusPanelRect[3];
         byte style = 0;
-        gfx.translate(x, y);
-        UiRenderer.drawPaneDark(gfx, 0, 0, w, h, style);
+        g.translate(x, y);
+        UiRenderer.drawPaneDark(g, 0, 0, w, h, style);
         Hero hero = null;
         if((hero = SaveManager.getHero()) != null)
         {
             int barWidth = 0;
-            gfx.drawImageRegion(pointIcon, 0, 0, 80, 3, 0, 48, 20, 20);
+            g.drawImageRegion(pointIcon, 0, 0, 80, 3, 0, 48, 20, 20);
             barWidth = MathUtil.scaleInt(hero.getExp(), hero.getExpToNext(), 80);
-            gfx.drawImageRegion(pointIcon, 0, 3, barWidth, 3, 0, 48, 19, 20);
-            UiRenderer.drawNumberB(gfx, new StringBuffer().append(MathUtil.scaleInt(hero.getExp(), hero.getExpToNext(), 100)).append("/100%").toString(), 0, 128, 18, 40);
-            UiRenderer.drawWordARow(gfx, hpLabel, 48, 22, 40);
-            gfx.drawImageRegion(pointIcon, 0, 0, 80, 3, 0, 44, 36, 20);
+            g.drawImageRegion(pointIcon, 0, 3, barWidth, 3, 0, 48, 19, 20);
+            UiRenderer.drawNumberB(g, new StringBuffer().append(MathUtil.scaleInt(hero.getExp(), hero.getExpToNext(), 100)).append("/100%").toString(), 0, 128, 18, 40);
+            UiRenderer.drawWordARow(g, hpLabel, 48, 22, 40);
+            g.drawImageRegion(pointIcon, 0, 0, 80, 3, 0, 44, 36, 20);
             barWidth = MathUtil.scaleInt(hero.getHp(), hero.computeMaxHp(), 80);
-            gfx.drawImageRegion(pointIcon, 0, 6, barWidth, 3, 0, 44, 35, 20);
-            UiRenderer.drawNumberB(gfx, new StringBuffer().append(hero.getHp()).append("/").append(hero.computeMaxHp()).toString(), 0, 124, 34, 40);
-            UiRenderer.drawWordARow(gfx, attackLabel, 44, 38, 40);
-            gfx.drawImageRegion(pointIcon, 0, 0, 80, 3, 0, 40, 52, 20);
+            g.drawImageRegion(pointIcon, 0, 6, barWidth, 3, 0, 44, 35, 20);
+            UiRenderer.drawNumberB(g, new StringBuffer().append(hero.getHp()).append("/").append(hero.computeMaxHp()).toString(), 0, 124, 34, 40);
+            UiRenderer.drawWordARow(g, attackLabel, 44, 38, 40);
+            g.drawImageRegion(pointIcon, 0, 0, 80, 3, 0, 40, 52, 20);
             barWidth = MathUtil.scaleInt(hero.getMp(), hero.computeMaxMp(), 80);
-            gfx.drawImageRegion(pointIcon, 0, 9, barWidth, 3, 0, 40, 51, 20);
-            UiRenderer.drawNumberB(gfx, new StringBuffer().append(hero.getMp()).append("/").append(hero.computeMaxMp()).toString(), 0, 120, 50, 40);
-            UiRenderer.drawWordARow(gfx, defenseLabel, 40, 54, 40);
-            gfx.drawImageRegion(pointIcon, 0, 0, 80, 3, 0, 36, 68, 20);
+            g.drawImageRegion(pointIcon, 0, 9, barWidth, 3, 0, 40, 51, 20);
+            UiRenderer.drawNumberB(g, new StringBuffer().append(hero.getMp()).append("/").append(hero.computeMaxMp()).toString(), 0, 120, 50, 40);
+            UiRenderer.drawWordARow(g, defenseLabel, 40, 54, 40);
+            g.drawImageRegion(pointIcon, 0, 0, 80, 3, 0, 36, 68, 20);
             barWidth = MathUtil.scaleInt(hero.getMagic(), hero.computeMaxMagic(), 80);
-            gfx.drawImageRegion(pointIcon, 0, 12, barWidth, 3, 0, 36, 67, 20);
-            UiRenderer.drawNumberB(gfx, new StringBuffer().append(hero.getMagic()).append("/").append(hero.computeMaxMagic()).toString(), 0, 116, 66, 40);
-            UiRenderer.drawWordARow(gfx, speedLabel, 36, 70, 40);
-            UiRenderer.drawValuePane(gfx, statusPanelRect[2] - 74, statusPanelRect[3] - 12, 70, 0);
-            UiRenderer.drawWordARow(gfx, game.soullight.LevelTables.skillIdsY2, statusPanelRect[2] - 70, statusPanelRect[3] - 1, 6);
-            UiRenderer.drawNumberA(gfx, String.valueOf(SaveManager.getHero().getStatPoints()), 3, statusPanelRect[2] - 8, statusPanelRect[3] - 1, 10);
+            g.drawImageRegion(pointIcon, 0, 12, barWidth, 3, 0, 36, 67, 20);
+            UiRenderer.drawNumberB(g, new StringBuffer().append(hero.getMagic()).append("/").append(hero.computeMaxMagic()).toString(), 0, 116, 66, 40);
+            UiRenderer.drawWordARow(g, speedLabel, 36, 70, 40);
+            UiRenderer.drawValuePane(g, statusPanelRect[2] - 74, statusPanelRect[3] - 12, 70, 0);
+            UiRenderer.drawWordARow(g, game.soullight.LevelTables.skillIdsY2, statusPanelRect[2] - 70, statusPanelRect[3] - 1, 6);
+            UiRenderer.drawNumberA(g, String.valueOf(SaveManager.getHero().getStatPoints()), 3, statusPanelRect[2] - 8, statusPanelRect[3] - 1, 10);
         }
-        gfx.translate(-94, -26);
-        OffsetGraphics faceGfx = g;
+        g.translate(-94, -26);
         byte faceX = 9;
         byte faceY = 26;
         short faceW = facePanelRect[2];
         short faceH = facePanelRect[3];
         byte faceStyle = 0;
-        faceGfx.translate(faceX, faceY);
+        g.translate(faceX, faceY);
         int job = SaveManager.getHero().getJob();
-        UiRenderer.drawPaneDark(faceGfx, 0, 0, faceW, faceH, faceStyle);
-        faceGfx.drawImageRegion(faceImage, faceOffsets[job], 0, faceImage.getWidth() - faceOffsets[job], faceImage.getHeight(), 0, facePanelRect[2] - 8, facePanelRect[3] - 6, 40);
+        UiRenderer.drawPaneDark(g, 0, 0, faceW, faceH, faceStyle);
+        g.drawImageRegion(faceImage, faceOffsets[job], 0, faceImage.getWidth() - faceOffsets[job], faceImage.getHeight(), 0, facePanelRect[2] - 8, facePanelRect[3] - 6, 40);
         Hero deck = SaveManager.getHero();
-        UiRenderer.drawValuePane(faceGfx, 0, facePanelRect[3], facePanelRect[2], 0);
-        UiRenderer.drawLevel(faceGfx, SaveManager.getHero().getLevel(), 4, (facePanelRect[3] - 6) + 22, 36);
-        UiRenderer.drawWordARow(faceGfx, faceFrames[deck.getJob()][deck.getBranch()], 38, (facePanelRect[3] - 4) + 22, 36);
-        faceGfx.translate(-9, -26);
+        UiRenderer.drawValuePane(g, 0, facePanelRect[3], facePanelRect[2], 0);
+        UiRenderer.drawLevel(g, SaveManager.getHero().getLevel(), 4, (facePanelRect[3] - 6) + 22, 36);
+        UiRenderer.drawWordARow(g, faceFrames[deck.getJob()][deck.getBranch()], 38, (facePanelRect[3] - 4) + 22, 36);
+        g.translate(-9, -26);
         int equipKind = SaveManager.getHero().getTitle();
         UiRenderer.drawColoredText(g, (new StringBuffer()).append("\u79f0\u53f7:").append(game.soullight.ChapterData.names[equipKind]).toString(), getWidth() - 72, 16, 3);
         if(panelState == 0)

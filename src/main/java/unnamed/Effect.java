@@ -594,15 +594,14 @@ public class Effect extends Actor
    public final int getExpReward()
    {
       final int level = getLevel();
-      final Effect self = this;
       int exp = Math.max(1, level * level >> 3);
-      if (self instanceof Mount)
+      if (this instanceof Mount)
       {
          exp *= 10;
       }
       else
       {
-         if (self.mode == 1)
+         if (this.mode == 1)
          {
             exp *= 5;
          }

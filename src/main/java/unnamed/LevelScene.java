@@ -29,7 +29,6 @@ public class LevelScene extends Widget {
     public final void load() {
         this.initLayers();
         String tempName = this.levelName;
-        LevelScene level = this;
         StringBuffer nameBuffer = new StringBuffer();
         nameBuffer.append(Resources.getPathPrefix());
         nameBuffer.append(tempName);
@@ -39,18 +38,18 @@ public class LevelScene extends Widget {
 
         try {
             String tileFileName = stream.readUTF();
-            int mapWidth = level.getWidth();
-            int mapHeight = level.getHeight();
-            level.tileMap = TileMap.load(tileFileName, mapWidth, mapHeight);
-            level.tileMap.loadImages();
-            level.tileMap.initState();
+            int mapWidth = this.getWidth();
+            int mapHeight = this.getHeight();
+            this.tileMap = TileMap.load(tileFileName, mapWidth, mapHeight);
+            this.tileMap.loadImages();
+            this.tileMap.initState();
             int actorCount = stream.readUnsignedByte();
-            level.actors = new Actor2[actorCount];
+            this.actors = new Actor2[actorCount];
 
             int i;
             for (i = 0; i < actorCount; ++i) {
-                Container layer = level.layers[1];
-                Actor2[] actorList = level.actors;
+                Container layer = this.layers[1];
+                Actor2[] actorList = this.actors;
                 String spriteFileName = stream.readUTF();
                 short x = stream.readShort();
                 short y = stream.readShort();
@@ -64,15 +63,15 @@ public class LevelScene extends Widget {
                 actor.setRow(color);
                 actorList[i] = actor;
                 layer.addChild(actor);
-                level.actors[i].resetMap();
-                level.actors[i].initState();
+                this.actors[i].resetMap();
+                this.actors[i].initState();
             }
 
             int regionCount = stream.readUnsignedByte();
-            level.triggers = new ScreenRect[regionCount];
+            this.triggers = new ScreenRect[regionCount];
 
             for (i = 0; i < regionCount; ++i) {
-                ScreenRect[] regionList = level.triggers;
+                ScreenRect[] regionList = this.triggers;
                 short regionX = stream.readShort();
                 short regionY = stream.readShort();
                 short regionWidth = stream.readShort();
@@ -81,10 +80,10 @@ public class LevelScene extends Widget {
                 regionList[i] = new ScreenRect(regionX, regionY, regionWidth, regionHeight, regionTag);
             }
 
-            level.eventLists = new Vector[9];
+            this.eventLists = new Vector[9];
 
-            for (i = 0; i < level.eventLists.length; ++i) {
-                level.eventLists[i] = new Vector();
+            for (i = 0; i < this.eventLists.length; ++i) {
+                this.eventLists[i] = new Vector();
             }
 
             int eventCount = stream.readUnsignedByte();
@@ -92,10 +91,10 @@ public class LevelScene extends Widget {
             for (i = 0; i < eventCount; ++i) {
                 byte eventType = stream.readByte();
                 ConstantTable table = new ConstantTable(stream);
-                level.eventLists[eventType].addElement(table);
+                this.eventLists[eventType].addElement(table);
             }
 
-            level.onLoaded();
+            this.onLoaded();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {

@@ -222,14 +222,13 @@ public final class Mage extends PlayerUnit
             }
             if (frame == 3 && this.charges > 0) 
             {
-                final Mage mage = this;
                 final int angle = MathUtil.randomInt(360);
                 // cos and sin are fixed point values scaled by 1024
-                final int x = mage.getX() + (8 * MathUtil.cos(angle) >> 10);
-                final int y = mage.getY() + (8 * MathUtil.sin(angle) >> 10);
+                final int x = this.getX() + (8 * MathUtil.cos(angle) >> 10);
+                final int y = this.getY() + (8 * MathUtil.sin(angle) >> 10);
                 final int hits = SaveManager.getHero().getSkill(0).getValue(0);
-                final TargetPicker targetPicker = new TargetPicker(mage, mage.createHit(0, SaveManager.getHero().getSkill(0).getValue(1) / hits), x, y, 16, mage.getDir(), mage.getDir() * 90);
-                mage.getGame().getUnitLayer().addChild(targetPicker);
+                final TargetPicker targetPicker = new TargetPicker(this, this.createHit(0, SaveManager.getHero().getSkill(0).getValue(1) / hits), x, y, 16, this.getDir(), this.getDir() * 90);
+                this.getGame().getUnitLayer().addChild(targetPicker);
                 --this.charges;
                 this.moveTo(2);
                 return;
@@ -265,18 +264,17 @@ public final class Mage extends PlayerUnit
             }
             if (frame == 5 && this.waves > 0) 
             {
-                final Mage mage2 = this;
                 // eight bursts in a ring, 45 degrees apart
                 for (int i = 0; i < 8; ++i) 
                 {
                     final int angle = i * 45;
-                    final int x = mage2.getX() + (40 * MathUtil.cos(angle) >> 10);
-                    final int y = mage2.getY() + (40 * MathUtil.sin(angle) >> 10);
-                    final SpinBurst spinBurst = new SpinBurst(mage2, x, y, 0, angle);
-                    spinBurst.setTarget(mage2.createHit(0, SaveManager.getHero().getSkill(3).getValue(1) / 8 / SaveManager.getHero().getSkill(3).getValue(0)));
-                    mage2.getGame().getUnitLayer().addChild(spinBurst);
+                    final int x = this.getX() + (40 * MathUtil.cos(angle) >> 10);
+                    final int y = this.getY() + (40 * MathUtil.sin(angle) >> 10);
+                    final SpinBurst spinBurst = new SpinBurst(this, x, y, 0, angle);
+                    spinBurst.setTarget(this.createHit(0, SaveManager.getHero().getSkill(3).getValue(1) / 8 / SaveManager.getHero().getSkill(3).getValue(0)));
+                    this.getGame().getUnitLayer().addChild(spinBurst);
                 }
-                mage2.getGame().setShake(6);
+                this.getGame().setShake(6);
                 --this.waves;
                 this.moveTo(2);
                 return;
@@ -307,32 +305,31 @@ public final class Mage extends PlayerUnit
                     this.moveTo(3);
                     return;
                 }
-                final Mage mage3 = this;
                 MapActor summon;
                 if (this.getGame() instanceof StoryScreen) 
                 {
-                    final int x = mage3.getX();
-                    final int y = mage3.getY();
+                    final int x = this.getX();
+                    final int y = this.getY();
                     final int angle = MathUtil.randomInt(360);
                     final int dist = MathUtil.randomInt(128);
-                    summon = new Summoner(mage3.getGame(), x + (dist * MathUtil.cos(angle) >> 10), y + (dist * MathUtil.sin(angle) >> 10), 200);
+                    summon = new Summoner(this.getGame(), x + (dist * MathUtil.cos(angle) >> 10), y + (dist * MathUtil.sin(angle) >> 10), 200);
                 }
                 else 
                 {
                     final int hits = SaveManager.getHero().getSkill(4).getValue(0);
                     final int damagePct = (SaveManager.getHero().getSkill(4).getValue(1) << 2) / hits;
-                    final int x = mage3.getX();
-                    final int y = mage3.getY();
+                    final int x = this.getX();
+                    final int y = this.getY();
                     final int angle = MathUtil.randomInt(360);
                     final int dist = MathUtil.randomInt(128);
                     final int spawnX = x + (dist * MathUtil.cos(angle) >> 10);
                     final int spawnY = y + (dist * MathUtil.sin(angle) >> 10);
-                    summon = new Summoner(mage3.getGame(), spawnX, spawnY, 200);
-                    summon.setTarget(mage3.createHit(0, damagePct));
-                    summon.setBody(mage3);
+                    summon = new Summoner(this.getGame(), spawnX, spawnY, 200);
+                    summon.setTarget(this.createHit(0, damagePct));
+                    summon.setBody(this);
                     summon.setArea(new Rect(spawnX, spawnY, 24, 24));
                 }
-                mage3.getGame().getUnitLayer().addChild(summon);
+                this.getGame().getUnitLayer().addChild(summon);
                 return;
             }
         case 9:

@@ -50,11 +50,10 @@ public final class Monster extends Mount {
                     {
                         final int
                                 dist = 24;
-                        final Monster self = this;
-                        int x = self.getX() + (dist * MathUtil.cos(ang) >> 10);
-                        int y = self.getY() + (dist * MathUtil.sin(ang) >> 10);
-                        TargetSlot target = self.createHit(0, 30);
-                        self.getGame().getUnitLayer().addChild(new Missile(self, target, x, y, 0,
+                        int x = this.getX() + (dist * MathUtil.cos(ang) >> 10);
+                        int y = this.getY() + (dist * MathUtil.sin(ang) >> 10);
+                        TargetSlot target = this.createHit(0, 30);
+                        this.getGame().getUnitLayer().addChild(new Missile(this, target, x, y, 0,
                                 dist, ang, 7));
                     }
                 }

@@ -148,14 +148,13 @@ public final class SpriteData {
         short w = bdsW;
         int y = bdsY + offY;
         int x = bdsX + offX;
-        Rect dst = clip;
 
-        int clipW = dst.width;
-        int clipH = dst.height;
+        int clipW = clip.width;
+        int clipH = clip.height;
 
         if (w > 0 && h > 0 && clipW > 0 && clipH > 0) {
-            int clipX = dst.x;
-            int clipY = dst.y;
+            int clipX = clip.x;
+            int clipY = clip.y;
 
             int right = w + x;
             int bottom = h + y;
