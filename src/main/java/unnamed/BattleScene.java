@@ -496,7 +496,7 @@ int x, int y)
         this.hero.idle();
         if (!checkEvents((byte) 1))
         {
-          sw.reset();
+          sw.interact();
         }
         return sw;
       }
@@ -514,7 +514,7 @@ int x, int y)
       if ((chest = getChest(index)).isSelectable() && chest.isTriggered())
       {
         this.hero.idle();
-        chest.reset();
+        chest.interact();
         return chest;
       }
     }
@@ -531,7 +531,7 @@ int x, int y)
       if ((marker = getDoor(index)).isTriggered())
       {
         this.hero.idle();
-        marker.reset();
+        marker.interact();
         return marker;
       }
     }
@@ -1164,7 +1164,7 @@ int x, int y)
 
   public int getMonsterLevel()
   {
-    return StageData.stageMinMonsterLevels[getId()] + SaveManager.getCurrentSlot() * 30;
+    return StageData.stageMinMonsterLevels[getId()] + SaveManager.getDifficulty() * 30;
   }
 
 
@@ -1185,7 +1185,7 @@ int x, int y)
     }
     else
     {
-      int bossLevel = StageData.stageMaxMonsterLevels[getId()] + SaveManager.getCurrentSlot() * 30;
+      int bossLevel = StageData.stageMaxMonsterLevels[getId()] + SaveManager.getDifficulty() * 30;
       Mount bossUnit;
       switch (kind)
       {
@@ -1364,7 +1364,7 @@ int x, int y)
       case 14:
         return compare(getId(), operator, value);
       case 15:
-        return compare(SaveManager.getCurrentSlot(), operator, value);
+        return compare(SaveManager.getDifficulty(), operator, value);
 
     }
     return false;
@@ -1671,7 +1671,7 @@ int x, int y)
           setRiding(false);
         }
         SaveManager.getProgress().setFlag(false);
-        if (SaveManager.getCurrentSlot() == 0 && !SaveManager.getHero().hasBonusFlag())
+        if (SaveManager.getDifficulty() == 0 && !SaveManager.getHero().hasBonusFlag())
         {
           Config.getScreen().addChild(new PurchaseDialog(null, 3));
         }
@@ -1783,7 +1783,7 @@ int x, int y)
         return;
         
       case 20:
-        if (SaveManager.getCurrentSlot() == 0)
+        if (SaveManager.getDifficulty() == 0)
         {
           PurchaseDialog.openShop();
         }

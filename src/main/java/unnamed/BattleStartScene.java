@@ -10,8 +10,8 @@ final class BattleStartScene extends SlideBanner {
       this.owner = owner;
    }
 
-   public final void onShow() {
-      super.onShow();
+   public final void onDetached() {
+      super.onDetached();
       this.owner.getPlayer().setHp(1);
       this.owner.getPlayer().setMp(1);
       this.owner.getPlayer().setRow(Actor.ROW_IDLE);

@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class BuildingPanel extends BattleScene {
-   private CharacterTemplate config;
+   private CharacterTemplate opponentData;
    private static final int[] slotOffsets = new int[]{200, 280};
 
    public BuildingPanel(GameController controller, int width, int height, CharacterTemplate config) {
       super(controller, 84, width, height);
-      this.config = config;
+      this.opponentData = config;
       Config.playMusic(2);
       super.setStart(0, 224, 240);
       setRiding(false);
@@ -48,17 +48,17 @@ public final class BuildingPanel extends BattleScene {
 
    public final void onBattleBegin() {
       for(int i = 0; i < 2; ++i) {
-         if(this.config.present[i] > 0) {
+         if(this.opponentData.present[i] > 0) {
             Widget widget;
             switch(i) {
             case 0:
-               widget = new SkillCaster(this, this.config);
+               widget = new SkillCaster(this, this.opponentData);
                break;
             case 1:
-               widget = new SkillCaster2(this, this.config);
+               widget = new SkillCaster2(this, this.opponentData);
                break;
             default:
-               widget = new Enemy(this, i, this.config);
+               widget = new Enemy(this, i, this.opponentData);
                break;
             }
             Enemy enemy = (Enemy) widget;
@@ -74,7 +74,7 @@ public final class BuildingPanel extends BattleScene {
       return true;
    }
 
-   static CharacterTemplate getConfig(BuildingPanel panel) {
-      return panel.config;
+   static CharacterTemplate getOpponentData(BuildingPanel panel) {
+      return panel.opponentData;
    }
 }

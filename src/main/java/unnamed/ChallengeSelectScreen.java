@@ -19,7 +19,7 @@ public final class ChallengeSelectScreen extends ScrollPanel {
       this.arenaIds = new Vector();
 
       for(int i = 0; i < ArenaData.count; ++i) {
-         if(ArenaData.difficulties[i] == SaveManager.getCurrentSlot()) {
+         if(ArenaData.difficulties[i] == SaveManager.getDifficulty()) {
             this.arenaIds.addElement(new Integer(i));
          }
       }

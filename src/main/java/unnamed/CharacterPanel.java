@@ -69,7 +69,7 @@ public class CharacterPanel extends ScrollPanel
     }
     if (hint == null) {
       hint = new TrackWalker(Resources.loadSprite("zzjj"));
-      hint.getMap().loadImages();
+      hint.getSprite().loadImages();
       hint.setVisible(true);
     }
     hint.setPosition(getWidth() - 12, 68);

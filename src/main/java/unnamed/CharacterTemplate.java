@@ -3,28 +3,28 @@ package unnamed;
 public final class CharacterTemplate
 {
     private static final String[] statLabels;
-    public String name;
-    public String title;
-    public int stage;
+    public String uid;
+    public String nickName;
+    public int score;
     public int[] present;
     public int[] tier;
     public int[] level;
     private int[] titleIds;
-    public int[][] skillIds;
+    public int[][] itemIds;
     private int[][] itemLevels;
     private int[][][] gemIds;
     public int[][] spellLevels;
     private int[][] baseStats;
     private int[][] extraStats;
     public int[] hp;
-    public int[] mp;
-    public int[] attack;
+    public int[] physicalAttack;
+    public int[] magicAttack;
     public int[] defense;
-    public int[] magic;
-    public int[] speed;
+    public int[] magicDefense;
+    public int[] hitRate;
+    public int[] dodgeRate;
+    public int[] critRate;
     public int[] luck;
-    public int[] resistA;
-    public int[] resistB;
     private int[] contentHeight;
     private int index;
     private int scrollOffset;
@@ -50,19 +50,19 @@ public final class CharacterTemplate
         this.titleIds = new int[2];
         this.baseStats = new int[2][4];
         this.extraStats = new int[2][4];
-        this.skillIds = new int[2][6];
+        this.itemIds = new int[2][6];
         this.itemLevels = new int[2][6];
         this.gemIds = new int[2][6][3];
         this.spellLevels = new int[2][15];
         this.hp = new int[2];
-        this.mp = new int[2];
-        this.attack = new int[2];
+        this.physicalAttack = new int[2];
+        this.magicAttack = new int[2];
         this.defense = new int[2];
-        this.magic = new int[2];
-        this.speed = new int[2];
+        this.magicDefense = new int[2];
+        this.hitRate = new int[2];
+        this.dodgeRate = new int[2];
+        this.critRate = new int[2];
         this.luck = new int[2];
-        this.resistA = new int[2];
-        this.resistB = new int[2];
         final int lineHeight = OffsetGraphics.getDefaultFont().getHeight() + 2;
         this.contentHeight = new int[2];
         this.parsePos = 0;
@@ -82,7 +82,7 @@ public final class CharacterTemplate
                     this.contentHeight[i] += lineHeight;
                 }
                 for (int k = 0; k < 6; ++k) {
-                    this.skillIds[i][k] = Integer.parseInt(this.readField(charArray));
+                    this.itemIds[i][k] = Integer.parseInt(this.readField(charArray));
                     this.itemLevels[i][k] = Integer.parseInt(this.readField(charArray));
                     for (int l = 0; l < 3; ++l) {
                         this.gemIds[i][k][l] = Integer.parseInt(this.readField(charArray));
@@ -101,14 +101,14 @@ public final class CharacterTemplate
                 }
                 this.contentHeight[i] += lineHeight;
                 this.hp[i] = Integer.parseInt(this.readField(charArray));
-                this.mp[i] = Integer.parseInt(this.readField(charArray));
-                this.attack[i] = Integer.parseInt(this.readField(charArray));
+                this.physicalAttack[i] = Integer.parseInt(this.readField(charArray));
+                this.magicAttack[i] = Integer.parseInt(this.readField(charArray));
                 this.defense[i] = Integer.parseInt(this.readField(charArray));
-                this.magic[i] = Integer.parseInt(this.readField(charArray));
-                this.speed[i] = Integer.parseInt(this.readField(charArray));
+                this.magicDefense[i] = Integer.parseInt(this.readField(charArray));
+                this.hitRate[i] = Integer.parseInt(this.readField(charArray));
+                this.dodgeRate[i] = Integer.parseInt(this.readField(charArray));
+                this.critRate[i] = Integer.parseInt(this.readField(charArray));
                 this.luck[i] = Integer.parseInt(this.readField(charArray));
-                this.resistA[i] = Integer.parseInt(this.readField(charArray));
-                this.resistB[i] = Integer.parseInt(this.readField(charArray));
             }
         }
     }
@@ -175,9 +175,9 @@ public final class CharacterTemplate
             offsetGraphics.setColor(16777215);
             rowY += lineHeight;
             GameItem.drawBackground(offsetGraphics, 16, rowY, true);
-            GameItem.drawIcon(offsetGraphics, (byte)1, this.skillIds[this.index][0], 16, rowY);
+            GameItem.drawIcon(offsetGraphics, (byte)1, this.itemIds[this.index][0], 16, rowY);
             final StringBuffer sb = new StringBuffer();
-            final String weaponName = game.soullight.WeaponData.names[this.skillIds[this.index][0]];
+            final String weaponName = game.soullight.WeaponData.names[this.itemIds[this.index][0]];
             String weaponLevelText;
             if (this.itemLevels[this.index][0] > 0) {
                 weaponLevelText = new StringBuffer().append(" + ").append(this.itemLevels[this.index][0]).toString();
@@ -198,9 +198,9 @@ public final class CharacterTemplate
             }
             for (int k = 1; k < 6; ++k) {
                 GameItem.drawBackground(offsetGraphics, 16, rowY, true);
-                GameItem.drawIcon(offsetGraphics, (byte)2, this.skillIds[this.index][k], 16, rowY);
+                GameItem.drawIcon(offsetGraphics, (byte)2, this.itemIds[this.index][k], 16, rowY);
                 final StringBuffer sb2 = new StringBuffer();
-                final String armorName = game.soullight.ArmorData.names[this.skillIds[this.index][k]];
+                final String armorName = game.soullight.ArmorData.names[this.itemIds[this.index][k]];
                 String armorLevelText;
                 if (this.itemLevels[this.index][k] > 0) {
                     armorLevelText = new StringBuffer().append(" + ").append(this.itemLevels[this.index][k]).toString();

@@ -33,7 +33,7 @@ public class Container extends Widget
         if ((child = this.getChild(index)) != null) 
         {
             this.children.removeElementAt(index);
-            child.onShow();
+            child.onDetached();
             child.setParent(null);
         }
     }
@@ -42,7 +42,7 @@ public class Container extends Widget
     {
         if (this.children.removeElement(widget)) 
         {
-            widget.onShow();
+            widget.onDetached();
             widget.setParent(null);
             return true;
         }

@@ -23,8 +23,8 @@ public final class CoverScreen extends Widget {
         return true;
     }
 
-    protected final void onShow() {
-        super.onShow();
+    protected final void onDetached() {
+        super.onDetached();
         this.owner.getForeground().addChild(new MainMenu(this.owner));
     }
 

@@ -14,9 +14,9 @@ public final class DuelScene extends ScrollPanel {
         this.opponent = opponent;
         if (this.opponent != null) {
             this.duelPanel = new CharacterTemplate(this.opponent.dataValue, this.getViewWidth() - 32, this.getViewHeight() - 80);
-            this.duelPanel.title = opponent.nickName;
-            this.duelPanel.name = opponent.uid;
-            this.duelPanel.stage = opponent.score;
+            this.duelPanel.nickName = opponent.nickName;
+            this.duelPanel.uid = opponent.uid;
+            this.duelPanel.score = opponent.score;
         }
     }
 

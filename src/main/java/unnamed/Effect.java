@@ -49,14 +49,14 @@ public class Effect extends Actor
       pickAction();
       setLevel(level);
       setRowsPerFacing(SIZE_CLASSES[kind]);
-      setWalkSpeed(1 + SaveManager.getCurrentSlot());
+      setWalkSpeed(1 + SaveManager.getDifficulty());
    }
 
    public final void setLevel(final int level)
    {
       final int idx;
       this.level = level;
-      hp = ItemData.baseHp[idx = kind + SaveManager.getCurrentSlot() * 25]
+      hp = ItemData.baseHp[idx = kind + SaveManager.getDifficulty() * 25]
               + ItemData.hpGrowth[idx] * level * level * 60 / 1000;
       this.attack = ItemData.baseAttack[idx] + ItemData.attackGrowth[idx] * level * level * 50 / 10000;
       this.magicDefense = ItemData.baseMagicDefense[idx] + ItemData.defenseGrowth[idx] * level * level * 30 / 1000;

@@ -40,7 +40,7 @@ public class Enemy extends Actor
     typeIndex = type;
     actionTimer = randomDelay();
     setHp(getMaxHp());
-    weaponId = data.skillIds[typeIndex][0];
+    weaponId = data.itemIds[typeIndex][0];
     level = game.soullight.WeaponData.kinds[weaponId];
     byte rarity = game.soullight.WeaponData.spriteIds[weaponId];
     if (swordSprite != null) {
@@ -134,7 +134,7 @@ public class Enemy extends Actor
   
   
   public final String getName() {
-	    return data.title;
+	    return data.nickName;
 	  }
   
   private void setState(int newState) {
@@ -210,11 +210,11 @@ public class Enemy extends Actor
   }
 
   public final int getAttack() {
-    return data.mp[typeIndex];
+    return data.physicalAttack[typeIndex];
   }
 
   public final int getMagicAttack() {
-    return data.attack[typeIndex];
+    return data.magicAttack[typeIndex];
   }
 
   public final int getDefense() {
@@ -222,19 +222,19 @@ public class Enemy extends Actor
   }
 
   public final int getMagicDefense() {
-    return data.magic[typeIndex];
+    return data.magicDefense[typeIndex];
   }
 
   public final int getHitRate() {
-    return 100 + data.speed[typeIndex];
+    return 100 + data.hitRate[typeIndex];
   }
 
   public final int getDodgeRate() {
-    return data.luck[typeIndex];
+    return data.dodgeRate[typeIndex];
   }
 
   public final int getCritRate() {
-    return data.resistA[typeIndex];
+    return data.critRate[typeIndex];
   }
 
   public final int getMaxMp() {
@@ -280,7 +280,7 @@ public class Enemy extends Actor
   }
 
   public final int scaleCritDamage(int base) {
-    return MathUtil.scaleInt(data.resistB[typeIndex], 100, base);
+    return MathUtil.scaleInt(data.luck[typeIndex], 100, base);
   }
 
   public final void drawSword(final OffsetGraphics g, final int frame,

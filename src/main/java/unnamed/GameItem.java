@@ -63,7 +63,7 @@ public final class GameItem {
 
     public static final Vector rollChestLoot(int chest) {
         Vector loot = new Vector();
-        int index = (chest * 3) + SaveManager.getCurrentSlot();
+        int index = (chest * 3) + SaveManager.getDifficulty();
 
         for (int i = 0; i < 4; ++i) {
             int rand = MathUtil.randomInt(1000);
@@ -124,14 +124,14 @@ public final class GameItem {
             if (MathUtil.randomInt(10000) < dropRates[2]) {
                 int index = monsterKind - 14;
                 if (dropPools[index].length > 0) {
-                    index += SaveManager.getCurrentSlot() * 11;
+                    index += SaveManager.getDifficulty() * 11;
                     drops.addElement(newWeapon(dropPools[index][MathUtil.randomInt(dropPools[index].length)]));
                 }
             }
         }
 
         monsterKind *= 3;
-        int last = monsterKind + SaveManager.getCurrentSlot();
+        int last = monsterKind + SaveManager.getDifficulty();
         if (MathUtil.randomInt(100) < DropData.cardDropChances[monsterKind]) {
             drops.addElement(newCard(DropData.cardIds[MathUtil.randomRange(monsterKind, last)], 1));
         }

@@ -12,7 +12,7 @@ public final class GatherScene extends Trap {
         this.setContentSize(12, 8);
     }
 
-    public final void reset() {
+    public final void interact() {
         Config.getScreen().getOverlay().addChild(new CloseMenuTask(this, "\u91c7\u96c6\u4e2d...", 10));
     }
 

@@ -23,13 +23,13 @@ public final class InventoryPanel extends ScrollPanel {
 	private static final short[] shopItemOptions = new short[] { 29, 34, 2 };
 	private static final short[] storeItemOptions = new short[] { 29, 35, 2 };
 	private static final short[] equippedItemOptions = new short[] { 29, 2 };
-	// item id range of the shop stock for each player class
-	private static final int[][] classItemRanges = new int[][] { { 1, 39 }, { 40, 74 }, { 75, 99 } };
+	// item id range of the shop stock for each difficulty
+	private static final int[][] difficultyItemRanges = new int[][] { { 1, 39 }, { 40, 74 }, { 75, 99 } };
 	private static GameItem[] shopItems;
 
 	public static final void rollShop() {
-		final int minId = classItemRanges[SaveManager.getCurrentSlot()][0];
-		final int maxId = classItemRanges[SaveManager.getCurrentSlot()][1];
+		final int minId = difficultyItemRanges[SaveManager.getDifficulty()][0];
+		final int maxId = difficultyItemRanges[SaveManager.getDifficulty()][1];
 		final Vector candidates = GameItem.collectItemsInRange(minId, maxId);
 		final Vector picked = new Vector();
 		final int wanted = MathUtil.randomRange(15, 25);
@@ -44,7 +44,7 @@ public final class InventoryPanel extends ScrollPanel {
 
 		shopItems = new GameItem[40];
 
-		// first 30 slots: random picks from the class range
+		// first 30 slots: random picks from the difficulty's range
 		for (slot = 0; slot < 30; ++slot) {
 			if (slot < count) {
 				shopItems[slot] = (GameItem) picked.elementAt(slot);

@@ -139,8 +139,8 @@ public class LevelScene extends Widget {
         return this.id;
     }
 
-    protected final void onShow() {
-        super.onShow();
+    protected final void onDetached() {
+        super.onDetached();
         this.clearAll();
     }
 

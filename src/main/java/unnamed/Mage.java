@@ -48,13 +48,13 @@ public final class Mage extends PlayerUnit
         {
             this.loopEffect = new WanderNpc(this, Resources.loadSprite("nvzhujiue_effect"));
             this.loopEffect.setVisible(true);
-            this.loopEffect.getMap().loadImages();
+            this.loopEffect.getSprite().loadImages();
         }
         if (branch == 2 || branch == 3)
         {
             this.pulseEffect = new RandomWalker(this, Resources.loadSprite("nvzhujiue_effect01"));
             this.pulseEffect.setVisible(true);
-            this.pulseEffect.getMap().loadImages();
+            this.pulseEffect.getSprite().loadImages();
         }
     }
     

@@ -17,7 +17,7 @@ public final class MapMarker extends Trap {
       return this.index;
    }
 
-   public final void reset() {
+   public final void interact() {
       if(this.locked) {
          return;
       }

@@ -7,16 +7,16 @@ public final class MapPointMarker extends TrackWalker
     {
         super(Resources.loadSprite("mappoint"));
         mapPointId = pointId;
-        getMap().loadImages();
+        getSprite().loadImages();
         setPosition(x, y);
         setRow(startRow);
         questionIcon = new TrackWalker(Resources.loadSprite("wenhao_gantan"));
         questionIcon.setVisible(true);
-        questionIcon.getMap().loadImages();
+        questionIcon.getSprite().loadImages();
         questionIcon.setPosition(0, 32);
         questionIconAlt = new TrackWalker(Resources.loadSprite("wenhao_gantan"));
         questionIconAlt.setVisible(true);
-        questionIconAlt.getMap().loadImages();
+        questionIconAlt.getSprite().loadImages();
         questionIconAlt.setRow(1);
         questionIconAlt.setPosition(0, 32);
     }
@@ -45,7 +45,7 @@ public final class MapPointMarker extends TrackWalker
 
     protected final void onFrameChange(int frame)
     {
-        if(getRow() == 0 && frame >= getMap().getFrameCount(0) - 1)
+        if(getRow() == 0 && frame >= getSprite().getFrameCount(0) - 1)
             setRow(1);
     }
 

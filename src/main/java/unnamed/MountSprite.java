@@ -20,7 +20,7 @@ public final class MountSprite extends Building
   public MountSprite(PlayerUnit owner) {
     super(owner.getGame(), Resources
           .loadSprite(SPRITE_NAMES[SaveManager.getHero().getJob()]));
-    getMap().loadImages();
+    getSprite().loadImages();
     this.owner = owner;
     setRow(1);
     setRowsPerFacing(3);

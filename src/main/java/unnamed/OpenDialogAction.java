@@ -9,8 +9,8 @@ final class OpenDialogAction extends SlideBanner
         this.owner = owner;
     }
 
-    public final void onShow() {
-        super.onShow();
+    public final void onDetached() {
+        super.onDetached();
         Config.getScreen().addChild(new ItemReviewPanel(null, this.owner));
     }
 }

@@ -19,7 +19,7 @@ final class OptionMenuPanel extends ScrollPanel {
       int y = rowHeight = this.getHeight() / 4;
 
       for(int i = 0; i < 3; ++i) {
-         if (i <= SaveManager.getSlotStage(DifficultySelectScreen.getSelectedSlot(this.owner))) {
+         if (i <= SaveManager.getUnlockedDifficulty(DifficultySelectScreen.getSelectedSlot(this.owner))) {
             g.setColor(16777215);
          } else {
             g.setColor(6579300);
@@ -55,8 +55,8 @@ final class OptionMenuPanel extends ScrollPanel {
             case 16:
             case 32:
             case 16384:
-               if (this.selected <= SaveManager.getSlotStage(DifficultySelectScreen.getSelectedSlot(this.owner))) {
-                  SaveManager.setCurrentSlot(this.selected);
+               if (this.selected <= SaveManager.getUnlockedDifficulty(DifficultySelectScreen.getSelectedSlot(this.owner))) {
+                  SaveManager.setDifficulty(this.selected);
                   DifficultySelectScreen.showLoadingMessage(DifficultySelectScreen.getSelectedSlot(this.owner));
                }
             }

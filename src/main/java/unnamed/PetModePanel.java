@@ -15,7 +15,7 @@ public final class PetModePanel extends ScrollPanel {
       this.petSprite.setPosition(48, 160);
       this.petSprite.setRow(4);
       this.petSprite.setVisible(true);
-      this.petSprite.getMap().loadImages();
+      this.petSprite.getSprite().loadImages();
    }
 
    protected final void paintContent(OffsetGraphics g) {

@@ -9,8 +9,8 @@ final class ProgressAction extends SlideBanner
         this.game = game;
     }
 
-    public final void onShow() {
-        super.onShow();
+    public final void onDetached() {
+        super.onDetached();
         this.game.getPlayer().setHp(1);
         this.game.getPlayer().setMp(1);
         this.game.getPlayer().setRow(0);

@@ -32,7 +32,7 @@ public final class Projectile2 extends MapActor
     
     protected final void onFrameChange(final int frame)
     {
-        if (this.isLooping() && frame >= this.getMap().getFrameCount(this.getRow()) - 2)
+        if (this.isLooping() && frame >= this.getSprite().getFrameCount(this.getRow()) - 2)
         {
             this.moveTo(2);
         }

@@ -66,8 +66,8 @@ public class PurchaseDialog extends ScrollPanel {
         Config.setActive(false);
     }
 
-    protected void onShow() {
-        super.onShow();
+    protected void onDetached() {
+        super.onDetached();
         Config.setActive(true);
     }
 

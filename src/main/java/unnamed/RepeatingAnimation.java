@@ -21,8 +21,8 @@ public final class RepeatingAnimation extends MapActor
         return this.owner;
     }
     
-    public final void onShow() {
-        super.onShow();
+    public final void onDetached() {
+        super.onDetached();
         if (this.getBody() instanceof Mage) {
             ((Mage)this.getBody()).removeStrike(this);
         }

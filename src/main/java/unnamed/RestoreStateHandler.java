@@ -9,8 +9,8 @@ final class RestoreStateHandler extends SlideBanner {
 		this.owner = owner;
 	}
 
-	public final void onShow() {
-		super.onShow();
+	public final void onDetached() {
+		super.onDetached();
 		// Refill the player and send them back to the world map
 		owner.getPlayer().setHp(owner.getPlayer().getMaxHp());
 		owner.getPlayer().setMp(owner.getPlayer().getMaxMp());

@@ -15,10 +15,10 @@ public final class SaveManager {
    private boolean[] slotSaved = new boolean[]{false, false};
    private byte[] slotHeroLevel = new byte[]{1, 1};
    private byte[] slotBranch = new byte[]{0, 0};
-   private byte[] slotStage = new byte[]{0, 0};
+   private byte[] unlockedDifficulty = new byte[]{0, 0};
    private int[][] slotStats = new int[][]{{0, 0, 0}, {0, 0, 0}};
    private String[] slotNames = new String[]{"0|", "0|"};
-   private byte currentSlot;
+   private byte difficulty;
    private SaveFlags flags;
    private Hero hero;
    private SoulProgress progress;
@@ -40,8 +40,8 @@ public final class SaveManager {
          }
       }
 
-      instance.currentSlot = 0;
-      instance.slotStage[slot] = 0;
+      instance.difficulty = 0;
+      instance.unlockedDifficulty[slot] = 0;
       instance.slotHeroLevel[slot] = 1;
       instance.slotBranch[slot] = 0;
       instance.progress = SoulProgress.create(slot);
@@ -70,12 +70,12 @@ public final class SaveManager {
       instance.slotStats[slot] = stats;
    }
 
-   public static final byte getCurrentSlot() {
-      return instance.currentSlot;
+   public static final byte getDifficulty() {
+      return instance.difficulty;
    }
 
-   public static final void setCurrentSlot(int slot) {
-      instance.currentSlot = (byte)slot;
+   public static final void setDifficulty(int slot) {
+      instance.difficulty = (byte)slot;
    }
 
    public static final boolean isSlotSaved(int slot) {
@@ -90,12 +90,12 @@ public final class SaveManager {
       return instance.slotBranch[slot];
    }
 
-   public static final byte getSlotStage(int slot) {
-      return instance.slotStage[slot];
+   public static final byte getUnlockedDifficulty(int slot) {
+      return instance.unlockedDifficulty[slot];
    }
 
-   public static final void setSlotStage(int slot, int stage) {
-      instance.slotStage[slot] = (byte)stage;
+   public static final void setUnlockedDifficulty(int slot, int stage) {
+      instance.unlockedDifficulty[slot] = (byte)stage;
    }
 
    public static void loadSlots() {
@@ -115,7 +115,7 @@ public final class SaveManager {
                   instance.slotSaved[i] = in.readBoolean();
                   instance.slotHeroLevel[i] = in.readByte();
                   instance.slotBranch[i] = in.readByte();
-                  instance.slotStage[i] = in.readByte();
+                  instance.unlockedDifficulty[i] = in.readByte();
                   instance.slotStats[i][0] = in.readInt();
                   instance.slotStats[i][1] = in.readInt();
                   instance.slotStats[i][2] = in.readInt();
@@ -157,7 +157,7 @@ public final class SaveManager {
                out.writeBoolean(instance.slotSaved[i]);
                out.writeByte(instance.slotHeroLevel[i]);
                out.writeByte(instance.slotBranch[i]);
-               out.writeByte(instance.slotStage[i]);
+               out.writeByte(instance.unlockedDifficulty[i]);
                out.writeInt(instance.slotStats[i][0]);
                out.writeInt(instance.slotStats[i][1]);
                out.writeInt(instance.slotStats[i][2]);

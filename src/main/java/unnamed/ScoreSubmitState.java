@@ -9,9 +9,9 @@ final class ScoreSubmitState extends SlideBanner
         owner = outer;
     }
 
-    public final void onShow()
+    public final void onDetached()
     {
-        super.onShow();
+        super.onDetached();
         owner.getPlayer().setRow(0);
         WorldMap map = owner.getController().createMainScene();
         map.setStart(1, 255, 314);

@@ -20,8 +20,8 @@ final class ScoreSubmitTask2 extends ScoreResultScreen {
         
         SoulLight.createClient(this).uploadScore(
                 total,
-                BuildingPanel.getConfig(BattleStartScene.getOwner(this.owner)).name,
-                BuildingPanel.getConfig(BattleStartScene.getOwner(this.owner)).stage, 2,
+                BuildingPanel.getOpponentData(BattleStartScene.getOwner(this.owner)).uid,
+                BuildingPanel.getOpponentData(BattleStartScene.getOwner(this.owner)).score, 2,
                 "DATA",
                 SaveManager.getSlotName(0) + SaveManager.getSlotName(1), "");
     }

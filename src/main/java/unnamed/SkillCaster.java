@@ -14,7 +14,7 @@ public final class SkillCaster extends Enemy {
    public final void drawFrame(OffsetGraphics g, int x, int y, int dir, int sx, int sy) {
       int nextX = x + this.getRowsPerFacing() * Building.facingRowBlocks[dir];
       int elevation = this.getElevation();
-      int tile = this.getMap().getFrameValue(nextX, y, 0);
+      int tile = this.getSprite().getFrameValue(nextX, y, 0);
       int layer = Building.facingTransforms[dir];
       // Layers flagged 1 are drawn below the body, layers flagged 0 above it.
       if (SwordHero.shieldBehindFlags[tile] == 1) {

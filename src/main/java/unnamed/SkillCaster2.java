@@ -311,7 +311,7 @@ public final class SkillCaster2 extends Enemy
 	{
 		final int nextX = x + getRowsPerFacing() * Building.facingRowBlocks[dir];
 		final int elevation = getElevation();
-		final int tileId = getMap().getFrameValue(nextX, y, 0);
+		final int tileId = getSprite().getFrameValue(nextX, y, 0);
 		final int layer = Building.facingTransforms[dir];
 
 		// 无视遮挡层

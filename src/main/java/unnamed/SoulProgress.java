@@ -137,29 +137,29 @@ public final class SoulProgress
 
 	public final int getCurrentLevel()
 	{
-		return levels[SaveManager.getCurrentSlot()];
+		return levels[SaveManager.getDifficulty()];
 	}
 
 	public final int getCurrentStep()
 	{
-		return questSteps[SaveManager.getCurrentSlot()][levels[SaveManager.getCurrentSlot()]];
+		return questSteps[SaveManager.getDifficulty()][levels[SaveManager.getDifficulty()]];
 	}
 
 	public final void setLevel(final int value)
 	{
-		levels[SaveManager.getCurrentSlot()] = value;
+		levels[SaveManager.getDifficulty()] = value;
 	}
 
 	public final void setStep(final int stage, final int step)
 	{
-		questSteps[SaveManager.getCurrentSlot()][stage] = step;
+		questSteps[SaveManager.getDifficulty()][stage] = step;
 	}
 
 	// 题目数据
 
 	public final int getCurrentId()
 	{
-		return questIdTable[levels[SaveManager.getCurrentSlot()]][questSteps[SaveManager.getCurrentSlot()][levels[SaveManager.getCurrentSlot()]]];
+		return questIdTable[levels[SaveManager.getDifficulty()]][questSteps[SaveManager.getDifficulty()][levels[SaveManager.getDifficulty()]]];
 	}
 
 	public final int getBountyCount()
@@ -184,31 +184,31 @@ public final class SoulProgress
 
 	public final byte getBountyZone()
 	{
-		return bountyZones[SaveManager.getCurrentSlot()];
+		return bountyZones[SaveManager.getDifficulty()];
 	}
 
 	public final void setBountyZone(final int value)
 	{
-		bountyZones[SaveManager.getCurrentSlot()] = (byte) value;
+		bountyZones[SaveManager.getDifficulty()] = (byte) value;
 	}
 
 	public final boolean isUnlocked(final int node)
 	{
-		return unlocked[SaveManager.getCurrentSlot()][node];
+		return unlocked[SaveManager.getDifficulty()][node];
 	}
 
 	public final void unlock(final int node)
 	{
-		unlocked[SaveManager.getCurrentSlot()][node] = true;
+		unlocked[SaveManager.getDifficulty()][node] = true;
 	}
 
 	public final void setFlag(final boolean value)
 	{
-		this.flagsC[SaveManager.getCurrentSlot()] = value;
+		this.flagsC[SaveManager.getDifficulty()] = value;
 	}
 
 	public final boolean getFlag()
 	{
-		return this.flagsC[SaveManager.getCurrentSlot()];
+		return this.flagsC[SaveManager.getDifficulty()];
 	}
 }

@@ -20,7 +20,7 @@ public final class StageScreen extends BattleScene {
     }
     
     public final int getMonsterLevel() {
-        return MathUtil.randomRange(game.soullight.StageData.stageMinMonsterLevels[this.getId()], game.soullight.StageData.stageMaxMonsterLevels[this.getId()]) + SaveManager.getCurrentSlot() * 30;
+        return MathUtil.randomRange(game.soullight.StageData.stageMinMonsterLevels[this.getId()], game.soullight.StageData.stageMaxMonsterLevels[this.getId()]) + SaveManager.getDifficulty() * 30;
     }
     
     public final void onBattleBegin() {
@@ -110,7 +110,7 @@ public final class StageScreen extends BattleScene {
             if (this.getBoss() == null) {
                 this.badgeFlash = 4;
                 if (this.counter.getLimit() <= 0) {
-                    int exp = game.soullight.StageData.stageMaxMonsterLevels[this.getId()] + SaveManager.getCurrentSlot() * 30;
+                    int exp = game.soullight.StageData.stageMaxMonsterLevels[this.getId()] + SaveManager.getDifficulty() * 30;
                     exp = Effect.baseExp(exp) * 10;
                     this.getUnitLayer().addChild(new BurstEffect(exp, this.getPlayer().getX(), this.getPlayer().getY()));
                     SaveManager.getHero().addExp(exp);

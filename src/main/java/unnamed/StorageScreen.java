@@ -47,8 +47,8 @@ public final class StorageScreen extends ScrollPanel {
         rightSlots = SaveManager.getStorageBag(rightType);
     }
 
-    public final void onShow() {
-        super.onShow();
+    public final void onDetached() {
+        super.onDetached();
         DifficultySelectScreen.showSavingMessage();
     }
 

@@ -44,9 +44,9 @@ public final class StoryScene extends MenuScene {
          Config.setScreen(SoulLight.createGameController(0));
          break;
       case 1:
-         if (SaveManager.getCurrentSlot() < 3) {
-            SaveManager.setSlotStage(SaveManager.getHero().getJob(), Math.min(2, SaveManager.getCurrentSlot() + 1));
-            Config.getScreen().addChild(new BackCommand(this, DIFFICULTY_HINTS[SaveManager.getCurrentSlot()]));
+         if (SaveManager.getDifficulty() < 3) {
+            SaveManager.setUnlockedDifficulty(SaveManager.getHero().getJob(), Math.min(2, SaveManager.getDifficulty() + 1));
+            Config.getScreen().addChild(new BackCommand(this, DIFFICULTY_HINTS[SaveManager.getDifficulty()]));
          }
 
          SaveManager.saveAll();

@@ -42,7 +42,7 @@ public final class Switch extends Trap
 		return this.questTarget;
 	}
 
-	public final void reset()
+	public final void interact()
 	{
 		if (kind == 2)
 		{

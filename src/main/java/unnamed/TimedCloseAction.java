@@ -8,8 +8,8 @@ final class TimedCloseAction extends SlideBanner {
       this.target = shrine;
    }
 
-   public final void onShow() {
-      super.onShow();
+   public final void onDetached() {
+      super.onDetached();
       Shrine.setPhase(this.target, 1);
    }
 }

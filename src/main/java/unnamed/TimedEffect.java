@@ -40,12 +40,12 @@ public final class TimedEffect extends Widget
 
 	protected final void paintContent(final OffsetGraphics g)
 	{
-		owner.getMap().drawFrame(g, dirFrames[facing][0], dirFrames[facing][1], 0, 0);
+		owner.getSprite().drawFrame(g, dirFrames[facing][0], dirFrames[facing][1], 0, 0);
 	}
 
-	public final void onShow()
+	public final void onDetached()
 	{
-		super.onShow();
+		super.onDetached();
 		if (target != null)
 		{
 			final HarvestTile subEffect = new HarvestTile(owner, getX(), getY(), target);

@@ -19,7 +19,7 @@ public class TrackWalker extends Widget {
         this.sprite = sprite;
     }
 
-    public SpriteData getMap() {
+    public SpriteData getSprite() {
         return this.sprite;
     }
 
@@ -28,7 +28,7 @@ public class TrackWalker extends Widget {
     }
 
     public final void resetMap() {
-        this.getMap().loadImages();
+        this.getSprite().loadImages();
     }
 
     public final void clearMap() {
@@ -42,8 +42,8 @@ public class TrackWalker extends Widget {
     public void drawFrame(
         final OffsetGraphics g, final int row, final int col, final int trans, final int offX, final int offY
     ) {
-        if (this.getMap() != null) {
-            final SpriteData sprite = this.getMap();
+        if (this.getSprite() != null) {
+            final SpriteData sprite = this.getSprite();
             sprite.drawFrame(g, sprite.frameInfo[row][col * 3], trans, offX, offY);
         }
     }
@@ -90,8 +90,8 @@ public class TrackWalker extends Widget {
         if (row < 0) {
             row = 0;
         }
-        if (row >= this.getMap().frameInfo.length - 1) {
-            row = this.getMap().frameInfo.length - 1;
+        if (row >= this.getSprite().frameInfo.length - 1) {
+            row = this.getSprite().frameInfo.length - 1;
         }
         this.row = row;
         this.moveTo(0);
@@ -121,8 +121,8 @@ public class TrackWalker extends Widget {
 
     // true when none of the current row's boxes overlaps the given rect
     public final boolean isClearOf(final Rect rect) {
-        for (int i = 0; i < this.getMap().boxes[this.row].length / 4; ++i) {
-            final SpriteData sprite = this.getMap();
+        for (int i = 0; i < this.getSprite().boxes[this.row].length / 4; ++i) {
+            final SpriteData sprite = this.getSprite();
             final int x = this.getX(), y = this.getY();
             final short[] boxes = sprite.boxes[this.row];
             final int offset = i << 2;

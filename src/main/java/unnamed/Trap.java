@@ -34,7 +34,7 @@ public class Trap extends Building
         }
     }
     
-    public void reset() 
+    public void interact() 
     {
     }
     

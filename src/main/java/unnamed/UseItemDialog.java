@@ -10,8 +10,8 @@ final class UseItemDialog extends PurchaseDialog {
       this.itemId = itemId;
    }
 
-   public final void onShow() {
-      super.onShow();
+   public final void onDetached() {
+      super.onDetached();
       if(SaveManager.getFlags().isFlagSet((byte)2)) {
          Config.setScreen(SoulLight.createGameController(this.itemId));
       }

@@ -347,9 +347,9 @@ public class Widget {
     }
 
     /**
-     * Hook for subclasses; does nothing by default.
+     * Called when the widget is taken out of its container; does nothing by default.
      */
-    protected void onShow() {
+    protected void onDetached() {
     }
 
     //--------------------------

@@ -579,7 +579,7 @@ public class CombatTest {
     /** A sprite drawn away from its actor's origin (the mount 20 px up, a flying arrow) is drawn where it lands on screen. */
     @Test
     public void aSpriteDrawnAtAnOffsetIsDrawnWhereItLands() throws Exception {
-        Object sprite = c(c(enterStage(1), "getPlayer"), "getMap");
+        Object sprite = c(c(enterStage(1), "getPlayer"), "getSprite");
         short[] box = ((short[][]) GameRun.get(sprite, "effectBounds"))[0];
         javax.microedition.lcdui.Image shot = javax.microedition.lcdui.Image.createImage(240, 320);
         javax.microedition.lcdui.Graphics raw = shot.getGraphics();

@@ -164,7 +164,7 @@ public class CommunityTest {
         GameRun.call(none, "onKeyPress", new Object[] { 0, 4 }); // no opponent: LEFT / RIGHT have no hero to show
         GameRun.call(none, "onKeyPress", new Object[] { 0, 8 });
         Object arena = arena("32001", knightData(7) + mageData(), 7);
-        Object template = GameRun.call(cls("unnamed.BuildingPanel"), "getConfig", new Object[] { arena });
+        Object template = GameRun.call(cls("unnamed.BuildingPanel"), "getOpponentData", new Object[] { arena });
         List monsters = (List) GameRun.call(arena, "getMonsters");
         assertEquals(2, monsters.size());
         assertEquals("unnamed.SkillCaster", monsters.get(0).getClass().getName());
@@ -498,8 +498,8 @@ public class CommunityTest {
         GameRun.key(-6);
         Object duel = waitForChild("unnamed.DuelScene");
         Object template = GameRun.get(duel, "duelPanel");
-        assertEquals(uid, GameRun.get(template, "name"));
-        assertEquals(100 + level, ((Integer) GameRun.get(template, "stage")).intValue());
+        assertEquals(uid, GameRun.get(template, "uid"));
+        assertEquals(100 + level, ((Integer) GameRun.get(template, "score")).intValue());
         assertEquals(level, ((int[]) GameRun.get(template, "level"))[0]);
         assertTrue("the opponent's hero is drawn under the name and score", whitePixels(duel, 50, 120) > 0);
         GameRun.key(-6);
@@ -509,7 +509,7 @@ public class CommunityTest {
                 if (!s.getClass().getName().equals("unnamed.GameController")) return false;
                 Object scene = GameRun.call(s, "getScene");
                 return scene != null && scene.getClass().getName().equals("unnamed.BuildingPanel")
-                        && ((List) GameRun.call(scene, "getMonsters")).size() > 0 && uid.equals(GameRun.get(GameRun.get(scene, "config"), "name"));
+                        && ((List) GameRun.call(scene, "getMonsters")).size() > 0 && uid.equals(GameRun.get(GameRun.get(scene, "opponentData"), "uid"));
             }
         }, 20000);
         return GameRun.call(GameRun.screen(), "getScene");

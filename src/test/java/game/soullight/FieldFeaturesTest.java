@@ -139,11 +139,11 @@ public class FieldFeaturesTest {
         assertTrue(num(GameRun.call(scene, "getY")) >= 300); // panned up, then slid off the screen
         assertEquals(1, num(GameRun.get(GameRun.screen(), "chapter")));
         GameRun.key(RSK); // skip
-        assertEquals(1, num(GameRun.call(save, "getSlotStage", new Object[] { new Integer(0) })));
+        assertEquals(1, num(GameRun.call(save, "getUnlockedDifficulty", new Object[] { new Integer(0) })));
         waitChild("unnamed.BackCommand");
-        GameRun.call(save, "setSlotStage", new Object[] { new Integer(0), new Integer(0) });
+        GameRun.call(save, "setUnlockedDifficulty", new Object[] { new Integer(0), new Integer(0) });
         GameRun.call(save, "loadSlots");
-        assertEquals(1, num(GameRun.call(save, "getSlotStage", new Object[] { new Integer(0) })));
+        assertEquals(1, num(GameRun.call(save, "getUnlockedDifficulty", new Object[] { new Integer(0) })));
         GameRun.key(Canvas.KEY_NUM5);
         GameRun.waitFor("unnamed.LoadingScreen", 5000);
     }
@@ -174,12 +174,12 @@ public class FieldFeaturesTest {
         int[] expected = { 1, 2, 2 };
         for (int slot = 0; slot < 3; slot++) {
             GameRun.call(save, "initSlot", new Object[] { new Integer(0) });
-            GameRun.call(save, "setCurrentSlot", new Object[] { new Integer(slot) });
+            GameRun.call(save, "setDifficulty", new Object[] { new Integer(slot) });
             GameRun.call(GameRun.cls("unnamed.Config"), "setScreen", new Object[] { GameRun.call(GameRun.cls("game.soullight.SoulLight"), "createStoryScene", new Object[] { new Integer(1) }) });
             GameRun.waitFor("unnamed.StoryScene", 5000);
             GameRun.key(RSK);
-            assertEquals(expected[slot], num(GameRun.call(save, "getSlotStage", new Object[] { new Integer(0) })));
-            assertEquals(0, num(GameRun.call(save, "getSlotStage", new Object[] { new Integer(1) })));
+            assertEquals(expected[slot], num(GameRun.call(save, "getUnlockedDifficulty", new Object[] { new Integer(0) })));
+            assertEquals(0, num(GameRun.call(save, "getUnlockedDifficulty", new Object[] { new Integer(1) })));
             waitChild("unnamed.BackCommand");
             GameRun.key(RSK);
             GameRun.waitFor("unnamed.LoadingScreen", 5000);

@@ -157,7 +157,7 @@ public class PurchaseTest {
         for (int i = 0; i < switches.size(); i++) {
             if (((Integer) GameRun.call(switches.elementAt(i), "getKind")).intValue() == 4) smith = switches.elementAt(i);
         }
-        act(smith, "reset", new Object[0]); // what the scene does when the hero talks to the blacksmith
+        act(smith, "interact", new Object[0]); // what the scene does when the hero talks to the blacksmith
         Object location = waitOpen("unnamed.LocationMenu");
         key(DOWN);
         key(DOWN);

@@ -143,9 +143,9 @@ public class SaveLoadTest {
         assertTrue(text(open("BackCommand")).startsWith("普通难度游戏已通关"));
         key(OK);
         sm("loadSlots");
-        assertEquals(1, n(sm("getSlotStage", i(0))));
+        assertEquals(1, n(sm("getUnlockedDifficulty", i(0))));
         loadFromTitle(0, 1);
-        assertEquals(1, n(sm("getCurrentSlot")));
+        assertEquals(1, n(sm("getDifficulty")));
     }
 
     @Test
